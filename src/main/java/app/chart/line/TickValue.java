@@ -1,0 +1,42 @@
+package app.chart.line;
+
+import app.timeline.Timeline;
+
+/**
+ * Period index wrapped as a Number, with its label fixed when it is built. Indices at or past
+ * periodCount read ">>", and negative ones read "<<".
+ */
+public final class TickValue extends Number {
+
+    private int value;
+
+    final String label;
+
+    public TickValue(int index) {
+        this.value = index;
+
+        Timeline timeline = Timeline.getCurrent();
+
+        this.label = index >= timeline.periodCount ? ">>" : index < 0 ? "<<" : timeline.labelAt(value);
+    }
+
+    @Override
+    public final int intValue() {
+        return value;
+    }
+
+    @Override
+    public final long longValue() {
+        return value;
+    }
+
+    @Override
+    public final float floatValue() {
+        return value;
+    }
+
+    @Override
+    public final double doubleValue() {
+        return value;
+    }
+}

@@ -1,0 +1,5 @@
+package app.format;
+
+public interface BinaryOperation {
+	double apply(double a, char symbol, double b);
+}

@@ -1,0 +1,34 @@
+package app.ui.editors;
+
+import app.format.Formats;
+
+import java.math.BigDecimal;
+
+public final class PlainDecimalEditor extends DecimalEditor {
+
+	public PlainDecimalEditor() {
+		this(true, true);
+	}
+
+	public PlainDecimalEditor(boolean storeOriginal, boolean allowZero) {
+		super(storeOriginal, true);
+	}
+	
+	public PlainDecimalEditor(boolean storeOriginal, boolean allowZero, boolean makePositive) {
+		super(false, allowZero, makePositive);
+	}
+	
+	/**
+	 * Shows values with Formats.decimalRounding instead of decimalUpTo999. Parsing and validation
+	 * are inherited unchanged.
+	 */
+	@Override
+	public final String format(BigDecimal value) {
+		return Formats.decimalRounding.format(value);
+	}
+
+	@Override
+	public final String toText(Object value) {
+		return format((BigDecimal)value);
+	}
+}

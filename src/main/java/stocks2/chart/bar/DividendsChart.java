@@ -1,0 +1,19 @@
+package stocks2.chart.bar;
+
+import stocks2.chart.options.DistributionFilter;
+import stocks2.returns.base.DataChartTemplate;
+
+public final class DividendsChart extends DataChartTemplate {
+    public static final DividendsChart RECEIVED = new DividendsChart(true);
+    public static final DividendsChart PAID = new DividendsChart(false);
+    private boolean received;
+
+    private DividendsChart(boolean received) {
+        super("Dividends & distributions bar chart", "d", "Dividends and other distributions received", "");
+        dataSupplier = DistributionFilter::new;
+        this.received = received;
+        // Received amounts use the two-to-six-place currency format; the paid chart shows one
+        // decimal place.
+        tickFormatter = received ? app.format.Formats.currencyTwoToSix : app.format.Formats.currencyOneDp;
+    }
+}

@@ -1,0 +1,68 @@
+package stocks2.chart.listener;
+
+import app.chart.bar.CategoryChart;
+import app.chart.bar.CategorySeries;
+
+import java.util.Collection;
+
+import javafx.application.Platform;
+
+import stocks2.core.columns.Position;
+import stocks2.core.filter.BatchListener;
+import stocks2.gui.PositionLabels;
+
+/**
+ * Chart series bound to one position. It redraws or clears itself when that position shows up in a
+ * portfolio batch event.
+ */
+public final class SeriesUpdateListener extends CategorySeries implements BatchListener
+	{
+	public SeriesUpdateListener(CategoryChart chart, Position p)
+	    {
+	    this(chart, p, PositionLabels.labelFor(p, 0));
+	    }
+	public SeriesUpdateListener(CategoryChart chart, Position p, String seriesName) 
+		{
+		super(chart, seriesName);
+		this.position = p;
+
+		// A position without a portfolio gets no listener, so its series never updates after
+		// construction.
+		if (p.getPortfolio() != null)
+		    p.getPortfolio().addListener(this);
+		}
+	@Override
+	public final void onItemsChanged(Collection items)
+		{
+		for (Object o : items)
+			if (position == (Position) o)
+				{
+				// The redraw is posted to the JavaFX application thread, once per batch even if
+				// the position appears several times.
+				Platform.runLater(() -> {
+				    render();
+				    Position.getTotalCashDeposits();
+				});
+				return;
+				}
+		}
+	@Override
+	public final void onItemsRemoved(Collection items)
+		{
+		for (Object o : items)
+			if (position == (Position) o)
+				{
+				this.barSeries.getData().clear();
+				this.values.clear();
+				this.cumulativeSeries.getData().clear();
+				this.labels.clear();
+				return;
+				}
+		}
+	@Override
+	public final void onDispose()
+		{
+		if (((Position) position).getPortfolio() != null)
+		    ((Position) position).getPortfolio().removeListener(this);
+		}
+	}

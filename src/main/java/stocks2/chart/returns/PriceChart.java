@@ -1,0 +1,107 @@
+package stocks2.chart.returns;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+
+import javafx.scene.input.KeyCode;
+
+import app.chart.SeriesSelection;
+import app.chart.bar.LabelFormat;
+import app.chart.line.DateLinePlot;
+import stocks2.core.columns.Position;
+import stocks2.core.currency.Security;
+import stocks2.core.hypo.ReturnDisplayOptions;
+import stocks2.gui.ReportWindow;
+import stocks2.gui.SelectionContext;
+import stocks2.chart.returns2.PriceEditMenu;
+import stocks2.chart.options.CurrencyOption;
+import stocks2.chart.options.HideWarningsOption;
+import stocks2.returns.base.ComparisonChartTemplate;
+
+public final class PriceChart extends ComparisonChartTemplate {
+    public static final PriceChart SPLIT_ADJUSTED = new PriceChart(false);
+    /**
+     * Not exposed directly; callers reach it through of(true).
+     */
+    private static PriceChart CURRENCY = new PriceChart(true);
+
+    private boolean currencyMode;
+
+    /**
+     * fx switches on currency mode, which changes the axis text and which securities are shown,
+     * and drops the price edit menu.
+     */
+    private PriceChart(boolean fx) {
+        super("Price chart", "p", fx ? "Value of one unit of currency" : "Split-adjusted historic price of one unit");
+        currencyMode = fx;
+        labelFormat = LabelFormat.Decimal;
+        seriesFactory = ReturnDisplayOptions::new;
+    }
+
+
+    @Override
+    protected final void addExtras(DateLinePlot chart) {
+        chart.addChild(new HideWarningsOption());
+        chart.addChild(new CurrencyOption());
+        // Price editing is offered only for split-adjusted asset prices.
+        if(!currencyMode) {
+            chart.addChild(new PriceEditMenu());
+        }
+    }
+
+    private void showForSelection(SelectionContext context){
+        // SQL columns from all selected items are merged; the set drops duplicates.
+        HashSet sqlCols = new HashSet<>();
+        context.getItems().forEach(s -> sqlCols.addAll(s.getSqlColumns()));
+        // Selected items are gathered into securities before any rows are built.
+        Collection positions = Position.collectSecurities(context.getItems());
+        showReport(new SeriesSelection(context.owner).addItems(positions), sqlCols);
+    }
+
+    public final void showReport(SeriesSelection selection, Collection sqlCols) {
+        // An empty selection opens no window.
+        if(selection.getItems().isEmpty()) {
+            return;
+        }
+
+        DateLinePlot plot = createPlot();
+        // Unchecked cast: every item must be a Security, or the loop throws ClassCastException.
+        for (Security s : (List<Security>) selection.getItems()) {
+            // filter out currencies when in asset mode, and vice versa
+            if ((currencyMode && s.isIndex()) || (!currencyMode && !s.isIndex())) {
+                addComparisonRows(plot, s, sqlCols, plot.getRoot());
+            }
+        }
+        ReportWindow view = new ReportWindow(selection.owner, plot);
+        view.setTitleText(this.title);
+        view.show();
+    }
+
+    public static PriceChart of(boolean currencyMode) {
+        // Only these two instances exist, shared by all callers.
+        return currencyMode ? CURRENCY : SPLIT_ADJUSTED;
+    }
+
+    @Override
+    public final boolean handleKey(KeyCode key, SelectionContext context) {
+        if (matchesKey(key)) {
+            // A matching key is consumed only for a single security; otherwise the message is
+            // shown and false is returned.
+            if (context.singleSecurity) {
+                showForSelection(context);
+                return true;
+            } else {
+                context.owner.show("To use that feature, please select one or more individual securities");
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void showAction(SeriesSelection selection) {
+        // The cast requires a SelectionContext; any other selection type throws
+        // ClassCastException.
+        showForSelection((SelectionContext)selection);
+    }
+}

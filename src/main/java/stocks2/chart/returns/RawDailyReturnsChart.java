@@ -1,0 +1,24 @@
+package stocks2.chart.returns;
+
+import app.chart.bar.LabelFormat;
+import stocks2.chart.returns2.SourceDataSelector;
+import stocks2.returns.base.ComparisonChartTemplate;
+
+public final class RawDailyReturnsChart extends ComparisonChartTemplate {
+    /**
+     * Only three flag combinations exist; leverage excluded together with blanks excluded is never
+     * built.
+     */
+    public static final RawDailyReturnsChart FIRST = new RawDailyReturnsChart(true, false);
+    public static final RawDailyReturnsChart SECOND = new RawDailyReturnsChart(true, true);
+    public static final RawDailyReturnsChart THIRD = new RawDailyReturnsChart(false, true);
+
+    private RawDailyReturnsChart(boolean includeLeverage, boolean includeBlanks) {
+        super("Raw daily returns", null, null);
+        labelFormat = LabelFormat.Percentage;
+        percentScale = true;
+        includeZero = false;
+        // Each series request gets a new SourceDataSelector carrying this instance's two flags.
+        seriesFactory = () -> new SourceDataSelector(includeLeverage, includeBlanks);
+    }
+}

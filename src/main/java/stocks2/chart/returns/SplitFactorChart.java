@@ -1,0 +1,28 @@
+package stocks2.chart.returns;
+
+import app.vector.TaggedVector;
+import app.chart.bar.LabelFormat;
+import app.ui.extract.Extractor;
+import stocks2.core.PortlyApp;
+import stocks2.core.currency.Security;
+import stocks2.returns.base.ComparisonChartTemplate;
+
+/**
+ * Chart showing how security splits have affected our rebasing of prices.
+ */
+public final class SplitFactorChart extends ComparisonChartTemplate {
+    public static final SplitFactorChart INSTANCE = new SplitFactorChart();
+
+    private SplitFactorChart() {
+        super("Split factor", null, "Security split factor (rebased to 1 unit today)");
+        labelFormat = LabelFormat.Decimal;
+        includeZero = false;
+        seriesFactory = Extractor.factory(p -> {
+            // The position name is cast to Security, so a position with any other kind of name
+            // throws ClassCastException here.
+            Security s = (Security) p.name();
+            // Factors are read from the app model each time a series is built.
+            return new TaggedVector(PortlyApp.getInstance().getModel().splitFactors.splitFactor(s));
+        });
+    }
+}

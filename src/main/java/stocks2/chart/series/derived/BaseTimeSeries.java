@@ -1,0 +1,124 @@
+package stocks2.chart.series.derived;
+
+import java.util.Collection;
+
+import javafx.application.Platform;
+
+import app.vector.TaggedVector;
+import app.ui.chart.plot.extract.ExtractionStep;
+import app.chart.line.DateLinePlot;
+import app.chart.line.DateSeries;
+import stocks2.core.columns.Position;
+import stocks2.core.filter.BatchListener;
+import stocks2.core.transaction.LedgerEntry;
+import stocks2.ui.SeriesNames;
+import stocks2.chart.returns2.ExcludeValueFilter;
+
+/**
+ * Shows a {@link #data} {@link Position} against all {@link Timeline} values
+ */
+public class BaseTimeSeries
+extends DateSeries<Position>
+implements BatchListener {
+    
+    final ExcludeValueFilter window;
+    private boolean opaque;
+
+    /**
+     * @param window If not excluding any values, pass -1
+     */
+    public BaseTimeSeries(DateLinePlot chart, Position data, String name, int window, boolean opaque) {
+        super(chart, name);
+        super.data=data;
+        this.opaque=opaque;
+        // -1 means no value is excluded; any other number builds a filter for it.
+        this.window=window==-1?null:new ExcludeValueFilter(window);
+        // when data arrives, render the point
+        if(data.getPortfolio()!=null) {
+            data.getPortfolio().addListener(this);
+        }
+    }
+    
+    public BaseTimeSeries(DateLinePlot chart, Position data, int window, boolean opaque) {
+        this(chart,data,SeriesNames.nameFor(data,window),window,opaque);
+    }
+    
+    @Override
+    public void prepareData() {
+        TaggedVector s=chart.getRoot().extract(data);
+        // No extracted data gives an empty vector, so source is never null.
+        if(s==null) {
+            // no data
+            super.source=new TaggedVector(0);
+            return;
+        }
+        else if(window!=null||!chart.getChildren().isEmpty()) {
+            // apply transformation
+            s=s.copy();
+            for(ExtractionStep extractor:chart.getChildren()) {
+                extractor.transform(data,s);
+            }
+            // Exclusion runs after all extraction steps.
+            if(window!=null) {
+                window.excludeValue(data,s);
+            }
+        }
+        super.source=s;
+    }
+
+    /**
+     * Collect all points, from ledger entries
+     */
+    @Override
+    protected final void collectPoints() {
+        // Returns before clearing, so a non-opaque series leaves any existing extra items
+        // untouched.
+        if(!opaque) return;
+        super.extraItems.clear();
+        for(LedgerEntry e:data.getEntries()) {
+            int val=e.sortOrder;
+            // Entries with sortOrder -1 are skipped; with a window, only entries whose chain
+            // number equals the excluded value are shown.
+            if(val!=-1&&(window==null||data.getChainNumbers()[val]==window.excludedValue)) {
+                super.extraItems.add(val,e.getDisplayLabel());
+            }
+        }
+    }
+    
+    @Override
+    public void onDispose() {
+        if(data.getPortfolio()!=null) {
+            data.getPortfolio().removeListener(this);
+        }
+    }
+
+    @Override
+    public void onAdded(Collection<Position> c) {
+        if(affects(c)) {
+            // Deferred to the JavaFX application thread; removal below happens on the caller's
+            // thread.
+            Platform.runLater(()->{
+                render();
+                if(chart.getAutoRefresh()) {
+                    chart.refreshSeries();
+                }
+            });
+        } 
+    }
+
+    @Override
+    public final void onRemoved(Collection<Position> c) {
+        if(affects(c)) {
+            chart.removeSeries(this);
+        }
+    }
+    
+    boolean affects(Collection<Position> c) {
+        // is this stock present in the addition?
+        for(Position p:c) {
+            if(data==p) return true;
+        }
+        return false;
+    }
+
+}

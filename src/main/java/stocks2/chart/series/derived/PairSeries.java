@@ -1,0 +1,34 @@
+package stocks2.chart.series.derived;
+
+import java.util.Collection;
+
+import app.chart.line.DateLinePlot;
+import stocks2.core.columns.Position;
+import stocks2.ui.SeriesNames;
+
+/**
+ * Shows each <b>data</b> line, against the corresponding {@link #secondStock}
+ */
+public abstract class PairSeries
+extends BaseTimeSeries {
+    
+    final Position secondStock;
+    
+    public PairSeries(DateLinePlot chart,Position data,Position secondStock, String windowName, int window, boolean opaque) {
+        // Name is "first : second", with " (windowName)" appended only when windowName is
+        // non-empty.
+        super(chart, data, SeriesNames.nameFor(data, window)+" : "+SeriesNames.nameFor(secondStock,-1)+(windowName==null||windowName.isEmpty()?"":" ("+windowName+")"),window,opaque);
+        this.secondStock=secondStock;
+    }
+    
+    @Override
+    final boolean affects(Collection<Position> c) {
+        // is this stock present in the addition?
+        for(Position p:c) {
+            // Either position can change the pair, so a batch with either one counts.
+            if(data==p||secondStock==p) return true;
+        }
+        return false;
+    }
+
+}

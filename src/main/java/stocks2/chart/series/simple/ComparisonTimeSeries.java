@@ -1,0 +1,46 @@
+package stocks2.chart.series.simple;
+
+import java.util.Collection;
+
+import app.ui.chart.plot.extract.ExtractionStep;
+import app.chart.scatter.ScatterPlot;
+import stocks2.core.columns.Position;
+
+/**
+ * Plots each <b>data</b> line against the corresponding {@link #secondStock}
+ */
+public final class ComparisonTimeSeries
+extends SimpleTimeSeries {
+    
+    private Position secondStock;
+
+    public ComparisonTimeSeries(ScatterPlot chart,Position data, Position secondaryStock) {
+        super(chart,data);
+        this.secondStock=secondaryStock;
+    }
+    
+    @Override
+    public final void prepareData() {
+        source=chart2.getRoot().extract(data).copy();
+        // The secondary axis is this chart's root extraction of the second stock, not getSeries2
+        // as in the base class.
+        super.secondaryValues=chart2.getRoot().extract(secondStock).copy();
+        super.removeNaN();
+        for(ExtractionStep extractor:chart.getChildren()) {
+            // The second stock's values are transformed with the second stock as the subject.
+            extractor.transform(secondStock,secondaryValues);
+            extractor.transform(data,source);
+        }
+    }
+    
+    @Override
+    final boolean affects(Collection<Position> c) {
+        // is this stock present in the addition?
+        for(Position p:c) {
+            // A batch with either position re-renders this series, or removes it on removal.
+            if(data==p||secondStock==p) return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,82 @@
+package stocks2.chart.series.simple;
+
+import java.util.Collection;
+
+import javafx.application.Platform;
+
+import app.ui.chart.plot.extract.ExtractionStep;
+import app.chart.scatter.ScatterPlot;
+import app.chart.scatter.ScatterSeries;
+import stocks2.core.columns.Position;
+import stocks2.core.filter.BatchListener;
+
+public class SimpleTimeSeries
+extends ScatterSeries<Position>
+implements BatchListener {
+    
+    ScatterPlot chart2;
+
+    public SimpleTimeSeries(ScatterPlot chart,Position data) {
+        super(chart,data.getKey().toString());
+        this.chart2=chart;
+        super.data=data;
+        // when data arrives, render the point
+        if(data.getPortfolio()!=null) {
+            data.getPortfolio().addListener(this);
+        }
+    }
+    
+    @Override
+    public void prepareData() {
+        source=chart2.getRoot().extract(data).copy();
+        super.secondaryValues=chart2.getSeries2().extract(data).copy();
+        // NaN points are removed before the extraction steps run.
+        super.removeNaN();
+        // Each step transforms the secondary values first, then the source, both for the same
+        // position.
+        for(ExtractionStep extractor:chart.getChildren()) {
+            extractor.transform(data,secondaryValues);
+            extractor.transform(data,source);
+        }
+    }
+    
+    @Override
+    public void onDispose() {
+        if(data.getPortfolio()!=null) {
+            data.getPortfolio().removeListener(this);
+        }
+    }
+
+    @Override
+    public final void onAdded(Collection<Position> c) {
+        if(affects(c)) {
+            Platform.runLater(()->{
+                render();
+                // Without auto-refresh only this series is rendered; the chart keeps its other
+                // series.
+                if(chart.getAutoRefresh()) {
+                    chart.refreshSeries();
+                }
+            });
+        }
+    }
+
+    @Override
+    public final void onRemoved(Collection<Position> c) {
+        if(affects(c)) {
+            chart.removeSeries(this);
+        }
+    }
+    
+    /**
+     * Matches by identity, not equals; an empty batch never affects the series.
+     */
+    boolean affects(Collection<Position> c) {
+        // is this stock present in the addition?
+        for(Position p:c) {
+            if(data==p) return true;
+        }
+        return false;
+    }
+
+}

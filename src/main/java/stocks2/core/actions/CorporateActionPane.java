@@ -1,0 +1,151 @@
+package stocks2.core.actions;
+
+import java.util.Collection;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import javafx.scene.layout.GridPane;
+import javafx.scene.layout.Priority;
+
+import app.db.DbRecord;
+import app.measure.Pair2;
+import app.ui.widget.NotesWidget;
+import app.ui.editors.WorkdayDateSpinner;
+import stocks2.core.demerger.DemergerTemplateEditor;
+import stocks2.core.distribution.dividend.CapitalDistributionEditor;
+import stocks2.core.distribution.dividend.NotionalDistributionEditor;
+import stocks2.core.dividend.CashDividendTemplateEditor;
+import stocks2.core.dividend.InSpecieDividendTemplateEditor;
+import stocks2.core.distribution.split.SplitEditor;
+import stocks2.core.currency.Security;
+import stocks2.core.filter.ListChangeListener;
+import stocks2.core.store.CoreData;
+import stocks2.gui.dialogs.AbstractEditPane;
+import stocks2.gui.dialogs.PositionListPane;
+
+/*
+ * Base editor pane for corporate actions.
+ */
+public abstract class CorporateActionPane extends AbstractEditPane implements ListChangeListener {
+
+    protected final PositionListPane positions;
+    protected final WorkdayDateSpinner dateSpinner;
+    protected final NotesWidget notesWidget;
+
+    /**
+     * UKGiltBehaviour has no editor here, unlike create, which builds it. NotUsed and NotUsed2
+     * throw in both.
+     */
+    public static CorporateActionPane forType(CoreData data, ActionType type, final Consumer<? super DbRecord> listener) {
+        return switch (type) {
+            case CapitalDistribution -> new CapitalDistributionEditor(data, listener);
+            case NotionalDistribution -> new NotionalDistributionEditor(data,listener);
+            case CashDistribution -> new CashDividendTemplateEditor(data, listener);
+            case InSpecieDividend -> new InSpecieDividendTemplateEditor(data, listener);
+            case Demerger -> new DemergerTemplateEditor(data, listener);
+            case StockSplit -> new SplitEditor(data, listener);
+            case UKGiltBehaviour, NotUsed,NotUsed2 -> throw new IllegalStateException();
+        };
+    }
+
+    /**
+     * Passes the pair of the currently edited item and the given item to the store's replace.
+     */
+    @Override
+    protected final void onItemRemoved(DbRecord item){
+        CorporateAction edit = (CorporateAction) item;
+        CoreData data = (CoreData) getData();
+        CorporateAction oldValue = (CorporateAction) getItem();
+
+        data.corpActionStore.replace(new Pair2<>(oldValue, edit));
+    }
+
+    @Override
+    protected final  void addItem(DbRecord item){
+        CorporateAction cashDiv = (CorporateAction) item;
+        CoreData dataContext = (CoreData) getData();
+
+        dataContext.corpActionStore.add(cashDiv);
+    }
+
+    public CorporateActionPane(CoreData data, Consumer<? super DbRecord> listener, String title){
+        super(data, title, listener);
+        this.positions = new PositionListPane(data);
+        this.dateSpinner = new WorkdayDateSpinner(false);
+        this.notesWidget = new NotesWidget();
+        // Lets the notes area take any spare vertical space in the grid.
+        GridPane.setVgrow(notesWidget.getNode(), Priority.ALWAYS);
+
+        // The position list only displays the action's security and is not selectable.
+        this.positions.setEnabled(false);
+
+        // Registered for the life of the pane; onDispose removes it again.
+        data.corpActionStore.addListener(this);
+    }
+
+    @Override
+    public void applyChanges(DbRecord item) {
+        CorporateAction cashDiv = (CorporateAction) item;
+        savePending(cashDiv);
+    }
+
+    public void savePending(CorporateAction corpAction) {
+        corpAction.date = dateSpinner.getValue();
+        corpAction.notes = notesWidget.getValue();
+    }
+
+    @Override
+    protected void prepare(DbRecord item) {
+        loadPending((CorporateAction) item);
+    }
+
+    protected void loadPending(CorporateAction corpAction) {
+        super.prepare(corpAction);
+        positions.listener.clearFilters();
+        // Securities without a session are always listed. A security tied to a session is listed
+        // only when that session matches the action being edited.
+        positions.listener.addFilter(
+                "include pending securities", (Predicate<Security>) security -> {
+
+                    if(security.sessionId != null &&
+                            security.sessionId != ((CorporateAction) getItem()).sessionId){
+                        return false;
+                    }
+                    return true;
+
+                });
+        positions.refresh();
+        // Refresh first so the list holds the current items before the action's security is
+        // selected.
+        positions.refreshItem(corpAction.security);
+        dateSpinner.setValue(corpAction.date);
+        notesWidget.setValue(corpAction.notes);
+    }
+
+    /**
+     * Copies the pending editor values into the new value of each changed pair.
+     */
+    @Override
+    public final void onPairsChanged(Collection<Pair2<?, ?>> pairs) {
+        for (Pair2<?, ?> pair : pairs) {
+            CorporateAction item = (CorporateAction) pair.second;
+            savePending(item);
+        }
+    }
+
+    @Override
+    public final void onItemsChanged(Collection<?> items) {
+        for (Object item : items) {
+            CorporateAction corpAction = (CorporateAction) item;
+            onItemChanged(corpAction);
+        }
+    }
+
+    @Override
+    public void onDispose() {
+        super.onDispose();
+        CoreData data = (CoreData) getData();
+        data.corpActionStore.removeListener(this);
+    }
+
+}

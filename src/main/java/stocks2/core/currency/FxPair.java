@@ -1,0 +1,135 @@
+package stocks2.core.currency;
+
+import app.db.DbRecord;
+import app.format.NullableValues;
+import stocks2.core.model.SessionTransaction;
+import stocks2.core.store.CoreData;
+
+import java.util.Collection;
+import java.util.Objects;
+import java.util.Scanner;
+
+/**
+ * Holds rates for a currency pair named "CUR/BASE". isTradable is true only for this type, and
+ * createFxPair relies on that to check a found entry.
+ */
+public class FxPair extends Security {
+
+    /**
+     * Shared instance that getFirstFxPair returns when a currency has no pairs.
+     */
+    public static NoDownloadFxPair noDownload = new NoDownloadFxPair();
+
+    protected FxPair() {
+        securityType = SecurityType.FxPair;
+    }
+
+    @Override
+    public final Security copy() {
+        return new FxPair().copyFields(this);
+    }
+
+    public final FxPair copyFields(DbRecord arg0) {
+
+        super.copyFrom(arg0);
+        this.inverted = ((FxPair) arg0).inverted;
+        return this;
+    }
+
+    @Override
+    protected final String getSqlColumns() {
+        return NullableValues.formatInteger(1) + " " + NullableValues.formatBoolean(inverted);
+    }
+
+    @Override
+    protected final void unpackField(int index, Scanner sc) {
+        // Only the token "1" reads as inverted; any other token gives false.
+        this.inverted = sc.next().equals("1");
+    }
+
+    @Override
+    public final boolean isTradable() {
+        return true;
+    }
+
+    @Override
+    public boolean isIndex() {
+        return false;
+    }
+
+    @Override
+    public final boolean isCash() {
+        return false;
+    }
+
+    @Override
+    public boolean isDerivative() {
+        return false;
+    }
+
+    public final void validateDelete(CoreData arg0) {
+
+        // Throws if any primary currency still lists this pair. Cash entries are cast to
+        // PrimaryCurrency, and getFxPairs may build and store a pair for a currency whose list is
+        // not yet set.
+        for (Security security : (Collection<Security>) arg0.currencyStore.getAll()) {
+            if (security.isCash()) {
+                PrimaryCurrency primary;
+                primary = (PrimaryCurrency) security;
+                if (primary.getFxPairs().contains(this)) {
+                    throw new RuntimeException("Can't delete - the FX rate [" + shortName + "] is still being referenced by at least one currency object (" + security.shortName + ")");
+                }
+            }
+        }
+    }
+
+    public final void checkRename2(CoreData arg0, DbRecord arg1) {
+
+        // The base checks run first. Renaming is then refused because currencies find their pair
+        // by the "CUR/BASE" name.
+        super.onChangeFrom(arg0, arg1);
+        if (!Objects.equals(((FxPair) arg1).shortName, this.shortName)) {
+            throw new RuntimeException("Can't rename an FX pair after it has been created !");
+        }
+    }
+
+    public final void addFxPair(CoreData arg0) {
+        // Registers the pair with the price store so rates can be fetched for it.
+        arg0.priceStore.addSecurity(this);
+    }
+
+    @Override
+    public Security copyFrom(DbRecord arg0) {
+        return copyFields(arg0);
+    }
+
+    @Override
+    public SessionTransaction copyFieldsFrom(DbRecord arg0) {
+        return copyFields(arg0);
+    }
+
+    @Override
+    public void onCreate(CoreData arg0) {
+        addFxPair(arg0);
+    }
+
+    @Override
+    public void onLoad(CoreData arg0) {
+        validateDelete(arg0);
+    }
+
+    @Override
+    public void onChangeFrom(CoreData arg0, DbRecord arg1) {
+        checkRename2(arg0, arg1);
+    }
+
+    @Override
+    public DbRecord copyIdFrom(DbRecord arg0) {
+        return copyFields(arg0);
+    }
+
+    @Override
+    public SessionTransaction getEntity() {
+        return this.copy();
+    }
+}

@@ -1,0 +1,17 @@
+package stocks2.core.currency2;
+
+import stocks2.core.currency.Security;
+import stocks2.core.store.CoreData;
+import stocks2.gui.pickers.SecurityPicker;
+
+final class ParentCurrencyPicker extends SecurityPicker {
+
+	ParentCurrencyPicker(DerivedCurrencyEditor parent, CoreData model, boolean fill, boolean allowBlank) {
+		super(model, true, true);
+	}
+
+	@Override
+	protected final boolean isSelectable(Security k) {
+		return k.isCash();
+	}
+}

@@ -1,0 +1,10 @@
+package stocks2.core.filter;
+
+import java.util.Collection;
+
+/**
+ * PriceInfiller hands these consumers the securities that need gap filling.
+ */
+public interface CollectionConsumer {
+    void consume(Collection items);
+}

@@ -1,0 +1,291 @@
+package stocks2.core.hypo;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import app.measure.Pair2;
+import app.timeline.Timeline;
+import stocks2.core.account.Account;
+import stocks2.core.actions.ActionType;
+import stocks2.core.actions.CorporateAction;
+import stocks2.core.actions.CorporateActionModel;
+import stocks2.core.capitalgains.NoOpCgtCalculation;
+import stocks2.core.columns.HypoPositionMap;
+import stocks2.core.columns.Position;
+import stocks2.core.filter.BatchHandler;
+import stocks2.core.filter.CollectionConsumer;
+import stocks2.core.filter.Filter;
+import stocks2.core.filter.FilteredListener;
+import stocks2.core.filter.FilteredPriceListener;
+import stocks2.core.filter.ListChangeListener;
+import stocks2.core.filter.NoopCollectionListener;
+import stocks2.core.currency.Currency2;
+import stocks2.core.currency.Security;
+import stocks2.core.currency.SecurityType;
+import stocks2.core.transaction.kinds.hypo.ZeroValueBuy;
+import stocks2.core.portfolio.Portfolio;
+import stocks2.core.price.PriceSeries;
+import stocks2.core.store.CoreData;
+import stocks2.core.store.PortfolioTransactionStore;
+import stocks2.core.transaction.Transaction;
+
+/**
+ * Keeps one zero-cost hypothetical buy per security for a single portfolio. It updates these
+ * trades on security, price, split and corporate-action events, then forwards the changes to the
+ * portfolio store.
+ */
+public final class HypoHolder implements ListChangeListener, 
+                                         CollectionConsumer, 
+                                         BatchHandler
+{
+    final PortfolioTransactionStore portfolio;
+    final HypoPositionMap           hypoPositions;
+    
+    
+    /**
+     * Maps each Security to its ZeroValueBuy. A security must be put here by addSecurities before
+     * any recalc, split or remove call names it, or hypoTradeFor throws.
+     */
+    private final Map hypoTrades = new HashMap();
+    
+
+    private static final Account dummyAccount = new Account();
+    private static final Currency2 baseCurrency;
+    
+    
+    static {
+        baseCurrency = (Currency2) Security.create( SecurityType.PrimaryCurrency );
+        baseCurrency.id         = -1;
+        baseCurrency.shortName  = "";
+        baseCurrency.longName   = "";
+
+        dummyAccount.name = "Dummy account";
+    }
+    
+    
+    /*-------------------------------------------------------------------------------------------------------------------*/
+    HypoHolder( CoreData db, int portfolioId ) 
+    {
+        FilteredListener filter2 = new FilteredListener( this );
+        filter2.register();
+        
+        db.corpActionStore.addListener( filter2 );
+        
+        Filter filter = new FilteredPriceListener( this );
+        filter.register();
+        
+        filter.addCondition( "is not fx pair", (Predicate<Security>) sec -> 
+                                  {
+                                      if( !sec.isTradable() ) {
+                                          return true;
+                                      }
+                                      return false;
+                                  } );
+        
+        Portfolio portfolioInfo = db.holdingStore.get( portfolioId );
+        
+        // Hypo trades are always enabled here. The dividend mode is read from the portfolio
+        // record, so each portfolio id treats dividends its own way.
+        PositionKey key = new PositionKey( true, portfolioInfo.diviMode );
+        
+        // NoOpCgtCalculation is passed, so no capital gains are worked out for these trades.
+        portfolio = new PortfolioTransactionStore( db, portfolioId, new CorporateActionModel( key ), new NoOpCgtCalculation(), true );
+        hypoPositions = new HypoPositionMap( portfolio );
+        
+        hypoPositions.setObserver( NoopCollectionListener.INSTANCE );
+        
+        {
+            Collection securities = db.currencyStore.getAll();
+            // Only securities that pass the filter's conditions get a hypo trade.
+            addSecurities( filter.filterList( securities ) );
+        }
+        
+        // Rebuilt once, after the whole initial batch is inserted.
+        hypoPositions.rebuild();
+        
+        // The currency and pending listeners are attached only after the initial load and rebuild,
+        // so their callbacks find trades and positions already present.
+        db.currencyStore.addListener( filter );
+        
+        db.pendingStore.addListener( this );
+    }
+    
+    
+    
+    /*-------------------------------------------------------------------------------------------------------------------*/
+    @Override public final void addSecurities( Collection safeSecurityList )
+    {
+        // This local list shadows the field and collects the batch for a single onInserted call.
+        // If a security appears twice, the map keeps the later trade, but both trades are
+        // inserted.
+        List hypoTrades = new ArrayList();
+        for( Security security : (Collection<Security>) safeSecurityList ) {
+            ZeroValueBuy trade = createHypoTrade( security );
+            this.hypoTrades.put( security, trade );
+            hypoTrades.add( trade );
+        }
+        
+        portfolio.onInserted( hypoTrades );
+    }
+    
+
+    @Override public final void onSecuritiesChanged( Collection tradableList )
+    {
+        recalcShares( Pair2.secondValues( tradableList ) );
+    }
+
+    
+    @Override public final void removeSecurities( Collection securityList )
+    {
+        // Every security must have been added earlier, otherwise hypoTradeFor throws before
+        // onDeleted is reached.
+        List hypoTrades = new ArrayList();
+        for( Security security : (Collection<Security>) securityList ) {
+            hypoTrades.add( hypoTradeFor( security ) );
+            this.hypoTrades.remove( security );
+        }
+        
+        portfolio.onDeleted( hypoTrades );
+    }
+    
+
+    @Override public final void recalcShares( Collection partList )
+    {
+        List changes = new ArrayList();
+        for( Security p : (Collection<Security>) partList ) {
+            Transaction trade = hypoTradeFor( p );
+            int shares = sharesFor( p );
+            // dateKey holds the trade's date. The date index is refreshed whenever it moves, and
+            // only trades whose date moved are reported. An empty list is still passed to
+            // onUpdated.
+            if( shares != trade.dateKey ) {
+                trade.dateKey = shares;
+                trade.refreshDateIndex();
+                changes.add( new Pair2( trade ) );
+            }
+        }
+        
+        portfolio.onUpdated( changes );
+    }
+    
+    
+    /**
+     * only stock splits change the quantity of the hypo trades
+     */
+    @Override public final void applySplits( Collection actionList )
+    {
+        List changes = new ArrayList();
+        for( CorporateAction a : (Collection<CorporateAction>) actionList ) {
+            CorporateAction split = (CorporateAction) a;
+            // Any action that is not a stock split is skipped. The quantity is rebuilt from all
+            // splits up to the trade's own date.
+            if( split.type != ActionType.StockSplit ) {
+                continue;
+            }
+            ZeroValueBuy trade = hypoTradeFor( split.getSecurity() );
+            trade.quantity = splitFactor( split.getSecurity(), trade.dateKey );
+            
+            changes.add( new Pair2( trade ) );
+        }
+
+        portfolio.onUpdated( changes );
+    }
+    
+    
+    @Override public final void onSplitsChanged( Collection splits )
+    {
+        applySplits( Pair2.secondValues( splits ) );
+    }
+    
+    
+    @Override public final void onCorpActions( Collection actions )
+    {
+        applySplits( actions );
+    }
+    
+    
+    /*-------------------------------------------------------------------------------------------------------------------*/
+    private ZeroValueBuy createHypoTrade( final Security security ) 
+    {
+        final ZeroValueBuy trade = new ZeroValueBuy();
+        
+        trade.id        = portfolio.nextTempId();
+        trade.dateKey   = sharesFor( security );
+        // The value is assigned as is.
+        trade.sequenceNo = 240000;
+        trade.groupId   = portfolio.portfolioId;
+        trade.security  = security;
+        trade.account1  = dummyAccount;
+        trade.currency  = Currency2.baseCurrency;
+        trade.consideration      = BigDecimal.ZERO;
+        // Set after dateKey, because the split factor depends on the trade's date.
+        trade.quantity  = splitFactor( security, trade.dateKey );
+        
+        // Must follow the dateKey assignment.
+        trade.refreshDateIndex();
+        
+        return trade;
+    }
+    
+    
+    /**
+     * Returns a date key: the later of the first market date and the security's getDecimalPlaces
+     * value, where -1 means absent. For example, 100 and 120 give 120. If both are -1, it returns
+     * the timeline start date.
+     */
+    private int sharesFor( final Security security ) 
+    {
+        final PriceSeries priceSeries = portfolio.context.priceCache.seriesFor( security );
+        final int           fd        = priceSeries.firstMarketDate();
+        int                 splitDate = security.getDecimalPlaces();
+        
+        if( splitDate == -1 && fd == -1 ) {
+            return Timeline.getCurrent().startDate;
+        }
+        if( fd == -1 ) {
+            return splitDate;
+        }
+        return Math.max( fd, splitDate );
+    }
+    
+    
+    
+    // inverse of the split ratio up to the given date
+    private BigDecimal splitFactor( final Security tradable, final int dateKey ) 
+    {
+        final BigDecimal ratio = portfolio.context.splitCalc.splitRatio( tradable, BigDecimal.ONE, dateKey );
+        
+        // Example: a ratio of 2 gives 0.5, and a ratio of 3 gives 0.3333333333333333, rounded to
+        // 16 digits by DECIMAL64. A zero ratio throws ArithmeticException.
+        return BigDecimal.ONE.divide( ratio, MathContext.DECIMAL64 );
+    }
+    
+    
+    /*-------------------------------------------------------------------------------------------------------------------*/
+    private ZeroValueBuy hypoTradeFor( final Security p ) 
+    {
+        ZeroValueBuy trade = (ZeroValueBuy) this.hypoTrades.get( p );
+        if( trade == null ) {
+            // AssertionError is an Error, so handlers that catch Exception do not stop it.
+            throw new AssertionError( "Logic error - couldn't find a hypo trade for security [" + p.shortName + "]" );
+        }
+        return trade;
+    }
+
+
+    /*-------------------------------------------------------------------------------------------------------------------*/
+    public final Position positionFor( Security security )
+    {
+        Position ret = (Position) hypoPositions.get( security );
+        if( ret == null ) {
+            throw new RuntimeException( "Logic error -- couldn't find hypo position for " + security );
+        }
+        return ret;
+    }
+}

@@ -1,0 +1,33 @@
+package stocks2.core.store;
+
+import ui.Notifier;
+import app.measure.Pair2;
+import stocks2.core.account.Account;
+import stocks2.core.filter.TradeListener;
+
+/**
+ * Passes store events on to each registered consumer. Every consumer must be a TradeListener, or
+ * the cast throws a ClassCastException.
+ */
+final class AccountListener extends Notifier {
+
+	@Override
+	protected final void onAdded(final Object o, final Object a) {
+		final var lsn = (TradeListener) o;
+		final var actn = (Account) a;
+		lsn.accountAdded(actn);
+	}
+
+	@Override
+	protected final void onMessageAdded(final Object o, final Pair2 a) {
+		final var lsn = (TradeListener) o;
+		lsn.accountUpdated(a);
+
+	}
+	@Override
+	protected final void onRemoved(final Object o, final Object a) {
+		final var lsn = (TradeListener) o;
+		final var actn = (Account) a;
+		lsn.accountRemoved(actn);
+	}
+}

@@ -1,0 +1,32 @@
+package stocks2.core.store;
+
+import java.util.Collection;
+
+import ui.Notifier;
+import stocks2.core.filter.TradeBatchListener;
+import stocks2.core.transaction.Transaction;
+
+/**
+ * Relays this portfolio's transaction batches to trade listeners. Each consumer is cast to
+ * TradeBatchListener, so only those may be added.
+ */
+final class PortfolioTransactionHandler extends Notifier<Transaction>
+{
+	@Override
+	protected final void notifyConsumerAdded(Object consumer, Collection records)
+	{
+		((TradeBatchListener) consumer).onInserted(records);
+	}
+
+	@Override
+	protected final void notifyConsumerMessages(Object consumer, Collection records)
+	{
+		((TradeBatchListener) consumer).onUpdated(records);
+	}
+
+	@Override
+	protected final void notifyConsumerRemoved(Object consumer, Collection records)
+	{
+		((TradeBatchListener) consumer).onDeleted(records);
+	}
+}

@@ -1,0 +1,31 @@
+package stocks2.download;
+
+import org.apache.commons.lang3.StringUtils;
+
+import stocks2.fetch.download2.Progress;
+
+/**
+ * A Progress whose fractionDone returns the stored priority and whose title is empty. The manager
+ * argument is not kept.
+ */
+final class PriorityTask extends Progress
+{
+	private double priority;
+
+	PriorityTask(final DownloadManager manager, final double priority)
+	{
+		this.priority = priority;
+	}
+
+	@Override
+	public final double fractionDone()
+	{
+		return priority;
+	}
+
+	@Override
+	public final String title()
+	{
+		return StringUtils.EMPTY;
+	}
+}

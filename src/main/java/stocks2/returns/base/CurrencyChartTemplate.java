@@ -1,0 +1,25 @@
+package stocks2.returns.base;
+
+import app.ui.chart.category.ValueFormat;
+import app.chart.scatter.ScatterPlot;
+
+import java.util.function.Supplier;
+
+public abstract class CurrencyChartTemplate extends ChartAction
+{
+	/**
+	 * Default axis format for subclasses that apply it.
+	 */
+	protected ValueFormat valueFormat = ValueFormat.Currency;
+	protected Supplier dataSupplier;
+
+	public CurrencyChartTemplate(String title, String shortcut, String group, String description)
+	{
+		super(title, shortcut, group, description);
+	}
+
+	/**
+	 * Adds nothing by default; subclasses add chart children here.
+	 */
+	protected void addExtras(ScatterPlot scatter) {}
+}

@@ -1,0 +1,68 @@
+package stocks2.returns.base;
+
+import app.chart.AbstractChart;
+import app.chart.SeriesSelection;
+import app.ui.chart.category.ValueFormat;
+import app.ui.extract.Extractor;
+import app.chart.scatter.ScatterPlot;
+import app.chart.tooltip.XYTooltip;
+
+import java.util.function.Supplier;
+
+/**
+ * Base for actions that show a scatter plot.
+ */
+public abstract class DecimalChartTemplate extends CurrencyChartTemplate
+{
+	private ValueFormat returnFormat = ValueFormat.Decimal;
+	private ValueFormat valueFormat2 = ValueFormat.Decimal;
+
+	/**
+	 * Supplier of the second data extractor.
+	 */
+	protected Supplier dataSupplier2;
+
+	public DecimalChartTemplate(String title, String shortcut, String group, String description)
+	{
+		super(title, shortcut, group, description);
+	}
+
+	protected void renderAll(ScatterPlot scatter, SeriesSelection selection)
+	{
+		for (final Object item : selection.getItems()) { renderItem(scatter, item); }
+	}
+
+	protected abstract void renderItem(ScatterPlot chart, Object item);
+
+	@Override
+	protected void renderSelection(AbstractChart chart, SeriesSelection selection)
+	{
+		renderAll((ScatterPlot) chart, selection);
+	}
+
+	@Override
+	protected final AbstractChart createChart()
+	{
+		// Both suppliers must be set before this runs. The second supplier's extractor is passed
+		// to ScatterPlot first.
+		final Extractor returnSource = (Extractor) dataSupplier.get(),
+				valueSource = (Extractor) dataSupplier2.get();
+
+		final ScatterPlot scatter = new ScatterPlot(valueSource, returnSource);
+		// Extras are added before the tooltip and axis formats are applied.
+		addExtras(scatter);
+
+		// Constructed only for its effect on the plot; no reference is kept.
+		new XYTooltip(scatter);
+
+		// Both axes use the decimal format here. The inherited valueFormat is not applied in this
+		// method.
+		scatter.getYAxis().formatter.setFormat(valueFormat2);
+		scatter.getValueAxis().formatter.setFormat(returnFormat);
+
+		scatter.setVerticalTitle(group);
+		scatter.setHorizontalTitle(description);
+
+		return scatter;
+	}
+}
