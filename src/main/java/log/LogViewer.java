@@ -197,7 +197,7 @@ public final class LogViewer extends ComponentBase implements LogListener
 		Clipboard clipboard = Clipboard.getSystemClipboard();
 		clipboard.setContent(content);
 
-		this.state.showMessage("Copied log messages to clipboard");
+		this.state.flash("Copied log messages to clipboard");
 	}
 
 	@Override

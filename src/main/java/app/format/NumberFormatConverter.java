@@ -45,6 +45,22 @@ public final class NumberFormatConverter extends StringConverter<Object> {
 		return formatValue(value.value);
 	}
 
+	public final String format(double value) {
+		return formatValue(value);
+	}
+
+	public final String format(Number value) {
+		return formatValue(value);
+	}
+
+	public final String format(BigDecimal value) {
+		return formatValue(value);
+	}
+
+	public final String format(WarnedValue value) {
+		return formatValue(value);
+	}
+
 	@Override
 	public final String toString(Object o) {
 		Number n = (Number)o;

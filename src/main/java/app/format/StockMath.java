@@ -9,7 +9,7 @@ import javafx.scene.control.ButtonType;
 import javafx.scene.effect.DropShadow;
 import javafx.scene.layout.Region;
 import javafx.scene.paint.Color;
-import stocks2.ui.DialogOwner;
+import stocks2.gui.DialogOwner;
 
 public final class StockMath {
 
@@ -25,7 +25,7 @@ public final class StockMath {
 	}
 
 	public static String pluralize(int amount, String singular) {
-		return pluralize(amount, singular, singular + "");
+		return pluralize(amount, singular, singular + "s");
 	}
 
 	public static String pluralize(int amount, String singular, String plural) {

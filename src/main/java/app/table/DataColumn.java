@@ -11,7 +11,7 @@ import app.ui.WrappingTooltip;
 import app.ui.style.LabeledStyler;
 import app.ui.style.NumberStyler;
 
-public final class DataColumn
+public final class DataColumn<T>
       extends TableColumn {
 
    public final ColumnDefinition spec;
@@ -30,7 +30,7 @@ public final class DataColumn
    double defaultWidth;
 
    public DataColumn(ColumnDefinition colDef,
-         Function formatter,
+         Function<T, String> formatter,
          NumberStyler listener) {
 
       spec = colDef;

@@ -245,7 +245,7 @@ public class FooterTableView extends TableView {
          DataColumn column = (DataColumn) o;
 
          // A fresh aggregator per column, so totals never carry over between updates.
-         final Aggregator aggregator = Aggregator.forColumn(column.spec);
+         final Aggregator aggregator = Aggregator.create(column.spec);
 
          for (final Object q : selection) {
 

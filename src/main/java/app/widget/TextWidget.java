@@ -127,7 +127,7 @@ public abstract class TextWidget extends AbstractWidget {
             // Highlights the widget the exception names, which need not be this one.
             e.widget.highlightFailure();
             if (highlighter != null) {
-                highlighter.report(e.getMessage());
+                highlighter.warning(e.getMessage());
             }
         }
     }

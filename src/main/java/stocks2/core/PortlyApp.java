@@ -22,13 +22,13 @@ import lombok.SneakyThrows;
 
 import app.db.Database;
 import app.format.Formats;
-import app.ui.dialog2.MessageDialog;
+import app.format.StockMath;
 import app.format.Messages;
 import log.Action;
 import log.Log;
 import app.timeline.Timeline;
 import app.ui.dialog.HelpManager;
-import app.ui.editing.EditMode;
+import app.ui.edit.EditMode;
 import stocks2.core.actions.CorporateAction;
 import stocks2.core.config.ConfigEditorAction;
 import stocks2.core.config.ConfigSettings;
@@ -177,7 +177,7 @@ public class PortlyApp extends Application
 					}
 
 					HypoRegistry.current = new HypoRegistry(model);
-					model.txnStore.transactionListener = this::warnTransactionDate;
+					model.transactions.transactionListener = this::warnTransactionDate;
 					model.corpActionStore.corpActionListener = this::warnCorporateActionDate;
 					Timeline.getCurrent().onChange = this::onDateChanged;
 				}
@@ -223,8 +223,8 @@ public class PortlyApp extends Application
 					mainWindow.loadingOverlay.setVisible(false);
 				});
 
-				DownloadManager.instance.priceTracker.start();
-				DownloadManager.instance.corpActionTracker.start();
+				DownloadManager.instance.priceTracker.loadStatusFromDatabase();
+				DownloadManager.instance.corpActionTracker.loadStatusFromDatabase();
 
 				// Migration runs only after the portfolio list has been queued for display.
 				database.migrate();
@@ -290,7 +290,7 @@ public class PortlyApp extends Application
 	// region Date change event handler
 	private void onDateChanged()
 	{
-		MessageDialog.showInfo(mainWindow, "It looks like today's date has changed. Please note that the various charts and calculations will NOT reflect the change until you restart the app.");
+		StockMath.showInfo(mainWindow, "It looks like today's date has changed. Please note that the various charts and calculations will NOT reflect the change until you restart the app.");
 	}
 
 	private void warnTransactionDate(EditMode mode, Transaction txn)
@@ -311,14 +311,14 @@ public class PortlyApp extends Application
 
 		// Posted with runLater so the dialog opens on the JavaFX thread, whichever thread triggers
 		// the warning.
-		Platform.runLater(() -> MessageDialog.showInfo(mainWindow, message));
+		Platform.runLater(() -> StockMath.showInfo(mainWindow, message));
 	}
 	// endregion
 
 	// region Shutdown
 	public void stop()
 	{
-		DownloadManager.instance.shutdown();
+		DownloadManager.instance.onDispose();
 		Platform.exit();
 		// System.exit(0) ends the process, including any background threads still running.
 		System.exit(0);

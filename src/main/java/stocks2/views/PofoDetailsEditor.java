@@ -3,7 +3,7 @@ package stocks2.views;
 import app.db.DbRecord;
 import app.format.Messages;
 import app.measure.Pair2;
-import app.ui.edit.Mode;
+import app.ui.edit.EditMode;
 import app.widget.CheckBoxWidget;
 import app.ui.widget.TextAreaWidget;
 import app.widget.Widget;
@@ -69,7 +69,7 @@ public final class PofoDetailsEditor extends AbstractEditPane implements EventSi
 		addField("PofoDetailsEditor.test pofo",testPofoField); 
 		addField("PofoDetailsEditor.divi mode",diviModeField);
 		addField("Misc notes", notesField,"");
-		model.holdingStore.addListener(this);
+		model.portfolios.addListener(this);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public final class PofoDetailsEditor extends AbstractEditPane implements EventSi
 		// The pair published below is (displayed portfolio, removed record), in that order.
 		final int portfolioId = ((Portfolio) getItem()).recordId;
 		// only announce the change while the displayed portfolio is still stored
-		if ( portfolioId >= 0 && PortlyApp.getInstance().getModel().holdingStore.findById( portfolioId ) != null )
+		if ( portfolioId >= 0 && PortlyApp.getInstance().getModel().portfolios.findById( portfolioId ) != null )
 		{
 			getMainWindow().eventBus.publish( new Pair2( (Portfolio) getItem() , oldPortfolio ) );
 		}
@@ -143,8 +143,8 @@ public final class PofoDetailsEditor extends AbstractEditPane implements EventSi
 
 	@Override
 	public void onPofoUpdated(PortfolioTransactionStore data) {
-		final Portfolio portfolio = PortlyApp.getInstance().getModel().holdingStore.findById( data.portfolioId );
-		setItem(portfolio,Mode.Edit);
+		final Portfolio portfolio = PortlyApp.getInstance().getModel().portfolios.findById( data.portfolioId );
+		setItem(portfolio,EditMode.Edit);
 		onHide(); 
 	}
 

@@ -3,7 +3,7 @@ package stocks2.views;
 import app.format.Messages;
 import app.measure.Pair2;
 import app.ui.TabbedComponent;
-import app.view.ViewComponent;
+import ui.Tab2;
 import stocks2.core.PortlyApp;
 import stocks2.core.columns.IncomePositionBrowser;
 import stocks2.core.columns.PositionBrowser;
@@ -56,7 +56,7 @@ public final class PortfolioTabs extends TabbedComponent implements EventSink {
 		addTab( Messages.get("IncomePositionBrowser") , new IncomePositionBrowser(PortlyApp.getInstance().getModel() ) );
 		addTab( Messages.get("CgtCalculatorComponent") , new CgtCalculatorComponent() );
 		addTab( Messages.get("PofoDetailsEditor") , new PofoDetailsEditor(PortlyApp.getInstance().getModel() ) );
-		PortlyApp.getInstance().getModel().holdingStore.addListener( this );
+		PortlyApp.getInstance().getModel().portfolios.addListener( this );
 	}	
 
 	public void selectPortfolio(int pofo) 
@@ -79,7 +79,7 @@ public final class PortfolioTabs extends TabbedComponent implements EventSink {
 	}
 
 	@Override
-	protected void onTabSelected(Tab tab , ViewComponent content) 
+	protected void onTabSelected(Tab tab , Tab2 content) 
 	{
 		// each tab is handed the current portfolio once, on first display
 		if ( currentPortfolio != null ) 

@@ -1,6 +1,7 @@
 package app.ui.dialog2;
 
 import app.ui.image.Icons;
+import log.Log;
 
 import java.util.HashSet;
 import java.util.List;
@@ -122,6 +123,20 @@ public abstract class MessageDialog extends Stage implements MessageSink {
     	statusLabel.showWarning(errorMessage, true);
     }
     
+    @Override
+    public void error(String errorMessage, Exception e) {
+    	Log.logException(errorMessage, e);
+    	statusLabel.showWarning(errorMessage, true);
+    }
+
+    /**
+     * Brings the dialog to the front; a view shown in it calls this when it closes (see Tab2).
+     */
+    public void display() {
+    	show();
+    	toFront();
+    }
+
     public void showMessage(String message, boolean persistent) {
     	statusLabel.showWarning(message, false);
     }

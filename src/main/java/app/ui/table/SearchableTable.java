@@ -200,7 +200,7 @@ public abstract class SearchableTable extends FooterTableView implements Tab2 {
 
 	@Override
 	public final Region getContent() {
-		columnPicker.rebuildMenu();
+		columnPicker.build();
 
 		VBox box = UiFactory.newSpacedColumn();
 		buildToolbar();
@@ -227,7 +227,7 @@ public abstract class SearchableTable extends FooterTableView implements Tab2 {
 		if ((shown = getSelectionModel().getSelectedItems().size()) != 0)
 			fp += " / selected " + shown;
 
-		statusBar.setText(fp);
+		statusBar.info(fp);
 	}
 
 	/** Describes the given total item count for the status text. */
@@ -365,7 +365,7 @@ public abstract class SearchableTable extends FooterTableView implements Tab2 {
 		new RowWriter(this, sep)
 				.fillRows(rows)
 				.copyToClipboard();
-		statusBar.showText("Copied " + StockMath.pluralize(rows.size(), "row") + " to clipboard");
+		statusBar.flash("Copied " + StockMath.pluralize(rows.size(), "row") + " to clipboard");
 	}
 
 	/** Allows subclasses to add items to the context menu. */

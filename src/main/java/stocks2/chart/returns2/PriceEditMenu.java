@@ -16,8 +16,8 @@ import stocks2.core.price2.PriceHistory;
 import stocks2.core.price2.PriceRow;
 import stocks2.core.store.CoreData;
 import stocks2.core.PortlyApp;
-import stocks2.common.ActionLabels;
-import app.ui.actions.EditAction;
+import stocks2.util.ActionLabels;
+import app.ui.edit.EditMode;
 
 import java.sql.SQLException;
 
@@ -44,7 +44,7 @@ public final class PriceEditMenu extends PlotExtractor {
 
     CoreData model = PortlyApp.getInstance().getModel();
     Security security = source.scope;
-    PriceHistory history = model.priceStore.getHistory(security);
+    PriceHistory history = model.priceStore.priceFor(security);
 
     int dateInt = Timeline.getCurrent().dateAt(index);
     Price price = history.getEntry(dateInt);
@@ -63,7 +63,7 @@ public final class PriceEditMenu extends PlotExtractor {
       editItem.setOnAction(evt -> {
         PriceEditor editor = new PriceEditor(model, history, null);
         PriceRow dialog = new PriceRow(price);
-        editor.edit(dialog, EditAction.Edit);
+        editor.edit(dialog, EditMode.Edit);
         new PriceEditorWindow(plot.getOwnerWindow(), editor).show();
       });
       menu.addItem(editItem);
@@ -74,7 +74,7 @@ public final class PriceEditMenu extends PlotExtractor {
         // exception is only logged and the entry stays removed in memory.
         history.delete(dateInt);
         try {
-          PortlyApp.getInstance().getModel().priceStore.save(history);
+          PortlyApp.getInstance().getModel().priceStore.updateOne(history);
         } catch(SQLException ex) {
           Log.logException("Attempt to delete price failed", ex);
         }

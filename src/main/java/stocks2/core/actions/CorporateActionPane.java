@@ -9,7 +9,7 @@ import javafx.scene.layout.Priority;
 
 import app.db.DbRecord;
 import app.measure.Pair2;
-import app.ui.widget.NotesWidget;
+import app.ui.widget.TextAreaWidget;
 import app.ui.editors.WorkdayDateSpinner;
 import stocks2.core.demerger.DemergerTemplateEditor;
 import stocks2.core.distribution.dividend.CapitalDistributionEditor;
@@ -30,7 +30,7 @@ public abstract class CorporateActionPane extends AbstractEditPane implements Li
 
     protected final PositionListPane positions;
     protected final WorkdayDateSpinner dateSpinner;
-    protected final NotesWidget notesWidget;
+    protected final TextAreaWidget notesWidget;
 
     /**
      * UKGiltBehaviour has no editor here, unlike create, which builds it. NotUsed and NotUsed2
@@ -57,7 +57,7 @@ public abstract class CorporateActionPane extends AbstractEditPane implements Li
         CoreData data = (CoreData) getData();
         CorporateAction oldValue = (CorporateAction) getItem();
 
-        data.corpActionStore.replace(new Pair2<>(oldValue, edit));
+        data.corpActionStore.updateChange(new Pair2<>(oldValue, edit));
     }
 
     @Override
@@ -65,14 +65,14 @@ public abstract class CorporateActionPane extends AbstractEditPane implements Li
         CorporateAction cashDiv = (CorporateAction) item;
         CoreData dataContext = (CoreData) getData();
 
-        dataContext.corpActionStore.add(cashDiv);
+        dataContext.corpActionStore.insertOne(cashDiv);
     }
 
     public CorporateActionPane(CoreData data, Consumer<? super DbRecord> listener, String title){
         super(data, title, listener);
         this.positions = new PositionListPane(data);
         this.dateSpinner = new WorkdayDateSpinner(false);
-        this.notesWidget = new NotesWidget();
+        this.notesWidget = new TextAreaWidget();
         // Lets the notes area take any spare vertical space in the grid.
         GridPane.setVgrow(notesWidget.getNode(), Priority.ALWAYS);
 

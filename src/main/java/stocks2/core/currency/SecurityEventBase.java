@@ -1,6 +1,6 @@
 package stocks2.core.currency;
 
-import app.ui.model.EventModel;
+import app.ui.edit.EditMode;
 import app.ui.TabbedComponent;
 
 /**
@@ -13,9 +13,9 @@ public abstract class SecurityEventBase extends TabbedComponent
 	 */
 	protected final SecurityType securityType;
 
-	protected final EventModel model;
+	protected final EditMode model;
 
-	protected SecurityEventBase(EventModel model, final SecurityType securityType)
+	protected SecurityEventBase(EditMode model, final SecurityType securityType)
 	{
 		super();
 		this.model = model;

@@ -13,7 +13,7 @@ import app.format.Messages;
 import app.format.StockMath;
 import app.measure.MeasureRegistry;
 import app.ui.SeparatedContextMenu;
-import app.ui.form.FormMode;
+import app.ui.edit.EditMode;
 import stocks2.core.currency.Currency2;
 import stocks2.core.currency.PrimaryCurrency;
 import stocks2.core.currency.Security;
@@ -113,10 +113,10 @@ public final class CurrencyBrowser extends SecurityTableView {
 			// Security.create must return a Currency2 subtype for both handled types, or this cast
 			// fails.
 			var ccy = (Currency2) Security.create(type);
-			edit.open(ccy, FormMode.Add);
+			edit.open(ccy, EditMode.Add);
 			new EditorDialog(statusBar, edit).show();
 		} else {
-			edit.open(position, FormMode.Edit);
+			edit.open(position, EditMode.Edit);
 			// An existing primary currency is edited inside a dialog that also has a tab for each
 			// of its FX pairs.
 			if (type == SecurityType.PrimaryCurrency) {

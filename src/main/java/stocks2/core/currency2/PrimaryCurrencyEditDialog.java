@@ -3,7 +3,7 @@ package stocks2.core.currency2;
 import java.util.Objects;
 
 import log.Log;
-import app.ui.form.FormMode;
+import app.ui.edit.EditMode;
 import stocks2.core.PortlyApp;
 import stocks2.core.currency.PrimaryCurrency;
 import stocks2.core.currency.SecurityEventBase;
@@ -23,15 +23,15 @@ public final class PrimaryCurrencyEditDialog extends SecurityEventBase {
 	private PrimaryCurrency currency;
 	
 	public PrimaryCurrencyEditDialog(PrimaryCurrency s, CurrencyEditor base) {
-		super(FormMode.Edit, s.securityType);
+		super(EditMode.Edit, s.securityType);
 		currency = s;
 		var model = PortlyApp.getInstance().getModel();
 		for (var fxPair : s.getFxPairs()) {
 			// Each FX pair gets its own provider editor, opened in Edit mode with no callback.
 			var editPx = new FxProviderEditor(model, s, null);
-			editPx.open(fxPair, FormMode.Edit);
+			editPx.open(fxPair, EditMode.Edit);
 			// The pair's stored price history is shown next to its provider settings.
-			var triple = model.priceStore.getHistory(fxPair);
+			var triple = model.priceStore.priceFor(fxPair);
 			var table = new PriceTable(triple, model);
 			var tab = new SecurityDetailPane(editPx, table);
 			String msg = fxPair.shortName + " exchange rate";
@@ -50,12 +50,12 @@ public final class PrimaryCurrencyEditDialog extends SecurityEventBase {
 		// Downloads are checked and queued separately for each FX pair.
 		for (var fxPair: currency.getFxPairs()) {
 			// currency symbol may have changed: if there's an existing download for another symbol, cancel it
-			var existingDl = DownloadManager.instance.priceTracker.find(fxPair);
+			var existingDl = DownloadManager.instance.priceTracker.getTracked(fxPair);
 			if (existingDl != null && existingDl.download != null) {
 				String existingSymbol = existingDl.download.symbol;
 				if (!Objects.equals(existingSymbol, currency.priceSymbol)) {
 					Log.info("There's an existing FX download running for an old symbol (" + existingSymbol + "), cancelling it");
-					DownloadManager.instance.priceTracker.remove(existingDl);
+					DownloadManager.instance.priceTracker.cancel(existingDl);
 				}
 			}
 

@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 import javafx.application.Platform;
 
 import app.db.DbRecord;
-import app.ui.form.FormMode;
+import app.ui.edit.EditMode;
 import stocks2.core.currency.Currency2;
 import stocks2.core.currency.PrimaryCurrency;
 import stocks2.core.store.CoreData;
@@ -25,7 +25,7 @@ public final class PrimaryCurrencyEditor extends CurrencyEditor {
 	private void loadPrimary(PrimaryCurrency c) {
 		super.populateFields(c);
 		// The name can be typed only while adding; in Edit mode the field is disabled.
-		if (mode == FormMode.Edit) {
+		if (mode == EditMode.Edit) {
 			nameField.setEnabled(false);
 		}
 

@@ -11,7 +11,7 @@ import app.data.Pair;
 import app.db.DbRecord;
 import app.format.Messages;
 import app.ui.edit.EditMode;
-import app.ui.widget.NotesWidget;
+import app.ui.widget.TextAreaWidget;
 import app.widget.WidgetException;
 import app.ui.editors.TimeEditor;
 import app.ui.editors.WorkdayDateSpinner;
@@ -34,7 +34,7 @@ public abstract class BaseEditor extends AbstractEditPane
       new WorkdayDateSpinner(false);
   protected final TimeEditor timeField = new TimeEditor();
   /** Optional annotations */
-  protected final NotesWidget notesField;
+  protected final TextAreaWidget notesField;
   protected final TradeListPane accountField;
   protected final TxnSelector bucketField;
 
@@ -50,7 +50,7 @@ public abstract class BaseEditor extends AbstractEditPane
       Consumer editor, String title, String hint) {
     super(store, title, editor, hint);
     this.bucketField = new TxnSelector(store);
-    this.notesField = new NotesWidget();
+    this.notesField = new TextAreaWidget();
     GridPane.setVgrow(this.notesField.getNode(), Priority.ALWAYS);
     this.accountField = new TradeListPane(store);
 

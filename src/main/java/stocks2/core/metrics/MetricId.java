@@ -1,12 +1,12 @@
 package stocks2.core.metrics;
 
-import app.calc.Target;
+import app.calc.Metric;
 
 /**
  * Each constant is a Target that registered calculators fill or read. Inserting or moving a
  * constant changes the ordinal() of every constant after it.
  */
-public enum MetricId implements Target {
+public enum MetricId implements Metric {
 	Holdings,
 	IsLiveArray,
 

@@ -6,9 +6,10 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
+import app.db.DbRecord;
 import app.timeline.Timeline;
 import app.ui.dialog2.StatusReporter;
-import app.ui.editor.EditAction;
+import app.ui.edit.EditMode;
 import stocks2.core.SizeLimits;
 import stocks2.core.columns.GroupKey;
 import stocks2.core.columns.PositionMap;
@@ -93,7 +94,7 @@ public final class TransactionUtils {
 		// Keys are built from display names, so two accounts sharing a label, or two instruments
 		// sharing a shortName, fall into one group.
 		Function<LedgerEntry, GroupKey> groupFunction = (Function<LedgerEntry, GroupKey>) ledgerEntry -> {
-			GroupKey key = new GroupKey(Arrays.asList(ledgerEntry.account.label, ledgerEntry.instrument.shortName,
+			GroupKey key = new GroupKey(Arrays.asList(ledgerEntry.account.name, ledgerEntry.instrument.shortName,
 			                                          ledgerEntry.getEffectiveBucket().shortName));
 			return key;
 		};
@@ -194,7 +195,7 @@ public final class TransactionUtils {
 		if (type.automatic) {
 			// these transaction types are not put into add mode
 			if (!type.cashGenerated) {
-				txnEditor.open(txn, EditAction.Edit);
+				txnEditor.open(txn, EditMode.Edit);
 				TemplateDialog dialog = new TemplateDialog(sr, txnEditor);
 				dialog.show();
 			} else {
@@ -202,7 +203,7 @@ public final class TransactionUtils {
 				// in createHandler. A new cash-generated type mapped to any other class would
 				// throw ClassCastException.
 				BaseTransactionDialog viewer = (BaseTransactionDialog) txnEditor;
-				txnEditor.open(txn, EditAction.View);
+				txnEditor.open(txn, EditMode.View);
 
 				// Only cashBearing types, CashDividend and BondCoupon, get the amount-override
 				// dialog. Other cash-generated types are view-only.
@@ -220,7 +221,7 @@ public final class TransactionUtils {
 				// Copy mode requires copyFromTxn to be set. The date index is reset to -1 and
 				// rowIndex is set to today, so the copy does not inherit the source's dates.
 				if (copyMode) {
-					txn2.copyDetailsFrom(copyFromTxn);
+					txn2.copyFrom((DbRecord) copyFromTxn);
 					txn2.dateIndex = -1;
 					txn2.rowIndex = Timeline.getCurrent().today;
 				} else {
@@ -236,12 +237,12 @@ public final class TransactionUtils {
 				// returns without showing any dialog. Editing an existing transaction skips this
 				// check.
 				if (SizeLimits.instance.allows(+1)) {
-					txnEditor.open(txn2, EditAction.Add);
+					txnEditor.open(txn2, EditMode.Add);
 				} else {
 					return;
 				}
 			} else {
-				txnEditor.open(txn, EditAction.Edit);
+				txnEditor.open(txn, EditMode.Edit);
 			}
 
 			EditorDialog dialog = new EditorDialog(sr, txnEditor);

@@ -3,7 +3,7 @@ package stocks2.gui.dialogs;
 import javafx.collections.FXCollections;
 
 import app.measure.Pair2;
-import app.ui.mode.EditMode;
+import app.ui.edit.EditMode;
 import ui.Tab2;
 import stocks2.core.filter.AccountListener;
 import stocks2.core.store.CoreData;
@@ -30,7 +30,7 @@ public final class ReferenceTxnSelector extends ListPaneBase implements AccountL
     @Override public final void refresh() {
         // Read before the items are replaced; a missing selection comes back as Tag.none.
         Tag previous = selectedOrDefault();
-        var items = context.tradeStore.tagsInGroup(reference.groupId);
+        var items = context.tradeStore.listByParent(reference.groupId);
         // Tag.none is always offered, so the user can choose no member.
         items.add(Tag.none);
         comboBox.setItems(FXCollections.observableArrayList(items));

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.measure.Pair2;
-import app.ui.mode.EditMode;
+import app.ui.edit.EditMode;
 import ui.Tab2;
 import stocks2.core.filter.AccountListener;
 import stocks2.core.store.CoreData;
@@ -35,7 +35,7 @@ public final class TxnSelector extends HoldingListPane implements AccountListene
         List items = new ArrayList<>();
         // The default entry is always present, whatever the group holds.
         items.add(createItem(Tag.defaultTag));
-        for (Tag tag : (List<Tag>) context.tradeStore.tagsInGroup(reference.groupId)) {
+        for (Tag tag : (List<Tag>) context.tradeStore.listByParent(reference.groupId)) {
             items.add(createItem(tag));
         }
         // The sort sets the final order, so the default entry goes wherever RichListItem's

@@ -5,7 +5,7 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.Region;
 
 import app.ui.dialog2.StatusReporter;
-import app.ui.editing.EditAction;
+import app.ui.edit.EditMode;
 import stocks2.core.transaction.Transaction;
 import stocks2.core.transaction.TransactionUtils;
 import stocks2.core.editor2.BaseEditor;
@@ -42,9 +42,9 @@ public final class AmountOverrideDialog extends CloseableDialog
 			BaseEditor editor
 					= TransactionUtils.createHandler(((CashDistributionEditorBase)this.editor).getCoreData(),
 					tran.kind, null);
-			// Opened with EditAction.Add, so it is edited as a new transaction; the handler is
+			// Opened with EditMode.Add, so it is edited as a new transaction; the handler is
 			// picked by its kind.
-			editor.edit(tran, EditAction.Add);
+			editor.edit(tran, EditMode.Add);
 			// The new dialog reuses this dialog's reporter for its status messages.
 			new TemplateDialog(((CashDistributionEditorBase)this.editor).reporter, editor).show();
 		});

@@ -3,11 +3,11 @@ package stocks2.core.editor.entry;
 import java.util.function.Consumer;
 
 import app.db.DbRecord;
-import app.ui.mode.EditMode;
+import app.ui.edit.EditMode;
 import app.ui.editors.DecimalEditor;
 import app.ui.editors.RepeatSpinner;
 import app.widget.WidgetException;
-import stocks2.core.account.Account;
+import stocks2.core.accounts.Account;
 import stocks2.core.o.trades.TransferTransaction;
 import stocks2.core.store.CoreData;
 import stocks2.core.transaction.Transaction2;

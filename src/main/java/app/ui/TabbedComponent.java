@@ -1,0 +1,95 @@
+package app.ui;
+
+import app.ui.dialog2.MessageDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javafx.scene.control.Tab;
+import javafx.scene.control.TabPane;
+import javafx.scene.layout.Region;
+import ui.Tab2;
+
+/**
+ * A view holding other views, one per tab. Only the selected tab is shown: the one left gets
+ * onHide, the one selected onShow.
+ */
+public abstract class TabbedComponent extends ComponentBase {
+
+	protected final TabPane tabPane = new TabPane();
+
+	private final Map<Tab, Tab2> contents = new HashMap<>();
+
+	/**
+	 * Tabs selected while the component is hidden (the first tab when it is added) wait for onShow.
+	 */
+	private boolean showing = false;
+
+	public TabbedComponent() {
+		tabPane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
+		tabPane.getSelectionModel().selectedItemProperty().addListener((o, oldTab, newTab) -> {
+			if (showing) {
+				tabChanged(oldTab, newTab);
+			}
+		});
+	}
+
+	public final Tab addTab(String title, Tab2 content) {
+		Tab tab = new Tab(title);
+		contents.put(tab, content);
+		if (getModel() != null) {
+			content.setModel(getModel());
+		}
+		// The content is built when the tab is first selected.
+		tabPane.getTabs().add(tab);
+		return tab;
+	}
+
+	protected final void tabChanged(Tab oldTab, Tab newTab) {
+		if (oldTab != null) {
+			contents.get(oldTab).onHide();
+		}
+		if (newTab != null) {
+			Tab2 content = contents.get(newTab);
+			if (newTab.getContent() == null) {
+				newTab.setContent(content.getContent());
+			}
+			onTabSelected(newTab, content);
+			content.onShow();
+		}
+	}
+
+	protected void onTabSelected(Tab tab, Tab2 content) {
+	}
+
+	@Override
+	public void setModel(MessageDialog model) {
+		super.setModel(model);
+		contents.values().forEach(c -> c.setModel(model));
+	}
+
+	@Override
+	public Region getContent() {
+		return tabPane;
+	}
+
+	@Override
+	public void onShow() {
+		showing = true;
+		tabChanged(null, tabPane.getSelectionModel().getSelectedItem());
+	}
+
+	@Override
+	public void onHide() {
+		showing = false;
+		Tab selected = tabPane.getSelectionModel().getSelectedItem();
+		if (selected != null) {
+			contents.get(selected).onHide();
+		}
+	}
+
+	@Override
+	public void onDispose() {
+		contents.values().forEach(Tab2::onDispose);
+	}
+}
