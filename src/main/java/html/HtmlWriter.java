@@ -152,7 +152,7 @@ public abstract class HtmlWriter
 	 */
 	public static String formatNumber(double value)
 	{
-		String text = Formats.NUMBER_FORMATTER.format(value);
+		String text = Formats.NUMBER_FORMATTER.formatValue(value);
 
 		if (value < 0)
 			return "<font color=red><b>" + text + "</b></font>";

@@ -13,7 +13,7 @@ import java.util.Map;
  * Consumers are map keys in insertion order. Adding one twice keeps its first position and
  * notifies it once.
  */
-public abstract class Notifier
+public abstract class Notifier<T>
 {
 	private final Map consumers = new LinkedHashMap();
 
@@ -89,7 +89,7 @@ public abstract class Notifier
 	protected void notifyConsumerAdded(Object consumer, Collection items)
 	{
 		for (Object item : items)
-			onAdded(consumer, item);
+			onAdded(consumer, (T) item);
 	}
 
 	protected void notifyConsumerMessages(Object consumer, Collection items)
@@ -102,14 +102,14 @@ public abstract class Notifier
 	protected void notifyConsumerRemoved(Object consumer, Collection items)
 	{
 		for (Object item : items)
-			onRemoved(consumer, item);
+			onRemoved(consumer, (T) item);
 	}
 
 	/**
 	 * Subclasses override only the events they support. An unhandled event throws, and
 	 * notifySafely logs it.
 	 */
-	protected void onAdded(Object consumer, Object item)
+	protected void onAdded(Object consumer, T item)
 	{
 		throw new UnsupportedOperationException();
 	}
@@ -119,7 +119,7 @@ public abstract class Notifier
 		throw new UnsupportedOperationException();
 	}
 
-	protected void onRemoved(Object consumer, Object item)
+	protected void onRemoved(Object consumer, T item)
 	{
 		throw new UnsupportedOperationException();
 	}

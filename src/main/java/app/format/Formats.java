@@ -30,11 +30,6 @@ public final class Formats {
     public static final NumberFormatConverter decimalUpTo999 = decimalFormat(0, 999);
 
     /**
-     * Share quantities: whole shares print without decimals, fund units with up to 6
-     */
-    public static final NumberFormatConverter Shares = decimalFormat(0, 6);
-
-    /**
      * The locale's plain number format, which prints up to 3 decimals
      */
     public static final NumberFormatConverter NUMBER_FORMATTER = new NumberFormatConverter(NumberFormat.getNumberInstance());

@@ -9,7 +9,7 @@ import javafx.util.StringConverter;
 /**
  * Formats numeric values of several types with a single NumberFormat.
  */
-public final class NumberFormatConverter extends StringConverter<Object> {
+public final class NumberFormatConverter extends StringConverter<Number> {
 
 	final NumberFormat format;
 
@@ -45,30 +45,13 @@ public final class NumberFormatConverter extends StringConverter<Object> {
 		return formatValue(value.value);
 	}
 
-	public final String format(double value) {
-		return formatValue(value);
-	}
-
-	public final String format(Number value) {
-		return formatValue(value);
-	}
-
-	public final String format(BigDecimal value) {
-		return formatValue(value);
-	}
-
-	public final String format(WarnedValue value) {
-		return formatValue(value);
-	}
-
 	@Override
-	public final String toString(Object o) {
-		Number n = (Number)o;
+	public final String toString(Number n) {
 		return formatValue(n.doubleValue());
 	}
 
 	@Override
-	public final Object fromString(String string) {
+	public final Number fromString(String string) {
 		throw new UnsupportedOperationException();
 	}
 }

@@ -9,20 +9,20 @@ import java.util.Set;
 
 // Pair of values; the single-argument constructor uses the value for both elements.
 
-public final class Pair2 {
+public final class Pair2<A, B> {
 
-    public final Object first;
-    public final Object second;
+    public final A first;
+    public final B second;
 
 
     /**
      * Stores the same value in both slots.
      */
-    public Pair2(Object value) {
-        this(value, value);
+    public Pair2(A value) {
+        this(value, (B) value);
     }
 
-    public Pair2(Object first, Object value) {
+    public Pair2(A first, B value) {
         this.first = first;
         this.second = value;
     }

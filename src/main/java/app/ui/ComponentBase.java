@@ -16,7 +16,7 @@ public abstract class ComponentBase implements Tab2 {
 	 */
 	protected final HelpBox info;
 
-	protected final StatusReporter state = new StatusReporter();
+	public final StatusReporter state = new StatusReporter();
 
 	public ComponentBase() {
 		this("");

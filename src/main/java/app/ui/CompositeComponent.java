@@ -35,4 +35,22 @@ public abstract class CompositeComponent extends ComponentBase {
 	public void onDispose() {
 		children.forEach(Tab2::onDispose);
 	}
+
+	@Override
+	public boolean canClose() {
+		return children.stream().allMatch(Tab2::canClose);
+	}
+
+	/**
+	 * Each part applies its changes in order; the first that can't stops the rest.
+	 */
+	@Override
+	public boolean isRefreshable() {
+		return children.stream().allMatch(Tab2::isRefreshable);
+	}
+
+	@Override
+	public boolean hasUnsavedChanges() {
+		return children.stream().anyMatch(Tab2::hasUnsavedChanges);
+	}
 }

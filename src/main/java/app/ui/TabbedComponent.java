@@ -2,7 +2,7 @@ package app.ui;
 
 import app.ui.dialog2.MessageDialog;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javafx.scene.control.Tab;
@@ -18,7 +18,7 @@ public abstract class TabbedComponent extends ComponentBase {
 
 	protected final TabPane tabPane = new TabPane();
 
-	private final Map<Tab, Tab2> contents = new HashMap<>();
+	private final Map<Tab, Tab2> contents = new LinkedHashMap<>();
 
 	/**
 	 * Tabs selected while the component is hidden (the first tab when it is added) wait for onShow.
@@ -53,6 +53,8 @@ public abstract class TabbedComponent extends ComponentBase {
 			Tab2 content = contents.get(newTab);
 			if (newTab.getContent() == null) {
 				newTab.setContent(content.getContent());
+				// A view fills its form in onHide, as Page does after building one.
+				content.onHide();
 			}
 			onTabSelected(newTab, content);
 			content.onShow();
@@ -91,5 +93,23 @@ public abstract class TabbedComponent extends ComponentBase {
 	@Override
 	public void onDispose() {
 		contents.values().forEach(Tab2::onDispose);
+	}
+
+	@Override
+	public boolean canClose() {
+		return contents.values().stream().allMatch(Tab2::canClose);
+	}
+
+	/**
+	 * Each part applies its changes in order; the first that can't stops the rest.
+	 */
+	@Override
+	public boolean isRefreshable() {
+		return contents.values().stream().allMatch(Tab2::isRefreshable);
+	}
+
+	@Override
+	public boolean hasUnsavedChanges() {
+		return contents.values().stream().anyMatch(Tab2::hasUnsavedChanges);
 	}
 }

@@ -19,7 +19,7 @@ class NumberParserTest {
     @Test
     void aDisplayedNumberParsesBack() {
         BigDecimal value = new BigDecimal("-1234567.125");
-        assertEquals(0, value.compareTo(NumberParser.instance.parse(Formats.decimalUpTo999.format(value))));
+        assertEquals(0, value.compareTo(NumberParser.instance.parse(Formats.decimalUpTo999.formatValue(value))));
         assertEquals(new BigDecimal("2.500"), NumberParser.instance.parse(" 2.500 "));
     }
 

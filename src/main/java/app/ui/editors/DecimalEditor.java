@@ -26,7 +26,7 @@ public class DecimalEditor extends TextFieldEditor {
 	}
 	
 	public String format(BigDecimal value) {
-		return Formats.decimalUpTo999.format(value);
+		return Formats.decimalUpTo999.formatValue(value);
 	}
 
 	private BigDecimal parseDecimal(String text) {

@@ -24,7 +24,7 @@ public final class PlainDecimalEditor extends DecimalEditor {
 	 */
 	@Override
 	public final String format(BigDecimal value) {
-		return Formats.decimalRounding.format(value);
+		return Formats.decimalRounding.formatValue(value);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
 import javafx.scene.control.skin.ComboBoxListViewSkin;
 
-public class ComboWidget extends AbstractWidget {
+public class ComboWidget<T> extends AbstractWidget {
 
     protected final ComboBox comboBox = new ComboBox();
 
@@ -59,8 +59,8 @@ public class ComboWidget extends AbstractWidget {
     }
 
     @Override
-    public Object getValue() {
-        return comboBox.getValue();
+    public T getValue() {
+        return (T) comboBox.getValue();
     }
 
     @Override

@@ -1,8 +1,7 @@
 package stocks2.sell.panel;
 
 import app.format.StockMath;
-import app.format.numbers.Currency;
-import app.format.Shares;
+import app.format.Formats;
 import app.ui.editors.DecimalEditor;
 
 import java.math.BigDecimal;
@@ -59,7 +58,7 @@ public final class SaleCalculator
     }
     else
     {
-      price = PortlyApp.getInstance().getModel().quotes.get(security).price;
+      price = PortlyApp.getInstance().getModel().pendingStore.lastQuote(security).price;
       final double remainingCost = remainingQuantity.doubleValue()*holding.price;
       // Unrealized gain on what is left, e.g. 10 units costing 5 now priced 8 gives 80 - 50 = 30.
       unusedGain = remainingQuantity.doubleValue()*price - remainingCost;
@@ -107,7 +106,7 @@ public final class SaleCalculator
 		  {
 		    // restrict whole units to whole values
         final double rounded = Math.ceil(quantity);
-        quantityField.applyValue(rounded==0?"":Shares.format(rounded));
+        quantityField.applyValue(rounded==0?"":Formats.decimalFlexible.formatValue(rounded));
 		  }
 		  else
 		  {
@@ -152,8 +151,8 @@ public final class SaleCalculator
 			quantityField.applyValue("(none remaining)");
 		  slider.setDisable(true);
 			gainLoss = holding.gain;
-			gainLossField.setText(Currency.format(gainLoss));
-			unusedField.setText(Currency.format(0.0));
+			gainLossField.setText(Formats.currency.formatValue(gainLoss));
+			unusedField.setText(Formats.currency.formatValue(0.0));
 		}
 		
 		recalculate();
@@ -180,16 +179,16 @@ public final class SaleCalculator
     
     // update hypothetical proceeds from sale
     proceeds = sellingQuantity.doubleValue()*price;
-    proceedsField.setText(Currency.format(proceeds));
+    proceedsField.setText(Formats.currency.formatValue(proceeds));
     // Negative amounts show in red; a null style restores the default.
     proceedsField.setStyle(proceeds>=0?null:"-fx-text-fill:red;");
     
     gainLoss = holding.gain+unusedChange;
-    gainLossField.setText(Currency.format(gainLoss));
+    gainLossField.setText(Formats.currency.formatValue(gainLoss));
     gainLossField.setStyle(gainLoss>=0?null:"-fx-text-fill:red;");
     
     unusedValue = unusedGain-unusedChange;
-    unusedField.setText(Currency.format(unusedValue));
+    unusedField.setText(Formats.currency.formatValue(unusedValue));
     unusedField.setStyle(unusedValue>=0?null:"-fx-text-fill:red;");
     
     owner.updateTotals();
