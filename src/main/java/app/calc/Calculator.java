@@ -15,7 +15,7 @@ public class Calculator {
      * Targets this calculator writes. Duplicates passed to the constructor collapse into one
      * entry.
      */
-    protected final Set targets = new HashSet();
+    protected final Set<Target> targets = new HashSet<>();
     protected DefaultCalcMode mode = DefaultCalcMode.INSTANCE;
 
     public Calculator(Target... target) {

@@ -16,9 +16,9 @@ import javafx.scene.layout.StackPane;
 
 import stocks2.core.columns.Position;
 
-public abstract class AbstractChart extends ComponentBase {
+public abstract class AbstractChart<S extends ChartSeries> extends ComponentBase {
     public boolean visible=true;
-    private final List<ChartSeries>series=new ArrayList<>();
+    private final List<S>series=new ArrayList<>();
 
     public final StackPane plotPane =new StackPane(); // contains seriesPane
     public final StackPane seriesPane =new StackPane(); // holds the titles and the series labels
@@ -42,7 +42,7 @@ public abstract class AbstractChart extends ComponentBase {
         plotPane.getChildren().add(seriesPane);
     }
 
-    public final List<ChartSeries> getSeries(){
+    public final List<S> getSeries(){
         // Read-only view; change series through addSeries and removeSeries so that the labels in
         // seriesPane stay in step.
         return Collections.unmodifiableList(series);
@@ -50,20 +50,20 @@ public abstract class AbstractChart extends ComponentBase {
 
     //region init and changes
 
-    public void addSeries(Collection<ChartSeries> series){
+    public void addSeries(Collection<? extends ChartSeries> series){
         for (ChartSeries s:series) {
             // Each series label sits in seriesPane next to the titles, and removeSeries takes it
             // out again.
             seriesPane.getChildren().add(s.label);
-            this.series.add(s);
+            this.series.add((S) s);
         }
     }
     public final void addSeries(ChartSeries series){
         addSeries(Collections.singleton(series));
     }
 
-    public void removeSeries(Collection<ChartSeries>series){
-        for (ChartSeries s:series) {
+    public void removeSeries(Collection<?>series){
+        for (ChartSeries s:(Collection<ChartSeries>) series) {
             seriesPane.getChildren().remove(s.label);
             // The series is disposed before it is dropped from the list.
             s.onDispose();
@@ -85,7 +85,7 @@ public abstract class AbstractChart extends ComponentBase {
      * each new Position, matched by equals. E.g. existing A,B and new B,C removes A, keeps B and
      * creates C.
      */
-    public void replaceSeries(Collection<Position> newDatas, Function<Position, ChartSeries> creator){
+    public void replaceSeries(Collection<Position> newDatas, Function<Position, ? extends ChartSeries> creator){
         List<Position> apply = new ArrayList<>(newDatas);
         List<ChartSeries> add=new ArrayList<>();
         List<ChartSeries> remove=new ArrayList<>();

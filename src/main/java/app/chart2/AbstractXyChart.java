@@ -6,15 +6,16 @@ import app.chart.AbstractValueAxis;
 import app.chart.ChartSeries;
 import app.chart.NumericAxis;
 import app.chart.tooltip.ChartZoomController;
-import app.view.chart.xy.extract.ChartChild;
+import app.ui.extract.BaseExtractor;
+import stocks2.core.columns.Position;
 import app.ui.extract.Extractor;
 import ui.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentMap;
+import java.util.Map;
 import java.util.function.Function;
 
 import javafx.geometry.NodeOrientation;
@@ -25,12 +26,12 @@ import javafx.scene.layout.Priority;
 import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
 
-public abstract class AbstractXyChart extends AbstractChart
+public abstract class AbstractXyChart extends AbstractChart<XySeriesBase>
 {
 	// input data
 
 	private final Extractor root;
-	private final List<ChartChild> children = new ArrayList<>();
+	private final List<BaseExtractor> children = new ArrayList<>();
 
 	// output data
 
@@ -43,7 +44,7 @@ public abstract class AbstractXyChart extends AbstractChart
 	{
 		this.root = root;
 		// The root extractor is attached while this chart is still being constructed.
-		root.attach (this);
+		root.setChart (this);
 
 		chart = createChart();
 		chart.setPrefWidth (1300);
@@ -122,12 +123,12 @@ public abstract class AbstractXyChart extends AbstractChart
 		StringBuilder labels = new StringBuilder();
 		// Root label first, then non-empty child labels joined by " + ", all wrapped in brackets.
 		// The root is skipped in the loop because it is already added.
-		labels.append (root.label());
+		labels.append (root.getLabel());
 
-		for (ChartChild child : children)
+		for (BaseExtractor child : children)
 			if (child != root)
 			{
-				String label = child.label();
+				String label = child.getLabel();
 
 				if (!label.isEmpty())
 				{
@@ -144,13 +145,13 @@ public abstract class AbstractXyChart extends AbstractChart
 
 	// children management
 
-	public final void addChild (ChartChild child)
+	public final void addChild (BaseExtractor child)
 	{
-		child.attach (this);
+		child.setChart (this);
 		children.add (child);
 	}
 
-	public final List<ChartChild> getChildren()
+	public final List<BaseExtractor> getChildren()
 	{
 		// The live list is returned; changes affect this chart.
 		return children;
@@ -204,7 +205,7 @@ public abstract class AbstractXyChart extends AbstractChart
 	}
 
 	@Override
-	public final void replaceSeries (Collection<? extends ChartSeries> series, Function<String,ChartSeries> createItem)
+	public final void replaceSeries (Collection<Position> series, Function<Position,? extends ChartSeries> createItem)
 	{
 		super.replaceSeries (series, createItem);
 
@@ -254,12 +255,12 @@ public abstract class AbstractXyChart extends AbstractChart
 
 			// spinners
 
-			for (ChartChild selected : children)
+			for (BaseExtractor selected : children)
 				if (selected != root)
-					spinnersLayout.getChildren().add (selected.getNode());
+					spinnersLayout.getChildren().add (selected.createToolbar());
 
 			// The root control always comes last, after the other children.
-			spinnersLayout.getChildren().add (root.getNode());
+			spinnersLayout.getChildren().add (root.createToolbar());
 		}
 
 		spinners.getChildren().add (plotPane);
@@ -276,7 +277,7 @@ public abstract class AbstractXyChart extends AbstractChart
 
 	// cache
 
-	public ConcurrentMap<String,long[]> cache = new ConcurrentHashMap<>();
+	public Map<String,Object> cache = new HashMap<>();
 
 	@Override
 	public void onDispose()

@@ -45,6 +45,8 @@ public class ColumnDefinition {
 
     /** If set this case hides the measure from any generated column */
     public boolean hidden = false;
+    /** Marks columns that are not meant for copying out to a spreadsheet. */
+    public boolean excludeFromSpreadsheets = false;
     public Pos alignment;
     public boolean visible = true;
     public boolean sortable = true;

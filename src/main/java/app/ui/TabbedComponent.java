@@ -84,10 +84,8 @@ public abstract class TabbedComponent extends ComponentBase {
 	@Override
 	public void onHide() {
 		showing = false;
-		Tab selected = tabPane.getSelectionModel().getSelectedItem();
-		if (selected != null) {
-			contents.get(selected).onHide();
-		}
+		// Every tab's form is filled, so a save covers the tabs never selected too.
+		contents.values().forEach(Tab2::onHide);
 	}
 
 	@Override

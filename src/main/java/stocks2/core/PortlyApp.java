@@ -104,6 +104,8 @@ public class PortlyApp extends Application
 
 			// Create the data folder if it doesn't exist
 			Files.createDirectories(dataDirectory);
+			// The settings live beside the database, so each data folder keeps its own.
+			getSettings().file = dataDirectory.resolve("config.properties");
 			Path userCssPath = dataDirectory.resolve("user.css");
 
 			// If there isn't already a user CSS file, copy the default one
@@ -168,7 +170,7 @@ public class PortlyApp extends Application
 					}
 
 					getSettings().load(system);
-					Log.system("Config loaded. You can view and edit the settings using the {ACTION}", new Action("config tab", () -> getInstance().mainWindow.portfolioPane.configMenu.refresh()));
+					Log.system("Config loaded. You can view and edit the settings using the {ACTION}", new Action("config tab", () -> getInstance().mainWindow.portfolioPane.configEditorPage.reveal()));
 
 					model = new CoreData(true);
 					try (Connection connection = Database.getConnection())
@@ -204,20 +206,20 @@ public class PortlyApp extends Application
 				Platform.runLater(() ->
 				{
 					mainWindow.portfolioPane.onShow();
-					mainWindow.portfolioPane.loadItems();
+					mainWindow.portfolioPane.reloadItems();
 
 					if (getSettings().getBoolean(ConfigSettings.jumpToDefaultPortfolio))
 					{
 						int defaultId = getSettings().getInt(ConfigSettings.defaultPortfolioId);
 
-						if (!mainWindow.portfolioPane.describeCount(defaultId))
+						if (!mainWindow.portfolioPane.selectPortfolio(defaultId))
 						{
 							Log.warning("Couldn't find the default portfolio (was it deleted ?)");
 						}
 					}
 					else
 					{
-						mainWindow.portfolioPane.filterControls.reset();
+						mainWindow.portfolioPane.welcomePage.reveal();
 					}
 
 					mainWindow.loadingOverlay.setVisible(false);

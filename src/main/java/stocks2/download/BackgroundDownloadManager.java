@@ -5,7 +5,7 @@ import java.util.Collection;
 import org.jetbrains.annotations.NotNull;
 
 import stocks2.core.currency.Security;
-import stocks2.fetch.request.DownloadRequest;
+import stocks2.download.request.DownloadRequest;
 
 /**
  * Each request runs on a new thread, so the caller returns at once. The superclass method then

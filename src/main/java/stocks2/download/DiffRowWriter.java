@@ -83,9 +83,9 @@ final class DiffRowWriter
 		final String priceOldStr = Double.toString(priceOld.closePrice);
 		final String priceNewStr = priceNew.toString();
 		// A zero delta leaves the cell blank.
-		final String formatPayment = payment == 0 ? null : Formats.twoDp.format(payment);
+		final String formatPayment = payment == 0 ? null : Formats.decimalTwo.formatValue(payment);
 		// A zero old price leaves the percent blank instead of printing an infinite or NaN value.
-		final String formatPercent = priceOld.closePrice == 0.00d ? null : Formats.percentTwoDp.format(payment * 100 / priceOld.closePrice);
+		final String formatPercent = priceOld.closePrice == 0.00d ? null : Formats.percentTwoDp.formatValue(payment * 100 / priceOld.closePrice);
 		final String otherInfo = priceOld.flagged ? "Price has been edited manually" : null;
 
 		writer.openRow("modified");

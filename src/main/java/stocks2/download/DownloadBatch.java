@@ -6,17 +6,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Raw-typed result holder. PartialDiffReport reads valuesByKey as a map from date int to price.
+ * Result holder: valuesByKey maps date int to price; pending is raw-typed.
  */
 public final class DownloadBatch
 {
 	public final Download job;
-	public final Map valuesByKey;
+	public final Map<Integer, Double> valuesByKey;
 	public final List pending;
 
 	public DownloadBatch(final Download downloadJob)
 	{
-		valuesByKey = new HashMap();
+		valuesByKey = new HashMap<>();
 		pending = new ArrayList();
 		job = downloadJob;
 	}

@@ -21,7 +21,7 @@ import stocks2.fetch.download2.NonPersistentTracker;
 import stocks2.download2.PriceDownloadTracker;
 import stocks2.fetch.download2.Progress;
 import stocks2.fetch.download2.Tracker;
-import stocks2.fetch.request.DownloadRequest;
+import stocks2.download.request.DownloadRequest;
 import stocks2.fetch.selenium.SeleniumDrivers;
 import ui.Disposable;
 
@@ -96,6 +96,7 @@ public class DownloadManager implements Disposable
 			task.type = config.type;
 			task.grouped = false;
 			task.manager = this;
+			task.enqueued = true;
 
 			startJobs(List.of(task));
 		}
@@ -118,6 +119,7 @@ public class DownloadManager implements Disposable
 				priceTask.type = DownloadType.PricesOnly;
 				priceTask.grouped = true;
 				priceTask.manager = this;
+				priceTask.enqueued = true;
 			}
 		}
 
@@ -130,6 +132,7 @@ public class DownloadManager implements Disposable
 				diviTask.type = DownloadType.CorpActionsOnly;
 				diviTask.grouped = true;
 				diviTask.manager = this;
+				diviTask.enqueued = true;
 			}
 		}
 
@@ -224,7 +227,7 @@ public class DownloadManager implements Disposable
 			pairs.add(Pair.of(task, timestamp));
 		}
 
-		pairs.sort(Comparator.comparing((Pair<Download, Long> p) -> p.getRight().intValue()));
+		pairs.sort(Comparator.comparing((Pair<Download, Long> p) -> p.getRight()));
 
 		return pairs.stream().map(Pair::getLeft).collect(Collectors.toList());
 	}

@@ -6,11 +6,11 @@ import ui.Notifier;
 /**
  * Hands each published Progress to a listener through handle.
  */
-final class ListenerNotifier extends Notifier<DownloadListener, Progress>
+final class ListenerNotifier extends Notifier
 {
 	@Override
-	protected final void onAdded(final DownloadListener listener, final Progress progress)
+	protected final void onAdded(final Object listener, final Object progress)
 	{
-		listener.handle(progress);
+		((DownloadListener) listener).handle((Progress) progress);
 	}
 }

@@ -35,14 +35,14 @@ public final class PartialDiffReport
 
 		final var priceStore = PortlyApp.getInstance().getModel().priceStore;
 
-		existingPrices = priceStore.pricesFor(security).toMap();
+		existingPrices = priceStore.priceFor(security).entryMap();
 		newPrices = diffs;
 	}
 
 	public PartialDiffReport(final DownloadBatch batch)
 	{
 		// The subtitle is written as raw HTML, so the URL renders as a link.
-		this(batch.job.getSecurity(), batch.valuesByKey, "Prices were downloaded from <a href=\"" + batch.job.url + "\">" + batch.job.url + "</a>");
+		this(batch.job.getSecurity(), batch.valuesByKey, "Prices were downloaded from <a href=\"" + batch.job.getUrl() + "\">" + batch.job.getUrl() + "</a>");
 	}
 
 	@Override
@@ -90,19 +90,19 @@ public final class PartialDiffReport
 		// The summary reuses the detail row classes, so each count shares its rows' colour. The
 		// unchanged class has no style rule.
 		openRow("deleted");
-		writeElement("<< in old, not in new", Integer.toString(diffVisitor.removed));
+		cells("<< in old, not in new", Integer.toString(diffVisitor.removed));
 		write("</tr>");
 
 		openRow("modified");
-		writeElement("** modified", Integer.toString(diffVisitor.changed));
+		cells("** modified", Integer.toString(diffVisitor.changed));
 		write("</tr>");
 
 		openRow("unchanged");
-		writeElement("-- unchanged", Integer.toString(diffVisitor.unchanged));
+		cells("-- unchanged", Integer.toString(diffVisitor.unchanged));
 		write("</tr>");
 
 		openRow("inserted");
-		writeElement(">> in new, not in old", Integer.toString(diffVisitor.added));
+		cells(">> in new, not in old", Integer.toString(diffVisitor.added));
 		write("</tr>");
 
 		write("</table>");

@@ -26,7 +26,7 @@ import stocks2.download.DownloadType;
 import stocks2.download.FetchMode;
 import stocks2.download.PartialDiffReport;
 import stocks2.download.request.DownloadRequest;
-import stocks2.ui.ActionLabels;
+import stocks2.util.ActionLabels;
 
 /**
  * Price tracker. On reset it compares each successful download with the stored history, then
@@ -35,7 +35,7 @@ import stocks2.ui.ActionLabels;
 public final class PriceDownloadTracker extends DownloadTracker {
 
     public PriceDownloadTracker(boolean persistent) {
-        super(DownloadType.PricesOnly, true);
+        super(DownloadType.PricesOnly, persistent);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class PriceDownloadTracker extends DownloadTracker {
             // The downloaded data and the existing model values are compared
             DownloadBatch batch = task.batch;
             Security security = task.getSecurity();
-            PriceHistory priceHistory = PortlyApp.getInstance().getModel().priceStore.priceHistory(security);
+            PriceHistory priceHistory = PortlyApp.getInstance().getModel().priceStore.priceFor(security);
 
             PriceDiffVisitor diff;
             // For a full download, "removed" counts stored prices that are missing from the new
@@ -72,7 +72,7 @@ public final class PriceDownloadTracker extends DownloadTracker {
                     Log.info("Before saving the results of the download, please choose what you'd like to do with these existing prices :");
                     // The choice actions run after this method has returned. Each one therefore
                     // saves its own history, because the save at the end has already run by then.
-                    Log.info("(You can see a {ACTION} of the differences before deciding)", new Action("full report", () -> new PartialDiffReport(batch).show()));
+                    Log.info("(You can see a {ACTION} of the differences before deciding)", new Action("full report", () -> new PartialDiffReport(batch).finish()));
                     ChoiceGroup group = new ChoiceGroup();
                     Log.info("• {ACTION} : overlay the new prices on top of the existing ones", new ChoiceAction("Merge", group, () -> {
                         applyChanges(priceHistory, batch, MergeMode.Merge);
@@ -97,7 +97,7 @@ public final class PriceDownloadTracker extends DownloadTracker {
                     Log.info("");
                     Log.info("For {ACTION}, differences were found between the newly-downloaded prices and the existing prices in your database", ActionLabels.labelsFor(batch.job.getSecurity()));
                     Log.indent();
-                    Action viewDiffs = new Action("(view detailed diffs here)", () -> new PartialDiffReport(batch).show());
+                    Action viewDiffs = new Action("(view detailed diffs here)", () -> new PartialDiffReport(batch).finish());
                     Log.info("There were " + diff.changed + " diffs across a total of " + batch.valuesByKey.size() + " downloaded prices", viewDiffs);
                     Log.info("Please choose what action you'd like to take : ");
                     int numAdded = diff.added;
@@ -145,19 +145,19 @@ public final class PriceDownloadTracker extends DownloadTracker {
      * thrown.
      */
     private static void saveAll(Collection<PriceHistory> histories) {
-        List<Pair2> updates = new ArrayList<>();
+        List<Pair2<PriceHistory, PriceHistory>> updates = new ArrayList<>();
         for (PriceHistory history : histories) {
             if (history.hasChanges()) {
-                updates.add(new Pair2(history));
+                updates.add(new Pair2<>(history));
             }
         }
         if (!updates.isEmpty()) {
             try {
                 String message = "About to save " + updates.size() + " sets of price updates to the database";
                 Log.blankLine();
-                PortlyApp.getInstance().getModel().priceStore.saveAndBroadcast(updates);
+                PortlyApp.getInstance().getModel().priceStore.updateAll(updates);
                 Log.info("Done saving and broadcasting " + updates.size() + " price update(s)");
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 Log.logException("Couldn't save the latest prices to the database :", e);
             }
         }

@@ -37,7 +37,7 @@ public final class CorporateActionColumns extends MeasureRegistry {
 				.withValueFunction((Function<CorporateAction, Object>) CorporateAction::getAmount)
 				.withTooltip("The amount of cash received per share");
 		// Amounts use the decimalUpTo999 format rather than the type's default converter.
-		amountPerShare.converter = Formats.decimalUpTo999;
+		amountPerShare.measure = Formats.decimalUpTo999;
 
 		ColumnDefinition currency = addMeasure("Currency", DataType.String);
 		currency.alignment = Pos.TOP_CENTER;

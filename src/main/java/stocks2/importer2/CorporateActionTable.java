@@ -13,7 +13,7 @@ import javafx.scene.layout.Pane;
 import app.format.StockMath;
 import app.measure.MeasureRegistry;
 import app.ui.edit.EditMode;
-import stocks2.gui.DialogWindow;
+import stocks2.gui.EditDialog;
 import stocks2.core.actions.CorporateAction;
 import stocks2.core.actions.CorporateActionPane;
 import stocks2.core.filter.BatchHandler;
@@ -36,7 +36,7 @@ public final class CorporateActionTable
 
 	public CorporateActionTable(CoreData stores, UUID sessionId) {
 		super(stores, false, "");
-		rows.setSession(sessionId);
+		rows.forSession(sessionId);
 		setPrefHeight(200.0);
 		// The header row is looked up once a skin is installed, because the node does not exist
 		// before that.
@@ -64,7 +64,7 @@ public final class CorporateActionTable
 	@Override
 	protected List loadItems() {
 
-		List list = rows.filter(getPortfolio().corpActionStore.getAll());
+		List list = rows.filterList(getPortfolio().corpActionStore.entries());
 		// Sorting a copy leaves the list returned by filter untouched.
 		list = new ArrayList(list);
 		// Ascending by date. List.sort is stable, so actions with equal dates keep their filtered
@@ -74,25 +74,25 @@ public final class CorporateActionTable
 	}
 
 	@Override
-	public void onAdded(Collection items) {
+	public void onItemsAdded(Collection items) {
 		// New items are added without re-sorting by date; only loadItems sorts.
 		masterItems.addAll(items);
 		createFooterField();
 	}
 
 	@Override
-	public void onUpdated(Collection items) {
+	public void onItemsChanged(Collection items) {
 		// An empty update triggers no refresh.
 		if (!items.isEmpty()) refresh();
 	}
 
 	@Override
-	public void onRemoved(Collection items) {
+	public void onItemsRemoved(Collection items) {
 		masterItems.removeAll(items);
 	}
 
 	@Override
-	public void onChanged(Collection items) {
+	public void handleBatch(Collection items) {
 		refresh();
 	}
 
@@ -103,7 +103,7 @@ public final class CorporateActionTable
 
 	@Override
 	protected void onItemsDeleted(List items) {
-		getPortfolio().corpActionStore.delete(items);
+		getPortfolio().corpActionStore.deleteAll(items);
 	}
 
 	@Override
@@ -128,10 +128,10 @@ public final class CorporateActionTable
 		// When the edit completes, the edited action is selected and scrolled into view.
 		Consumer<CorporateAction> onEditCompleted = txn2 -> selectAndShow(txn2);
 
-		CorporateActionPane pane = CorporateActionPane.create(getPortfolio(), txn.type, onEditCompleted);
-		pane.open(txn, EditMode.Edit);
+		CorporateActionPane pane = CorporateActionPane.forType(getPortfolio(), txn.type, onEditCompleted);
+		pane.setItemAndMode(txn, EditMode.Edit);
 
-		DialogWindow dw = new DialogWindow(statusBar, pane);
+		EditDialog dw = new EditDialog(statusBar, pane);
 		dw.show();
 	}
 }

@@ -7,7 +7,7 @@ import javafx.scene.layout.Region;
 
 import app.ui.dialog2.StatusReporter;
 import stocks2.core.PortlyApp;
-import stocks2.core.account.Account;
+import stocks2.core.accounts.Account;
 import stocks2.gui.dialogs.TradeListPane;
 import stocks2.importer.ColumnsPane;
 
@@ -23,7 +23,7 @@ public final class TransactionImportPage extends ColumnsPane {
 	public Region buildContent() {
 
 		// Each build gives the selector a new StatusReporter and reloads its list.
-		accountSelector.setStatusReporter(new StatusReporter());
+		accountSelector.setHighlighter(new StatusReporter());
 		accountSelector.refresh();
 
 		HBox box = new HBox();
@@ -43,14 +43,14 @@ public final class TransactionImportPage extends ColumnsPane {
 	 */
 	public Account selectedAccount() {
 
-		Account account = (Account) accountSelector.getSelected();
+		Account account = (Account) accountSelector.getValue();
 
 		if (null == account) {
-			accountSelector.highlightError();
+			accountSelector.highlightFailure();
 			throw new RuntimeException("Please select an account from the list");
 		}
 		else {
-			accountSelector.clearError();
+			accountSelector.clearWarning();
 		}
 
 		return account;

@@ -18,7 +18,7 @@ import app.ui.dialog.HelpBox;
 import stocks2.core.PortlyApp;
 import stocks2.core.accounts.Account;
 import stocks2.core.actions.CorporateActionModel;
-import stocks2.core.actions.templates.CashDividend;
+import stocks2.core.dividend.CashDividend;
 import stocks2.core.capitalgains.NoOpCgtCalculation;
 import stocks2.core.holdings.PredicateEntries;
 import stocks2.core.currency.Currency2;
@@ -33,14 +33,13 @@ import stocks2.core.transaction.Transaction;
 import stocks2.core.transaction.Transaction2;
 import stocks2.core.transaction.TransactionType;
 import stocks2.core.o.bonds.DividendTransaction;
-import stocks2.core.transaction.kinds.dividends.TemplateDividend;
 import stocks2.download.CorpActionProvider;
 import stocks2.download.PriceProvider;
 import stocks2.importer.ImportDialog;
 import stocks2.importer.ImportPane;
 import stocks2.importer.TemplateStore;
 import stocks2.importer.ValueMap;
-import stocks2.text.ActionLabels;
+import stocks2.util.ActionLabels;
 
 /**
  * Rows become transactions, but dividend rows become CashDividend templates, either at once or in
@@ -55,20 +54,20 @@ public final class TransactionImportPane extends ImportPane
 		this.portfolioId = portfolioId;
 	}
 
-	@Override public final Region createContent()
+	@Override public final Region buildContent()
 	{
-		TransactionTable txnTable = new TransactionTable(PortlyApp.getInstance().getModel(), portfolio);
-		txnTable.setModel(getSource());
-		Region txnView = txnTable.getView();
+		TransactionTable txnTable = new TransactionTable(PortlyApp.getInstance().getModel(), sessionId);
+		txnTable.setModel(getModel());
+		Region txnView = txnTable.getContent();
 		VBox.setVgrow(txnView, Priority.ALWAYS);
 		getChildren().add(txnView);
 
 		getChildren().addAll(txnTable.footerPane, new HelpBox("If any dividends were detected in the input data, they will be shown below. Please check and edit the details if necessary. "));
 
-		CorporateActionTable corpTable = new CorporateActionTable(PortlyApp.getInstance().getModel(), portfolio);
-		corpTable.setModel(getSource());
+		CorporateActionTable corpTable = new CorporateActionTable(PortlyApp.getInstance().getModel(), sessionId);
+		corpTable.setModel(getModel());
 		corpTable.setPlaceholder(new Label("(No new dividends were detected)"));
-		Region corpView = corpTable.getView();
+		Region corpView = corpTable.getContent();
 		VBox.setVgrow(corpView, Priority.ALWAYS);
 		getChildren().add(corpView);
 		txnTable.onHide();
@@ -96,7 +95,7 @@ public final class TransactionImportPane extends ImportPane
 	{
 		// Lowercased so the 'd' test below matches either case; any type starting with 'd' is
 		// treated as a dividend.
-		String txnType = values.requireValue(ImportColumns.TXN_TYPE).toLowerCase();
+		String txnType = values.getValue(ImportColumns.TXN_TYPE).toLowerCase();
 
 		// Dividend rows become templates rather than transactions
 		if (txnType.charAt(0) == 'd')
@@ -106,11 +105,11 @@ public final class TransactionImportPane extends ImportPane
 			if (values.containsKey(ImportColumns.UNIT_PRICE))
 			{
 				CashDividend dividend = new CashDividend();
-				dividend.portfolio = portfolio;
+				dividend.sessionId = sessionId;
 				dividend.payDate = values.getInteger(ImportColumns.TXN_DATE);
 				// Without an ex-dividend date column, the ex-date is the pay date.
 				dividend.date = values.containsKey(ImportColumns.EX_DIVIDEND_DATE) ? values.getInteger(ImportColumns.EX_DIVIDEND_DATE) : dividend.payDate;
-				dividend.setSecurity(findOrCreateSecurity(values.requireValue(ImportColumns.SECURITY)));
+				dividend.setSecurity(findOrCreateSecurity(values.getValue(ImportColumns.SECURITY)));
 				dividend.currency = readCurrency(values);
 				dividend.amount = values.getAmount(ImportColumns.UNIT_PRICE);
 				// A null amount means only the per-share value is compared with an existing
@@ -124,7 +123,7 @@ public final class TransactionImportPane extends ImportPane
 				// ex-dividend date; save() reads them back the same way.
 				row.accountId = values.getInteger(ImportColumns.TXN_DATE);
 				row.quantity = values.containsKey(ImportColumns.EX_DIVIDEND_DATE) ? values.getInteger(ImportColumns.EX_DIVIDEND_DATE) : row.accountId;
-				row.security = findOrCreateSecurity(values.requireValue(ImportColumns.SECURITY));
+				row.security = findOrCreateSecurity(values.getValue(ImportColumns.SECURITY));
 				row.currency = readCurrency(values);
 				row.amount = values.getAmount(ImportColumns.CASH_AMOUNT);
 				pendingDividends.add(row);
@@ -137,9 +136,9 @@ public final class TransactionImportPane extends ImportPane
 			return;
 		}
 
-		TransactionType kind = TransactionTypes.INSTANCE.parseType(values.requireValue(ImportColumns.TXN_TYPE));
+		TransactionType kind = TransactionTypes.INSTANCE.parseType(values.getValue(ImportColumns.TXN_TYPE));
 		Transaction2 txn = Transaction2.forType(kind);
-		txn.portfolio = portfolio;
+		txn.sessionId = sessionId;
 		txn.groupId = portfolioId;
 		txn.account1 = currentTimeline();
 		txn.dateKey = values.getInteger(ImportColumns.TXN_DATE);
@@ -155,7 +154,7 @@ public final class TransactionImportPane extends ImportPane
 
 		if (txn.allowsSecurity())
 		{
-			txn.security = findOrCreateSecurity(values.requireValue(ImportColumns.SECURITY));
+			txn.security = findOrCreateSecurity(values.getValue(ImportColumns.SECURITY));
 		}
 
 		if (txn.allowsCurrency())
@@ -212,7 +211,7 @@ public final class TransactionImportPane extends ImportPane
 		txn.price = values.getDecimal(ImportColumns.TAXES);
 
 		txn.validate(PortlyApp.getInstance().getModel(), null);
-		transactions.add(txn);
+		rows.add(txn);
 	}
 
 	/**
@@ -255,7 +254,7 @@ public final class TransactionImportPane extends ImportPane
 		// The imported total in converted terms, for example 0.25 per share × 400 shares × rate 1
 		// = 100.
 		BigDecimal actualAmount = Formats.roundHalfUp(dividend.amount.multiply(amount).multiply(dividend.currency.getExchangeRate()));
-		TemplateDividend predicted = new TemplateDividend(false, existing, amount, existing.roundingMode);
+		stocks2.core.o.bonds.CashDividend predicted = new stocks2.core.o.bonds.CashDividend(false, existing, amount, existing.roundingMode);
 
 		// Add an adjusting transaction when the template's prediction differs from the imported amount
 		if (predicted.currency != dividendCurrency || !actualAmount.equals(predicted.consideration))
@@ -274,8 +273,8 @@ public final class TransactionImportPane extends ImportPane
 		// Currency column is optional
 		if (row.containsKey(ImportColumns.CURRENCY))
 		{
-			String currencyCode = row.requireValue(ImportColumns.CURRENCY);
-			Currency2 currency = PortlyApp.getInstance().getModel().currencyStore.findCurrency(currencyCode);
+			String currencyCode = row.getValue(ImportColumns.CURRENCY);
+			Currency2 currency = PortlyApp.getInstance().getModel().currencyStore.findCurrencyByName(currencyCode);
 
 			if (currency == null)
 			{
@@ -291,7 +290,7 @@ public final class TransactionImportPane extends ImportPane
 
 	private Security findOrCreateSecurity(String securityName)
 	{
-		Security security = PortlyApp.getInstance().getModel().currencyStore.findSecurity(securityName, portfolio);
+		Security security = PortlyApp.getInstance().getModel().currencyStore.findByNameAndUuid(securityName, sessionId);
 
 		if (security != null)
 		{
@@ -306,28 +305,28 @@ public final class TransactionImportPane extends ImportPane
 
 		// A new security has no dividend or price provider and quotes in the base currency.
 		security = Security.create(SecurityType.RegularSecurity);
-		security.portfolio = portfolio;
+		security.sessionId = sessionId;
 		security.shortName = securityName;
 		security.notes = "New security added during import process (no existing security with this name was found)";
 		security.diviProvider = CorpActionProvider.NONE;
 		security.priceProvider = PriceProvider.NONE;
 		security.setQuoteCurrency(Currency2.baseCurrency);
-		PortlyApp.getInstance().getModel().currencyStore.addSecurity(security);
+		PortlyApp.getInstance().getModel().currencyStore.insertOne(security);
 		return security;
 	}
 
 	/**
 	 * Saves the imported transactions, works out per-share amounts for the pending dividends and saves the new templates.
 	 */
-	@Override protected final void save()
+	@Override protected final void saveRows()
 	{
 		// Imported trades are stored before the holdings used for per-share dividends are built
 		// below.
-		PortlyApp.getInstance().getModel().txnStore.addAll(transactions);
+		PortlyApp.getInstance().getModel().transactions.insertAll(rows);
 
 		if (!pendingDividends.isEmpty())
 		{
-			Portfolio port = PortlyApp.getInstance().getModel().holdingStore.loadPortfolio(portfolioId);
+			Portfolio port = PortlyApp.getInstance().getModel().portfolios.lookupPortfolio(portfolioId);
 			PositionKey key = new PositionKey(false, port.diviMode);
 			CorporateActionModel actionModel = new CorporateActionModel(key);
 			NoOpCgtCalculation cgt = new NoOpCgtCalculation();
@@ -338,9 +337,9 @@ public final class TransactionImportPane extends ImportPane
 			for (ImportRow row : pendingDividends)
 			{
 				// Entries for this security in this account dated before the ex-dividend date
-				Predicate<LedgerEntry> captured = e1 -> e1.instrument == row.security && e1.account == account && e1.setupKey < row.quantity;
-				PredicateEntries entries = new PredicateEntries(store.changeTracker.snapshot(), captured);
-				BigDecimal quantity = entries.netQuantity(row.security);
+				Predicate<LedgerEntry> captured = e1 -> e1.instrument == row.security && e1.account == account && e1.transaction.dateKey < row.quantity;
+				PredicateEntries entries = new PredicateEntries(store.changeTracker.allTxns(), captured);
+				BigDecimal quantity = entries.amountFor(row.security);
 
 				// A zero or negative holding at the ex-date leaves nothing to divide by, so it
 				// throws.
@@ -353,7 +352,7 @@ public final class TransactionImportPane extends ImportPane
 				// keeps 16 significant digits, so 100 / 3 becomes 33.33333333333333.
 				double uncalculatedAmount = row.amount.doubleValue() / quantity.doubleValue();
 				CashDividend dividend = new CashDividend();
-				dividend.portfolio = portfolio;
+				dividend.sessionId = sessionId;
 				dividend.payDate = row.accountId;
 				dividend.date = row.quantity;
 				dividend.setSecurity(row.security);
@@ -374,23 +373,23 @@ public final class TransactionImportPane extends ImportPane
 
 			if (!extraTransactions.isEmpty())
 			{
-				// The adjusting transactions are created without account, portfolio or group, so
+				// The adjusting transactions are created without account, sessionId or group, so
 				// these are set here before storing.
 				for (Transaction txn : extraTransactions)
 				{
 					Transaction2 generated = (Transaction2) txn;
 					generated.account1 = account;
-					generated.portfolio = portfolio;
+					generated.sessionId = sessionId;
 					generated.groupId = portfolioId;
 				}
 
-				PortlyApp.getInstance().getModel().txnStore.addAll(extraTransactions);
+				PortlyApp.getInstance().getModel().transactions.insertAll(extraTransactions);
 			}
 		}
 
 		// Templates are saved last, so those built from pending rows in the loop above are
 		// included.
-		PortlyApp.getInstance().getModel().corpActionStore.addAll(newTemplates);
+		PortlyApp.getInstance().getModel().corpActionStore.insertAll(newTemplates);
 	}
 
 	// region Load/Reset/Attach/Detach etc.
@@ -402,23 +401,23 @@ public final class TransactionImportPane extends ImportPane
 		newTemplates.clear();
 		pendingDividends.clear();
 		extraTransactions.clear();
-		PortlyApp.getInstance().getModel().txnStore.clearFor(portfolio);
-		PortlyApp.getInstance().getModel().corpActionStore.clearFor(portfolio);
+		PortlyApp.getInstance().getModel().transactions.removeByUuid(sessionId);
+		PortlyApp.getInstance().getModel().corpActionStore.removeByUuid(sessionId);
 	}
 
 	@Override public final void detach()
 	{
 		reset();
 		// Securities are cleared only on detach, not on reset.
-		PortlyApp.getInstance().getModel().currencyStore.clearFor(portfolio);
+		PortlyApp.getInstance().getModel().currencyStore.removeByUuid(sessionId);
 	}
 
-	@Override public final void attach()
+	@Override public final void commitImport()
 	{
-		PortlyApp.getInstance().getModel().currencyStore.loadFor(portfolio);
-		PortlyApp.getInstance().getModel().txnStore.loadFor(portfolio);
-		PortlyApp.getInstance().getModel().corpActionStore.loadFor(portfolio);
-		PortlyApp.getInstance().getModel().refresher.start();
+		PortlyApp.getInstance().getModel().currencyStore.detachUuid(sessionId);
+		PortlyApp.getInstance().getModel().transactions.detachUuid(sessionId);
+		PortlyApp.getInstance().getModel().corpActionStore.detachUuid(sessionId);
+		PortlyApp.getInstance().getModel().refresher.refreshAll();
 	}
 	// endregion
 
@@ -426,11 +425,11 @@ public final class TransactionImportPane extends ImportPane
 	{
 		// This cast holds because TransactionImportWindow always builds its dialog with a
 		// TransactionImportPage.
-		return ((TransactionImportPage) ((TransactionImportWindow) super.getController()).getPage()).selectedAccount();
+		return ((TransactionImportPage) ((TransactionImportWindow) super.getParentPane()).getPage()).selectedAccount();
 	}
 
-	@Override protected final ImportDialog getController()
+	@Override protected final ImportDialog getParentPane()
 	{
-		return (TransactionImportWindow) super.getController();
+		return (TransactionImportWindow) super.getParentPane();
 	}
 }

@@ -1,7 +1,7 @@
 package stocks2.importer2;
 
 import stocks2.importer.ImportDialog;
-import stocks2.text.ActionLabels;
+import stocks2.util.ActionLabels;
 
 public final class TransactionImportWindow extends ImportDialog
 {
@@ -9,6 +9,6 @@ public final class TransactionImportWindow extends ImportDialog
 	{
 		// The pane receives the portfolio id; the page is built without it.
 		super(new TransactionImportPage(), new TransactionImportPane(portfolioId));
-		setTitle("Import new transactions for " + ActionLabels.portfolioName(portfolioId));
+		setTitle("Import new transactions for " + ActionLabels.pofoName(portfolioId));
 	}
 }

@@ -19,8 +19,8 @@ import app.measure.MeasureRegistry;
 import app.measure.Pair2;
 import app.ui.SeparatedContextMenu;
 import app.ui.edit.EditMode;
-import stocks2.gui.DialogWindow;
-import stocks2.core.account.Account;
+import stocks2.gui.EditDialog;
+import stocks2.core.accounts.Account;
 import stocks2.core.currency.Security;
 import stocks2.core.editor2.BaseEditor;
 import stocks2.core.filter.AccountListener;
@@ -35,7 +35,7 @@ import stocks2.core.transaction.Transaction;
 import stocks2.core.transaction.Transaction2;
 import stocks2.core.transaction.TransactionColumns;
 import stocks2.core.transaction.TransactionUtils;
-import stocks2.view.ActionLabels;
+import stocks2.util.ActionLabels;
 import stocks2.tables.DeletableTable;
 
 public final class TransactionTable extends DeletableTable
@@ -46,7 +46,7 @@ public final class TransactionTable extends DeletableTable
 
 	public TransactionTable(CoreData stores, UUID sessionId) {
 		super(stores, true, "");
-		helper.setSession(sessionId);
+		helper.forSession(sessionId);
 		setMaxHeight(200.0);
 		skinProperty().addListener((ChangeListener) (p, oldValue, newValue) -> {
 			Pane pane = (Pane) lookup("TableHeaderRow");
@@ -65,7 +65,7 @@ public final class TransactionTable extends DeletableTable
 	}
 
 	@Override
-	public void onAdded(Collection items) {
+	public void onTradesAdded(Collection items) {
 		// After every add, update or remove the footer is rebuilt and then refreshed, so it always
 		// matches the current item set.
 		masterItems.addAll(items);
@@ -74,31 +74,31 @@ public final class TransactionTable extends DeletableTable
 	}
 
 	@Override
-	public void onUpdated(Collection items) {
+	public void onTradesChanged(Collection items) {
 		refresh();
 		createFooterField();
 		updateFooters();
 	}
 
 	@Override
-	public void onRemoved(Collection items) {
+	public void onTradesRemoved(Collection items) {
 		masterItems.removeAll(items);
 		createFooterField();
 		updateFooters();
 	}
 
 	@Override
-	public void onChanged(Collection items) {
+	public void handleBatch(Collection items) {
 		refresh();
 	}
 
 	@Override
-	public void onEditApplied(Pair2 p) {
+	public void onPairAdded(Pair2 p) {
 		refresh();
 	}
 
 	@Override
-	public void onEditReverted(Pair2 p) {
+	public void onPairRemoved(Pair2 p) {
 		refresh();
 	}
 
@@ -115,7 +115,7 @@ public final class TransactionTable extends DeletableTable
 	@Override
 	protected List loadItems() {
 
-		List list = helper.filter(getPortfolio().txnStore.getAll());
+		List list = helper.filterList(getPortfolio().transactions.entries());
 		list = new ArrayList(list);
 		list.sort(Comparator.comparing((Transaction c) -> c.getDateKey()));
 		return list;
@@ -123,7 +123,7 @@ public final class TransactionTable extends DeletableTable
 
 	@Override
 	protected void onItemsDeleted(List items) {
-		getPortfolio().txnStore.delete(items);
+		getPortfolio().transactions.deleteAll(items);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public final class TransactionTable extends DeletableTable
 
 			// Each menu item captures its own account, which is applied to every selected row when
 			// chosen.
-			for (Account btm : (List<Account>) getPortfolio().accountStore.getAll()) {
+			for (Account btm : (List<Account>) getPortfolio().accountStore.entries()) {
 
 				item = new MenuItem(btm.name);
 				// The change is made on copies inside applyToSelected, never on the rows shown in
@@ -161,7 +161,7 @@ public final class TransactionTable extends DeletableTable
 			List<Tag> list = new ArrayList<>();
 			// The default tag is listed first, followed by the bucket tags from the trade store.
 			list.add(Tag.defaultTag);
-			list.addAll(getPortfolio().tradeStore.getTagged(Tag.bucket.groupId));
+			list.addAll(getPortfolio().tradeStore.listByParent(Tag.bucket.groupId));
 
 			for (Tag s : list) {
 
@@ -184,7 +184,7 @@ public final class TransactionTable extends DeletableTable
 
 				Transaction txn = (Transaction) getSelectionModel().getSelectedItem();
 				Security trade = txn.getInstrument();
-				ActionLabels.showSecurityDialog(trade, statusBar.getDialog());
+				ActionLabels.showSecurity(trade, statusBar.getDialog());
 			});
 		}
 	}
@@ -206,16 +206,16 @@ public final class TransactionTable extends DeletableTable
 		List<Pair2> updates = new ArrayList<>();
 
 		for (Transaction c1 : selected) {
-			Transaction c2 = (Transaction) c1.copy();
+			Transaction c2 = (Transaction) c1.getEntity();
 			applyChange.accept(c2);
 			updates.add(new Pair2(c1, c2));
 		}
 
 		try {
-			getPortfolio().txnStore.updateAll(updates);
+			getPortfolio().transactions.updateAll(updates);
 		}
 		catch (Exception e) {
-			statusBar.report("Bulk update failed", e);
+			statusBar.error("Bulk update failed", e);
 		}
 	}
 
@@ -225,7 +225,7 @@ public final class TransactionTable extends DeletableTable
 
 		// Four registrations here; onDispose removes exactly these four, with helper on txnStore
 		// and this on the others.
-		getPortfolio().txnStore.addListener(helper);
+		getPortfolio().transactions.addListener(helper);
 		getPortfolio().accountStore.addListener(this);
 		getPortfolio().currencyStore.addListener(this);
 		getPortfolio().tradeStore.addListener(this);
@@ -234,7 +234,7 @@ public final class TransactionTable extends DeletableTable
 	@Override
 	public void onDispose() {
 
-		getPortfolio().txnStore.removeListener(helper);
+		getPortfolio().transactions.removeListener(helper);
 		getPortfolio().accountStore.removeListener(this);
 		getPortfolio().currencyStore.removeListener(this);
 		getPortfolio().tradeStore.removeListener(this);
@@ -249,9 +249,9 @@ public final class TransactionTable extends DeletableTable
 
 		// The editor type depends on the transaction's kind.
 		BaseEditor pane = TransactionUtils.createHandler(getPortfolio(), txn.kind, onEditCompleted);
-		pane.open(txn, EditMode.Edit);
+		pane.setItemAndMode(txn, EditMode.Edit);
 
-		DialogWindow dw = new DialogWindow(statusBar, pane);
+		EditDialog dw = new EditDialog(statusBar, pane);
 		dw.show();
 	}
 }

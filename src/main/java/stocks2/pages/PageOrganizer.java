@@ -1,6 +1,5 @@
 package stocks2.pages;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -27,8 +26,8 @@ import stocks2.core.filter.EventSink;
 import stocks2.core.portfolio.Portfolio;
 import stocks2.core.transaction.Transaction;
 import stocks2.core.transaction.Transaction2;
-import stocks2.gui.ItemCommands;
-import stocks2.gui.ItemMenuBuilder;
+import stocks2.gui.PositionActions;
+import stocks2.gui.SelectionContext;
 
 /**
  * Main component to organize the side-bar, ie a list of the sub-components
@@ -150,9 +149,10 @@ public final class PageOrganizer extends EditableListView implements Tab2, Event
     /** make this listen on Portfolio changes */
     @Override
     public final void onShow() {
-        // Each call registers this as a portfolio listener and replaces the click handler.
+        // Each call registers this as a portfolio listener and adds a click handler; the list's own
+        // handler stays, so a double click still renames.
         PortlyApp.getInstance().getModel().portfolios.addListener( this );
-        setOnMouseClicked( ev -> onMouseClicked( (MouseEvent) ev ) );         
+        addEventHandler( MouseEvent.MOUSE_CLICKED, ev -> onMouseClicked( ev ) );         
     }
 
     /** the fixed pages, shown above the portfolios */
@@ -197,18 +197,18 @@ public final class PageOrganizer extends EditableListView implements Tab2, Event
     @Override
     protected final void onMenuShowing() {
         // Rebuilt on every showing, because the entries depend on the current selection.
-        contextMenu.clear();
+        contextMenu.clearItems();
         
         // commands on the selected portfolios
         List<Portfolio> pofos = selectedPortfolios();
         MenuItem add = new MenuItem( Messages.get( "PageOrganizer.add pofo" ) );
-            contextMenu.add( add );
+            contextMenu.addItem( add );
             add.setOnAction( ev -> onInsert() );
                 
             if (pofos.size() == 1) {
                 MenuItem editRow = new MenuItem( "Rename this portfolio" );
                     editRow.setOnAction( ev -> editSelected() );
-                    contextMenu.add( editRow ); 
+                    contextMenu.addItem( editRow ); 
                     
                 MenuItem cloneRow = new MenuItem( "Clone this portfolio" );
                     cloneRow.setOnAction( ev -> {
@@ -249,12 +249,12 @@ public final class PageOrganizer extends EditableListView implements Tab2, Event
                                 reloadItems();
                                 selectPortfolio( pNew.recordId );
                                 
-                            } catch (SQLException ex) { 
-                                model.showError( ex.getMessage() );
+                            } catch (Exception ex) { 
+                                model.error( ex.getMessage(), ex );
                             }
                         }
                     });
-                    contextMenu.add( cloneRow ); 
+                    contextMenu.addItem( cloneRow ); 
                     
                     MenuItem defaultPofo = new MenuItem( Messages.get( "PageOrganizer.set as default" ) );
                     defaultPofo.setOnAction( ev -> {
@@ -267,7 +267,7 @@ public final class PageOrganizer extends EditableListView implements Tab2, Event
                             PortlyApp.getInstance().getSettings().save();
                         }
                     });
-                    contextMenu.add( defaultPofo ); 
+                    contextMenu.addItem( defaultPofo ); 
             }       
 			
 	     // if one or more Portfolios selected, add Portfolio-NAVIGATION methods too !
@@ -283,9 +283,9 @@ public final class PageOrganizer extends EditableListView implements Tab2, Event
                 }
 
                 if (! cells.isEmpty()) {
-                    ItemCommands commands = new ItemCommands( model ).forItems( cells );
-                    commands.enabled = false;
-                    new ItemMenuBuilder().populate( contextMenu, commands );
+                    SelectionContext commands = new SelectionContext( model ).withItems( cells );
+                    commands.singleSecurity = false;
+                    new PositionActions().addMenuItems( contextMenu, commands );
                 }
 	    	}
                 
@@ -295,7 +295,7 @@ public final class PageOrganizer extends EditableListView implements Tab2, Event
                     deleteRow.setOnAction( ev -> {
                         onDelete();
                     });
-                    contextMenu.add( deleteRow ); 
+                    contextMenu.addItem( deleteRow ); 
             }
                 
     }
@@ -330,8 +330,8 @@ public final class PageOrganizer extends EditableListView implements Tab2, Event
             layout();
             // edit its name        
             editSelected();
-        } catch (SQLException ex) {
-            model.showError( ex.getMessage() );
+        } catch (Exception ex) {
+            model.error( ex.getMessage(), ex );
         }
     }
 
@@ -362,10 +362,10 @@ public final class PageOrganizer extends EditableListView implements Tab2, Event
             } else {
                 getSelectionModel().select( welcomePage );
             }
-            model.showInfo( "Portfolio deleted" );
+            model.info( "Portfolio deleted" );
         }
-        } catch (SQLException ex) {
-            model.showError( ex.getMessage() );
+        } catch (Exception ex) {
+            model.error( ex.getMessage(), ex );
         }
     }
 

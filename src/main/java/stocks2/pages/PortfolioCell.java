@@ -1,7 +1,5 @@
 package stocks2.pages;
 
-import java.sql.SQLException;
-
 import javafx.scene.image.ImageView;
 
 import app.measure.Pair2;
@@ -51,11 +49,11 @@ public final class PortfolioCell extends EditableListCell {
             pNew.name = newName;
             
             try {
-                PortlyApp.getInstance().getModel().portfolios.update( new Pair2( p, pNew ) );
+                PortlyApp.getInstance().getModel().portfolios.updateChange( new Pair2( p, pNew ) );
                 // Reselects by p's record id, because the reload replaces every page object.
                 node.organizer.reloadAndSelect( p );
-            } catch (SQLException ex) {
-                node.organizer.model.showError( ex.getMessage() );
+            } catch (Exception ex) {
+                node.organizer.model.error( ex.getMessage(), ex );
             }        
             // Returns the old node; the list has already been reloaded with new pages.
             return node;

@@ -94,14 +94,14 @@ public final class PofoDetailsEditor extends AbstractEditPane implements EventSi
 	}
 
 	@Override
-	protected void onItemRemoved(DbRecord oldItem) {
+	protected void updateItem(DbRecord oldItem) {
 		final Portfolio oldPortfolio = (Portfolio) oldItem;
-		// The pair published below is (displayed portfolio, removed record), in that order.
+		// The pair published below is (displayed portfolio, its edited copy), in that order.
 		final int portfolioId = ((Portfolio) getItem()).recordId;
 		// only announce the change while the displayed portfolio is still stored
 		if ( portfolioId >= 0 && PortlyApp.getInstance().getModel().portfolios.findById( portfolioId ) != null )
 		{
-			getMainWindow().eventBus.publish( new Pair2( (Portfolio) getItem() , oldPortfolio ) );
+			PortlyApp.getInstance().getMainWindow().eventBus.publish( new Pair2( (Portfolio) getItem() , oldPortfolio ) );
 		}
 	}
 
@@ -144,12 +144,12 @@ public final class PofoDetailsEditor extends AbstractEditPane implements EventSi
 	@Override
 	public void onPofoUpdated(PortfolioTransactionStore data) {
 		final Portfolio portfolio = PortlyApp.getInstance().getModel().portfolios.findById( data.portfolioId );
-		setItem(portfolio,EditMode.Edit);
+		setItemAndMode(portfolio,EditMode.Edit);
 		onHide(); 
 	}
 
 	@Override
-	public void onPofoEdited(Pair2 change) {
+	public void onEvent(Pair2 change) {
 		onSourceChanged( change.second );
 	}	
 }

@@ -93,14 +93,14 @@ public final class PortfolioTabs extends TabbedComponent implements EventSink {
 	}
 
 	@Override
-	public void onPofoEdited(Pair2 change) 
+	public void onEvent(Pair2 change) 
 	{
 		// Edits to other portfolios are ignored. The open one refreshes the position keyed by the
 		// edited dividend mode.
 		if ( currentPortfolio.portfolioId == ((Portfolio) change.second).recordId )
 		{
 			final PositionKey key = new PositionKey(false,((Portfolio) change.second).diviMode);
-			currentPortfolio.refreshPosition( key );
+			currentPortfolio.selectKey( key );
 		}
 	}
 }

@@ -25,7 +25,7 @@ import javafx.scene.layout.VBox;
  * Base class for charts with discrete x-axis categories.
  */
 public abstract class CategoryChart
-    extends AbstractChart
+    extends AbstractChart<CategorySeries>
 {
     /**
      * Current value grouping method.
@@ -137,7 +137,7 @@ public abstract class CategoryChart
         }
         xAxis.setCategories(FXCollections.observableArrayList(labels));
 
-        String subtitle = transform.description();
+        String subtitle = transform.getLabel();
         // For example, with description "Grouping into buckets of 0.5" and 40 of 50 categories
         // shown, the subtitle becomes "[Grouping into buckets of 0.5 -- limiting to 40 values]".
         // With an empty description and no limiting, it is "".
@@ -170,7 +170,7 @@ public abstract class CategoryChart
      */
     @Override
     @SuppressWarnings("unchecked")
-    public final void writeTo(ClipboardWriter w)
+    public final void handleEvent(ClipboardWriter w)
     {
         // The header row is "Bucket" followed by the series names. Every cell, including the last,
         // is followed by a separator.
@@ -209,7 +209,7 @@ public abstract class CategoryChart
         // Grouping controls appear only when the chart is visible. The plot pane always takes the
         // remaining height.
         if (visible) {
-            v.getChildren().add(transform.createControls());
+            v.getChildren().add(transform.createToolbar());
         }
         v.getChildren().add(plotPane);
         VBox.setVgrow(plotPane, Priority.ALWAYS);

@@ -23,7 +23,7 @@ public abstract class CategorySeries
     /**
      * Values to use for each category.
      */
-    private Map<Category, CategoryValue> values;
+    protected Map<Category, CategoryValue> values;
 
     /**
      * Graphical model with values on the x axis and categories on the y axis.

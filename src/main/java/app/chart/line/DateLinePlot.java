@@ -66,7 +66,7 @@ public abstract class DateLinePlot extends AbstractXyChart {
             getYAxis().setLowerBound(-10);
             getYAxis().setUpperBound(10);
             getXAxis().setLowerBound(-10);
-            getXAxis().setUpperBound(timeline.periodCount + 10);
+            getXAxis().setUpperBound(timeline.count + 10);
 
             return;
         }
@@ -93,7 +93,7 @@ public abstract class DateLinePlot extends AbstractXyChart {
         }
 
         // Leave room on the right relative to the remaining timeline
-        int secDiff = timeline.periodCount - firstMinX;
+        int secDiff = timeline.count - firstMinX;
 
         getXAxis().setLowerBound(firstMinX);
         getXAxis().setUpperBound(firstMaxX + (secDiff * 0.2));
@@ -143,10 +143,10 @@ public abstract class DateLinePlot extends AbstractXyChart {
     public final void handleEvent(ClipboardWriter cw) {
 
         // Header row is "Date" followed by each series name. Then one row per period from
-        // beforeStartIndex up to periodCount - 1.
+        // beforeStartIndex up to count - 1.
         cw.appendText("Date");
 
-        for (DateSeries series : (List<DateSeries>) getSeries()) {
+        for (DateSeries series : (List<DateSeries>) (List<?>) getSeries()) {
             cw.appendSeparator();
             cw.appendValue(series.name);
         }
@@ -154,10 +154,10 @@ public abstract class DateLinePlot extends AbstractXyChart {
 
         Timeline timeline = Timeline.getCurrent();
 
-        for (int i = Timeline.beforeStartIndex; i < timeline.periodCount; i++) {
+        for (int i = Timeline.beforeStartIndex; i < timeline.count; i++) {
             cw.appendText(timeline.labelAt(i));
 
-            for (DateSeries series : (List<DateSeries>) getSeries()) {
+            for (DateSeries series : (List<DateSeries>) (List<?>) getSeries()) {
                 cw.appendSeparator();
                 cw.appendValue(series.getSource().get(i).value);
             }

@@ -28,7 +28,7 @@ public abstract class DateSeries extends XySeriesBase {
     protected final String formatLabel(XYChart.Data item) {
         // The label is the series name followed by the y value, formatted the same way as the y
         // axis.
-        NumberFormatConverter nfc = chart.getYAxis().format.getConverter();
+        NumberFormatConverter nfc = chart.getYAxis().format.getRangeDef();
         return this.name + " " + nfc.formatValue((Number) item.getYValue());
     }
 }

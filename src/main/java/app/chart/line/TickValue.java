@@ -4,7 +4,7 @@ import app.timeline.Timeline;
 
 /**
  * Period index wrapped as a Number, with its label fixed when it is built. Indices at or past
- * periodCount read ">>", and negative ones read "<<".
+ * count read ">>", and negative ones read "<<".
  */
 public final class TickValue extends Number {
 
@@ -17,7 +17,7 @@ public final class TickValue extends Number {
 
         Timeline timeline = Timeline.getCurrent();
 
-        this.label = index >= timeline.periodCount ? ">>" : index < 0 ? "<<" : timeline.labelAt(value);
+        this.label = index >= timeline.count ? ">>" : index < 0 ? "<<" : timeline.labelAt(value);
     }
 
     @Override

@@ -9,7 +9,7 @@ public final class WarningOverlay extends MessageOverlay {
 public WarningOverlay(int index, Warnings set) {
 	super(index, Icons.icon("overlay_warning.png"));
 	// Copies the warning texts into the sorted set when the overlay is built.
-	this.set.addAll(set.set);
+	this.set.addAll(set.messages);
 }
 
 @Override public final void layout(double x, double y, double size, double height) {

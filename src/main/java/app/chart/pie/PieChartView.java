@@ -16,7 +16,7 @@ import javafx.scene.layout.Region;
  * Pie chart without legend or animation; each slice's name carries its own label text with
  * percentage and value.
  */
-public final class PieChartView extends AbstractChart
+public final class PieChartView extends AbstractChart<PieItem>
 {
 	private PieChart chart = new PieChart();
 	private NumberFormatConverter formatter;
@@ -37,14 +37,14 @@ public final class PieChartView extends AbstractChart
 		double total = 0.0;
 
 		for (PieItem item : getSeries())
-			total += item.data.getPieValue();
+			total += item.data2.getPieValue();
 
 		for (PieItem item : getSeries())
 		{
-			double value = item.data.getPieValue();
+			double value = item.data2.getPieValue();
 			String label = item.name + "\n" + Formats.percentTwoDp.formatValue (value * 100.0 / total) + " (" + formatter.formatValue (value) + ")";
-			item.data.setName (label);
-			item.data.setPieValue (value);
+			item.data2.setName (label);
+			item.data2.setPieValue (value);
 		}
 	}
 
@@ -55,7 +55,7 @@ public final class PieChartView extends AbstractChart
 
 		// Every element is assumed to be a PieItem.
 		for (PieItem item : (Collection<PieItem>) series)
-			chart.getData().add (item.data);
+			chart.getData().add (item.data2);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public final class PieChartView extends AbstractChart
 		super.removeSeries (series);
 
 		for (PieItem item : (Collection<PieItem>) series)
-			chart.getData().remove (item.data);
+			chart.getData().remove (item.data2);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public final class PieChartView extends AbstractChart
 		{
 			clipboard.appendText (item.name);
 			clipboard.appendSeparator();
-			clipboard.appendNumber (item.data.getPieValue());
+			clipboard.appendNumber (item.data2.getPieValue());
 			clipboard.appendLine();
 		}
 	}

@@ -38,7 +38,7 @@ public final class ScatterPlot extends AbstractXyChart {
         double minX = Double.MAX_VALUE;
         double maxX = -Double.MAX_VALUE;
 
-        for (ScatterSeries series : (List<ScatterSeries>) getSeries()) {
+        for (ScatterSeries series : (List<ScatterSeries>) (List<?>) getSeries()) {
             if (series.minY < minY)
                 minY = series.minY;
             if (series.maxY > maxY)
@@ -116,7 +116,7 @@ public final class ScatterPlot extends AbstractXyChart {
         double maxX = -Double.MAX_VALUE;
         double minX = Double.MAX_VALUE;
 
-        for (ScatterSeries series : (List<ScatterSeries>) getSeries()) {
+        for (ScatterSeries series : (List<ScatterSeries>) (List<?>) getSeries()) {
             if (series.maxX > maxX)
                 maxX = series.maxX;
             if (series.minX < minX)
@@ -136,7 +136,7 @@ public final class ScatterPlot extends AbstractXyChart {
         int cappedSize = Math.min(nodeSize, 16);
         int clampedSize = Math.max(2, Math.min(nodeSize, 9));
 
-        ((List<ScatterSeries>) getSeries()).forEach(series -> series.setNodeSize(cappedSize, clampedSize));
+        ((List<ScatterSeries>) (List<?>) getSeries()).forEach(series -> series.setNodeSize(cappedSize, clampedSize));
     }
 
     public final Extractor getSeries2() {
@@ -171,7 +171,7 @@ public final class ScatterPlot extends AbstractXyChart {
         ScatterSeries firstSeries = null;
         double firstDist = Double.MAX_VALUE;
 
-        for (ScatterSeries series : (List<ScatterSeries>) getSeries()) {
+        for (ScatterSeries series : (List<ScatterSeries>) (List<?>) getSeries()) {
             if (!series.isEnabled())
                 continue;
             for (int seriesIndex = 0; seriesIndex < series.getSource().values.length; seriesIndex++) {
@@ -204,13 +204,13 @@ public final class ScatterPlot extends AbstractXyChart {
         // Copies one X and one Y column per series. The row count is the longest series' x length.
         int maxLen = 0;
 
-        for (ScatterSeries series : (List<ScatterSeries>) getSeries()) {
+        for (ScatterSeries series : (List<ScatterSeries>) (List<?>) getSeries()) {
             if (series.xValues.values.length > maxLen) {
                 maxLen = series.xValues.values.length;
             }
         }
 
-        for (ScatterSeries series : (List<ScatterSeries>) getSeries()) {
+        for (ScatterSeries series : (List<ScatterSeries>) (List<?>) getSeries()) {
             cw.appendValue(series.name + " X");
             cw.appendSeparator();
             cw.appendValue(series.name + " Y");
@@ -219,7 +219,7 @@ public final class ScatterPlot extends AbstractXyChart {
         cw.appendLine();
 
         for (int i = 0; i < maxLen; i++) {
-            for (ScatterSeries series : (List<ScatterSeries>) getSeries()) {
+            for (ScatterSeries series : (List<ScatterSeries>) (List<?>) getSeries()) {
 
                 if (i < series.xValues.values.length) {
                     cw.appendNumber(series.xValues.values[i]);

@@ -5,7 +5,7 @@ import app.chart.AbstractValueAxis;
 import app.chart.ChartPart;
 import app.chart.NumericAxis;
 import app.chart2.AbstractXyChart;
-import app.ui.chart.xy.extract.Extractor;
+import app.ui.extract.BaseExtractor;
 
 import java.util.List;
 
@@ -106,9 +106,9 @@ private void onRelease(MouseEvent e) {
 		});
 		popup.addItem(recentre);
 		popup.addSeparator();
-		for (Extractor extractor: (List<Extractor>) ((AbstractXyChart) chart).getChildren())
-			extractor.contribute(e, popup);
-		popup.show(((AbstractXyChart) chart).getOwner(), e.getScreenX() + 10, e.getScreenY() + 10);
+		for (BaseExtractor extractor: ((AbstractXyChart) chart).getChildren())
+			extractor.onSeriesClick(e, popup);
+		popup.show(((AbstractXyChart) chart).getModel(), e.getScreenX() + 10, e.getScreenY() + 10);
 
 	}
 

@@ -11,7 +11,7 @@ public XValueTooltip(DateLinePlot plot) {
 }
 /*------------------------------------------------------------------------------------------------------------------------*/
 @Override protected final void update() {
-	var format = ((DateLinePlot) chart).getYAxis().format.getConverter();
+	var format = ((DateLinePlot) chart).getYAxis().format.getRangeDef();
 	// On this plot the x value is an integer point index, turned into a timeline label. The cast
 	// fails for any other number type.
 	int index = (Integer) dataItem.getXValue();

@@ -11,8 +11,8 @@ public XYTooltip(ScatterPlot chart) {
 @Override protected final void update() {
 	// x uses the value axis converter and y the y axis converter. dataItem and series are set by
 	// the base class before update() runs.
-	var xFormat = ((ScatterPlot) chart).getValueAxis().format.getConverter();
-	var yFormat = ((ScatterPlot) chart).getYAxis().format.getConverter();
+	var xFormat = ((ScatterPlot) chart).getValueAxis().format.getRangeDef();
+	var yFormat = ((ScatterPlot) chart).getYAxis().format.getRangeDef();
 	String xLabel = xFormat.formatValue((Number) dataItem.getXValue()),
 			yLabel = yFormat.formatValue((Number) dataItem.getYValue()),
 	text = series.name+"\ny = "+yLabel+"\nx = "+xLabel;

@@ -2,7 +2,7 @@ package stocks2.chart.bar;
 
 import app.chart.bar.CategoryChart;
 import stocks2.core.columns.Position;
-import stocks2.gui.Labels;
+import stocks2.ui.SeriesNames;
 import stocks2.chart.listener.SeriesUpdateListener;
 import stocks2.chart.options.CashFlowFilter;
 import stocks2.returns.base.DataChartTemplate;
@@ -21,7 +21,7 @@ public final class CashMovementsChart extends DataChartTemplate {
 
     @Override
     protected final void renderSeries(CategoryChart chart, Position position) {
-        String name = Labels.label(position, 0);
+        String name = SeriesNames.nameFor(position, 0);
         // Each position gets two series, receipts then payments, both named from the same label so
         // they read as a pair.
         chart.addSeries(new SeriesUpdateListener(chart, position, name + " Receipts"));

@@ -9,7 +9,7 @@ import javafx.application.Platform;
 
 import stocks2.core.columns.Position;
 import stocks2.core.filter.BatchListener;
-import stocks2.gui.PositionLabels;
+import stocks2.ui.SeriesNames;
 
 /**
  * Chart series bound to one position. It redraws or clears itself when that position shows up in a
@@ -19,12 +19,12 @@ public final class SeriesUpdateListener extends CategorySeries implements BatchL
 	{
 	public SeriesUpdateListener(CategoryChart chart, Position p)
 	    {
-	    this(chart, p, PositionLabels.labelFor(p, 0));
+	    this(chart, p, SeriesNames.nameFor(p, 0));
 	    }
 	public SeriesUpdateListener(CategoryChart chart, Position p, String seriesName) 
 		{
 		super(chart, seriesName);
-		this.position = p;
+		this.data = p;
 
 		// A position without a portfolio gets no listener, so its series never updates after
 		// construction.
@@ -32,37 +32,37 @@ public final class SeriesUpdateListener extends CategorySeries implements BatchL
 		    p.getPortfolio().addListener(this);
 		}
 	@Override
-	public final void onItemsChanged(Collection items)
+	public final void onChanged(Collection items)
 		{
 		for (Object o : items)
-			if (position == (Position) o)
+			if (data == (Position) o)
 				{
 				// The redraw is posted to the JavaFX application thread, once per batch even if
 				// the position appears several times.
 				Platform.runLater(() -> {
 				    render();
-				    Position.getTotalCashDeposits();
+				    data.getTotalCashDeposits();
 				});
 				return;
 				}
 		}
 	@Override
-	public final void onItemsRemoved(Collection items)
+	public final void onRemoved(Collection items)
 		{
 		for (Object o : items)
-			if (position == (Position) o)
+			if (data == (Position) o)
 				{
 				this.barSeries.getData().clear();
 				this.values.clear();
 				this.cumulativeSeries.getData().clear();
-				this.labels.clear();
+				this.cumulativeByCategory.clear();
 				return;
 				}
 		}
 	@Override
 	public final void onDispose()
 		{
-		if (((Position) position).getPortfolio() != null)
-		    ((Position) position).getPortfolio().removeListener(this);
+		if (((Position) data).getPortfolio() != null)
+		    ((Position) data).getPortfolio().removeListener(this);
 		}
 	}

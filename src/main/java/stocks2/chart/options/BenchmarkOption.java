@@ -23,7 +23,7 @@ public final class BenchmarkOption extends Extractor
         {
         // Length 1: a single value, not a time series.
         TaggedVector series = new TaggedVector(1);
-        series.setFrom(0, position.getStore().priceFor(source));
+        series.setFrom(0, position.getStore().getWarnedValue(source));
         return series;
         }
     }

@@ -180,7 +180,7 @@ public final class CashFlowFilter extends TransactionSeriesChart
 		Button filterButton = new Button("Select source data...");
 		// The filter menu opens 10 pixels below and right of the click.
 		filterButton.setOnMouseClicked(e -> filters.show(
-				chart.getWindow(),
+				chart.getModel(),
 				e.getScreenX() + 10,
 				e.getScreenY() + 10));
 		row.getChildren().add(filterButton);

@@ -3,7 +3,7 @@ package stocks2.chart.options;
 import javafx.scene.control.Label;
 import javafx.scene.layout.Pane;
 
-import app.chart2.BaseExtractor;
+import app.ui.extract.BaseExtractor;
 import app.vector.TaggedVector;
 import stocks2.core.PortlyApp;
 import stocks2.core.columns.Position;
@@ -31,8 +31,8 @@ public final class CurrencyOption extends BaseExtractor
     public final void visit(Position position, TaggedVector vector)
         {
         // The selected item's value must be a Security; its price series does the conversion.
-        Security currency = (Security) currencyPicker.getSelectedItem().value;
-        PriceSeries cfx = PortlyApp.getInstance().getModel().priceRegistry.seriesFor(currency);
+        Security currency = (Security) currencyPicker.getSelectedItem().item;
+        PriceSeries cfx = PortlyApp.getInstance().getModel().pendingStore.seriesFor(currency);
         // Nothing is returned, so the conversion acts on the vector passed in.
         cfx.normalizeToEod(vector);
         }
@@ -40,8 +40,8 @@ public final class CurrencyOption extends BaseExtractor
     private void resetCurrencyView()
         {
         // The refreshing flag is set before the reload.
-        getOwner().setRefreshing(true);
-        getOwner().refreshAndReselect();
+        getChart().setAutoRefresh(true);
+        rebuild();
         }
     
     @Override
@@ -61,9 +61,9 @@ public final class CurrencyOption extends BaseExtractor
         }
     
     @Override
-    public final String describe()
+    public final String getLabel()
         {
-        return "Converting to " + ((Security) currencyPicker.getSelectedItem().value).shortName;
+        return "Converting to " + ((Security) currencyPicker.getSelectedItem().item).shortName;
         }
     
     @Override

@@ -88,7 +88,7 @@ public final class DistributionFilter extends TransactionSeriesChart
 		filters.getItems().addAll(menuItems);
 		
 		Button filterButton = new Button("Select source data...");
-		filterButton.setOnMouseClicked(e -> filters.show(chart.getWindow(), e.getScreenX() + 10, e.getScreenY() + 10));
+		filterButton.setOnMouseClicked(e -> filters.show(chart.getModel(), e.getScreenX() + 10, e.getScreenY() + 10));
 		row.getChildren().add(filterButton);
 		
 		addControls(row);
@@ -101,7 +101,7 @@ public final class DistributionFilter extends TransactionSeriesChart
         }
 
     @Override
-    public final Map computeValues(Object source, String seriesName)
+    public final Map apply(Object source, String seriesName)
         {
         // The switches are copied into the calculator before each computation, so selectEntry sees
         // the current menu state on the next refresh.
@@ -117,6 +117,6 @@ public final class DistributionFilter extends TransactionSeriesChart
         calculator.withCrypto(includeOtherIncome.isSelected());
         calculator.withGifts(includeOtherIncome.isSelected());
 
-        return super.computeValues(source, seriesName);
+        return super.apply(source, seriesName);
         }
 	}

@@ -12,24 +12,24 @@ import javafx.scene.control.Label;
 import javafx.scene.layout.Pane;
 
 import app.chart.bar.CategoryValue;
-import app.chart.bar.grouping.BucketGroupingBase;
+import app.chart.bar.bucket.Grouping;
 import app.format.TaggedInt;
 import app.timeline.bucket.Bucket;
 import app.timeline.bucket.BucketFactory;
-import stocks2.chart.IntervalOption;
-import stocks2.time.Interval;
-import stocks2.time.Periods;
+import stocks2.chart.RebaseOption;
+import stocks2.common.Interval;
+import stocks2.common.Periods;
 
 /*
  * Common logic for chart types that group items by time
  */
-public abstract class GroupingOption extends BucketGroupingBase 
+public abstract class GroupingOption extends Grouping 
     {
     /**
      * The order added in the constructor is the order shown in the interval selector.
      */
     private List intervals = new ArrayList();
-    protected IntervalOption selectedInterval;
+    protected RebaseOption selectedInterval;
     
     private List limits = new ArrayList();
     private TaggedInt selectedLimit;
@@ -58,19 +58,19 @@ public abstract class GroupingOption extends BucketGroupingBase
         
         selectedLimit = (TaggedInt) limits.get(0);
         
-        // Empty buckets are shown by default; computeValues only filters them when this is
+        // Empty buckets are shown by default; apply only filters them when this is
         // cleared.
         showEmptyBuckets.setSelected(true);
         }
 
     @Override
-    public Map computeValues(Object source, String seriesName)
+    public Map apply(Object source, String seriesName)
         {
         var map = new HashMap();
         // The selected period must be an Interval; the cast throws otherwise.
-        Interval interval = (Interval) selectedInterval.period;
+        Interval interval = (Interval) selectedInterval.interval;
 
-        for (Bucket b : BucketFactory.instance.getBuckets(interval.code))
+        for (Bucket b : (List<Bucket>) BucketFactory.instance.getBuckets(interval.code))
             {
             CategoryValue value = summarize(source, b, seriesName);
             
@@ -87,7 +87,7 @@ public abstract class GroupingOption extends BucketGroupingBase
         }
 
     @Override
-    public final List limitBuckets(List periods)
+    public final List group(List periods)
         {
         int buckets = (Integer) selectedLimit.value;
         
@@ -116,7 +116,7 @@ public abstract class GroupingOption extends BucketGroupingBase
     protected final void addControls(Pane row)
         {
         {
-        ComboBox<IntervalOption> intervalSelector = new ComboBox();
+        ComboBox<RebaseOption> intervalSelector = new ComboBox();
         intervalSelector.setItems(FXCollections.observableArrayList(intervals));
         intervalSelector.setValue(selectedInterval);
         intervalSelector.setOnAction(e ->
@@ -147,8 +147,8 @@ public abstract class GroupingOption extends BucketGroupingBase
     public final void selectInterval(Interval interval)
         {
         // Matched by identity against the static options. An interval not in the list throws.
-        for (IntervalOption opt : (List<IntervalOption>) intervals)
-            if (opt.period == interval)
+        for (RebaseOption opt : (List<RebaseOption>) intervals)
+            if (opt.interval == interval)
                 {
                 selectedInterval = opt;
                 return;
@@ -159,27 +159,27 @@ public abstract class GroupingOption extends BucketGroupingBase
     
     protected final String intervalName()
         {
-        if (selectedInterval.period == Periods.DAY)  
+        if (selectedInterval.interval == Periods.ONE_DAY)  
             return "day";
-        if (selectedInterval.period == Periods.WEEK)  
+        if (selectedInterval.interval == Periods.ONE_WEEK)  
             return "week";
-        if (selectedInterval.period == Periods.MONTH)  
+        if (selectedInterval.interval == Periods.ONE_MONTH)  
             return "month";
-        if (selectedInterval.period == Periods.QUARTER)  
+        if (selectedInterval.interval == Periods.THREE_MONTHS)  
             return "quarter";
-        if (selectedInterval.period == Periods.YEAR)  
+        if (selectedInterval.interval == Periods.ONE_YEAR)  
             return "year";
-        if (selectedInterval.period == Periods.TAX_YEAR)  
+        if (selectedInterval.interval == Periods.CURRENT_TAX_YEAR)  
             return "tax year";
         
-        // Reached for Periods.NONE and any period not listed above.
+        // Reached for Periods.ALL_TIME and any period not listed above.
         return "???";
         }
     
     @Override
-    public String describe()
+    public String getLabel()
         {
-        return (selectedInterval.period == Periods.NONE)
+        return (selectedInterval.interval == Periods.ALL_TIME)
             ? "No grouping, showing only totals"
             : "Grouping by " + intervalName();
         }
@@ -187,24 +187,24 @@ public abstract class GroupingOption extends BucketGroupingBase
     /**
      * Shared by all instances; selection checks compare against these objects by identity.
      */
-    private static IntervalOption noGrouping = 
-            new IntervalOption("No grouping (show totals only)", Periods.NONE);
+    private static RebaseOption noGrouping = 
+            new RebaseOption("No grouping (show totals only)", Periods.ALL_TIME);
     
-    private static IntervalOption dayGrouping = 
-            new IntervalOption("Group by day", Periods.DAY);
+    private static RebaseOption dayGrouping = 
+            new RebaseOption("Group by day", Periods.ONE_DAY);
     
-    private static IntervalOption weekGrouping = 
-            new IntervalOption("Group by week", Periods.WEEK);
+    private static RebaseOption weekGrouping = 
+            new RebaseOption("Group by week", Periods.ONE_WEEK);
     
-    private static IntervalOption monthGrouping = 
-            new IntervalOption("Group by calenday month", Periods.MONTH);
+    private static RebaseOption monthGrouping = 
+            new RebaseOption("Group by calenday month", Periods.ONE_MONTH);
     
-    private static IntervalOption quarterGrouping = 
-            new IntervalOption("Group by calendar quarter", Periods.QUARTER);
+    private static RebaseOption quarterGrouping = 
+            new RebaseOption("Group by calendar quarter", Periods.THREE_MONTHS);
     
-    private static IntervalOption yearGrouping = 
-            new IntervalOption("Group by calendar year", Periods.YEAR);
+    private static RebaseOption yearGrouping = 
+            new RebaseOption("Group by calendar year", Periods.ONE_YEAR);
       
-    private static IntervalOption taxYearGrouping = 
-            new IntervalOption("Group by tax year", Periods.TAX_YEAR);
+    private static RebaseOption taxYearGrouping = 
+            new RebaseOption("Group by tax year", Periods.CURRENT_TAX_YEAR);
     }

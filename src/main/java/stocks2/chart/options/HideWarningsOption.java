@@ -6,11 +6,11 @@ import javafx.scene.layout.Pane;
 
 import app.vector.TaggedVector;
 import app.warning.Warnings;
-import app.ui.chart.xy.extract.ExtractorBase;
+import app.ui.extract.BaseExtractor;
 
 import stocks2.core.columns.Position;
 
-public final class HideWarningsOption extends ExtractorBase
+public final class HideWarningsOption extends BaseExtractor
 {
 	private CheckBox hideWarnings = new CheckBox("Hide data points that have warnings ?");
 
@@ -20,7 +20,7 @@ public final class HideWarningsOption extends ExtractorBase
 	}
 
 	@Override
-	public final void applyWarningFilter(Position position, TaggedVector line)
+	public final void visit(Position position, TaggedVector line)
 	{
 		// When the box is unchecked, the line is left untouched.
 		if (hideWarnings.isSelected())
@@ -38,7 +38,7 @@ public final class HideWarningsOption extends ExtractorBase
 	public final void buildControls(Pane controls)
 	{
 		// Tell the chart to re-apply the filter whenever the box is toggled.
-		hideWarnings.setOnAction(e -> notifyChanged());
+		hideWarnings.setOnAction(e -> rebuild());
 		hideWarnings.setNodeOrientation(NodeOrientation.LEFT_TO_RIGHT);
 
 		controls.getChildren().add(hideWarnings);

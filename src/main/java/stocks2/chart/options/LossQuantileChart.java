@@ -12,7 +12,7 @@ import app.measure.WarnedValue;
 import app.format.Formats;
 import app.chart.bar.CategoryValue;
 import app.chart.bar.DoubleCategory;
-import app.ui.chart.category.transform.CategoryTransform;
+import app.chart.bar.bucket.Grouping;
 
 import stocks2.core.metrics.MetricId;
 import stocks2.core.returns.risk.LossPercentiles;
@@ -21,7 +21,7 @@ import stocks2.core.columns.Position;
 /**
  * We chart the amount that the DAILY loss is below, on 5% quantiles of its percentile ranking.
  */
-public final class LossQuantileChart extends CategoryTransform
+public final class LossQuantileChart extends Grouping
 {
 	/**
 	 * Percentage returns by default; the scaled option exists only when allowScaled is set.
@@ -40,7 +40,7 @@ public final class LossQuantileChart extends CategoryTransform
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void addControls(Pane controls)
+	public final void buildControls(Pane controls)
 	{
 		// Set the axis format for the current mode before any change event has fired.
 		updateTickFormat();
@@ -75,7 +75,7 @@ public final class LossQuantileChart extends CategoryTransform
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final Map buildLossPoints(Object item, String group)
+	public final Map apply(Object item, String group)
 	{
 		final Position position = (Position) item;
 		final List returnsSorted = position.getStore().getList(MetricId.SortedDailySimpleReturns);
@@ -108,7 +108,7 @@ public final class LossQuantileChart extends CategoryTransform
 		// Every 5th percentile from 0% to 100%
 		for (int i = 0; i <= 100; i+=5)
 		{
-			final String key = Formats.percentFlexible.format(i);
+			final String key = Formats.percentFlexible.formatValue(i);
 			// Negated so that losses plot as positive bar heights.
 			final double value = -LossPercentiles.percentile(returnsSorted, i).value * scale;
 
@@ -116,7 +116,7 @@ public final class LossQuantileChart extends CategoryTransform
 			(c = new CategoryValue(value)).tooltipText = key + ":"
 					+ "\n\nLooking only at days with price falls, in " + key
 					+ " of cases the daily loss was smaller than "
-					+ (sourceMode.absoluteValues ? Formats.currency.format(value) : Formats.percentTwoDp.format(value));
+					+ (sourceMode.absoluteValues ? Formats.currency.formatValue(value) : Formats.percentTwoDp.formatValue(value));
 
 			// The category holds the number i for ordering, and its formatter gives the same text
 			// as key.

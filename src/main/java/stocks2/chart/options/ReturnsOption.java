@@ -11,7 +11,7 @@ import app.vector.DoubleVector;
 import app.vector.TaggedVector;
 import stocks2.chart.returns2.ReturnMode;
 import stocks2.core.columns.Position;
-import stocks2.time.Periods;
+import stocks2.common.Periods;
 
 /**
  * Bar-chart option showing, per time bucket, the change in either cumulative absolute return or
@@ -41,9 +41,9 @@ public class ReturnsOption extends GroupingOption
         }
 
     @Override
-    public final String describe()
+    public final String getLabel()
         {
-        return (selectedInterval.period == Periods.NONE)
+        return (selectedInterval.interval == Periods.ALL_TIME)
             ? "No grouping, showing total return" 
             : "Showing the gain/loss each " + intervalName();
         }
@@ -119,7 +119,7 @@ public class ReturnsOption extends GroupingOption
                 break;
                 }
         
-        // A bucket with no data yields null, which computeValues then drops.
+        // A bucket with no data yields null, which apply then drops.
         if (Double.isNaN(startValue) || Double.isNaN(endValue))
             return null;
         
@@ -134,9 +134,9 @@ public class ReturnsOption extends GroupingOption
         	CategoryValue cv = new CategoryValue(returnValue);
         	cv.tooltipText =
         	        bucket.describe() + ":\n\n" +
-        	        "Value of an initital " + Formats.currency.format(1.0) + " investment at start of period = " + Formats.currencyTwoToSix.format(startValue) + "\n" + 
-        	        "Value of an initital " + Formats.currency.format(1.0) + " investment at end of period = " + Formats.currencyTwoToSix.format(endValue) + "\n" +
-        	        "Change = " + Formats.percentTwoDp.format(returnValue);
+        	        "Value of an initital " + Formats.currency.formatValue(1.0) + " investment at start of period = " + Formats.currencyTwoToSix.formatValue(startValue) + "\n" + 
+        	        "Value of an initital " + Formats.currency.formatValue(1.0) + " investment at end of period = " + Formats.currencyTwoToSix.formatValue(endValue) + "\n" +
+        	        "Change = " + Formats.percentTwoDp.formatValue(returnValue);
         	return cv;
         	}
         else
@@ -146,9 +146,9 @@ public class ReturnsOption extends GroupingOption
         	CategoryValue cv = new CategoryValue(delta);
         	cv.tooltipText =
         	        bucket.describe() + ":\n\n" +
-        	        "Total return at start of period = " + Formats.currency.format(startValue) + "\n" + 
-        	        "Total return at end of period = " + Formats.currency.format(endValue) + "\n" +
-        	        "Change = " + Formats.currency.format(delta);
+        	        "Total return at start of period = " + Formats.currency.formatValue(startValue) + "\n" + 
+        	        "Total return at end of period = " + Formats.currency.formatValue(endValue) + "\n" +
+        	        "Change = " + Formats.currency.formatValue(delta);
         	return cv;
 
         	}

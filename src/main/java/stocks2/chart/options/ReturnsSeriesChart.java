@@ -31,10 +31,10 @@ public final class ReturnsSeriesChart extends BucketGrouping
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void addControls(Pane controls)
+	public final void buildControls(Pane controls)
 	{
 		// Build the attributes created in the superclass
-		super.addControls(controls);
+		super.buildControls(controls);
 		
 		final ComboBox list = new ComboBox();
 		list.getItems().add(ReturnMethod.LogarithmicReturns);
@@ -42,7 +42,7 @@ public final class ReturnsSeriesChart extends BucketGrouping
 		if (allowScaled) { list.getItems().add(ReturnMethod.ScaledAbsoluteReturns); }
 		list.setValue(sourceMode);
 
-		// This runs after super.addControls and sets the inherited tickFormatter for the current
+		// This runs after super.buildControls and sets the inherited formatter for the current
 		// mode.
 		updateTickFormat();
 		
@@ -66,26 +66,26 @@ public final class ReturnsSeriesChart extends BucketGrouping
 	{
 		if (sourceMode == ReturnMethod.ScaledAbsoluteReturns)
 		{
-			tickFormatter = Formats.currencyOneDp;
+			formatter = Formats.currencyOneDp;
 		}
 		else
 		{
-			tickFormatter = Formats.percentFlexible;
+			formatter = Formats.percentFlexible;
 		}
 	}
 
 	@Override
-	protected final DoubleVector selectReturns(Object item)
+	protected final DoubleVector vectorOf(Object item)
 	{
 		final Position position = (Position) item;
 
 		if (sourceMode == ReturnMethod.LogarithmicReturns)
 		{
-			return position.getStore().getArray(MetricId.DailyLogReturnsArray);
+			return position.getStore().getValueSeries(MetricId.DailyLogReturnsArray);
 		}
 		else if (sourceMode == ReturnMethod.SimplePercentageReturns)
 		{
-			return position.getStore().getArray(MetricId.DailySimpleReturnsArray);
+			return position.getStore().getValueSeries(MetricId.DailySimpleReturnsArray);
 		}
 		else
 		{
@@ -107,7 +107,7 @@ public final class ReturnsSeriesChart extends BucketGrouping
 
 				// Take a writable copy of the simple returns and scale it
 				final DoubleVector d;
-				(d = position.getStore().getArray(MetricId.DailySimpleReturnsArray).writable()).scale(scale);
+				(d = position.getStore().getValueSeries(MetricId.DailySimpleReturnsArray).writable()).scale(scale);
 				return d;
 			}
 		}

@@ -30,7 +30,7 @@ public abstract class TransactionSeriesChart extends GroupingOption
 
 		final Set transactions = new HashSet();
 
-		for (final Object o : position.getTransactions())
+		for (final Object o : position.getLedgerEntries())
 		{
 			final LedgerEntry e = (LedgerEntry) o;
 			// Subclasses can swap in another entry or return null to drop it; by default every
@@ -91,7 +91,7 @@ public abstract class TransactionSeriesChart extends GroupingOption
 
 		final CategoryValue v;
 		(v = new CategoryValue(value)).tooltipText = bucket.describe() + ":"
-				+ "\n\nTransaction details:\n" + transactionDescriptions + "\nSum = " + Formats.currencyTwoToSix.format(value);
+				+ "\n\nTransaction details:\n" + transactionDescriptions + "\nSum = " + Formats.currencyTwoToSix.formatValue(value);
 
 		return v;
 	}

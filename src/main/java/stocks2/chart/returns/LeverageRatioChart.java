@@ -9,10 +9,10 @@ public final class LeverageRatioChart extends ComparisonChartTemplate {
 
     private LeverageRatioChart() {
         super("Leverage ratio", null, "Effective leverage ratio");
-        labelFormat = LabelFormat.Decimal;
+        valueFormat = LabelFormat.Decimal;
         // Effective exposure divided by valuation, e.g. 150 / 100 gives 1.5; exact zero ratios
         // become NaN rather than zero.
-        seriesFactory = Extractor.factory(p -> p.getEffectiveExposure().copy().divideTagged(p.getValuation())
+        dataSupplier = Extractor.factory(p -> p.getEffectiveExposure().copy().divideTagged(p.getValuation())
                 .replaceTagged(0.0, Double.NaN));
     }
 }

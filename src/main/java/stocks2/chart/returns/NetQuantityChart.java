@@ -17,8 +17,8 @@ public class NetQuantityChart extends ComparisonChartTemplate {
      */
     protected NetQuantityChart() {
         super("Net quantity owned", "qn", "Net quantity owned");
-        labelFormat = LabelFormat.Decimal;
-        seriesFactory = Extractor.factory(Position::getMatchingReturns);
+        valueFormat = LabelFormat.Decimal;
+        dataSupplier = Extractor.factory(Position::getMatchingReturns);
         includeTotal = false;
     }
 
@@ -32,7 +32,7 @@ public class NetQuantityChart extends ComparisonChartTemplate {
                 action.showAction(context);
                 return true;
             }
-            context.owner.show("To use that feature, please select one or more individual securities");
+            context.owner.showMessage("To use that feature, please select one or more individual securities", false);
         }
         return false;
     }

@@ -12,7 +12,7 @@ import app.chart.line.DateLinePlot;
 import stocks2.core.columns.Position;
 import stocks2.core.currency.Security;
 import stocks2.core.hypo.ReturnDisplayOptions;
-import stocks2.gui.ReportWindow;
+import stocks2.gui.ChartWindow;
 import stocks2.gui.SelectionContext;
 import stocks2.chart.returns2.PriceEditMenu;
 import stocks2.chart.options.CurrencyOption;
@@ -35,8 +35,8 @@ public final class PriceChart extends ComparisonChartTemplate {
     private PriceChart(boolean fx) {
         super("Price chart", "p", fx ? "Value of one unit of currency" : "Split-adjusted historic price of one unit");
         currencyMode = fx;
-        labelFormat = LabelFormat.Decimal;
-        seriesFactory = ReturnDisplayOptions::new;
+        valueFormat = LabelFormat.Decimal;
+        dataSupplier = ReturnDisplayOptions::new;
     }
 
 
@@ -53,7 +53,7 @@ public final class PriceChart extends ComparisonChartTemplate {
     private void showForSelection(SelectionContext context){
         // SQL columns from all selected items are merged; the set drops duplicates.
         HashSet sqlCols = new HashSet<>();
-        context.getItems().forEach(s -> sqlCols.addAll(s.getSqlColumns()));
+        context.getItems().forEach(s -> sqlCols.addAll(((Position) s).getLedgerEntries()));
         // Selected items are gathered into securities before any rows are built.
         Collection positions = Position.collectSecurities(context.getItems());
         showReport(new SeriesSelection(context.owner).addItems(positions), sqlCols);
@@ -65,7 +65,7 @@ public final class PriceChart extends ComparisonChartTemplate {
             return;
         }
 
-        DateLinePlot plot = createPlot();
+        DateLinePlot plot = createChart2();
         // Unchecked cast: every item must be a Security, or the loop throws ClassCastException.
         for (Security s : (List<Security>) selection.getItems()) {
             // filter out currencies when in asset mode, and vice versa
@@ -73,7 +73,7 @@ public final class PriceChart extends ComparisonChartTemplate {
                 addComparisonRows(plot, s, sqlCols, plot.getRoot());
             }
         }
-        ReportWindow view = new ReportWindow(selection.owner, plot);
+        ChartWindow view = new ChartWindow(selection.owner, plot);
         view.setTitleText(this.title);
         view.show();
     }
@@ -92,7 +92,7 @@ public final class PriceChart extends ComparisonChartTemplate {
                 showForSelection(context);
                 return true;
             } else {
-                context.owner.show("To use that feature, please select one or more individual securities");
+                context.owner.showMessage("To use that feature, please select one or more individual securities", false);
             }
         }
         return false;

@@ -15,10 +15,10 @@ public final class RawDailyReturnsChart extends ComparisonChartTemplate {
 
     private RawDailyReturnsChart(boolean includeLeverage, boolean includeBlanks) {
         super("Raw daily returns", null, null);
-        labelFormat = LabelFormat.Percentage;
-        percentScale = true;
-        includeZero = false;
+        valueFormat = LabelFormat.Percentage;
+        showLabels = true;
+        showGrid = false;
         // Each series request gets a new SourceDataSelector carrying this instance's two flags.
-        seriesFactory = () -> new SourceDataSelector(includeLeverage, includeBlanks);
+        dataSupplier = () -> new SourceDataSelector(includeLeverage, includeBlanks);
     }
 }

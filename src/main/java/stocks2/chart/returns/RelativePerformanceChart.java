@@ -14,17 +14,17 @@ public final class RelativePerformanceChart extends ComparisonChartTemplate {
      * The benchmark name feeds the axis text and the title, so security must not be null.
      */
     public RelativePerformanceChart(Position security) {
-        super("Relative performance", null, "Relative performance versus " + security.name());
+        super("Relative performance", null, "Relative performance versus " + security.getKey());
         includeTotal = false;
         benchmark = security;
-        labelFormat = LabelFormat.Percentage;
-        percentScale = true;
-        seriesFactory = PercentChangeRebaseMode::new;
+        valueFormat = LabelFormat.Percentage;
+        showLabels = true;
+        dataSupplier = PercentChangeRebaseMode::new;
     }
 
     @Override
     protected final String buildTitle() {
-        return "Versus " + benchmark.name().toString();
+        return "Versus " + benchmark.getKey().toString();
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class RelativePerformanceChart extends ComparisonChartTemplate {
         // Identity comparison: only the very same Position object is skipped, so the benchmark is
         // never compared with itself.
         if (position != benchmark) {
-            chart.addChild(new GrowthFactorSeries(chart, position, benchmark, index, true));
+            chart.addSeries(new GrowthFactorSeries(chart, position, benchmark, index, true));
         }
     }
 }

@@ -20,9 +20,9 @@ public final class RelativePerformanceSecurityChart extends ComparisonChartTempl
         super("Relative performance", null, "Relative performance versus " + security.shortName);
         includeTotal = false;
         benchmark = security;
-        labelFormat = LabelFormat.Percentage;
-        percentScale = true;
-        seriesFactory = PercentChangeTimelineMode::new;
+        valueFormat = LabelFormat.Percentage;
+        showLabels = true;
+        dataSupplier = PercentChangeTimelineMode::new;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class RelativePerformanceSecurityChart extends ComparisonChartTempl
         Position bench = HypoRegistry.current.defaultPosition(benchmark);
         // Identity check that leaves out the benchmark's own row.
         if (bench != position) {
-            chart.addChild(new GrowthFactorSeries(chart, position, bench, index, true));
+            chart.addSeries(new GrowthFactorSeries(chart, position, bench, index, true));
         }
     }
 }

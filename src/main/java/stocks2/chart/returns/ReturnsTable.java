@@ -8,7 +8,7 @@ import app.ui.extract.Extractor;
 import app.chart.line.DateLinePlot;
 import stocks2.core.columns.Position;
 import stocks2.core.currency.Security;
-import stocks2.gui.ReportWindow;
+import stocks2.gui.ChartWindow;
 import stocks2.gui.SelectionContext;
 
 public final class ReturnsTable extends NetQuantityChart {
@@ -17,7 +17,7 @@ public final class ReturnsTable extends NetQuantityChart {
     private ReturnsTable() {
         // Replaces the factory the NetQuantityChart constructor has just set, with the same
         // getMatchingReturns extractor.
-        seriesFactory = Extractor.factory(Position::getMatchingReturns);
+        dataSupplier = Extractor.factory(Position::getMatchingReturns);
     }
 
     public final void showReport(SeriesSelection selection) {
@@ -25,14 +25,14 @@ public final class ReturnsTable extends NetQuantityChart {
         if(selection.isEmpty()) {
             return;
         }
-        DateLinePlot plot = createPlot();
+        DateLinePlot plot = createChart2();
         // Unchecked cast: every selected item must be a Security, or the loop throws
         // ClassCastException.
         for (Security s : (List<Security>) selection.getItems()) {
             // No extra SQL columns are passed for this table.
             addComparisonRows(plot, s, Collections.emptyList(), plot.getRoot());
         }
-        ReportWindow view = new ReportWindow(selection.owner, plot);
+        ChartWindow view = new ChartWindow(selection.owner, plot);
         view.setTitleText(this.title);
         view.show();
     }

@@ -16,13 +16,13 @@ public final class RollingCorrelationChart extends ComparisonChartTemplate {
     private Position benchmark;
 
     public RollingCorrelationChart(Position index) {
-        super("Rolling correlation (versus " + index.name() + ")", null, "Pearson correlation of daily log returns, taken over a rolling window");
+        super("Rolling correlation (versus " + index.getKey() + ")", null, "Pearson correlation of daily log returns, taken over a rolling window");
         this.benchmark = index;
         includeTotal = false;
-        seriesFactory = Extractor.factory(Position::getDailyLogReturns);
-        labelFormat = LabelFormat.Decimal;
-        includeZero = false;
-        percentScale = true;
+        dataSupplier = Extractor.factory(Position::getDailyLogReturns);
+        valueFormat = LabelFormat.Decimal;
+        showGrid = false;
+        showLabels = true;
     }
 
     public RollingCorrelationChart(Security security) {
@@ -37,15 +37,15 @@ public final class RollingCorrelationChart extends ComparisonChartTemplate {
         if (position != benchmark) {
             // Windows assume 22 daily observations per month: 66 for three months, 132 for six,
             // 264 for twelve.
-            chart.addChild(new CorrelationSeries(chart, position, benchmark, "1 month", index, 22));
-            chart.addChild(new CorrelationSeries(chart, position, benchmark, "3 months", index, 66));
-            chart.addChild(new CorrelationSeries(chart, position, benchmark, "6 months", index, 132));
-            chart.addChild(new CorrelationSeries(chart, position, benchmark, "12 months", index, 264));
+            chart.addSeries(new CorrelationSeries(chart, position, benchmark, "1 month", index, 22));
+            chart.addSeries(new CorrelationSeries(chart, position, benchmark, "3 months", index, 66));
+            chart.addSeries(new CorrelationSeries(chart, position, benchmark, "6 months", index, 132));
+            chart.addSeries(new CorrelationSeries(chart, position, benchmark, "12 months", index, 264));
         }
     }
 
     @Override
     protected final String buildTitle() {
-        return "Versus " + benchmark.name().toString();
+        return "Versus " + benchmark.getKey().toString();
     }
 }

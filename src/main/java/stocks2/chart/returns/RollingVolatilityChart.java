@@ -10,10 +10,10 @@ public final class RollingVolatilityChart extends ComparisonChartTemplate {
 
     private RollingVolatilityChart() {
         super("Rolling 1 month volatility", null, "Rolling annualized volatility (1M time window)");
-        labelFormat = LabelFormat.Percentage;
-        percentScale = true;
-        includeZero = false;
+        valueFormat = LabelFormat.Percentage;
+        showLabels = true;
+        showGrid = false;
         // The 1M series is read directly from each position; this chart does no windowing itself.
-        seriesFactory = Extractor.factory(Position::getRollingVol1M);
+        dataSupplier = Extractor.factory(Position::getRollingVol1M);
     }
 }

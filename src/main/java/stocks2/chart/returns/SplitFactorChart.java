@@ -15,14 +15,14 @@ public final class SplitFactorChart extends ComparisonChartTemplate {
 
     private SplitFactorChart() {
         super("Split factor", null, "Security split factor (rebased to 1 unit today)");
-        labelFormat = LabelFormat.Decimal;
-        includeZero = false;
-        seriesFactory = Extractor.factory(p -> {
+        valueFormat = LabelFormat.Decimal;
+        showGrid = false;
+        dataSupplier = Extractor.factory(p -> {
             // The position name is cast to Security, so a position with any other kind of name
             // throws ClassCastException here.
-            Security s = (Security) p.name();
+            Security s = (Security) p.getKey();
             // Factors are read from the app model each time a series is built.
-            return new TaggedVector(PortlyApp.getInstance().getModel().splitFactors.splitFactor(s));
+            return new TaggedVector(PortlyApp.getInstance().getModel().pendingStore.getFactors(s));
         });
     }
 }

@@ -2,7 +2,7 @@ package stocks2.chart.returns;
 
 import app.format.Formats;
 import stocks2.chart.returns2.ReturnMode;
-import stocks2.periods.Periods;
+import stocks2.common.Periods;
 
 public final class TotalReturnAbsoluteChart extends TotalReturnChart {
     public static final TotalReturnAbsoluteChart INSTANCE = new TotalReturnAbsoluteChart();
@@ -13,6 +13,6 @@ public final class TotalReturnAbsoluteChart extends TotalReturnChart {
     public static final String DESCRIPTION = "Total return (" + Formats.currencySymbol + ") - capital gains plus income";
 
     private TotalReturnAbsoluteChart() {
-        super("Total return \u00a3", "t", ReturnMode.Absolute, Periods.DEFAULT);
+        super("Total return \u00a3", "t", ReturnMode.Absolute, Periods.ALL_TIME);
     }
 }

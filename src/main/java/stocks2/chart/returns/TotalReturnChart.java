@@ -3,7 +3,7 @@ package stocks2.chart.returns;
 import stocks2.chart.returns2.ReturnMode;
 import stocks2.chart.returns2.ReturnModeChart;
 import stocks2.returns.base.ComparisonChartTemplate;
-import stocks2.periods.Interval;
+import stocks2.common.Interval;
 
 public class TotalReturnChart extends ComparisonChartTemplate {
 
@@ -11,7 +11,7 @@ public class TotalReturnChart extends ComparisonChartTemplate {
         super(title, code, null);
         // Each call makes a new ReturnModeChart with the mode and interval captured at
         // construction.
-        seriesFactory = () -> new ReturnModeChart(mode, interval);
+        dataSupplier = () -> new ReturnModeChart(mode, interval);
     }
 
     public TotalReturnChart(ReturnMode mode, Interval interval) {

@@ -10,6 +10,6 @@ public final class ValuationChart extends ComparisonChartTemplate {
         super("Valuation \u00a3, unstacked chart", null, "Valuation of holding (\u00a3)");
         // Unstacked, with the default total setting; it uses the same series as the stacked
         // version.
-        seriesFactory = LeverageOption::new;
+        dataSupplier = LeverageOption::new;
     }
 }

@@ -17,16 +17,16 @@ public final class ValuationPercentChart extends ComparisonChartTemplate {
         super("Valuation, % relative proportions", null, "Valuation of holding (scaled to 100%)");
         // Stacked shares always add up to 100%, so a total line would carry no information.
         includeTotal = false;
-        stacked = true;
-        labelFormat = LabelFormat.Percentage;
-        seriesFactory = LeverageOption::new;
+        useTabular = true;
+        valueFormat = LabelFormat.Percentage;
+        dataSupplier = LeverageOption::new;
     }
 
     @Override
     protected final void addChainRow(DateLinePlot chart, Position position, int index) {
-        // Rows are CombinedSeries instead of the default, passing on this chart's includeZero
+        // Rows are CombinedSeries instead of the default, passing on this chart's showGrid
         // setting.
-        chart.addChild(new CombinedSeries(chart, position, index, includeZero));
+        chart.addSeries(new CombinedSeries(chart, position, index, showGrid));
     }
 
     @Override

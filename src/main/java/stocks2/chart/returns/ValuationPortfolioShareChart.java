@@ -18,16 +18,16 @@ public final class ValuationPortfolioShareChart extends ComparisonChartTemplate 
     private ValuationPortfolioShareChart() {
         super("Valuation, % of total portfolio", "a", "Valuation of holding (expressed as % of entire portfolio)");
         includeTotal = false;
-        stacked = true;
-        labelFormat = LabelFormat.Percentage;
-        seriesFactory = LeverageOption::new;
+        useTabular = true;
+        valueFormat = LabelFormat.Percentage;
+        dataSupplier = LeverageOption::new;
     }
 
     @Override
     protected final void addChainRow(DateLinePlot chart, Position position, int index) {
         // Each position is drawn as a share of the whole portfolio through
         // OtherStocksPercentageSeries.
-        chart.addChild(new OtherStocksPercentageSeries(chart, position, index, includeZero));
+        chart.addSeries(new OtherStocksPercentageSeries(chart, position, index, showGrid));
     }
 
     @Override

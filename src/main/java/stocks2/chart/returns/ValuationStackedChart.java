@@ -10,7 +10,7 @@ public final class ValuationStackedChart extends ComparisonChartTemplate {
         super("Valuation \u00a3, stacked chart", "v", "Valuation of holding (\u00a3)");
         // Stacked series already show the sum at their top edge, so no separate total is drawn.
         includeTotal = false;
-        stacked = true;
-        seriesFactory = LeverageOption::new;
+        useTabular = true;
+        dataSupplier = LeverageOption::new;
     }
 }

@@ -13,10 +13,10 @@ import stocks2.common.Periods;
 public final class AbsoluteGainRebaseMode extends RebaseMode {
 
   public AbsoluteGainRebaseMode() {
-    options.addItem(new RebaseOption("Don't rebase (show complete history)"	, Periods.FULL_HISTORY));
+    options.addItem(new RebaseOption("Don't rebase (show complete history)"	, Periods.ALL_TIME));
     options.addItem(new RebaseOption("Show " + Formats.currencySymbol + " gain YTD"	, Periods.YEAR_TO_DATE));
     options.addItem(new RebaseOption("Show " + Formats.currencySymbol + " gain MTD"	, Periods.MONTH_TO_DATE));
-    options.addItem(new RebaseOption("Show " + Formats.currencySymbol + " gain ITD (since start of live position)"	, Periods.POSITION_START));
+    options.addItem(new RebaseOption("Show " + Formats.currencySymbol + " gain ITD (since start of live position)"	, Periods.INCEPTION_TO_DATE));
     options.addItem(new RebaseOption("Show " + Formats.currencySymbol + " gain relative to 1D ago"	, Periods.ONE_DAY));
     options.addItem(new RebaseOption("Show " + Formats.currencySymbol + " gain relative to 1W ago"	, Periods.ONE_WEEK));
     options.addItem(new RebaseOption("Show " + Formats.currencySymbol + " gain relative to 1M ago"	, Periods.ONE_MONTH));
@@ -25,7 +25,7 @@ public final class AbsoluteGainRebaseMode extends RebaseMode {
     options.addItem(new RebaseOption("Show " + Formats.currencySymbol + " gain relative to 1Y ago"	, Periods.ONE_YEAR));
     options.addItem(new RebaseOption("Show " + Formats.currencySymbol + " gain relative to 3Y ago"	, Periods.THREE_YEARS));
     options.addItem(new RebaseOption("Show " + Formats.currencySymbol + " gain relative to 5Y ago"	, Periods.FIVE_YEARS));
-    options.addItem(new RebaseOption("Show " + Formats.currencySymbol + " drawdown from peak"		, Periods.PEAK));
+    options.addItem(new RebaseOption("Show " + Formats.currencySymbol + " drawdown from peak"		, Periods.SINCE_PEAK));
     // These intervals match PercentChangeRebaseMode's list. ReturnModeChart copies the selected
     // interval from one mode to the other, and select throws for an interval the target mode
     // lacks.

@@ -1,11 +1,11 @@
 package stocks2.chart.returns2;
 
 import app.timeline.Timeline;
-import app.ui.extract.PlotExtractor;
+import app.ui.extract.BaseExtractor;
 import app.vector.TaggedVector;
 import stocks2.core.columns.Position;
 
-public final class ExcludeValueFilter extends PlotExtractor {
+public final class ExcludeValueFilter extends BaseExtractor {
 
   public final int excludedValue;
 

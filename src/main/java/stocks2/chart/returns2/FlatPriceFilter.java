@@ -1,7 +1,7 @@
 package stocks2.chart.returns2;
 
 import app.timeline.Timeline;
-import app.ui.extract.PlotExtractor;
+import app.ui.extract.BaseExtractor;
 import app.vector.TaggedVector;
 import stocks2.core.columns.Position;
 
@@ -11,7 +11,7 @@ import javafx.scene.layout.Pane;
  * Hides a point when its chain number and both neighbours' chain numbers are 0, unless its
  * warnings differ from the previous day's.
  */
-public final class FlatPriceFilter extends PlotExtractor {
+public final class FlatPriceFilter extends BaseExtractor {
 
   private boolean skipFlatPoints = true;
 

@@ -19,7 +19,7 @@ public final class LeverageOption extends Extractor {
     @Override
     public final void buildControls(Pane controlPanel){
         // Toggling the box re-runs refresh so the chart is extracted again with the other series.
-        leverageBox.setOnAction(e -> refresh());
+        leverageBox.setOnAction(e -> rebuild());
         leverageBox.setNodeOrientation(NodeOrientation.LEFT_TO_RIGHT);
         controlPanel.getChildren().addAll(leverageBox);
     }

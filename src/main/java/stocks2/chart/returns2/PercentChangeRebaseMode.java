@@ -12,10 +12,10 @@ import stocks2.common.Periods;
 public final class PercentChangeRebaseMode extends RebaseMode {
 
   public PercentChangeRebaseMode() {
-    options.addItem(new RebaseOption("Don't rebase (show complete history)"	, Periods.FULL_HISTORY));
+    options.addItem(new RebaseOption("Don't rebase (show complete history)"	, Periods.ALL_TIME));
     options.addItem(new RebaseOption("Show % change MTD"				, Periods.MONTH_TO_DATE));
     options.addItem(new RebaseOption("Show % change YTD"				, Periods.YEAR_TO_DATE));
-    options.addItem(new RebaseOption("Show % change ITD (since start of live position)", Periods.POSITION_START));
+    options.addItem(new RebaseOption("Show % change ITD (since start of live position)", Periods.INCEPTION_TO_DATE));
     options.addItem(new RebaseOption("Show % change relative to 1D ago"	, Periods.ONE_DAY));
     options.addItem(new RebaseOption("Show % change relative to 1W ago"	, Periods.ONE_WEEK));
     options.addItem(new RebaseOption("Show % change relative to 1M ago"	, Periods.ONE_MONTH));
@@ -24,7 +24,7 @@ public final class PercentChangeRebaseMode extends RebaseMode {
     options.addItem(new RebaseOption("Show % change relative to 1Y ago"	, Periods.ONE_YEAR));
     options.addItem(new RebaseOption("Show % change relative to 3Y ago"	, Periods.THREE_YEARS));
     options.addItem(new RebaseOption("Show % change relative to 5Y ago"	, Periods.FIVE_YEARS));
-    options.addItem(new RebaseOption("Show % drawdown from peak" 		, Periods.PEAK));
+    options.addItem(new RebaseOption("Show % drawdown from peak" 		, Periods.SINCE_PEAK));
     options.addItem(RebaseOption.CUSTOM);
     // These intervals match AbsoluteGainRebaseMode's list, which ReturnModeChart relies on when it
     // carries the selection between modes.

@@ -12,7 +12,7 @@ import stocks2.common.Periods;
 public final class PercentChangeTimelineMode extends RebaseMode {
 
   public PercentChangeTimelineMode() {
-    options.addItem(new RebaseOption("Show % change since start of timeline", Periods.POSITION_START));
+    options.addItem(new RebaseOption("Show % change since start of timeline", Periods.INCEPTION_TO_DATE));
     options.addItem(new RebaseOption("Show % change MTD", Periods.MONTH_TO_DATE));
     options.addItem(new RebaseOption("Show % change YTD", Periods.YEAR_TO_DATE));
     options.addItem(new RebaseOption("Show % change relative to 1D ago", Periods.ONE_DAY));
@@ -23,7 +23,7 @@ public final class PercentChangeTimelineMode extends RebaseMode {
     options.addItem(new RebaseOption("Show % change relative to 1Y ago", Periods.ONE_YEAR));
     options.addItem(new RebaseOption("Show % change relative to 3Y ago", Periods.THREE_YEARS));
     options.addItem(new RebaseOption("Show % change relative to 5Y ago", Periods.FIVE_YEARS));
-    options.addItem(new RebaseOption("Show % drawdown from peak" 		, Periods.PEAK));
+    options.addItem(new RebaseOption("Show % drawdown from peak" 		, Periods.SINCE_PEAK));
     options.addItem(RebaseOption.CUSTOM);
     options.selectFirst(0);
   }

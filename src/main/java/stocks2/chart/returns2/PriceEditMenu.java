@@ -3,7 +3,7 @@ package stocks2.chart.returns2;
 import app.format.Messages;
 import app.timeline.Timeline;
 import app.ui.SeparatedContextMenu;
-import app.ui.extract.PlotExtractor;
+import app.ui.extract.BaseExtractor;
 import app.vector.TaggedVector;
 import log.Log;
 import stocks2.chart.series.derived.StockScopedSeries;
@@ -11,7 +11,7 @@ import stocks2.core.columns.Position;
 import stocks2.core.currency.Security;
 import stocks2.core.price2.Price;
 import stocks2.core.price2.PriceEditor;
-import stocks2.core.price2.PriceEditorWindow;
+import stocks2.gui.EditDialog;
 import stocks2.core.price2.PriceHistory;
 import stocks2.core.price2.PriceRow;
 import stocks2.core.store.CoreData;
@@ -29,12 +29,12 @@ import javafx.scene.input.MouseEvent;
  * Adds context-menu items for the clicked point. They open the security's dialog and, when a price
  * is stored for that date, edit or delete it.
  */
-public final class PriceEditMenu extends PlotExtractor {
+public final class PriceEditMenu extends BaseExtractor {
 
   @Override
   public void onSeriesClick(MouseEvent e, SeparatedContextMenu menu) {
-    Point2D local = plot.plotNode.sceneToLocal(e.getSceneX(), e.getSceneY());
-    Object[] hits = plot.hitTest(local);
+    Point2D local = chart.plotNode.sceneToLocal(e.getSceneX(), e.getSceneY());
+    Object[] hits = chart.hitTest(local);
     // hitTest yields the point index in slot 0, with -1 meaning no point was hit. Slot 2 holds the
     // series, which must be a StockScopedSeries for the cast below to succeed.
     int index = (Integer) hits[0];
@@ -52,7 +52,7 @@ public final class PriceEditMenu extends PlotExtractor {
     {
       MenuItem viewDialog = new MenuItem(Messages.get("view security dialog"));
       viewDialog.setOnAction(evt -> {
-        ActionLabels.open(security, plot.getOwnerWindow());
+        ActionLabels.showSecurity(security, chart.getModel());
       });
       menu.addItem(viewDialog);
     }
@@ -63,8 +63,8 @@ public final class PriceEditMenu extends PlotExtractor {
       editItem.setOnAction(evt -> {
         PriceEditor editor = new PriceEditor(model, history, null);
         PriceRow dialog = new PriceRow(price);
-        editor.edit(dialog, EditMode.Edit);
-        new PriceEditorWindow(plot.getOwnerWindow(), editor).show();
+        editor.setItemAndMode(dialog, EditMode.Edit);
+        new EditDialog(chart.getModel(), editor).show();
       });
       menu.addItem(editItem);
 
@@ -75,7 +75,7 @@ public final class PriceEditMenu extends PlotExtractor {
         history.delete(dateInt);
         try {
           PortlyApp.getInstance().getModel().priceStore.updateOne(history);
-        } catch(SQLException ex) {
+        } catch(Exception ex) {
           Log.logException("Attempt to delete price failed", ex);
         }
       });

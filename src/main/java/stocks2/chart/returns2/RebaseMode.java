@@ -11,6 +11,8 @@ import stocks2.core.columns.Position;
 import stocks2.common.Interval;
 import stocks2.common.Periods;
 
+import java.util.List;
+
 import javafx.geometry.Point2D;
 import javafx.scene.control.Label;
 import javafx.scene.control.MenuItem;
@@ -31,7 +33,7 @@ public abstract class RebaseMode extends Extractor {
 
   public RebaseMode() {
     // Large enough that the full option list, 14 entries here, shows without scrolling.
-    options.setVisibleRowCount(99);
+    options.expandRows(99);
   }
 
   protected abstract double combine(double value, double old);
@@ -72,7 +74,7 @@ public abstract class RebaseMode extends Extractor {
   protected int pointCount(Position position) {
     if(selectedInterval() == null) {
       try {
-        Integer customDate = customDateInput.getValue();
+        Integer customDate = (Integer) customDateInput.getValue();
         // A missing custom date, or any exception while looking it up, falls back to index 0,
         // which blanks nothing.
         return (customDate == null) ? 0 : Timeline.getCurrent().indexOf(customDate);
@@ -91,13 +93,13 @@ public abstract class RebaseMode extends Extractor {
     syncInput();
     options.addChangeListener(() -> {
       syncInput();
-      refreshChart();
+      rebuild();
     });
 
     customDateInput.addChangeListener(() -> {
       // Entering a date always switches the option to custom.
       options.setValue(RebaseOption.CUSTOM);
-      refreshChart();
+      rebuild();
     });
 
     // escape should clear the text box
@@ -112,7 +114,7 @@ public abstract class RebaseMode extends Extractor {
 
     if(interval == null) {
       return "Showing the change relative to custom date";
-    } else if(interval == Periods.FULL_HISTORY) {
+    } else if(interval == Periods.ALL_TIME) {
       return "Showing full history";
     } else if(interval == Periods.ONE_DAY) {
       return "Showing the change relative to yesterday";
@@ -134,9 +136,9 @@ public abstract class RebaseMode extends Extractor {
       return "Showing the change relative to start of calendar month";
     } else if(interval == Periods.YEAR_TO_DATE) {
       return "Showing the change relative to start of year";
-    } else if(interval == Periods.POSITION_START) {
+    } else if(interval == Periods.INCEPTION_TO_DATE) {
       return "Showing the change relative to start of position";
-    } else if(interval == Periods.PEAK) {
+    } else if(interval == Periods.SINCE_PEAK) {
       return "Showing the change relative to most recent peak";
     } else {
       return "???";
@@ -144,13 +146,13 @@ public abstract class RebaseMode extends Extractor {
   }
 
   @Override
-  protected void refreshChart() {
-    plot.setAutoRefresh(true);
-    super.refreshChart();
+  protected void rebuild() {
+    chart.setAutoRefresh(true);
+    super.rebuild();
   }
 
   public final RebaseMode select(Interval defaultInterval) {
-    for(RebaseOption item : options.<RebaseOption>getItems()) {
+    for(RebaseOption item : (List<RebaseOption>) options.getItems()) {
       // Matches by identity. A null interval picks the option whose interval is null, which
       // getLabel and pointCount treat as the custom date.
       if(item.interval == defaultInterval) {
@@ -164,7 +166,7 @@ public abstract class RebaseMode extends Extractor {
 
   public final Interval selectedInterval() {
     // Options must always hold a value; the constructors select the first entry.
-    RebaseOption option = options.getValue();
+    RebaseOption option = (RebaseOption) options.getValue();
     return option.interval;
   }
 
@@ -172,7 +174,7 @@ public abstract class RebaseMode extends Extractor {
     if(options.getValue() != RebaseOption.CUSTOM) {
       // Fixed-start intervals and full history leave the date box empty. Other intervals show the
       // date where they start on the current timeline.
-      if(selectedInterval().fixedStart || selectedInterval() == Periods.FULL_HISTORY) {
+      if(selectedInterval().fixedStart || selectedInterval() == Periods.ALL_TIME) {
         customDateInput.setValue(null);
       } else {
         int startIndex = selectedInterval().countPoints(null);
@@ -183,8 +185,8 @@ public abstract class RebaseMode extends Extractor {
 
   @Override
   public void onSeriesClick(MouseEvent e, SeparatedContextMenu menu) {
-    Point2D local = plot.plotNode.sceneToLocal(e.getSceneX(), e.getSceneY());
-    Object[] hits = plot.hitTest(local);
+    Point2D local = chart.plotNode.sceneToLocal(e.getSceneX(), e.getSceneY());
+    Object[] hits = chart.hitTest(local);
     int index = (Integer) hits[0];
     if(index == -1) return;
 

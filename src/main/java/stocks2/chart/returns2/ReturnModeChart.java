@@ -29,8 +29,8 @@ public final class ReturnModeChart extends Extractor {
   private final PercentChangeRebaseMode relativeMode = new PercentChangeRebaseMode();
 
   private Pane chartPane;
-  private final HBox absoluteBox = absoluteMode.createBox();
-  private final HBox relativeBox = relativeMode.createBox();
+  private final HBox absoluteBox = absoluteMode.createToolbar();
+  private final HBox relativeBox = relativeMode.createToolbar();
 
   /**
    * defaultInterval must be listed by both modes, or select throws.
@@ -60,12 +60,12 @@ public final class ReturnModeChart extends Extractor {
   }
 
   @Override
-  public void applySettings(AbstractXyChart chart) {
-    super.applySettings(chart);
+  public void setChart(AbstractXyChart chart) {
+    super.setChart(chart);
 
     // Both modes are configured, not just the active one, so either can take over on a switch.
-    absoluteMode.applySettings(chart);
-    relativeMode.applySettings(chart);
+    absoluteMode.setChart(chart);
+    relativeMode.setChart(chart);
   }
 
   @Override
@@ -86,8 +86,8 @@ public final class ReturnModeChart extends Extractor {
 
   private void refresh() {
     updateMode();
-    chartView().setAutoRefresh(true);
-    chartView().rebuild();
+    getChart().setAutoRefresh(true);
+    getChart().rebuild();
   }
 
   private void updateMode() {
@@ -99,15 +99,15 @@ public final class ReturnModeChart extends Extractor {
       // Removing a box that is not present changes nothing, so exactly one mode's controls remain.
       chartPane.getChildren().remove(relativeBox);
       chartPane.getChildren().add(absoluteBox);
-      chartView().setVerticalTitle(TotalReturnAbsoluteChart.ABSOLUTE_TITLE);
-      chartView().getYAxis().formatter.setFormat(LabelFormat.Currency);
+      getChart().setVerticalTitle(TotalReturnAbsoluteChart.DESCRIPTION);
+      getChart().getYAxis().format.setMode(LabelFormat.Currency);
     } else {
       relativeMode.customDateInput.setValue(absoluteMode.customDateInput.getValue());
       relativeMode.select(absoluteMode.selectedInterval());
       chartPane.getChildren().remove(absoluteBox);
       chartPane.getChildren().add(relativeBox);
-      chartView().setVerticalTitle("Total time-weighted return (%) - capital gains plus income");
-      chartView().getYAxis().formatter.setFormat(LabelFormat.Percentage);
+      getChart().setVerticalTitle("Total time-weighted return (%) - capital gains plus income");
+      getChart().getYAxis().format.setMode(LabelFormat.Percentage);
     }
   }
 
@@ -154,8 +154,8 @@ public final class ReturnModeChart extends Extractor {
   }
 
   @Override
-  protected AbstractXyChart chartView() {
+  protected AbstractXyChart getChart() {
     // Assumes the plot is a DateLinePlot; any other plot type fails the cast.
-    return (DateLinePlot) plot;
+    return (DateLinePlot) chart;
   }
 }

@@ -51,8 +51,8 @@ public final class SourceDataSelector extends Extractor {
     choices.setOnAction(evt -> {
       selected = choices.getValue();
       updateChart();
-      plot.setAutoRefresh(true);
-      plot.rebuild();
+      chart.setAutoRefresh(true);
+      chart.rebuild();
     });
 
 
@@ -61,11 +61,11 @@ public final class SourceDataSelector extends Extractor {
 
 
   private void updateChart() {
-    chartView().setVerticalTitle(selected.label);
+    getChart().setVerticalTitle(selected.label);
     if(selected.absoluteValues) {
-      chartView().getYAxis().formatter.setFormat(LabelFormat.Currency);
+      getChart().getYAxis().format.setMode(LabelFormat.Currency);
     } else {
-      chartView().getYAxis().formatter.setFormat(LabelFormat.Percentage);
+      getChart().getYAxis().format.setMode(LabelFormat.Percentage);
     }
   }
 
@@ -73,17 +73,17 @@ public final class SourceDataSelector extends Extractor {
   public TaggedVector extract(Position position) {
     TaggedVector series;
     if(selected == ReturnMethod.LogarithmicReturns) {
-      series = position.getMetrics().getSeries(MetricId.DailyLogReturnsArray);
+      series = position.getStore().getWarnedSeries(MetricId.DailyLogReturnsArray);
     } else if(selected == ReturnMethod.SimplePercentageReturns) {
-      series = position.getMetrics().getSeries(MetricId.DailySimpleReturnsArray);
+      series = position.getStore().getWarnedSeries(MetricId.DailySimpleReturnsArray);
     } else if(selected == ReturnMethod.ActualAbsoluteReturns) {
       // Copied so that blanking the first point leaves the shared metric series unchanged.
-      series = position.getMetrics().getSeries(MetricId.DailySimpleReturnsArray).copy();
+      series = position.getStore().getWarnedSeries(MetricId.DailySimpleReturnsArray).copy();
       series.setWithWarning(Timeline.beforeStartIndex, Double.NaN, null);
     } else if(selected == ReturnMethod.ScaledAbsoluteReturns) {
       // Copied before scaling so the stored metric keeps its percentage values. Example: base 250
       // and a daily value of 2 give 250 × 2 × 0.01 = 5.
-      series = position.getMetrics().getSeries(MetricId.DailySimpleReturnsArray).copy();
+      series = position.getStore().getWarnedSeries(MetricId.DailySimpleReturnsArray).copy();
       double base;
       if(hideActualReturns) {
         WarnedValue value = position.getSecurityPrice();
@@ -101,7 +101,7 @@ public final class SourceDataSelector extends Extractor {
   }
 
   @Override
-  protected AbstractXyChart chartView() {
-    return (DateLinePlot) plot;
+  protected AbstractXyChart getChart() {
+    return (DateLinePlot) chart;
   }
 }

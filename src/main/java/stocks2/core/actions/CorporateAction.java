@@ -28,7 +28,6 @@ import stocks2.core.gilt.UkGiltBehaviour;
 import stocks2.core.model.SessionTransaction;
 import stocks2.core.store.CoreData;
 import stocks2.core.transaction.Transaction;
-import stocks2.core.transaction.corporate.bonds.CorporateActionTransaction;
 import stocks2.util.ActionLabels;
 import stocks2.util.HoldingQuantities;
 
@@ -74,23 +73,23 @@ public abstract class CorporateAction extends SessionTransaction {
 
     /**
      * Builds the subclass from the stored type ordinal, then fills the common columns. The
-     * subclass-specific fields are decoded last from the details text by unpackDetails.
+     * subclass-specific fields are decoded last from the details text by unpackFromString.
      */
     public static CorporateAction load(CoreData data, ResultSet set) throws SQLException {
         // The type column holds the enum ordinal, so reordering ActionType constants changes how
         // stored rows load.
         CorporateAction action = create(ActionType.all()[set.getInt("type")]);
-        action.id = set.getInt("id");
+        action.recordId = set.getInt("id");
         action.type = ActionType.all()[set.getInt("type")];
         action.date = set.getInt("yyyymmdd");
         action.time = set.getInt("hhmmss");
         action.dateAdded = set.getInt("date_added");
         action.notes = set.getString("notes");
-        action.security = Security.fromColumn(data, set, "security_id");
+        action.security = Security.loadReference(data, set, "security_id");
         // The currency column goes through the same lookup as the security and is cast to
         // Currency2.
-        action.currency = (Currency2) Security.fromColumn(data, set, "currency_id");
-        action.unpackDetails(set.getString("details"));
+        action.currency = (Currency2) Security.loadReference(data, set, "currency_id");
+        action.unpackFromString(set.getString("details"));
         return action;
     }
 
@@ -119,9 +118,8 @@ public abstract class CorporateAction extends SessionTransaction {
         return "";
     }
 
-    @Override
     public CorporateAction copyFrom(DbRecord source){
-        super.copyFrom(source);
+        super.copyFieldsFrom(source);
 
         CorporateAction from = (CorporateAction) source;
         this.security = from.security;
@@ -164,8 +162,8 @@ public abstract class CorporateAction extends SessionTransaction {
                 statement -> {
 
                     int i = 1;
-                    statement.setInt(i++, id);
-                    statement.setInt(i++, security.id);
+                    statement.setInt(i++, recordId);
+                    statement.setInt(i++, security.recordId);
                     statement.setInt(i++, date);
                     statement.setInt(i++, time);
                     statement.setInt(i++, dateAdded);
@@ -173,7 +171,7 @@ public abstract class CorporateAction extends SessionTransaction {
                     statement.setString(i++, notes);
                     statement.setInt(i++, type.ordinal());
                     // A missing currency is stored as -1.
-                    statement.setInt(i, currency == null ? -1 : currency.id);
+                    statement.setInt(i, currency == null ? -1 : currency.recordId);
                 });
     }
 
@@ -189,15 +187,15 @@ public abstract class CorporateAction extends SessionTransaction {
                         " where id = ?",
                 statement -> {
                     int i = 1;
-                    statement.setInt(i++, security.id);
+                    statement.setInt(i++, security.recordId);
                     statement.setInt(i++, date);
                     statement.setInt(i++, time);
                     statement.setInt(i++, dateAdded);
                     statement.setString(i++, getSqlColumns());
                     statement.setString(i++, notes);
                     statement.setInt(i++, type.ordinal());
-                    statement.setInt(i++, currency == null ? -1 : currency.id);
-                    statement.setInt(i, id);
+                    statement.setInt(i++, currency == null ? -1 : currency.recordId);
+                    statement.setInt(i, recordId);
                 });
     }
 
@@ -209,7 +207,7 @@ public abstract class CorporateAction extends SessionTransaction {
     }
 
     /**
-     * Throws if any CorporateActionTransaction in the transaction store uses this exact instance
+     * Throws if any generated transaction in the transaction store uses this exact instance
      * as its template.
      */
     @Override
@@ -219,11 +217,11 @@ public abstract class CorporateAction extends SessionTransaction {
         CoreData data = store;
         CorporateAction thisAction = this;
 
-        for(Transaction txn : data.txnStore.all()) {
-            if(txn instanceof CorporateActionTransaction corpAction) {
+        for(Transaction txn : data.transactions.entries()) {
+            if(txn instanceof stocks2.core.transaction.records.corporate.CorporateAction corpAction) {
                 if (corpAction.template == thisAction) {
                     throw new RuntimeException("Can't delete - this template is being referenced" +
-                            " by a user-created transaction in " + ActionLabels.labelFor(corpAction.groupId) +
+                            " by a user-created transaction in " + ActionLabels.pofoName(corpAction.groupId) +
                             ". Please delete that transaction first.");
                 }
             }

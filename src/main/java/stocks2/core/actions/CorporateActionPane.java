@@ -36,7 +36,7 @@ public abstract class CorporateActionPane extends AbstractEditPane implements Li
      * UKGiltBehaviour has no editor here, unlike create, which builds it. NotUsed and NotUsed2
      * throw in both.
      */
-    public static CorporateActionPane forType(CoreData data, ActionType type, final Consumer<? super DbRecord> listener) {
+    public static CorporateActionPane forType(CoreData data, ActionType type, final Consumer listener) {
         return switch (type) {
             case CapitalDistribution -> new CapitalDistributionEditor(data, listener);
             case NotionalDistribution -> new NotionalDistributionEditor(data,listener);
@@ -52,9 +52,9 @@ public abstract class CorporateActionPane extends AbstractEditPane implements Li
      * Passes the pair of the currently edited item and the given item to the store's replace.
      */
     @Override
-    protected final void onItemRemoved(DbRecord item){
+    protected final void updateItem(DbRecord item){
         CorporateAction edit = (CorporateAction) item;
-        CoreData data = (CoreData) getData();
+        CoreData data = getPortfolio();
         CorporateAction oldValue = (CorporateAction) getItem();
 
         data.corpActionStore.updateChange(new Pair2<>(oldValue, edit));
@@ -63,12 +63,12 @@ public abstract class CorporateActionPane extends AbstractEditPane implements Li
     @Override
     protected final  void addItem(DbRecord item){
         CorporateAction cashDiv = (CorporateAction) item;
-        CoreData dataContext = (CoreData) getData();
+        CoreData dataContext = getPortfolio();
 
         dataContext.corpActionStore.insertOne(cashDiv);
     }
 
-    public CorporateActionPane(CoreData data, Consumer<? super DbRecord> listener, String title){
+    public CorporateActionPane(CoreData data, Consumer listener, String title){
         super(data, title, listener);
         this.positions = new PositionListPane(data);
         this.dateSpinner = new WorkdayDateSpinner(false);
@@ -90,8 +90,8 @@ public abstract class CorporateActionPane extends AbstractEditPane implements Li
     }
 
     public void savePending(CorporateAction corpAction) {
-        corpAction.date = dateSpinner.getValue();
-        corpAction.notes = notesWidget.getValue();
+        corpAction.date = (Integer) dateSpinner.getValue();
+        corpAction.notes = (String) notesWidget.getValue();
     }
 
     @Override
@@ -101,10 +101,10 @@ public abstract class CorporateActionPane extends AbstractEditPane implements Li
 
     protected void loadPending(CorporateAction corpAction) {
         super.prepare(corpAction);
-        positions.listener.clearFilters();
+        positions.listener.reset();
         // Securities without a session are always listed. A security tied to a session is listed
         // only when that session matches the action being edited.
-        positions.listener.addFilter(
+        positions.listener.addCondition(
                 "include pending securities", (Predicate<Security>) security -> {
 
                     if(security.sessionId != null &&
@@ -126,25 +126,26 @@ public abstract class CorporateActionPane extends AbstractEditPane implements Li
      * Copies the pending editor values into the new value of each changed pair.
      */
     @Override
-    public final void onPairsChanged(Collection<Pair2<?, ?>> pairs) {
-        for (Pair2<?, ?> pair : pairs) {
+    public final void onItemsRemoved(Collection pairs) {
+        for (Object o : pairs) {
+            Pair2<?, ?> pair = (Pair2<?, ?>) o;
             CorporateAction item = (CorporateAction) pair.second;
             savePending(item);
         }
     }
 
     @Override
-    public final void onItemsChanged(Collection<?> items) {
+    public final void onItemsChanged(Collection items) {
         for (Object item : items) {
             CorporateAction corpAction = (CorporateAction) item;
-            onItemChanged(corpAction);
+            onSourceChanged(corpAction);
         }
     }
 
     @Override
     public void onDispose() {
         super.onDispose();
-        CoreData data = (CoreData) getData();
+        CoreData data = getPortfolio();
         data.corpActionStore.removeListener(this);
     }
 

@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.Scanner;
 
 import app.db.DbRecord;
-import app.format.Decimals;
+import app.format.Formats;
 import app.format.NullableValues;
 import app.format.SplitRatio;
 import stocks2.core.PortlyApp;
@@ -65,7 +65,7 @@ public abstract class DistributionAction extends FlaggedAction {
         double amountGbp = getAmount().doubleValue();
 
         // negated, so the price moves down by the converted amount
-        double quoteAmount = -ActionLabels.convertAmount(amountGbp, currency,
+        double quoteAmount = -ActionLabels.convert(amountGbp, currency,
                 security.getQuoteCurrency(), date, time);
 
         return new AdditivePrice(date, time, quoteAmount);
@@ -87,7 +87,7 @@ public abstract class DistributionAction extends FlaggedAction {
             // dividendUsd is valued at the event date, whereas usdDividend below is valued at the
             // payment date.
             BigDecimal dividendGbp = postSplitQuantity.multiply(rate);
-            BigDecimal dividendUsd = ActionLabels.convertAmount(dividendGbp, currency, Currency2.baseCurrency, date, time);
+            BigDecimal dividendUsd = ActionLabels.convert(dividendGbp, currency, Currency2.baseCurrency, date, time);
 
             inflows.add(createTransaction(backtest, quantity, postSplitQuantity, dividendUsd));
 
@@ -96,7 +96,7 @@ public abstract class DistributionAction extends FlaggedAction {
                 inflows.add(new CashAdvance(this, dividendGbp, currency, this.date, getDateOverride()));
             }
 
-            BigDecimal usdDividend = ActionLabels.convertAmount(dividendGbp, this.currency,
+            BigDecimal usdDividend = ActionLabels.convert(dividendGbp, this.currency,
                     Currency2.baseCurrency,
                     getDateOverride(), time);
             inflows.add(new ShareIssue(this, usdDividend));
@@ -112,20 +112,20 @@ public abstract class DistributionAction extends FlaggedAction {
                 BigDecimal units = new BigDecimal((int) Math.floor(postSplitQuantity.doubleValue()));
 
                 BigDecimal dividendGbp = units.multiply(rate);
-                BigDecimal dividendUsd = ActionLabels.convertAmount(dividendGbp, this.currency,
+                BigDecimal dividendUsd = ActionLabels.convert(dividendGbp, this.currency,
                         Currency2.baseCurrency,
                         date, time);
 
                 // Rounded half up here, and the payment amount below is rounded the same way.
-                dividendUsd = Decimals.roundHalfUp(dividendUsd);
+                dividendUsd = Formats.roundHalfUp(dividendUsd);
 
                 inflows.add(createTransaction(backtest, quantity, units, dividendUsd));
 
-                BigDecimal usdDividend = ActionLabels.convertAmount(dividendGbp, this.currency,
+                BigDecimal usdDividend = ActionLabels.convert(dividendGbp, this.currency,
                         Currency2.baseCurrency,
                         getDateOverride(), time);
 
-                inflows.add(createPayment(quantity, units, Decimals.roundHalfUp(usdDividend)));
+                inflows.add(createPayment(quantity, units, Formats.roundHalfUp(usdDividend)));
             }
         }
     }
@@ -144,9 +144,8 @@ public abstract class DistributionAction extends FlaggedAction {
 
     // --------  DB interface implementation --------------
 
-    @Override
-    public DistributionAction copyFrom(DbRecord source) {
-        super.copyFrom(source);
+    public DistributionAction copyState(DbRecord source) {
+        super.copyFields(source);
 
         DistributionAction other = (DistributionAction) source;
         this.overrideDate = other.overrideDate;
@@ -163,7 +162,7 @@ public abstract class DistributionAction extends FlaggedAction {
         return super.getSqlColumns() + " " +
                 NullableValues.formatValue(this.ratio) + " " +
                 NullableValues.formatInteger(this.overrideDate) + " " +
-                NullableValues.formatInteger(this.sourceSecurity.id) + " " +
+                NullableValues.formatInteger(this.sourceSecurity.recordId) + " " +
                 NullableValues.formatDecimal(this.rate);
     }
 
@@ -184,7 +183,7 @@ public abstract class DistributionAction extends FlaggedAction {
 
         } else {
             PortlyApp app = PortlyApp.getInstance();
-            this.sourceSecurity = (Security)app.getModel().currencyStore.lookup(oldId);
+            this.sourceSecurity = (Security)app.getModel().currencyStore.findById(oldId);
         }
 
         this.rate = NullableValues.parseDecimal(scanner.next());

@@ -1,10 +1,13 @@
 package stocks2.core.actions;
 
+import java.math.BigDecimal;
 import java.util.function.Consumer;
 
 import app.db.DbRecord;
+import app.format.SplitRatio;
 import app.widget.WidgetException;
 import app.ui.editors.RatioEditor;
+import stocks2.core.currency.Currency2;
 import stocks2.core.currency.Security;
 import stocks2.core.store.CoreData;
 import stocks2.gui.dialogs.EditorPanel;
@@ -21,7 +24,7 @@ public abstract class DistributionActionPane extends FlaggedActionPane {
     protected final EditorPanel editorPanel;
     protected final PositionListPane securityPane;
 
-    public DistributionActionPane(CoreData data, Consumer<? super DbRecord> listener,
+    public DistributionActionPane(CoreData data, Consumer listener,
                             String title) {
         super(data, listener, title);
 
@@ -59,10 +62,10 @@ public abstract class DistributionActionPane extends FlaggedActionPane {
             throw new WidgetException(securityPane, "Please specify the type of the new shares");
         }
 
-        action.rate = this.editorPanel.getValue();
+        action.rate = (BigDecimal) this.editorPanel.getValue();
         // Assumes a currency is selected in the list.
-        action.currency = editorPanel.currencyPane.getSelectedItem().item;
-        action.ratio = ratioEditor.getValue();
+        action.currency = (Currency2) editorPanel.currencyPane.getSelectedItem().item;
+        action.ratio = (SplitRatio) ratioEditor.getValue();
         action.sourceSecurity =  ((RichListItem<Security>) securityPane.getValue()).item;
     }
 

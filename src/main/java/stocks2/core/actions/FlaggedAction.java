@@ -48,8 +48,7 @@ public abstract class FlaggedAction extends CorporateAction {
         this.enabled = scanner.next().equals("1");
     }
 
-    @Override
-    public FlaggedAction copyFrom(DbRecord source){
+    public FlaggedAction copyFields(DbRecord source){
         super.copyFrom(source);
 
         FlaggedAction action = (FlaggedAction) source;

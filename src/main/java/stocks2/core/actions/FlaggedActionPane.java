@@ -17,7 +17,7 @@ public abstract class FlaggedActionPane extends CorporateActionPane {
      * Routes every load and save path through loadFromAction and saveToAction, so subclasses
      * override just those two.
      */
-    public FlaggedActionPane(CoreData data, Consumer<? super DbRecord> listener, String title) {
+    public FlaggedActionPane(CoreData data, Consumer listener, String title) {
         super(data, listener, title);
         this.enabledBox = new CheckBoxWidget();
     }

@@ -95,7 +95,7 @@ public abstract class Bond extends RegularSecurity {
             quote.notes = "Created automatically when a bond was added";
             try {
                 dataStore.insertOne(quote);
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 throw new RuntimeException("Could not create " + currencyShortName +
                         " currency object - creation of bond failed");
             }

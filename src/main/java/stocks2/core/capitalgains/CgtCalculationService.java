@@ -6,7 +6,9 @@ import java.util.List;
 import log.Log;
 import app.measure.Pair2;
 import stocks2.core.filter.BatchHandler;
+import stocks2.core.filter.BatchListener;
 import stocks2.core.filter.CollectionConsumer;
+import stocks2.core.filter.EventSink;
 import stocks2.core.filter.FilteredPriceListener;
 import stocks2.core.filter.TradeListener;
 import stocks2.core.store.PortfolioTransactionStore;
@@ -16,7 +18,7 @@ import stocks2.core.trades.TradeFactory;
 /**
  Allows for lazy (on-demand) calculation of CGT.
  */
-public final class CgtCalculationService implements CgtCallback, TradeListener, CollectionConsumer, BatchHandler
+public final class CgtCalculationService implements CgtCallback, TradeListener, EventSink, BatchListener, CollectionConsumer, BatchHandler
 {
   /**
    * Null until the first getResult call. Every change event clears it so the next call recomputes.
@@ -35,10 +37,10 @@ public final class CgtCalculationService implements CgtCallback, TradeListener, 
   public void update(PortfolioTransactionStore portfolio)
   {
     this.portfolio = portfolio;
-    observerHub.init();
-    portfolio.context.tradeChanges.addListener(this);
-    portfolio.context.priceChanges.addListener(observerHub);
-    portfolio.context.batchChanges.addListener(this);
+    observerHub.excludePending();
+    portfolio.context.portfolios.addListener(this);
+    portfolio.context.currencyStore.addListener(observerHub);
+    portfolio.context.pendingStore.addConsumer(this);
   }
   @Override
   public MatchingEngine getResult()
@@ -48,7 +50,7 @@ public final class CgtCalculationService implements CgtCallback, TradeListener, 
     {
       String message = "Invoking CGT calculation for portfolio #" + portfolio.portfolioId;
       Log.blankLine();
-      List<Trade> trades = new TradeFactory().createTrades(portfolio.changeTracker.getTransactions());
+      List<Trade> trades = new TradeFactory().createTrades(portfolio.changeTracker.allTxns());
       calculation = new MatchingEngine(trades);
     }
     return calculation;
@@ -65,6 +67,12 @@ public final class CgtCalculationService implements CgtCallback, TradeListener, 
   }
   @Override
   public void onRemoved(Collection collection)
+  {
+    clear();
+  }
+  /** Prices of these securities changed, so gains on them may have too. */
+  @Override
+  public void consume(Collection securities)
   {
     clear();
   }
@@ -91,8 +99,8 @@ public final class CgtCalculationService implements CgtCallback, TradeListener, 
   public void onDispose()
   {
     clear();
-    portfolio.context.tradeChanges.removeListener(this);
-    portfolio.context.batchChanges.removeListener(this);
-    portfolio.context.priceChanges.removeListener(observerHub);
+    portfolio.context.portfolios.removeListener(this);
+    portfolio.context.pendingStore.removeConsumer(this);
+    portfolio.context.currencyStore.removeListener(observerHub);
   }
 }

@@ -214,14 +214,14 @@ public final class CgtReport extends HtmlPage
 				else
 				{
 					BigDecimal matchQuantity = combined.quantity;
-					write("<td class=" + "num" + ">" + Formats.Shares.format(matchQuantity) + "</td>");
+					write("<td class=" + "num" + ">" + Formats.decimalFlexible.formatValue(matchQuantity) + "</td>");
 					// The ratio uses the absolute disposal quantity, so a signed quantity still
 					// gives a positive share, e.g. 40 matched against -100 gives 0.4.
 					write("<td class=" + "num" + ">" + PercentFormat.formatPercent(combined.quantity.doubleValue() / Math.abs(disposal.quantity.doubleValue())) + "</td>");
 				}
 
-				write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(combined.getProceeds()) + "</td>");
-				write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(combined.getCosts()) + "</td>");
+				write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(combined.getProceeds()) + "</td>");
+				write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(combined.getCosts()) + "</td>");
 				write("<td class=" + "num" + ">" + formatNumber(combined.getGain()) + "</td>");
 				write("<td>" + breakdown + "</td>");
 				write("</tr>");
@@ -236,11 +236,11 @@ public final class CgtReport extends HtmlPage
 						write("<td>" + match.rule.getDescription() + "</td>");
 
 						BigDecimal matches = match.quantity;
-						write("<td class=" + "num" + ">" + Formats.Shares.format(matches) + "</td>");
+						write("<td class=" + "num" + ">" + Formats.decimalFlexible.formatValue(matches) + "</td>");
 						write("<td class=" + "num" + ">" + PercentFormat.formatPercent(match.quantity.doubleValue() / Math.abs(disposal.quantity.doubleValue())) + "</td>");
-						write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(match.getProceeds()) + "</td>");
-						write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(match.getCosts()) + "</td>");
-						write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(match.getGain()) + "</td>");
+						write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(match.getProceeds()) + "</td>");
+						write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(match.getCosts()) + "</td>");
+						write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(match.getGain()) + "</td>");
 						write("<td>" + match.description + "</td>");
 						write("</tr>");
 					}
@@ -257,9 +257,9 @@ public final class CgtReport extends HtmlPage
             write("<td>" + "" + "</td>");
             write("<td class=" + "num" + ">" + "" + "</td>");
             write("<td class=" + "num" + ">" + "" + "</td>");
-            write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(total.getProceeds()) + "</td>");
-            write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(total.getCosts()) + "</td>");
-            write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(total.getGain()) + "</td>");
+            write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(total.getProceeds()) + "</td>");
+            write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(total.getCosts()) + "</td>");
+            write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(total.getGain()) + "</td>");
             write("<td>" + "" + "</td>");
             write("</tr>\n");
 			write("</table>\n");
@@ -365,9 +365,9 @@ public final class CgtReport extends HtmlPage
 				write("<tr class=" + (odd ? "odd" : "even") + ">");
 				write("<td>" + security.shortName + "</td>");
 				write("<td>" + security.longName + "</td>");
-				write("<td class=" + "num" + ">" + Formats.Shares.format(pool.quantity) + "</td>");
-				write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(pool.totalCost) + "</td>");
-				write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(pool.averageCost()) + "</td>");
+				write("<td class=" + "num" + ">" + Formats.decimalFlexible.formatValue(pool.quantity) + "</td>");
+				write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(pool.totalCost) + "</td>");
+				write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(pool.averageCost()) + "</td>");
 				write("</tr>");
 			}
 		}
@@ -383,16 +383,16 @@ public final class CgtReport extends HtmlPage
 		openRow(rowClass);
 		write("<td>" + yearDesc + "</td>");
 		write("<td class=" + "num" + ">" + yearTotals.matches.size() + "</td>");
-		write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(yearTotals.totalProceeds) + "</td>");
-		write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(yearTotals.totalCost) + "</td>");
-		write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(yearTotals.totalGains) + "</td>");
-		write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(yearTotals.totalLosses) + "</td>");
+		write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(yearTotals.totalProceeds) + "</td>");
+		write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(yearTotals.totalCost) + "</td>");
+		write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(yearTotals.totalGains) + "</td>");
+		write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(yearTotals.totalLosses) + "</td>");
 		write("<td class=" + "num" + ">" + formatNumber(yearTotals.netGain()) + "</td>");
-		write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(yearTotals.allowance) + "</td>");
-		write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(yearTotals.lossesUsed) + "</td>");
-		write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(yearTotals.lossesGenerated) + "</td>");
-		write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(yearTotals.lossPool) + "</td>");
-		write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(yearTotals.taxableGain) + "</td>");
+		write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(yearTotals.allowance) + "</td>");
+		write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(yearTotals.lossesUsed) + "</td>");
+		write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(yearTotals.lossesGenerated) + "</td>");
+		write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(yearTotals.lossPool) + "</td>");
+		write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(yearTotals.taxableGain) + "</td>");
 		write("</tr>");
 	}
 
@@ -413,11 +413,11 @@ public final class CgtReport extends HtmlPage
 		{
 			// The cells follow the header order: costBasis fills "Actual quantity traded" and
 			// quantity fills "Split-adjusted quantity".
-			write("<td class=" + "num" + ">" + Formats.Shares.format(trade.costBasis) + "</td>");
-			write("<td class=" + "num" + ">" + Formats.Shares.format(trade.quantity) + "</td>");
+			write("<td class=" + "num" + ">" + Formats.decimalFlexible.formatValue(trade.costBasis) + "</td>");
+			write("<td class=" + "num" + ">" + Formats.decimalFlexible.formatValue(trade.quantity) + "</td>");
 			// Gross is shown as an absolute value, so buys and sells both print positive.
-			write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(Math.abs(trade.gross)) + "</td>");
-			write("<td class=" + "num" + ">" + Formats.NumberFormatter.format(trade.fees) + "</td>");
+			write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(Math.abs(trade.gross)) + "</td>");
+			write("<td class=" + "num" + ">" + Formats.NUMBER_FORMATTER.formatValue(trade.fees) + "</td>");
 		}
 	}
 

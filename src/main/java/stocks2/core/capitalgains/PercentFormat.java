@@ -9,6 +9,6 @@ public final class PercentFormat
    */
   public static String formatPercent(double percentage)
   {
-    return Formats.percentTwoDp.format(percentage*100);
+    return Formats.percentTwoDp.formatValue(percentage*100);
   }
 }

@@ -64,6 +64,6 @@ public final class Section104Pool
     public final String toString()
 	{
 		BigDecimal quantity = this.quantity;
-		return "Section 104 holding (" + Formats.Shares.format(quantity) + " shares with an average cost of " + Formats.currencyTwoToSix.format(averageCost()) + ")";
+		return "Section 104 holding (" + Formats.decimalFlexible.formatValue(quantity) + " shares with an average cost of " + Formats.currencyTwoToSix.formatValue(averageCost()) + ")";
 	}
 }

@@ -140,7 +140,7 @@ public final class TradeMatch
 
 		// Generate an informative description
 
-		String percentMatch = PercentFormat.formatPercent(sharesDisposed * 100);
+		String percentMatch = PercentFormat.formatPercent(sharesDisposed);
 		String description = "Matched with " + percentMatch + " of " + pool;
 
 		pool.add(BigDecimal.ZERO, -acquisitionCost);		// Reduce the pool

@@ -22,7 +22,7 @@ import stocks2.core.metrics.MetricId;
 import stocks2.core.metrics.MetricRegistry;
 import stocks2.core.holdings.calc.Holding;
 import stocks2.core.holdings.calc.HoldingMap;
-import stocks2.core.ledger.Ledger;
+import stocks2.core.transaction.LedgerEntry;
 
 /**
  * A group member whose children are Ledgers. Its computed values live in one CalculationResults
@@ -52,12 +52,12 @@ public class Position extends Member implements ResultsHolder
 	}
 
 	/**
-	 * Tests each child ledger's instrument. The cast assumes every child is a Ledger. A position
+	 * Tests each child ledger's instrument. A position
 	 * with no children returns false.
 	 */
 	final public boolean anyMatch(Predicate predicate)
 	{
-		for (Ledger ledger : (Set<Ledger>)getChildren())
+		for (LedgerEntry ledger : getChildren())
 		{
 			if (predicate.test(ledger.instrument))
 				return true;
@@ -72,7 +72,7 @@ public class Position extends Member implements ResultsHolder
 
 		for (Holding holding : (Collection<Holding>)getHoldings().values())
 		{
-			if (holding.getKey().isActive())
+			if (holding.getKey().isDerivative())
 				count++;
 		}
 
@@ -160,23 +160,23 @@ public class Position extends Member implements ResultsHolder
 
 	public TaggedVector getDailySimpleReturns()
 	{
-		return getStore().getVector((Metric)MetricId.DailySimpleReturnsArray);
+		return getStore().getWarnedSeries((Metric)MetricId.DailySimpleReturnsArray);
 	}
 
 
 	public TaggedVector getDailyLogReturns()
 	{
-		return getStore().getVector((Metric)MetricId.DailyLogReturnsArray);
+		return getStore().getWarnedSeries((Metric)MetricId.DailyLogReturnsArray);
 	}
 
 	public TaggedVector getRollingVol1M()
 	{
-		return getStore().getVector((Metric)MetricId.RollingVolArray1M);
+		return getStore().getWarnedSeries((Metric)MetricId.RollingVolArray1M);
 	}
 
 	final public TaggedVector getCapitalGrowth()
 	{
-		return getStore().getVector((Metric)MetricId.CapitalGrowthArray);
+		return getStore().getWarnedSeries((Metric)MetricId.CapitalGrowthArray);
 	}
 
 	final public int getStartOfLatestChain()
@@ -235,7 +235,7 @@ public class Position extends Member implements ResultsHolder
 
 	public final TaggedVector getEffectiveExposure()
 	{
-		return getStore().getVector((Metric)MetricId.EffectiveExposure);
+		return getStore().getWarnedSeries((Metric)MetricId.EffectiveExposure);
 	}
 
 	public int countHoldings()
@@ -279,7 +279,7 @@ public class Position extends Member implements ResultsHolder
 		for (Holding holding : (Collection<Holding>)getHoldings().values())
 		{
 			var stock = holding.getKey();
-			if (active != stock.isActive())
+			if (active != stock.isDerivative())
 				continue;
 
 			matching.addTagged(holding.getHistory());
@@ -301,11 +301,11 @@ public class Position extends Member implements ResultsHolder
 		for (Holding holding : (Collection<Holding>)getHoldings().values())
 		{
 			var stock = holding.getKey();
-			if (stock.isActive())
+			if (stock.isDerivative())
 			{
 				var site = PortlyApp.getInstance();
 				var model = site.getModel();
-				var recent = model.prices.getLatest(stock);
+				var recent = model.pendingStore.lastQuote(stock);
 				return recent;
 			}
 		}
@@ -315,12 +315,12 @@ public class Position extends Member implements ResultsHolder
 
 	public TaggedVector getValuation()
 	{
-		return getStore().getVector((Metric)MetricId.Valuation);
+		return getStore().getWarnedSeries((Metric)MetricId.Valuation);
 	}
 
 	final public TaggedVector getCumulativeAbsoluteReturns()
 	{
-		return getStore().getVector((Metric)MetricId.CumulativeAbsoluteReturns);
+		return getStore().getWarnedSeries((Metric)MetricId.CumulativeAbsoluteReturns);
 	}
 
 	@Override

@@ -2,8 +2,8 @@ package stocks2.core.columns;
 
 import app.format.Formats;
 import app.measure.ColumnDefinition;
-import app.measure.ColumnType;
-import stocks2.common.ActionLabels;
+import app.measure.DataType;
+import stocks2.util.ActionLabels;
 import stocks2.common.Interval;
 import stocks2.common.Periods;
 import stocks2.core.metrics.MetricId;
@@ -41,8 +41,8 @@ public final class PositionColumns extends ReturnStatsColumns
         // Valuation-related
         // =======================================================================
         // 
-        column = addColumn("Valuation (£)", ColumnType.MoneyAsDoubleWithWarning);
-        column.summable = true;
+        column = addMeasure("Valuation (£)", DataType.MoneyAsDoubleWithWarning);
+        column.hidden = true;
         // The cast fixes the method reference's type to Function<Position, Object>, so the
         // getter's result is handed over as a plain Object whatever its declared type.
         column
@@ -52,34 +52,34 @@ public final class PositionColumns extends ReturnStatsColumns
 
         // The share of the portfolio held here. The column is summable, so the rows' weights add
         // up in a total.
-        column = addColumn("Valuation\n(% of total)", ColumnType.Double);
-        column.summable = true;
-        column.format = Formats.percentTwoDp;
+        column = addMeasure("Valuation\n(% of total)", DataType.Double);
+        column.hidden = true;
+        column.measure = Formats.percentTwoDp;
         column
             .withTooltip ( "The value of this position, expressed as a percentage of the entire portfolio valuation" )
             .withValueFunction ( (Function<Position, Object>) p -> p.weight )
             ;
 
-        column = addColumn("Leverage\nfactor", ColumnType.Double);
-        column.group  = "Leverage";
-        column.format = Formats.decimalTwo;
+        column = addMeasure("Leverage\nfactor", DataType.Double);
+        column.label  = "Leverage";
+        column.measure = Formats.decimalTwo;
         column
             .withTooltip("How quickly the value of this position changes when the value of the underlying asset changes (1 = unleveraged)" )
             .withValueFunction ( (Function<Position, Object>) Position::getReturnRatio )
             ;
 
-        column = addColumn("Effective\nexposure (£)", ColumnType.MoneyAsDoubleWithWarning);
-        column.summable = true;
-        column.group    = "Leverage";
+        column = addMeasure("Effective\nexposure (£)", DataType.MoneyAsDoubleWithWarning);
+        column.hidden = true;
+        column.label    = "Leverage";
         column
             .withTooltip("A measure of leveraged exposure of this position. Calculated as the market value of the position, multiplied by the relevant leverage factor" )
-            .withValueFunction ( (Function<Position, Object>) p -> p.getEffectiveExposure().getValue() )
+            .withValueFunction ( (Function<Position, Object>) p -> p.getEffectiveExposure().last() )
             ;
 
-        column = addColumn("Effective exposure\n(% of total)", ColumnType.Double);
-        column.summable = true;
-        column.group    = "Leverage";
-        column.format   = Formats.percentTwoDp;
+        column = addMeasure("Effective exposure\n(% of total)", DataType.Double);
+        column.hidden = true;
+        column.label    = "Leverage";
+        column.measure   = Formats.percentTwoDp;
         column
             .withTooltip("The effective exposure of this position, expressed as a percentage of the entire portfolio's effective exposure" )
             .withValueFunction ( (Function<Position, Object>) p -> p.gain )
@@ -107,11 +107,11 @@ public final class PositionColumns extends ReturnStatsColumns
             String title = absoluteReturn.label + "\n(" + ReturnRegistry.shortLabel(per) + ")";
             String tooltip = "The " + absoluteReturn.description + ", measured " + ReturnRegistry.longLabel(per);
 
-            column = addColumn(title, ColumnType.MoneyAsDoubleWithWarning);
+            column = addMeasure(title, DataType.MoneyAsDoubleWithWarning);
             // Absolute returns are money amounts, so they can be summed. The percentage returns
             // from addPeriodColumns are left unsummed.
-            column.summable = true;
-            column.group    = "Performance/returns.Absolute return";
+            column.hidden = true;
+            column.label    = "Performance/returns.Absolute return";
             column = column
                 .withTooltip        ( tooltip )
                 .withTag            ( per.tag )
@@ -131,10 +131,10 @@ public final class PositionColumns extends ReturnStatsColumns
         // Drawdowns
         // =======================================================================
         // 
-        column = addColumn("Current drawdown\n(TWR %)", ColumnType.DoubleWithWarning);
-        column.format  = Formats.percentTwoDp;
-        column.palette = ActionLabels.primaryPalette;
-        column.group   = "Drawdowns";
+        column = addMeasure("Current drawdown\n(TWR %)", DataType.DoubleWithWarning);
+        column.measure  = Formats.percentTwoDp;
+        column.formatter = ActionLabels.primaryPalette;
+        column.label   = "Drawdowns";
         column = column
             .withDefaultWidth( 130 )
             .withTooltip( "The current % drawdown for this position, calculated as a time-weighted return" )
@@ -144,16 +144,16 @@ public final class PositionColumns extends ReturnStatsColumns
 
         // TimelineIndex columns hold a position on the timeline rather than a calendar date stored
         // as an int.
-        column = addColumn("Current drawdown\nstart date", ColumnType.TimelineIndex);
-        column.group = "Drawdowns";
+        column = addMeasure("Current drawdown\nstart date", DataType.TimelineIndex);
+        column.label = "Drawdowns";
         column = column
             .withTag("HIDDEN_ON_FIRST_LOAD")
             .withTooltip( "The date of the position's high-water mark" )
             ;
         column.target = MetricId.CurrentDrawdownStartIndex;
 
-        column = addColumn("Current drawdown\nlength (days)", ColumnType.Integer);
-        column.group = "Drawdowns";
+        column = addMeasure("Current drawdown\nlength (days)", DataType.Integer);
+        column.label = "Drawdowns";
         column = column
             .withTooltip( "The number of days since the position attained its high-water mark" )
             .withTag("HIDDEN_ON_FIRST_LOAD")
@@ -161,8 +161,8 @@ public final class PositionColumns extends ReturnStatsColumns
             ;
         column.target = MetricId.CurrentDrawdownLength;
 
-        column = addColumn("Longest drawdown\n(days)", ColumnType.Integer);
-        column.group = "Drawdowns";
+        column = addMeasure("Longest drawdown\n(days)", DataType.Integer);
+        column.label = "Drawdowns";
         column = column
             .withDefaultWidth( 130 )
             .withTooltip( "The length of the longest drawdown observed during this position's history" )
@@ -170,17 +170,17 @@ public final class PositionColumns extends ReturnStatsColumns
             ;
         column.target = MetricId.LongestDrawdownLength;
 
-        column = addColumn("Deepest drawdown\nstart date", ColumnType.TimelineIndex)
+        column = addMeasure("Deepest drawdown\nstart date", DataType.TimelineIndex)
             .withTooltip( "The start date of the worst % peak-to-trough drawdown for this position" )
             ;
-        column.group = "Drawdowns";
+        column.label = "Drawdowns";
         column = column
             .withTag("HIDDEN_ON_FIRST_LOAD")
             ;
         column.target = MetricId.DeepestDrawdownStartIndex;
 
-        column = addColumn("Deepest drawdown\nlow point", ColumnType.TimelineIndex);
-        column.group = "Drawdowns";
+        column = addMeasure("Deepest drawdown\nlow point", DataType.TimelineIndex);
+        column.label = "Drawdowns";
         column = column
             .withTooltip( "The low point of the worst % peak-to-trough drawdown for this position" )
             .withTag("HIDDEN_ON_FIRST_LOAD")
@@ -188,28 +188,28 @@ public final class PositionColumns extends ReturnStatsColumns
         column.target = MetricId.DeepestDrawdownTroughIndex;
 
         // Unlike the current-drawdown column, this one uses the secondary palette.
-        column = addColumn("Deepest drawdown\n(TWR %)", ColumnType.DoubleWithWarning);
-        column.format = Formats.percentTwoDp;
+        column = addMeasure("Deepest drawdown\n(TWR %)", DataType.DoubleWithWarning);
+        column.measure = Formats.percentTwoDp;
         column = column
             .withDefaultWidth( 130 )
             .withTooltip( "The maximum peak-to-trough % drawdown for this position, calculated as a time-weighted return" )
             ;
-        column.palette = ActionLabels.secondaryPalette;
-        column.group   = "Drawdowns";
+        column.formatter = ActionLabels.secondaryPalette;
+        column.label   = "Drawdowns";
         column = column
             .withTag("HIDDEN_ON_FIRST_LOAD")
             ;
         column.target = MetricId.DeepestDrawdownFallTimeWeighted;
 
-        addReturnColumns();
+        addVolatilityColumns();
 
         // 
         // =======================================================================
         // Volatility
         // =======================================================================
         // 
-        column = addColumn("Daily vol\n(scaled £)", ColumnType.MoneyAsDoubleWithWarning);
-        column.group = "Volatility";
+        column = addMeasure("Daily vol\n(scaled £)", DataType.MoneyAsDoubleWithWarning);
+        column.label = "Volatility";
         column = column
             .withTag("HIDDEN_ON_FIRST_LOAD")
             .withTooltip( "The standard deviation of daily simple % returns across the entire timeline, scaled by the position's current valuation" )
@@ -229,8 +229,8 @@ public final class PositionColumns extends ReturnStatsColumns
             // and the tooltip "95% of all daily losses were less than this value".
             String title    = "Typical daily loss £\n(" + per + "% confidence)";
             String tooltip  = per + "% of all daily losses were less than this value";
-            column = addColumn(title, ColumnType.MoneyAsDoubleWithWarning);
-            column.group = "Typical daily losses";
+            column = addMeasure(title, DataType.MoneyAsDoubleWithWarning);
+            column.label = "Typical daily losses";
             column = column
                 .withDefaultWidth( 130 )
                 .withTooltip( tooltip )
@@ -248,57 +248,57 @@ public final class PositionColumns extends ReturnStatsColumns
         // Cash balances
         // =======================================================================
         // 
-        column = addColumn("Free cash", ColumnType.MoneyAsDoubleWithWarning);
+        column = addMeasure("Free cash", DataType.MoneyAsDoubleWithWarning);
         // Free cash, overdraft, deposits and withdrawals are read straight off the Position. Only
         // the adjustments total below comes from a metric.
-        column.summable = true;
+        column.hidden = true;
         column = column
             .withTooltip( "The total amount of cash that's available to spend" )
             ;
-        column.group = "Cash balances";
+        column.label = "Cash balances";
         column
             .withValueFunction ( (Function<Position, Object>) Position::getCashAvailable )
             ;
 
-        column = addColumn("Overdraft", ColumnType.MoneyAsDouble);
-        column.summable = true;
+        column = addMeasure("Overdraft", DataType.MoneyAsDouble);
+        column.hidden = true;
         column = column
             .withTooltip( "This value will be non-zero if you attempt to spend more cash than you have deposited. It represents a theoretical loan that's required to 'balance the books' and stop certain calculations from giving invalid answers" )
             ;
-        column.group = "Cash balances";
+        column.label = "Cash balances";
         column
             .withTag("HIDDEN_ON_FIRST_LOAD")
             .withValueFunction ( (Function<Position, Object>) Position::getOverdraft )
             ;
 
-        column = addColumn("Total cash\ndeposits", ColumnType.MoneyAsDouble);
-        column.summable = true;
+        column = addMeasure("Total cash\ndeposits", DataType.MoneyAsDouble);
+        column.hidden = true;
         column = column
             .withTooltip( "The sum of all cash deposit transactions that you have entered" )
             ;
-        column.group = "Cash balances";
+        column.label = "Cash balances";
         column
             .withTag("HIDDEN_ON_FIRST_LOAD")
             .withValueFunction ( (Function<Position, Object>) Position::getTotalCashDeposits )
             ;
 
-        column = addColumn("Total cash\nwithdrawals", ColumnType.MoneyAsDouble);
-        column.summable = true;
+        column = addMeasure("Total cash\nwithdrawals", DataType.MoneyAsDouble);
+        column.hidden = true;
         column = column
             .withTooltip( "The sum of all cash withdrawal transactions that you have entered" )
             ;
-        column.group = "Cash balances";
+        column.label = "Cash balances";
         column
             .withTag("HIDDEN_ON_FIRST_LOAD")
             .withValueFunction ( (Function<Position, Object>) Position::getTotalCashWithdrawals )
             ;
 
-        column = addColumn("Total cash\nadjustments", ColumnType.MoneyAsDouble);
-        column.summable = true;
+        column = addMeasure("Total cash\nadjustments", DataType.MoneyAsDouble);
+        column.hidden = true;
         column = column
             .withTooltip( "The sum of all cash adjustment transactions that you have entered" )
             ;
-        column.group = "Cash balances";
+        column.label = "Cash balances";
         column = column
             .withTag("HIDDEN_ON_FIRST_LOAD")
             ;
@@ -311,66 +311,66 @@ public final class PositionColumns extends ReturnStatsColumns
         // Distributions
         // =======================================================================
         // 
-        column = addColumn("Cash distributions\n(1 year)", ColumnType.MoneyAsDouble);
-        column.summable = true;
+        column = addMeasure("Cash distributions\n(1 year)", DataType.MoneyAsDouble);
+        column.hidden = true;
         column = column
             .withDefaultWidth( 120 )
             ;
-        column.group = "Cash distributions";
+        column.label = "Cash distributions";
         column = column
             .withTooltip( "Sum of all cash distributions received during the past year (rolling 1Y window). Includes cash dividends, bond coupons and return-of-capital events. Note - non-cash distributions such as in-specie dividends and notional dividends are NOT included. You can find these on the dedicated Income tab" )
             ;
         column.target = MetricId.Dividends1Y;
 
-        column = addColumn("Cash distributions\n(year to date)", ColumnType.MoneyAsDouble);
-        column.summable = true;
+        column = addMeasure("Cash distributions\n(year to date)", DataType.MoneyAsDouble);
+        column.hidden = true;
         column = column
             .withDefaultWidth( 120 )
             ;
-        column.group = "Cash distributions";
+        column.label = "Cash distributions";
         column = column
             .withTooltip( "Sum of all cash distributions received during the current calendar year (ie, on or after Jan 1). Includes cash dividends, bond coupons and return-of-capital events. Note - non-cash distributions such as in-specie dividends and notional dividends are NOT included. You can find these on the dedicated Income tab" )
             ;
         column.target = MetricId.DividendsYTD;
 
-        column = addColumn("Cash distributions\n(curr tax year)", ColumnType.MoneyAsDouble);
-        column.summable = true;
+        column = addMeasure("Cash distributions\n(curr tax year)", DataType.MoneyAsDouble);
+        column.hidden = true;
         column = column
             .withDefaultWidth( 120 )
             ;
-        column.group = "Cash distributions";
+        column.label = "Cash distributions";
         column = column
             .withTooltip( "Sum of all cash distributions received during the current UK tax year (ie, on or after Apr 6). Includes cash dividends, bond coupons and return-of-capital events. Note - non-cash distributions such as in-specie dividends and notional dividends are NOT included. You can find these on the dedicated Income tab" )
             ;
         column.target = MetricId.DividendsCurrentTaxYear;
 
-        column = addColumn("Cash distributions\n(prev tax year)", ColumnType.MoneyAsDouble);
-        column.summable = true;
-        column.group    = "Cash distributions";
+        column = addMeasure("Cash distributions\n(prev tax year)", DataType.MoneyAsDouble);
+        column.hidden = true;
+        column.label    = "Cash distributions";
         column = column
             .withDefaultWidth( 120 )
             .withTooltip( "Sum of all cash distributions received during the previous UK tax year. Includes cash dividends, bond coupons and return-of-capital events. Note - non-cash distributions such as in-specie dividends and notional dividends are NOT included. You can find these on the dedicated Income tab" )
             ;
         column.target = MetricId.DividendsPreviousTaxYear;
 
-        column = addColumn("Cash distributions\n(ITD)", ColumnType.MoneyAsDouble);
-        column.summable = true;
+        column = addMeasure("Cash distributions\n(ITD)", DataType.MoneyAsDouble);
+        column.hidden = true;
         column = column
             .withTag("HIDDEN_ON_FIRST_LOAD")
             ;
-        column.group = "Cash distributions";
+        column.label = "Cash distributions";
         column = column
             .withDefaultWidth( 120 )
             .withTooltip( "Sum of all cash distributions received since this position was first opened. Includes cash dividends, bond coupons and return-of-capital events. Note - non-cash distributions such as in-specie dividends and notional dividends are NOT included. You can find these on the dedicated Income tab" )
             ;
         column.target = MetricId.DividendsITD;
 
-        column = addColumn("Cash distributions\n(all time)", ColumnType.MoneyAsDouble);
-        column.summable = true;
+        column = addMeasure("Cash distributions\n(all time)", DataType.MoneyAsDouble);
+        column.hidden = true;
         column = column
             .withTag("HIDDEN_ON_FIRST_LOAD")
             ;
-        column.group = "Cash distributions";
+        column.label = "Cash distributions";
         column = column
             .withDefaultWidth( 120 )
             .withTooltip( "Sum of all cash distributions received during the entire timeline. Includes cash dividends, bond coupons and return-of-capital events. Note - non-cash distributions such as in-specie dividends and notional dividends are NOT included. You can find these on the dedicated Income tab" )
@@ -379,13 +379,13 @@ public final class PositionColumns extends ReturnStatsColumns
 
         // A ratio of distributions to valuation, so it is not summable. Summing yields across rows
         // would not give the yield of the total.
-        column = addColumn("Cash distribution\nyield (1 year)", ColumnType.DoubleWithWarning);
-        column.format = Formats.percentTwoDp;
+        column = addMeasure("Cash distribution\nyield (1 year)", DataType.DoubleWithWarning);
+        column.measure = Formats.percentTwoDp;
         column = column
             .withTag("HIDDEN_ON_FIRST_LOAD")
             .withDefaultWidth( 120 )
             ;
-        column.group = "Cash distributions";
+        column.label = "Cash distributions";
         column = column
             .withTooltip( "Sum of all cash distributions received during the past year, divided by the current valuation. Includes cash dividends, bond coupons and return-of-capital events. Note - non-cash distributions such as in-specie dividends and notional dividends are NOT included. You can find these on the dedicated Income tab" )
             ;
@@ -396,36 +396,36 @@ public final class PositionColumns extends ReturnStatsColumns
         // Fees and taxes
         // =======================================================================
         // 
-        column = addColumn("Total fees\n(1 year)", ColumnType.MoneyAsDouble);
-        column.summable = true;
+        column = addMeasure("Total fees\n(1 year)", DataType.MoneyAsDouble);
+        column.hidden = true;
         column = column
             .withTooltip( "The total amount of fees that you have paid over the last calendar year" )
             ;
-        column.group  = "Fees & taxes";
+        column.label  = "Fees & taxes";
         column.target = MetricId.Fees1Y;
 
-        column = addColumn("Total taxes\n(1 year)", ColumnType.MoneyAsDouble);
-        column.summable = true;
+        column = addMeasure("Total taxes\n(1 year)", DataType.MoneyAsDouble);
+        column.hidden = true;
         column = column
             .withTooltip( "The total amount of taxes that you have paid over the last calendar year" )
             ;
-        column.group  = "Fees & taxes";
+        column.label  = "Fees & taxes";
         column.target = MetricId.Taxes1Y;
 
-        column = addColumn("Total fees\n(all time)", ColumnType.MoneyAsDouble);
-        column.summable = true;
+        column = addMeasure("Total fees\n(all time)", DataType.MoneyAsDouble);
+        column.hidden = true;
         column = column
             .withTooltip( "The grand total of fees that you have paid, across the entire timeline" )
             ;
-        column.group  = "Fees & taxes";
+        column.label  = "Fees & taxes";
         column.target = MetricId.FeesAllTime;
 
-        column = addColumn("Total taxes\n(all time)", ColumnType.MoneyAsDouble);
-        column.summable = true;
+        column = addMeasure("Total taxes\n(all time)", DataType.MoneyAsDouble);
+        column.hidden = true;
         column = column
             .withTooltip( "The grand total of taxes that you have paid, across the entire timeline" )
             ;
-        column.group  = "Fees & taxes";
+        column.label  = "Fees & taxes";
         column.target = MetricId.TaxesAllTime;
 
         // 
@@ -433,8 +433,8 @@ public final class PositionColumns extends ReturnStatsColumns
         // Meta info
         // =======================================================================
         // 
-        column = addColumn("Date position\nopened", ColumnType.DateStoredAsInt);
-        column.group = "Meta information";
+        column = addMeasure("Date position\nopened", DataType.DateStoredAsInt);
+        column.label = "Meta information";
         column = column
             .withTooltip( "The date on which the position was opened (ie the initial buy trade)" )
             .withTag("HIDDEN_ON_FIRST_LOAD")
@@ -443,8 +443,8 @@ public final class PositionColumns extends ReturnStatsColumns
         // position's history.
         column.target = MetricId.StartOfLatestChainYYYYMMDD;
 
-        column = addColumn("Date position\nclosed", ColumnType.DateStoredAsInt);
-        column.group = "Meta information";
+        column = addMeasure("Date position\nclosed", DataType.DateStoredAsInt);
+        column.label = "Meta information";
         column = column
             .withTooltip( "The date on which the position was closed (ie the final sell trade), or today's date if the position is still open" )
             .withTag("HIDDEN_ON_FIRST_LOAD")
@@ -453,17 +453,17 @@ public final class PositionColumns extends ReturnStatsColumns
 
         // Age comes from the Position itself, not from the two date metrics above, so the three
         // columns are filled by different paths.
-        column = addColumn("Age", ColumnType.Integer)
+        column = addMeasure("Age", DataType.Integer)
             .withTooltip( "The amount of time the position was held for, in calendar days" )
             ;
-        column.group = "Meta information";
+        column.label = "Meta information";
         column
             .withTag("HIDDEN_ON_FIRST_LOAD")
             .withValueFunction ( (Function<Position, Object>) Position::getDaysInChain )
             ;
 
-        column = addColumn("Num of live\nchild positions", ColumnType.Integer);
-        column.group = "Meta information";
+        column = addMeasure("Num of live\nchild positions", DataType.Integer);
+        column.label = "Meta information";
         column
             .withDefaultWidth( 80 )
             .withTooltip( "How many individual holdings are part of this position ? The figure includes both securities and cash holdings" )
@@ -476,10 +476,10 @@ public final class PositionColumns extends ReturnStatsColumns
         // Security
         // =======================================================================
         // 
-        column = addColumn("Quantity\nowned", ColumnType.BigDecimal);
-        column.format   = Formats.decimalUpTo999;
-        column.summable = true;
-        column.group    = "Security-level information";
+        column = addMeasure("Quantity\nowned", DataType.BigDecimal);
+        column.measure   = Formats.decimalUpTo999;
+        column.hidden = true;
+        column.label    = "Security-level information";
         column
             .withDefaultWidth( 100 )
             .withTooltip( "This field is relevant only when you choose 'Security Name' as a group-by column. How much of this security does the position hold ? Calculated as the sum of the quantities across all relevant transactions, without any flooring or rounding" )
@@ -488,9 +488,9 @@ public final class PositionColumns extends ReturnStatsColumns
             ;
 
         // Not summable, since prices of different rows do not add.
-        column = addColumn("Latest market\nprice £", ColumnType.DoubleWithWarning );
-        column.format = Formats.decimalTwo;
-        column.group  = "Security-level information";
+        column = addMeasure("Latest market\nprice £", DataType.DoubleWithWarning );
+        column.measure = Formats.decimalTwo;
+        column.label  = "Security-level information";
         column
             .withTooltip( "This field is relevant only when you choose 'Security Name' as a group-by column. What's the latest market price of the security ? The value is shown in your local currency" )
             .withTag("HIDDEN_ON_FIRST_LOAD")
@@ -502,28 +502,28 @@ public final class PositionColumns extends ReturnStatsColumns
         // CGT
         // =======================================================================
         // 
-        column = addColumn("CGT gain/loss\n(prev tax year)", ColumnType.MoneyAsDoubleWithWarning);
-        column.summable = true;
+        column = addMeasure("CGT gain/loss\n(prev tax year)", DataType.MoneyAsDoubleWithWarning);
+        column.hidden = true;
         column = column
             .withTooltip( "The net reportable CGT gain (or loss) in the previous tax year, for this position. Note : the calculation is performed by first running the UK CGT share-matching rules against your entire portfolio, taking into account any tax-exempt accounts etc. The results are then allocated using the group-by settings that you have chosen. This helps you to better 'attribute' your CGT gains and losses." )
             ;
-        column.group  = "CGT (capital gains tax)";
+        column.label  = "CGT (capital gains tax)";
         column.target = MetricId.CGTNetGainPreviousTaxYear;
 
-        column = addColumn("CGT gain/loss\n(curr tax year)", ColumnType.MoneyAsDoubleWithWarning);
-        column.summable = true;
+        column = addMeasure("CGT gain/loss\n(curr tax year)", DataType.MoneyAsDoubleWithWarning);
+        column.hidden = true;
         column = column
             .withTooltip( "The net reportable gain (or loss) for the current tax year, for this position. Note : the calculation is performed by first running the UK CGT share-matching rules against your entire portfolio, taking into account any tax-exempt accounts etc. The results are then allocated using the group-by settings that you have chosen. This helps you to better 'attribute' your CGT gains and losses." )
             ;
-        column.group  = "CGT (capital gains tax)";
+        column.label  = "CGT (capital gains tax)";
         column.target = MetricId.CGTNetGainCurrentTaxYear;
 
-        column = addColumn("CGT unused\ngain/loss", ColumnType.MoneyAsDoubleWithWarning);
-        column.summable = true;
+        column = addMeasure("CGT unused\ngain/loss", DataType.MoneyAsDoubleWithWarning);
+        column.hidden = true;
         column = column
             .withTooltip( "The addition CGT gain (or loss) that would become reportable if you sold this entire position today. Note : the calculation is performed by first running the UK CGT share-matching rules against your entire portfolio, taking into account any tax-exempt accounts etc. The results are then allocated using the group-by settings that you have chosen. This helps you to better 'attribute' your CGT gains and losses." )
             ;
-        column.group  = "CGT (capital gains tax)";
+        column.label  = "CGT (capital gains tax)";
         column.target = MetricId.CGTUnusedGains;
         }
 
@@ -542,10 +542,10 @@ public final class PositionColumns extends ReturnStatsColumns
             // period label in brackets.
             String title    = type.label + "\n(" + ReturnRegistry.shortLabel (per) + ")";
             String tooltip  =        "The " + type.description                     + ", measured " + ReturnRegistry.longLabel(per);
-            ColumnDefinition column = addColumn(title, ColumnType.DoubleWithWarning);
-            column.format  = Formats.percentTwoDp;
-            column.palette = ActionLabels.primaryPalette;
-            column.group   = group;
+            ColumnDefinition column = addMeasure(title, DataType.DoubleWithWarning);
+            column.measure  = Formats.percentTwoDp;
+            column.formatter = ActionLabels.primaryPalette;
+            column.label   = group;
             // Each column carries two tags, the period's own tag and HIDDEN_ON_FIRST_LOAD.
             column = column
                 .withTooltip        ( tooltip )

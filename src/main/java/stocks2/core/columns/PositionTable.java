@@ -16,7 +16,7 @@ import app.format.StockMath;
 import stocks2.core.store.CoreData;
 import stocks2.core.filter.BatchListener;
 import stocks2.core.filter.BulkProcessor;
-import stocks2.gui.ActionContext;
+import stocks2.gui.SelectionContext;
 import stocks2.gui.PositionActions;
 import stocks2.chart.returns.TotalReturnAbsoluteChart;
 import stocks2.tables.SelectableTable;
@@ -43,7 +43,7 @@ abstract public class PositionTable
 		@Override
 		public void onHide()
 		{
-			getPortfolio().listeners.addListener(this);
+			getPortfolio().priceStore.addListener(this);
 		}
 
 		@Override
@@ -58,7 +58,7 @@ abstract public class PositionTable
 		@Override
 		final public void deleteRows()
 		{
-			statusBar.showMessage("You can't modify positions directly - please use " +
+			statusBar.warning("You can't modify positions directly - please use " +
 			            "the transactions tab to make changes");
 		}
 
@@ -86,7 +86,7 @@ abstract public class PositionTable
 		}
 
 		@Override
-		final public void onUpdate(Collection positions)
+		final public void processBulk(Collection positions)
 		{
 			refresh();
 		}
@@ -171,12 +171,16 @@ abstract public class PositionTable
 		/**
 		 * The focus is the single selected item, which is null when nothing is selected.
 		 */
-		protected ActionContext enableFilter()
+		protected SelectionContext enableFilter()
 		{
-			var context = new ActionContext(statusBar.getWindow());
-			context.reapplyingFilter = reapplyFilter();
+			var items = getSelectedOrAll();
+			var context = new SelectionContext(statusBar.getDialog());
+			// The rows are this portfolio's positions; single-security charts need every row to
+			// hold one security.
+			context.portfolioView = true;
+			context.singleSecurity = items.stream().allMatch(p -> ((Position) p).getSecurities().size() == 1);
 			return context
-				.withItems(getSelectedOrAll())
+				.withItems(items)
 				.withFocus((Position)(getSelectionModel().getSelectedItem()));
 		}
 
@@ -189,17 +193,17 @@ abstract public class PositionTable
 			super.onDispose();
 
 			detach();
-			getPortfolio().listeners.removeListener(this);
+			getPortfolio().priceStore.removeListener(this);
 		}
 
 		@Override
 		protected void onEnter()
 		{
-			var context = new ActionContext(statusBar.getWindow())
+			var context = new SelectionContext(statusBar.getDialog())
 				.withItems(getSelectedOrAll());
 
 			var chartModel = TotalReturnAbsoluteChart.INSTANCE;
-			chartModel.open(context);
+			chartModel.showAction(context);
 		}
 
 		/**

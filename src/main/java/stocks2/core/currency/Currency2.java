@@ -46,7 +46,7 @@ public abstract class Currency2 extends Security {
     public abstract PrimaryCurrency getPrimary();
 
     // note: list will be empty for base currency
-    public abstract List getFxPairs();
+    public abstract List<FxPair> getFxPairs();
 
     @Override
     public void reportPriceError() {
@@ -55,7 +55,7 @@ public abstract class Currency2 extends Security {
         // a symbol. A base currency has no pairs, so nothing opens for it.
         for (FxPair fxPair : (List<FxPair>) getPrimary().getFxPairs()) {
             String url;
-            if (fxPair.priceProvider != null && fxPair.priceSymbol != null && (url = fxPair.priceProvider.getWebUrl(fxPair)) != null) {
+            if (fxPair.priceProvider != null && fxPair.priceSymbol != null && (url = fxPair.priceProvider.quoteUrl(fxPair)) != null) {
                 Browser.openInBrowser(url);
             }
         }
@@ -82,11 +82,11 @@ public abstract class Currency2 extends Security {
         // The sorted set lists each portfolio name once and in order in the message.
         TreeSet<String> found = new TreeSet<>();
 
-        for (Transaction txn : (Collection<Transaction>) arg0.txnStore.getAll()) {
+        for (Transaction txn : (Collection<Transaction>) arg0.transactions.entries()) {
             // A transaction counts as a reference whether it uses this currency as tax code or as
             // instrument.
             if (txn.getTaxCode() == this || txn.getInstrument() == this) {
-                found.add(arg0.holdingStore.getById(txn.groupId).name);
+                found.add(arg0.portfolios.findById(txn.groupId).name);
             }
         }
         if (!found.isEmpty()) {
@@ -94,7 +94,7 @@ public abstract class Currency2 extends Security {
             throw new RuntimeException("Can't delete - this currency is still being referenced by transactions in the following portfolios : " + String.join(", ", names));
         }
 
-        for (CorporateAction corpAction : (Collection<CorporateAction>) arg0.corpActionStore.getAll()) {
+        for (CorporateAction corpAction : (Collection<CorporateAction>) arg0.corpActionStore.entries()) {
             if (corpAction.currency == this) {
                 throw new RuntimeException("Can't delete - this currency is still being referenced by a corporate action associated with [" + corpAction.getSecurity().shortName + "]");
             }
@@ -102,7 +102,7 @@ public abstract class Currency2 extends Security {
 
         // The checks run in order: transactions, then corporate actions, then other currency-store
         // entries. The first reference found throws.
-        for (Security security : (Collection<Security>) arg0.currencyStore.getAll()) {
+        for (Security security : (Collection<Security>) arg0.currencyStore.entries()) {
             if (security == this) continue;
             if (security.isDerivative() && security.getQuoteCurrency() == this) {
                 throw new RuntimeException("Can't delete - this currency is still being referenced by at least one security [" + security.shortName + "]");

@@ -63,7 +63,7 @@ public class DerivedCurrency extends Currency2 {
     }
 
     @Override
-    public final List getFxPairs() {
+    public final List<FxPair> getFxPairs() {
         // Returns null, not an empty list. getFirstFxPair turns this into the no-download pair.
         return null;
     }

@@ -20,6 +20,12 @@ public class FxPair extends Security {
      */
     public static NoDownloadFxPair noDownload = new NoDownloadFxPair();
 
+    /**
+     * Set when the symbol quotes the base currency first (e.g. GBPJPY=X), so the downloaded rate
+     * must be turned over.
+     */
+    public boolean inverted = false;
+
     protected FxPair() {
         securityType = SecurityType.FxPair;
     }
@@ -72,7 +78,7 @@ public class FxPair extends Security {
         // Throws if any primary currency still lists this pair. Cash entries are cast to
         // PrimaryCurrency, and getFxPairs may build and store a pair for a currency whose list is
         // not yet set.
-        for (Security security : (Collection<Security>) arg0.currencyStore.getAll()) {
+        for (Security security : (Collection<Security>) arg0.currencyStore.entries()) {
             if (security.isCash()) {
                 PrimaryCurrency primary;
                 primary = (PrimaryCurrency) security;
@@ -95,7 +101,7 @@ public class FxPair extends Security {
 
     public final void addFxPair(CoreData arg0) {
         // Registers the pair with the price store so rates can be fetched for it.
-        arg0.priceStore.addSecurity(this);
+        arg0.priceStore.priceFor(this);
     }
 
     @Override

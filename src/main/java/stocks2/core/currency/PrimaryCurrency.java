@@ -39,7 +39,7 @@ public class PrimaryCurrency extends Currency2 {
     }
 
     @Override
-    public final List getFxPairs() {
+    public final List<FxPair> getFxPairs() {
 
         // The list is built on first call and then cached. The base currency gets an empty list
         // and every other currency exactly one pair. baseCurrency must be set before the first
@@ -63,7 +63,7 @@ public class PrimaryCurrency extends Currency2 {
 
         // An existing entry with this name is reused, so loading the currency again creates no
         // duplicate.
-        if ((fxPair = PortlyApp.getInstance().getModel().currencyStore.find(pairName)) == null) {
+        if ((fxPair = PortlyApp.getInstance().getModel().currencyStore.findByName(pairName)) == null) {
 
             FxPair newFxPair;
 
@@ -88,8 +88,8 @@ public class PrimaryCurrency extends Currency2 {
             }
 
             try {
-                PortlyApp.getInstance().getModel().currencyStore.add(newFxPair);
-            } catch (SQLException ex) {
+                PortlyApp.getInstance().getModel().currencyStore.insertOne(newFxPair);
+            } catch (Exception ex) {
                 // A failed insert is rethrown unchecked, without the SQLException attached.
                 throw new RuntimeException("Couldn't create FX Pair security [" + pairName + "] - certain calculations may not work correctly");
             }
@@ -118,8 +118,9 @@ public class PrimaryCurrency extends Currency2 {
 
     @Override
     public final void onCreate(CoreData arg0) {
-        // Creating a currency also stores its pair; the base currency adds none.
-        arg0.currencyStore.addAll(this.getFxPairs());
+        // Creating a currency also stores its pair, which getFxPairs inserts; the base currency
+        // adds none.
+        this.getFxPairs();
     }
 
     @Override

@@ -26,6 +26,9 @@ public class RegularSecurity extends Security {
      */
     private static RegularSecurity testInstance;
 
+    // Another security whose prices this one takes; nothing sets it yet, so it stays null.
+    public Security priceSource;
+
     static {
         testInstance = new RegularSecurity();
         testInstance.recordId = -1;
@@ -77,7 +80,7 @@ public class RegularSecurity extends Security {
         toUpdate = new ArrayList<>();
 
         // Only corporate actions that implement Selector carry a classification to compare.
-        for (CorporateAction action : (List<CorporateAction>) arg0.corpActionStore.getForSecurity((Security) this)) {
+        for (CorporateAction action : (List<CorporateAction>) arg0.corpActionStore.entriesFor((Security) this)) {
             if (action instanceof Selector) {
                 Selector sc = (Selector) action;
                 if (sc.select() != this.incomeTreatment) {
@@ -104,8 +107,8 @@ public class RegularSecurity extends Security {
 
     @Override
     public final void onCreate(CoreData arg0) {
-        arg0.priceStore.addSecurity(this);
-        arg0.corpActionStore.getForSecurity(this);
+        arg0.priceStore.priceFor(this);
+        arg0.corpActionStore.entriesFor(this);
     }
 
     @Override
@@ -121,9 +124,9 @@ public class RegularSecurity extends Security {
         // Sorted set, so each portfolio is named once and in order.
         TreeSet<String> found = new TreeSet<>();
 
-        for (Transaction txn : (Collection<Transaction>) arg0.txnStore.getAll()) {
+        for (Transaction txn : (Collection<Transaction>) arg0.transactions.entries()) {
             if (txn.getInstrument() == this) {
-                found.add(arg0.holdingStore.getById(txn.groupId).name);
+                found.add(arg0.portfolios.findById(txn.groupId).name);
             }
         }
         if (!found.isEmpty()) {
@@ -131,18 +134,18 @@ public class RegularSecurity extends Security {
             throw new RuntimeException("Can't delete - this security is still being referenced by transactions in the following portfolios : " + String.join(", ", names));
         }
 
-        for (CorporateAction action : (Collection<CorporateAction>) arg0.corpActionStore.getAll()) {
+        for (CorporateAction action : (Collection<CorporateAction>) arg0.corpActionStore.entries()) {
             // Actions attached to this security itself are skipped. Only in-specie dividends and
             // demergers of other securities that target this one block removal.
             if (action.getSecurity() == this) continue;
             if (action instanceof InSpecieDividend) {
                 InSpecieDividend dividend = (InSpecieDividend) action;
-                if (dividend.targetSecurity == this) {
+                if (dividend.sourceSecurity == this) {
                     throw new RuntimeException("Can't delete - this security is still being referenced by an in-specie dividend associated with [" + action.getSecurity().shortName + "]");
                 }
             } else if (action instanceof Demerger) {
                 Demerger demerger = (Demerger) action;
-                if (demerger.targetSecurity == this) {
+                if (demerger.sourceSecurity == this) {
                     throw new RuntimeException("Can't delete - this security is still being referenced by a demerger event associated with [" + action.getSecurity().shortName + "]");
                 }
             }

@@ -127,9 +127,9 @@ public abstract class Security extends SessionTransaction implements ResultsHold
 		// The same label is passed for all three tags, to identify this security to the tag
 		// lookup.
 		String label = "security [" + security.shortName + "]";
-		security.tag1 = store.tradeStore.resolve(rs.getInt("tag1"), label);
-		security.tag2 = store.tradeStore.resolve(rs.getInt("tag2"), label);
-		security.tag3 = store.tradeStore.resolve(rs.getInt("tag3"), label);
+		security.tag1 = store.tradeStore.findTag(rs.getInt("tag1"), label);
+		security.tag2 = store.tradeStore.findTag(rs.getInt("tag2"), label);
+		security.tag3 = store.tradeStore.findTag(rs.getInt("tag3"), label);
 		return security;
 	}
 
@@ -297,9 +297,9 @@ public abstract class Security extends SessionTransaction implements ResultsHold
 
 	public Double getPrice()
 	{
-		var priceHistory = PortlyApp.getInstance().getModel().priceStore.historyFor(this);
+		var priceHistory = PortlyApp.getInstance().getModel().priceStore.priceFor(this);
 		// This returns NaN, not null, when no price has been recorded yet.
-		return (priceHistory.latest == null) ? Double.NaN : priceHistory.latest.price;
+		return (priceHistory.latest == null) ? Double.NaN : priceHistory.latest.closePrice;
 	}
 
 	/**
@@ -307,14 +307,14 @@ public abstract class Security extends SessionTransaction implements ResultsHold
 	 */
 	public Integer getLastRecordId()
 	{
-		var priceHistory =  PortlyApp.getInstance().getModel().priceStore.historyFor(this);
+		var priceHistory =  PortlyApp.getInstance().getModel().priceStore.priceFor(this);
 		// This returns null when there is no latest price point.
-		return (priceHistory.latest == null) ? null : priceHistory.latest.recordId;
+		return (priceHistory.latest == null) ? null : priceHistory.latest.dateKey;
 	}
 
 	public int getPositionCount()
 	{
-		var priceHistory = PortlyApp.getInstance().getModel().priceStore.historyFor(this);
+		var priceHistory = PortlyApp.getInstance().getModel().priceStore.priceFor(this);
 		// A missing history counts as zero values.
 		return priceHistory == null ? 0 : priceHistory.values().size();
 	}
@@ -334,7 +334,7 @@ public abstract class Security extends SessionTransaction implements ResultsHold
 		}
 		else
 		{
-			var task = DownloadManager.instance.priceTracker.getTask(this);
+			var task = DownloadManager.instance.priceTracker.getTracked(this);
 			status = (task == null || task.state == null) ? "" : task.state.toString();
 		}
 		return status;
@@ -342,7 +342,7 @@ public abstract class Security extends SessionTransaction implements ResultsHold
 
 	public String getLastUpdatedText()
 	{
-		var record = DownloadManager.instance.priceTracker.getLastRecord(this);
+		var record = DownloadManager.instance.priceTracker.getStatus(this);
 		// The timestamp is in epoch milliseconds and is shown in the system default time zone.
 		// "Never" means no download record exists.
 		return record == null ? "Never" : Formats.formatLocalDateTime(
@@ -375,7 +375,7 @@ public abstract class Security extends SessionTransaction implements ResultsHold
 		{
 			// Any exception from the lookup or conversion yields an empty NullResultSource instead
 			// of propagating.
-			return HypoRegistry.current.positionFor(this, portfolioId).toResultSource();
+			return HypoRegistry.current.positionFor(this, portfolioId).getResults();
 		}
 		catch (Exception e)
 		{
@@ -415,7 +415,7 @@ public abstract class Security extends SessionTransaction implements ResultsHold
 		// -1 is the sentinel insert and update write for a null reference.
 		if (id != -1)
 		{
-			security = store.currencyStore.get(id);
+			security = store.currencyStore.findById(id);
 			if (security == null)
 			{
 				// An id that is set but unknown to the store is treated as corrupt data and stops
@@ -444,7 +444,7 @@ public abstract class Security extends SessionTransaction implements ResultsHold
 
 		// Names are compared exactly and case-sensitively, and two null names count as equal. The
 		// edited record is skipped by identity, not by id.
-		for (final var other : coreData.currencyStore.getAll())
+		for (final var other : coreData.currencyStore.entries())
 		{
 			if (other != mutableEntity)
 			{

@@ -9,6 +9,7 @@ import javafx.scene.control.Button;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
 
+import stocks2.download.DataProvider;
 import stocks2.download.DownloadManager;
 import stocks2.download.tasks.DownloadTask;
 
@@ -46,9 +47,9 @@ public final class UrlEntryField extends TextEditor
 		openButton.setOnAction(e ->
 		{
 			// Empty text opens nothing.
-			if (!this.getValue().isEmpty())
+			if (!((String) this.getValue()).isEmpty())
 			{
-				Browser.openInBrowser(this.getValue());
+				Browser.openInBrowser((String) this.getValue());
 			}
 		});
 
@@ -58,10 +59,10 @@ public final class UrlEntryField extends TextEditor
 			// only when the owner reports valid input.
 			if (owner.isValid())
 			{
-				var lookup = owner.lookup.getValue();
-				final var ticker = owner.symbolField.getValue();
-				var apiTask = new DownloadTask(highlighter.getOwner(), testButton, lookup, ticker);
-				DownloadManager.instance.enqueue(apiTask, security, lookup, ticker);
+				var lookup = (DataProvider) owner.lookup.getValue();
+				final var ticker = (String) owner.symbolField.getValue();
+				var apiTask = new DownloadTask(highlighter.getDialog(), testButton, lookup, ticker);
+				DownloadManager.instance.downloadNonPersistent(apiTask, security, lookup, ticker);
 			}
 		});
 
@@ -83,7 +84,7 @@ public final class UrlEntryField extends TextEditor
 
 	private void updateButtonState()
 	{
-		if (this.getValue().isEmpty())
+		if (((String) this.getValue()).isEmpty())
 		{
 			testButton.setDisable(true);
 			openButton.setDisable(true);

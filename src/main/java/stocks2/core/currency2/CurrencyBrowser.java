@@ -3,6 +3,7 @@ package stocks2.core.currency2;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import javafx.scene.control.Button;
@@ -25,7 +26,7 @@ import stocks2.download.DownloadManager;
 import stocks2.download.DownloadType;
 import stocks2.download.FetchMode;
 import stocks2.download.request.DownloadRequest;
-import stocks2.gui.EditorDialog;
+import stocks2.gui.EditDialog;
 
 public final class CurrencyBrowser extends SecurityTableView {
 
@@ -43,7 +44,7 @@ public final class CurrencyBrowser extends SecurityTableView {
 		super(model, Messages.get("CurrencyBrowser.help"));
 		// Registers a selection filter named "currencies" that keeps items whose isIndex() returns
 		// true.
-		selectionHelper.addFilter("currencies", i -> i.isIndex());
+		selectionHelper.addCondition("currencies", (Predicate<Security>) i -> i.isIndex());
 	}
 
 	@Override
@@ -62,7 +63,7 @@ public final class CurrencyBrowser extends SecurityTableView {
 		m.getItems().addAll(currencyTypeItems());
 		btn.setOnMouseClicked((e) -> {
 			// Shows the popup 10 pixels right of and below the click point.
-			m.show(statusBar.getWindow(), e.getScreenX() + 10.0, e.getScreenY() + 10.0);
+			m.show(statusBar.getDialog(), e.getScreenX() + 10.0, e.getScreenY() + 10.0);
 		});
 		return btn;
 	}
@@ -90,7 +91,7 @@ public final class CurrencyBrowser extends SecurityTableView {
 
 	@Override
 	public final void addRow() {
-		statusBar.showMessage(Messages.get("table.ins not supported"));
+		statusBar.warning(Messages.get("table.ins not supported"));
 	}
 
 	/**
@@ -113,19 +114,19 @@ public final class CurrencyBrowser extends SecurityTableView {
 			// Security.create must return a Currency2 subtype for both handled types, or this cast
 			// fails.
 			var ccy = (Currency2) Security.create(type);
-			edit.open(ccy, EditMode.Add);
-			new EditorDialog(statusBar, edit).show();
+			edit.setItemAndMode(ccy, EditMode.Add);
+			new EditDialog(statusBar, edit).show();
 		} else {
-			edit.open(position, EditMode.Edit);
+			edit.setItemAndMode(position, EditMode.Edit);
 			// An existing primary currency is edited inside a dialog that also has a tab for each
 			// of its FX pairs.
 			if (type == SecurityType.PrimaryCurrency) {
 				var ccy = (PrimaryCurrency) position;
 				var dlg = new PrimaryCurrencyEditDialog(ccy, edit);
-				new EditorDialog(statusBar, dlg).show();
+				new EditDialog(statusBar, dlg).show();
 				
 			} else {
-				new EditorDialog(statusBar, edit).show();
+				new EditDialog(statusBar, edit).show();
 			}
 
 		}

@@ -19,7 +19,7 @@ public final class DerivedCurrencyEditor extends CurrencyEditor {
 	private ParentCurrencyPicker parentField;
 	private DecimalEditor scalingField;
 	
-	public DerivedCurrencyEditor(CoreData model, Consumer createCallback) {
+	public DerivedCurrencyEditor(CoreData model, Consumer<Currency2> createCallback) {
 		super(model, "DerivedCurrencyEditor", createCallback);
 		parentField = new ParentCurrencyPicker(this, model, true, true);
 		scalingField = new DecimalEditor(false, false);
@@ -36,7 +36,7 @@ public final class DerivedCurrencyEditor extends CurrencyEditor {
 		scalingField.setValue((Object) c.rate);
 		// The list is refreshed before selecting, so the quote currency is among the options.
 		parentField.refresh();
-		parentField.select(c.getQuoteCurrency()); 
+		parentField.refreshItem(c.getQuoteCurrency()); 
 	}
 
 	private void saveDerived(DerivedCurrency c) {
@@ -44,7 +44,7 @@ public final class DerivedCurrencyEditor extends CurrencyEditor {
 		// The scaling value is stored as a BigDecimal in rate.
 		c.rate = (BigDecimal) scalingField.getValue();
 		var parent = parentField.getSelectedItem().item;
-		c.setParent((Currency2) parent);
+		c.setQuoteCurrency((Currency2) parent);
 	}
 	
 	@Override

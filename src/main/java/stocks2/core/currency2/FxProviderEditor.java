@@ -5,13 +5,13 @@ import java.util.function.Consumer;
 import app.db.DbRecord;
 import app.widget.CheckBoxWidget;
 import stocks2.core.currency.FxPair;
-import stocks2.core.currency.PriceSourceEditor;
+import stocks2.core.currency.SecuritySearchBox;
 import stocks2.core.currency.PrimaryCurrency;
 import stocks2.core.currency.Security;
 import stocks2.core.store.CoreData;
 import stocks2.download.PriceProvider;
 
-public final class FxProviderEditor extends PriceSourceEditor {
+public final class FxProviderEditor extends SecuritySearchBox {
 
 	private final CheckBoxWidget flippedField;
 	

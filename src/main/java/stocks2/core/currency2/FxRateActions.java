@@ -32,7 +32,7 @@ public final class FxRateActions extends PriceDownloadPane {
 		var btn = new Button(" View chart", IconFactory.loadIcon("price_chart.png"));
 		// The chart shows only this currency and passes no extra series.
 		btn.setOnAction((e) ->{
-			var items = new SeriesSelection(owner.getModel());
+			var items = new SeriesSelection(searchBox.getModel());
 			items.addItems(Collections.singleton(currency));
 			PriceChart.of(true).showReport(items, Collections.emptyList());
 		});

@@ -29,20 +29,20 @@ public final class PrimaryCurrencyEditDialog extends SecurityEventBase {
 		for (var fxPair : s.getFxPairs()) {
 			// Each FX pair gets its own provider editor, opened in Edit mode with no callback.
 			var editPx = new FxProviderEditor(model, s, null);
-			editPx.open(fxPair, EditMode.Edit);
+			editPx.setItemAndMode(fxPair, EditMode.Edit);
 			// The pair's stored price history is shown next to its provider settings.
 			var triple = model.priceStore.priceFor(fxPair);
 			var table = new PriceTable(triple, model);
 			var tab = new SecurityDetailPane(editPx, table);
 			String msg = fxPair.shortName + " exchange rate";
-			addField(msg, tab);
+			addTab(msg, tab);
 		}
-		addField("Misc info", base);
+		addTab("Misc info", base);
 	}
 	
 	@Override
 	public final String getTitle() {
-		return ActionLabels.titleFor(model, "Primary Currency" + currency.shortName);
+		return ActionLabels.titleFor(model, "Primary Currency " + currency.shortName);
 	}
 
 	@Override

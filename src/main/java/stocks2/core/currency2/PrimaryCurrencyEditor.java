@@ -15,7 +15,7 @@ import stocks2.core.store.CoreData;
  */
 public final class PrimaryCurrencyEditor extends CurrencyEditor {
 	
-	public PrimaryCurrencyEditor(CoreData model, Consumer createCallback) {
+	public PrimaryCurrencyEditor(CoreData model, Consumer<Currency2> createCallback) {
 		super(model, "PrimaryCurrencyEditor", createCallback);
 		addField("PrimaryCurrencyEditor.name", nameField);
 		addField("Misc.notes", notesField);

@@ -10,9 +10,9 @@ import stocks2.core.actions.ActionType;
 import stocks2.core.actions.CorporateAction;
 import stocks2.core.actions.DistributionAction;
 import stocks2.core.actions.FlaggedAction;
+import stocks2.core.currency.Security;
 import stocks2.core.hypo.PositionKey;
-import stocks2.core.entity.Entity;
-import stocks2.core.transactions.corporate.exit.ExitDemerger;
+import stocks2.core.model.SessionTransaction;
 import stocks2.core.o.bonds.DemergerReceipt;
 import stocks2.core.o.bonds.ShareInflow;
 import stocks2.core.o.bonds.ShareOutflow;
@@ -43,6 +43,13 @@ public final class Demerger extends DistributionAction {
         return this;
     }
 
+    /**
+     * The security the new shares were demerged from.
+     */
+    public final Security getParentHolding() {
+        return security;
+    }
+
     @Override
     protected final String getSqlColumns() {
         return super.getSqlColumns() + " " + NullableValues.formatDecimal(proportion);
@@ -67,8 +74,8 @@ public final class Demerger extends DistributionAction {
         // An enabled key produces the exit variant, and any other key produces the standard
         // demerger.
         return (key.enabled) ?
-            new ExitDemerger (this, numerator, denominator, ratio) :
-            new stocks2.core.transactions.corporate.standard.Demerger (this, numerator, denominator, ratio);
+            new stocks2.core.transaction.kinds.hypo.Demerger (this, numerator, denominator, ratio) :
+            new stocks2.core.transaction.kinds.corporate.Demerger (this, numerator, denominator, ratio);
     }
 
     @Override
@@ -89,22 +96,22 @@ public final class Demerger extends DistributionAction {
     }
 
     @Override
-    public final CorporateAction copyAction(DbRecord record) {
+    public final CorporateAction copyFrom(DbRecord record) {
         return copyState(record);
     }
 
     @Override
-    public final Entity copyEntity(DbRecord record) {
+    public final SessionTransaction copyFieldsFrom(DbRecord record) {
         return copyState(record);
     }
 
     @Override
-    public final DbRecord copyFrom(DbRecord record) {
+    public final DbRecord copyIdFrom(DbRecord record) {
         return copyState(record);
     }
 
     @Override
-    public final Entity copy() {
+    public final SessionTransaction getEntity() {
         return new Demerger().copyState(this);
     }
 }

@@ -26,14 +26,14 @@ public final class DemergerTemplateEditor
     ) {
         super (coreData, returnEdit, "DemergerTemplateEditor");
 
-        addField ("DemergerTemplateEditor.issuer", this.issuer);
-        addField ("DemergerTemplateEditor.date", this.date);
+        addField ("DemergerTemplateEditor.issuer", this.positions);
+        addField ("DemergerTemplateEditor.date", this.dateSpinner);
         addField ("DemergerTemplateEditor.proportion", this.proportion);
-        addField ("DemergerTemplateEditor.new shares", this.newShares);
-        addField ("DemergerTemplateEditor.ratio", this.ratio);
-        addField ("DemergerTemplateEditor.new share price", this.newSharePrice);
-        addField ("DemergerTemplateEditor.preadjusted", this.preadjusted);
-        addField ("Misc.notes", this.notes);
+        addField ("DemergerTemplateEditor.new shares", this.securityPane);
+        addField ("DemergerTemplateEditor.ratio", this.ratioEditor);
+        addField ("DemergerTemplateEditor.new share price", this.editorPanel);
+        addField ("DemergerTemplateEditor.preadjusted", this.enabledBox);
+        addField ("Misc.notes", this.notesWidget);
     }
 
     /**
@@ -66,32 +66,32 @@ public final class DemergerTemplateEditor
     }
 
     @Override
-    public final void saveFlaggedAction (FlaggedAction flaggedAction) {
+    public final void saveToAction (FlaggedAction flaggedAction) {
         saveSub ((Demerger) flaggedAction);
     }
 
     @Override
-    protected final void loadFlaggedAction (FlaggedAction flaggedAction) {
+    protected final void loadFromAction (FlaggedAction flaggedAction) {
         loadSub ((Demerger) flaggedAction);
     }
 
     @Override
-    protected final void loadCorporateAction (CorporateAction action) {
+    protected final void loadPending (CorporateAction action) {
         loadSub ((Demerger) action);
     }
 
     @Override
-    public final void saveCorporateAction (CorporateAction action) {
+    public final void savePending (CorporateAction action) {
         saveSub ((Demerger) action);
     }
 
     @Override
-    public final void saveRecord (DbRecord record) {
+    public final void applyChanges (DbRecord record) {
         saveSub ((Demerger) record);
     }
 
     @Override
-    protected final void loadRecord (DbRecord record) {
+    protected final void prepare (DbRecord record) {
         loadSub ((Demerger) record);
     }
 }

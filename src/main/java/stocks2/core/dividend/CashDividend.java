@@ -18,7 +18,7 @@ import stocks2.core.currency.Currency2;
 import stocks2.core.currency.Security;
 import stocks2.core.hypo.DividendMode;
 import stocks2.core.hypo.PositionKey;
-import stocks2.core.entity.Entity;
+import stocks2.core.model.SessionTransaction;
 import stocks2.core.filter.Selector;
 import stocks2.core.price.AdditivePrice;
 import stocks2.core.price.IncrementalAdjustment;
@@ -26,7 +26,7 @@ import stocks2.core.store.CoreData;
 import stocks2.core.transaction.kinds.hypo.CashAdvance;
 import stocks2.core.o.bonds.DividendTransaction;
 import stocks2.core.corpaction.viewer.DividendReinvestmentTransaction;
-import stocks2.domain.income.DividendType;
+import stocks2.tax.treatment.DividendType;
 import stocks2.util.ActionLabels;
 
 /**
@@ -35,7 +35,7 @@ depending on the position key.
 */
 public class CashDividend
     extends FlaggedAction
-    implements Selector<DividendType> {
+    implements Selector {
 
     /** The date that payments are made; when null the ex-date is used */
     public Integer payDate;
@@ -90,7 +90,7 @@ public class CashDividend
         this.amount = NullableValues.parseDecimal (scanner.next());
         this.payDate = NullableValues.parseInteger (scanner.next());
         // A stored ordinal outside the enum's range throws ArrayIndexOutOfBoundsException.
-        this.incomeType = DividendType.values2() [Integer.parseInt (scanner.next())];
+        this.incomeType = DividendType.getAll() [Integer.parseInt (scanner.next())];
         this.roundingMode = CashDividendRounding.values2() [Integer.parseInt (scanner.next())];
     }
 
@@ -137,7 +137,7 @@ public class CashDividend
     public final IncrementalAdjustment createEvent() {
         // The adjustment is negative, so the price drops by the payment. For example, 0.50 paid in
         // a currency converting to the quote currency at 0.8 gives -0.40.
-        double fee = -ActionLabels.convertAmount (this.amount.doubleValue(),
+        double fee = -ActionLabels.convert (this.amount.doubleValue(),
             this.currency, this.security.getQuoteCurrency(), this.date,  this.time);
         return new AdditivePrice (this.date, this.time, fee);
     }
@@ -201,7 +201,7 @@ public class CashDividend
      * consideration and currency.
      */
     protected DividendTransaction createDividendPayment (PositionKey key, BigDecimal units) {
-        return new stocks2.core.transactions.corporate.standard.CashDividend (key.enabled, this, units, this.roundingMode);
+        return new stocks2.core.o.bonds.CashDividend (key.enabled, this, units, this.roundingMode);
     }
 
     /** The selected income type */
@@ -222,12 +222,12 @@ public class CashDividend
     }
 
     @Override
-    public CorporateAction copyAction (DbRecord record) {
+    public CorporateAction copyFrom (DbRecord record) {
         return copyFrom3 (record);
     }
 
     @Override
-    public Entity copyEntity (DbRecord record) {
+    public SessionTransaction copyFieldsFrom (DbRecord record) {
         return copyFrom3 (record);
     }
 
@@ -239,12 +239,12 @@ public class CashDividend
     }
 
     @Override
-    public DbRecord copyFrom (DbRecord record) {
+    public DbRecord copyIdFrom (DbRecord record) {
         return copyFrom3 (record);
     }
 
     @Override
-    public Entity copy() {
+    public SessionTransaction getEntity() {
         return copyDividend();
     }
 }

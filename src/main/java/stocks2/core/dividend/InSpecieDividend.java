@@ -10,8 +10,8 @@ import stocks2.core.actions.DistributionAction;
 import stocks2.core.actions.FlaggedAction;
 import stocks2.core.currency.Currency2;
 import stocks2.core.hypo.PositionKey;
-import stocks2.core.entity.Entity;
-import stocks2.core.transactions.corporate.exit.ExitDividend;
+import stocks2.core.model.SessionTransaction;
+import stocks2.core.transaction.kinds.corporate.ExDividend;
 import stocks2.core.o.bonds.InSpecieDividendReceipt;
 import stocks2.core.o.bonds.ShareInflow;
 import stocks2.core.o.bonds.ShareOutflow;
@@ -31,8 +31,8 @@ public final class InSpecieDividend extends DistributionAction {
         // An enabled key produces the exit variant, and any other key produces the standard
         // ex-dividend outflow.
         return (key.enabled) ?
-            new ExitDividend (this, numerator, denominator, ratio) :
-            new stocks2.core.transactions.corporate.standard.ExDividend (this, numerator, denominator, ratio);
+            new stocks2.core.transaction.kinds.hypo.ExDividend (this, numerator, denominator, ratio) :
+            new ExDividend (this, numerator, denominator, ratio);
     }
 
     @Override
@@ -60,25 +60,25 @@ public final class InSpecieDividend extends DistributionAction {
     }
 
     @Override
-    public final CorporateAction copyAction (DbRecord record) {
+    public final CorporateAction copyFrom (DbRecord record) {
         super.copyState (record);
         return this;
     }
 
     @Override
-    public final Entity copyEntity (DbRecord record) {
+    public final SessionTransaction copyFieldsFrom (DbRecord record) {
         super.copyState (record);
         return this;
     }
 
     @Override
-    public final DbRecord copyFrom (DbRecord record) {
+    public final DbRecord copyIdFrom (DbRecord record) {
         super.copyState (record);
         return this;
     }
 
     @Override
-    public final Entity copy() {
+    public final SessionTransaction getEntity() {
         // A new instance is filled from this one, so this one is left unchanged.
         InSpecieDividend out = new InSpecieDividend();
         out.copyState (this);

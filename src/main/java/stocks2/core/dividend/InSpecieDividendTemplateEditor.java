@@ -25,14 +25,14 @@ public final class InSpecieDividendTemplateEditor
     ) {
         super (coreData, returnEdit, "InSpecieDiviTemplateEditor");
 
-        addField ("CorpActionTemplateEditor.issuer", this.issuer);
-        addField ("CorpActionTemplateEditor.exdate", this.date);
-        addField ("InSpecieDiviTemplateEditor.new type", this.newShares);
-        addField ("InSpecieDiviTemplateEditor.issuance ratio", this.ratio);
+        addField ("CorpActionTemplateEditor.issuer", this.positions);
+        addField ("CorpActionTemplateEditor.exdate", this.dateSpinner);
+        addField ("InSpecieDiviTemplateEditor.new type", this.securityPane);
+        addField ("InSpecieDiviTemplateEditor.issuance ratio", this.ratioEditor);
         addField ("InSpecieDiviTemplateEditor.dist date", this.distDate);
-        addField ("InSpecieDiviTemplateEditor.unit price", this.newSharePrice);
-        addField ("CorpActionTemplateEditor.preadjusted", this.preadjusted);
-        addField ("Misc.notes", this.notes);
+        addField ("InSpecieDiviTemplateEditor.unit price", this.editorPanel);
+        addField ("CorpActionTemplateEditor.preadjusted", this.enabledBox);
+        addField ("Misc.notes", this.notesWidget);
     }
 
     /**
@@ -42,7 +42,7 @@ public final class InSpecieDividendTemplateEditor
     private void loadInSpecie (InSpecieDividend distribution) {
         super.saveToDistribution (distribution);
         Integer distDate = (Integer) this.distDate.getValue();
-        if (distDate != null && distDate.intValue() < ((Integer) this.date.getValue()).intValue())
+        if (distDate != null && distDate.intValue() < ((Integer) this.dateSpinner.getValue()).intValue())
             throw new RuntimeException ("Distribution date cannot be prior to the ex-divi date");
 
         distribution.overrideDate = distDate;
@@ -71,32 +71,32 @@ public final class InSpecieDividendTemplateEditor
     }
 
     @Override
-    public final void saveFlaggedAction (FlaggedAction flaggedAction) {
+    public final void saveToAction (FlaggedAction flaggedAction) {
         loadInSpecie ((InSpecieDividend) flaggedAction);
     }
 
     @Override
-    protected final void loadFlaggedAction (FlaggedAction flaggedAction) {
+    protected final void loadFromAction (FlaggedAction flaggedAction) {
         saveInSpecie ((InSpecieDividend) flaggedAction);
     }
 
     @Override
-    protected final void loadCorporateAction (CorporateAction action) {
+    protected final void loadPending (CorporateAction action) {
         saveInSpecie ((InSpecieDividend) action);
     }
 
     @Override
-    public final void saveCorporateAction (CorporateAction action) {
+    public final void savePending (CorporateAction action) {
         loadInSpecie ((InSpecieDividend) action);
     }
 
     @Override
-    public final void saveRecord (DbRecord record) {
+    public final void applyChanges (DbRecord record) {
         loadInSpecie ((InSpecieDividend) record);
     }
 
     @Override
-    protected final void loadRecord (DbRecord record) {
+    protected final void prepare (DbRecord record) {
         saveInSpecie ((InSpecieDividend) record);
     }
 }

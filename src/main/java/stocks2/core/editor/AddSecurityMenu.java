@@ -9,9 +9,10 @@ import javafx.scene.control.MenuItem;
 
 import app.format.Messages;
 import app.ui.SeparatedContextMenu;
-import stocks2.gui.TabWindow;
+import stocks2.gui.EditDialog;
 import stocks2.core.SizeLimits;
 import stocks2.core.filter.PortfolioSource;
+import stocks2.core.currency.Security;
 import stocks2.core.currency.SecurityType;
 import ui.ModelHolder;
 
@@ -23,10 +24,10 @@ public final class AddSecurityMenu
 {
     private PortfolioSource selection;
     private ModelHolder owner;
-    private Consumer onSelect;
+    private Consumer<Security> onSelect;
 
     
-    public AddSecurityMenu( ModelHolder owner, PortfolioSource selection, Consumer onSelect )
+    public AddSecurityMenu( ModelHolder owner, PortfolioSource selection, Consumer<Security> onSelect )
     {
         this.owner    = owner;
         this.selection = selection;
@@ -67,11 +68,11 @@ public final class AddSecurityMenu
         ret.setOnAction( e -> 
                             {
                                 // If the size limit refuses one more security, no editor opens.
-                                if( !SizeLimits.limits.allows( 1 ) ) {
+                                if( !SizeLimits.instance.allows( 1 ) ) {
                                     return;
                                 }
                                 // onSelect is handed to the editor for the new security.
-                                TabWindow frame = new TabWindow( owner.getModel(), SecurityEditor.addSecurity( selection.getPortfolio(), type, onSelect ) );
+                                EditDialog frame = new EditDialog( owner.getModel(), SecurityEditorTab.addSecurity( selection.getPortfolio(), type, onSelect ) );
                                 frame.show();
                             } );
         return ret;

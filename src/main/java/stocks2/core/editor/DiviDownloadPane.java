@@ -4,7 +4,7 @@ import java.util.Collections;
 
 import javafx.scene.control.Button;
 
-import stocks2.gui.ChartRequest;
+import stocks2.gui.SelectionContext;
 import stocks2.chart.bar.DividendsChart;
 import stocks2.core.hypo.HypoRegistry;
 import stocks2.core.currency.Security;
@@ -15,6 +15,7 @@ import stocks2.download.DownloadManager;
 import stocks2.download.DownloadType;
 import stocks2.download.FetchMode;
 import stocks2.icons.IconFactory;
+import stocks2.importer.dividend.DiviImportDialog;
 import stocks2.download.tasks.DownloadTask;
 import app.ui.edit.EditMode;
 
@@ -26,6 +27,7 @@ public final class DiviDownloadPane extends SearchBoxRow
     private Button chartButton;
     private Button latestDiviButton = new Button( "Download latest divis (fast)" );
     private Button fullDiviButton   = new Button( "Download full divi history (slow)" );
+    private Button importButton     = new Button( "Import dividends..." );
 
     
     public DiviDownloadPane()
@@ -40,11 +42,11 @@ public final class DiviDownloadPane extends SearchBoxRow
                                         // Uses the hypo position from the HYPO_COLLECT portfolio.
                                         // HypoRegistry.current must be set, and positionFor throws
                                         // if the selected security has no hypo position there.
-                                        Security s = (Security) searchBox.getSelectedItem();
+                                        Security s = (Security) searchBox.getItem();
                     
-                                        ChartRequest request = new ChartRequest( searchBox.getPortfolio() ).withPositions( 
+                                        SelectionContext request = new SelectionContext( searchBox.getModel() ).withItems( 
                                                                     HypoRegistry.current.positionsFor( Collections.singleton( s ), 
-                                                                                                       Portfolio.HYPO_COLLECT.id ) );
+                                                                                                       Portfolio.HYPO_COLLECT.recordId ) );
                     
                                         DividendsChart.show( request );
                                     } );
@@ -61,9 +63,12 @@ public final class DiviDownloadPane extends SearchBoxRow
                                                                                    DownloadType.CorpActionsOnly, 
                                                                                    FetchMode.Full ) ) );
        
+        importButton.setOnAction( e -> new DiviImportDialog( (Security) searchBox.getItem() ).show() );
+
         getChildren().addAll( chartButton, 
                               latestDiviButton, 
-                              fullDiviButton );
+                              fullDiviButton,
+                              importButton );
     }
         
         
@@ -71,7 +76,7 @@ public final class DiviDownloadPane extends SearchBoxRow
     {
         // Does nothing while the search box is invalid.
         if( searchBox.isValid() ) {
-            Security security = (Security) searchBox.getSelectedItem();
+            Security security = (Security) searchBox.getItem();
 
             DataProvider provider = (DataProvider) searchBox.lookup.getValue();
             String symbol         = (String) searchBox.symbolField.getValue();
@@ -85,11 +90,12 @@ public final class DiviDownloadPane extends SearchBoxRow
         
     @Override public final void update()
     {
-        // In Add mode every button stays disabled whatever the validity. Otherwise all three
-        // follow isValid.
+        // In Add mode every button stays disabled whatever the validity. Otherwise the other three
+        // follow isValid, while import needs only the saved security.
         if( searchBox.getMode() == EditMode.Add ) {
             latestDiviButton.setDisable( true );
             fullDiviButton.setDisable( true );
+            importButton.setDisable( true );
 
             chartButton.setDisable( true );
         }
@@ -100,6 +106,7 @@ public final class DiviDownloadPane extends SearchBoxRow
             fullDiviButton.setDisable( !valid );
 
             chartButton.setDisable( !valid );
+            importButton.setDisable( false );
         }
     }
 }

@@ -18,7 +18,7 @@ public final class DiviProviderEditor extends SecuritySearchBox
                CorpActionProvider.ALL,
                null );
         
-        addChild( new DiviDownloadPane() );
+        setRow( new DiviDownloadPane() );
         
         addField( "DiviProviderEditor.provider", lookup );
         addField( "DiviProviderEditor.symbol", symbolField );

@@ -16,6 +16,7 @@ import stocks2.download.DownloadManager;
 import stocks2.download.DownloadType;
 import stocks2.download.FetchMode;
 import stocks2.icons.IconFactory;
+import stocks2.importer.price.PriceImportDialog;
 import app.ui.edit.EditMode;
 
 /**
@@ -28,6 +29,7 @@ public class PriceDownloadPane extends SearchBoxRow
     private Button fastButton  = createFastButton();
     private Button slowButton;
     private Button diffsButton;
+    private Button importButton = new Button( "Import prices..." );
 
     
     public PriceDownloadPane()
@@ -53,10 +55,13 @@ public class PriceDownloadPane extends SearchBoxRow
                                           searchBox.getPortfolio(), 
                                           diffsButton ), false ) );
 
+        importButton.setOnAction( e -> new PriceImportDialog( (Security) searchBox.getItem() ).show() );
+
         getChildren().addAll( chartButton,
                               fastButton, 
                               slowButton, 
-                              diffsButton );
+                              diffsButton,
+                              importButton );
     }
         
     
@@ -67,7 +72,7 @@ public class PriceDownloadPane extends SearchBoxRow
     private void runDownload( DownloadTask task, boolean includeCorpActions )
     {
         if( searchBox.isValid() ) {
-            Security s = (Security) searchBox.getSelectedItem();
+            Security s = (Security) searchBox.getItem();
 
             DataProvider provider = (DataProvider) searchBox.lookup.getValue();
             String symbol = (String) searchBox.symbolField.getValue();
@@ -76,7 +81,7 @@ public class PriceDownloadPane extends SearchBoxRow
                 DownloadManager.instance.enqueueWithCorpActions( task, s, provider, symbol, null, null );
             }
             else {
-                DownloadManager.instance.enqueue( task, s, provider, symbol );
+                DownloadManager.instance.downloadNonPersistent( task, s, provider, symbol );
             }
         }
     }
@@ -89,6 +94,7 @@ public class PriceDownloadPane extends SearchBoxRow
             fastButton.setDisable( true );
             slowButton.setDisable( true );
             diffsButton.setDisable( true );
+            importButton.setDisable( true );
         
             chartButton.setDisable( true );
         }
@@ -102,6 +108,7 @@ public class PriceDownloadPane extends SearchBoxRow
             // Unlike the download buttons, the chart button is enabled in edit mode even when the
             // search box is invalid.
             chartButton.setDisable( false );
+            importButton.setDisable( false );
         }
     }
         
@@ -114,9 +121,9 @@ public class PriceDownloadPane extends SearchBoxRow
         Button button = new Button( " View price chart", IconFactory.loadIcon( "price_chart.png" ) );
         button.setOnAction( e ->
                          {
-                             Security s = (Security) searchBox.getSelectedItem();
+                             Security s = (Security) searchBox.getItem();
                              
-                             SeriesSelection selection = new SeriesSelection( searchBox.getPortfolio() );
+                             SeriesSelection selection = new SeriesSelection( searchBox.getModel() );
                              selection.addItems( Collections.singleton( s ) );
                              
                              PriceChart.of( false ).showReport( selection, Collections.emptyList() );

@@ -30,7 +30,7 @@ public final class PriceProviderEditor extends SecuritySearchBox
                PriceProvider.ALL,
                null );
 
-        addChild( new PriceDownloadPane() );
+        setRow( new PriceDownloadPane() );
         
         quoteCurrency = new CurrencySelectionPane( db, true, true );
         
@@ -47,7 +47,7 @@ public final class PriceProviderEditor extends SecuritySearchBox
         
         // The currency list is refreshed before the security's quote currency is set in it.
         quoteCurrency.refresh();
-        quoteCurrency.setQuoteCurrency( item.getQuoteCurrency() );
+        quoteCurrency.refreshItem( item.getQuoteCurrency() );
         lookup       .setValue( item.priceProvider );
         symbolField  .setValue( (Object) item.priceSymbol   );
 
@@ -82,7 +82,7 @@ public final class PriceProviderEditor extends SecuritySearchBox
         Security s = (Security) entity;
         
         // The currency pane must have a selection, or this line throws.
-        s.setQuoteCurrency(  (Currency2) quoteCurrency.getSelectedItem().currency );
+        s.setQuoteCurrency(  (Currency2) quoteCurrency.getSelectedItem().item );
         s.priceProvider =  (PriceProvider) lookup   .getValue();
         s.priceSymbol   =  getSymbol();
     }

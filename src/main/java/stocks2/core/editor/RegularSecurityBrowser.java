@@ -12,7 +12,7 @@ import javafx.scene.control.MenuItem;
 import app.format.Messages;
 import app.format.StockMath;
 import app.measure.MeasureRegistry;
-import stocks2.gui.TabWindow;
+import stocks2.gui.EditDialog;
 import stocks2.core.currency.RegularSecurity;
 import stocks2.core.currency.Security;
 import stocks2.core.currency.SecurityTableView;
@@ -33,7 +33,7 @@ public final class RegularSecurityBrowser extends SecurityTableView
     }
 
 
-    @Override protected final MeasureRegistry getMeasures()
+    @Override protected final MeasureRegistry createColumnSpec()
     {
         return SecurityColumns.INSTANCE;
     }
@@ -88,7 +88,7 @@ public final class RegularSecurityBrowser extends SecurityTableView
     @Override public final void addRow()
     {
         // Inline insert is refused; securities are added through the add menu.
-        statusBar.showMessage( Messages.get("table.ins not supported") );
+        statusBar.warning( Messages.get("table.ins not supported") );
     }
 
 
@@ -97,8 +97,8 @@ public final class RegularSecurityBrowser extends SecurityTableView
         Security security = (Security) entity;
         // The cast throws ClassCastException for a security that is not a RegularSecurity. The
         // editor's callback passes the item to selectAndShow.
-        new TabWindow( statusBar,
-               SecurityEditor.editSecurity( getPortfolio(), 
+        new EditDialog( statusBar,
+               SecurityEditorTab.editSecurity( getPortfolio(), 
                                             (RegularSecurity) security, 
                                             item -> selectAndShow( (Security) item )) )
             .show();

@@ -8,7 +8,7 @@ import javafx.scene.control.Label;
 import log.Log;
 import ui.Tab2;
 import app.ui.edit.EditMode;
-import stocks2.common.ActionLabels;
+import stocks2.util.ActionLabels;
 import stocks2.core.actions.CorporateActionsPane;
 import stocks2.core.gilt.UkGiltSecurity;
 import stocks2.core.gilt.UkGiltSecurityEditor;
@@ -38,10 +38,10 @@ public final class SecurityEditorTab extends SecurityEventBase {
 	private SecurityEditorTab(EditMode mode, SecurityType type, RegularSecurityEditor editor) {
 		super(mode, type);
 		this.securityEditor = editor;
-		addTab(editor.title, editor);
+		addTab(editor.titleKey, editor);
 	}
 
-	public static Tab2 editSecurity(CoreData cxt, RegularSecurity s, Consumer parent) {
+	public static Tab2 editSecurity(CoreData cxt, RegularSecurity s, Consumer<Security> parent) {
 		return create(cxt, s, EditMode.Edit, parent);
 	}
 
@@ -49,7 +49,7 @@ public final class SecurityEditorTab extends SecurityEventBase {
 	 * Security.create must return a RegularSecurity for ptype, otherwise the cast throws
 	 * ClassCastException.
 	 */
-	public static Tab2 addSecurity(CoreData cxt, SecurityType ptype, Consumer parent) {
+	public static Tab2 addSecurity(CoreData cxt, SecurityType ptype, Consumer<Security> parent) {
 		var s = (RegularSecurity) Security.create(ptype);
 		return create(cxt, s, EditMode.Add, parent);
 	}
@@ -57,14 +57,14 @@ public final class SecurityEditorTab extends SecurityEventBase {
 	private static SecurityEditorTab create(CoreData cxt, RegularSecurity s, EditMode mode, Consumer parent) {
 		RegularSecurityEditor editor;
 		editor = new RegularSecurityEditor(cxt, parent);
-		editor.load(s, mode);
+		editor.setItemAndMode(s, mode);
 		SecurityEditorTab tab = new SecurityEditorTab(mode, s.securityType, editor);
 
 		if (s instanceof UkGiltSecurity g) {
 			UkGiltSecurityEditor gEditor;
 			gEditor = new UkGiltSecurityEditor(cxt, null);
-			gEditor.load(g, mode);
-			tab.addTab(gEditor.title, gEditor);
+			gEditor.setItemAndMode(g, mode);
+			tab.addTab(gEditor.titleKey, gEditor);
 			// The gilt editor is added to the main editor's children as well as getting its own
 			// tab.
 			editor.addChild(gEditor);
@@ -74,10 +74,10 @@ public final class SecurityEditorTab extends SecurityEventBase {
 		if (s.priceSource == null) {
 			PriceProviderEditor prEditor;
 			prEditor = new PriceProviderEditor(cxt);
-			prEditor.load(s, mode);
+			prEditor.setItemAndMode(s, mode);
 			editor.addChild(prEditor);
 
-			PriceHistory ta = cxt.priceStore.getHistory(s);
+			PriceHistory ta = cxt.priceStore.priceFor(s);
 			PriceTable priceTable;
 			priceTable = new PriceTable(ta, cxt);
 			// A security being added is not yet saved, so its price table is disabled and shows a
@@ -88,14 +88,14 @@ public final class SecurityEditorTab extends SecurityEventBase {
 			}
 			SecurityDetailPane prPane;
 			prPane = new SecurityDetailPane(prEditor, priceTable);
-			tab.addTab(prEditor.title, prPane);
+			tab.addTab(prEditor.titleKey, prPane);
 
 			// Gilts get neither the dividend tab nor the UK tax tab. For them, prEditor.diviEditor
 			// is never assigned.
 			if (s.securityType != SecurityType.UKGilt) {
 				DiviProviderEditor diEditor;
 				diEditor = new DiviProviderEditor(cxt);
-				diEditor.load(s, mode);
+				diEditor.setItemAndMode(s, mode);
 				editor.addChild(diEditor);
 				prEditor.diviEditor = diEditor;
 
@@ -107,15 +107,15 @@ public final class SecurityEditorTab extends SecurityEventBase {
 				}
 				SecurityDetailPane diPane;
 				diPane = new SecurityDetailPane(diEditor, diTable);
-				tab.addTab(diEditor.title, diPane);
+				tab.addTab(diEditor.titleKey, diPane);
 			}
 
 			if (s.securityType != SecurityType.UKGilt) {
 				UKTaxEditor ta2;
 				ta2 = new UKTaxEditor(cxt, parent);
-				ta2.load(s, mode);
+				ta2.setItemAndMode(s, mode);
 				editor.addChild(ta2);
-				tab.addTab(ta2.title, ta2);
+				tab.addTab(ta2.titleKey, ta2);
 			}
 		}
 
@@ -124,20 +124,20 @@ public final class SecurityEditorTab extends SecurityEventBase {
 
 	@Override
 	public final String getTitle() {
-		return ActionLabels.formatTitle(model, this.securityType == SecurityType.UKGilt ? "UK Gilt" : "Security");
+		return ActionLabels.titleFor(model, this.securityType == SecurityType.UKGilt ? "UK Gilt" : "Security");
 	}
 
 	@Override
 	protected final void onChanged() {
 		// Archived securities trigger no cancellation and no new downloads.
-		var security = (RegularSecurity) securityEditor.getRecord();
+		var security = (RegularSecurity) securityEditor.getItem();
 		if (security.archived) {
 			return;
 		}
 		// Cancel downloads for a stale symbol and start a full download when needed
 		if (security.priceProvider != PriceProvider.NONE) {
 			TrackedDownload lastDownload;
-			lastDownload = DownloadManager.instance.priceTracker.find(security);
+			lastDownload = DownloadManager.instance.priceTracker.getTracked(security);
 			if (lastDownload != null && lastDownload.download != null) {
 				if (!Objects.equals(lastDownload.download.symbol, security.priceSymbol)) {
 					Log.info("There's an existing price download running for an old symbol (" + lastDownload.download.symbol + "), cancelling it");
@@ -166,7 +166,7 @@ public final class SecurityEditorTab extends SecurityEventBase {
 
 		if (security.diviProvider != CorpActionProvider.NONE) {
 			TrackedDownload lastDownload;
-			lastDownload = DownloadManager.instance.corpActionTracker.find(security);
+			lastDownload = DownloadManager.instance.corpActionTracker.getTracked(security);
 			if (lastDownload != null && lastDownload.download != null) {
 				if (!lastDownload.download.symbol.equals(security.diviSymbol)) {
 					Log.info("There's an existing divi download running for an old symbol (" + lastDownload.download.symbol + "), cancelling it");

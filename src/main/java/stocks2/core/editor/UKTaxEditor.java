@@ -9,8 +9,8 @@ import app.widget.combo.ComboWidget;
 import stocks2.core.currency.Security;
 import stocks2.core.currency.SecurityEditor;
 import stocks2.core.store.CoreData;
-import stocks2.tax.uk.CgtTreatment;
-import stocks2.tax.uk.DividendType;
+import stocks2.tax.treatment.CgtTreatment;
+import stocks2.tax.treatment.DividendType;
 
 /**
  * Edits a security's UK capital gains and income treatment. ListedSecurities and NotSpecified are
@@ -23,11 +23,11 @@ public final class UKTaxEditor extends SecurityEditor {
 
 	public UKTaxEditor(CoreData svc, Consumer parent) {
 		super(svc, "UKTaxEditor", parent);
-		cgt.setItems(FXCollections.observableArrayList(CgtTreatment.valuesCopy()));
+		cgt.setItems(FXCollections.observableArrayList(CgtTreatment.getAll()));
 		cgt.applyValue(CgtTreatment.ListedSecurities);
 
 		income = new ComboWidget();
-		income.setItems(FXCollections.observableArrayList(DividendType.choices));
+		income.setItems(FXCollections.observableArrayList(DividendType.getAll()));
 		income.applyValue(DividendType.NotSpecified);
 
 		addField("UKTaxEditor.cgt", cgt);

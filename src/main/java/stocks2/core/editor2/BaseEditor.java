@@ -7,7 +7,7 @@ import javafx.application.Platform;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Priority;
 
-import app.data.Pair;
+import app.measure.Pair2;
 import app.db.DbRecord;
 import app.format.Messages;
 import app.ui.edit.EditMode;
@@ -67,8 +67,8 @@ public abstract class BaseEditor extends AbstractEditPane
     accountField.refresh();
     accountField.setValue(entry.account1);
 
-    this.dateField.setValue(entry.date);
-    this.timeField.setValue(entry.time);
+    this.dateField.setValue(entry.dateKey);
+    this.timeField.setValue(entry.sequenceNo);
     this.notesField.setValue(entry.notes);
     bucketField.refreshItem(entry.strategy);
   }
@@ -85,8 +85,8 @@ public abstract class BaseEditor extends AbstractEditPane
       throw new WidgetException(accountField,
           "Please select an account from the dropdown list");
 
-    txn.date = (Integer) this.dateField.getValue();
-    txn.time = (Integer) this.timeField.getValue();
+    txn.dateKey = (Integer) this.dateField.getValue();
+    txn.sequenceNo = (Integer) this.timeField.getValue();
     txn.account1 = (Account) accountField.getValue();
     txn.notes = (String) notesField.getValue();
     // Expects the bucket selector to hold a RichListItem wrapping a Tag.
@@ -95,15 +95,15 @@ public abstract class BaseEditor extends AbstractEditPane
 
   @Override
   @SuppressWarnings({"rawtypes", "unchecked"})
-  public final void onUpdated(Collection collection) {
+  public final void onTradesChanged(Collection collection) {
     // reload the editor from each updated transaction
-    for (Pair pair : (Collection<Pair>) collection)
+    for (Pair2 pair : (Collection<Pair2>) collection)
       populate((Transaction2) pair.second);
   }
 
   @Override
   @SuppressWarnings({"rawtypes", "unchecked"})
-  public final void onDeleted(Collection collection) {
+  public final void onTradesRemoved(Collection collection) {
     // Each removed transaction is published as a Pair with the item being edited.
     for (Transaction transaction : (Collection<Transaction>) collection)
       this.onItemRemoved(transaction);
@@ -116,7 +116,7 @@ public abstract class BaseEditor extends AbstractEditPane
     if (this.listener != null)
       throw new IllegalStateException();
 
-    listener.addTransactionChanges(this);
+    listener.addTradeListener(this);
     this.listener = listener;
   }
 
@@ -131,22 +131,21 @@ public abstract class BaseEditor extends AbstractEditPane
 
     // The listener is touched only if setListener was called.
     if (listener != null)
-      listener.applyTransactionUpdates(this);
+      listener.removeTradeListener(this);
   }
 
   @Override
-  protected final void onItemRemoved(DbRecord item) {
+  protected final void updateItem(DbRecord item) {
     Transaction2 entry = (Transaction2) item;
     var old = (Transaction) this.getItem();
-    // Publishes a Pair of the item being edited and the removed entry.
-    this.getSubject().events.publish(new Pair(old, entry));
+    // The store copies the entry into the item being edited and reports the pair.
+    this.getPortfolio().transactions.updateChange(new Pair2<>(old, entry));
   }
 
   @Override
   protected final void addItem(DbRecord item) {
     Transaction2 entry = (Transaction2) item;
-    this.getSubject().events
-        .publish(entry);
+    this.getPortfolio().transactions.insertOne(entry);
   }
 
   @Override

@@ -6,7 +6,7 @@ import java.util.Collection;
  * The defaults are no-ops, and NoopCollectionListener relies on them to ignore every batch.
  */
 public interface BatchListener {
-    default void onBatchAdded(Collection additions) {}
-    default void onBatchRemoved(Collection removals) {}
-    default void onBatchChanged(Collection changes) {}
+    default void onAdded(Collection additions) {}
+    default void onRemoved(Collection removals) {}
+    default void onChanged(Collection changes) {}
 }

@@ -6,7 +6,7 @@ import java.util.Collection;
  * Every callback is a no-op default, so partial implementations still compile.
  */
 public interface BulkListener {
-    default void onBulkAdded(Collection added) {}
-    default void onBulkChanged(Collection changed) {}
-    default void onBulkRemoved(Collection removed) {}
+    default void onInserted(Collection added) {}
+    default void onUpdated(Collection changed) {}
+    default void onDeleted(Collection removed) {}
 }

@@ -5,6 +5,6 @@ import java.util.Collection;
 /**
  * PriceInfiller hands these consumers the securities that need gap filling.
  */
-public interface CollectionConsumer {
-    void consume(Collection items);
+public interface CollectionConsumer<T> {
+    void consume(Collection<T> items);
 }

@@ -6,5 +6,5 @@ import stocks2.core.store.PortfolioTransactionStore;
  * It has a single abstract method, so a lambda can implement it.
  */
 public interface MessageListener {
-    void onStoreChanged(PortfolioTransactionStore store);
+    void onPofoUpdated(PortfolioTransactionStore store);
 }

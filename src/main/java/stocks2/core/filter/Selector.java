@@ -1,6 +1,6 @@
 package stocks2.core.filter;
 
-import stocks2.data.dividends.DividendType;
+import stocks2.tax.treatment.DividendType;
 
 // Selects a dividend type.
 public interface Selector {

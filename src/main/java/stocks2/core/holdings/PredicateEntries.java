@@ -35,7 +35,7 @@ public final class PredicateEntries extends HoldingsBase {
                             Account account)
     {
         Collection<LedgerEntry> entries = new ArrayList<>();
-        for (LedgerEntry entry: store.changeTracker.getEntries()) {
+        for (LedgerEntry entry: store.changeTracker.allTxns()) {
             if (entry.transaction == referenceTransaction) continue;
             if (entry.account != account) continue;
             if (entry.getPosition() > maxPosition) continue;

@@ -24,7 +24,7 @@ public final class TaxLotEntries extends HoldingsBase {
                          Account account, Security instrument)
     {
         Collection<LedgerEntry> entries = new ArrayList<>();
-        for (LedgerEntry entry: store.changeTracker.getEntries()) {
+        for (LedgerEntry entry: store.changeTracker.allTxns()) {
             if (entry.transaction == referenceTransaction) continue;
             if (entry.account != account) continue;
             if (entry.instrument != instrument) continue;

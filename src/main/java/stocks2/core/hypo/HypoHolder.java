@@ -11,7 +11,7 @@ import java.util.function.Predicate;
 
 import app.measure.Pair2;
 import app.timeline.Timeline;
-import stocks2.core.account.Account;
+import stocks2.core.accounts.Account;
 import stocks2.core.actions.ActionType;
 import stocks2.core.actions.CorporateAction;
 import stocks2.core.actions.CorporateActionModel;
@@ -49,7 +49,7 @@ public final class HypoHolder implements ListChangeListener,
     
     
     /**
-     * Maps each Security to its ZeroValueBuy. A security must be put here by addSecurities before
+     * Maps each Security to its ZeroValueBuy. A security must be put here by handleStart before
      * any recalc, split or remove call names it, or hypoTradeFor throws.
      */
     private final Map hypoTrades = new HashMap();
@@ -61,7 +61,7 @@ public final class HypoHolder implements ListChangeListener,
     
     static {
         baseCurrency = (Currency2) Security.create( SecurityType.PrimaryCurrency );
-        baseCurrency.id         = -1;
+        baseCurrency.recordId   = -1;
         baseCurrency.shortName  = "";
         baseCurrency.longName   = "";
 
@@ -73,12 +73,12 @@ public final class HypoHolder implements ListChangeListener,
     HypoHolder( CoreData db, int portfolioId ) 
     {
         FilteredListener filter2 = new FilteredListener( this );
-        filter2.register();
+        filter2.excludePending();
         
         db.corpActionStore.addListener( filter2 );
         
         Filter filter = new FilteredPriceListener( this );
-        filter.register();
+        filter.excludePending();
         
         filter.addCondition( "is not fx pair", (Predicate<Security>) sec -> 
                                   {
@@ -88,7 +88,7 @@ public final class HypoHolder implements ListChangeListener,
                                       return false;
                                   } );
         
-        Portfolio portfolioInfo = db.holdingStore.get( portfolioId );
+        Portfolio portfolioInfo = db.portfolios.findById( portfolioId );
         
         // Hypo trades are always enabled here. The dividend mode is read from the portfolio
         // record, so each portfolio id treats dividends its own way.
@@ -101,9 +101,9 @@ public final class HypoHolder implements ListChangeListener,
         hypoPositions.setObserver( NoopCollectionListener.INSTANCE );
         
         {
-            Collection securities = db.currencyStore.getAll();
+            Collection securities = db.currencyStore.entries();
             // Only securities that pass the filter's conditions get a hypo trade.
-            addSecurities( filter.filterList( securities ) );
+            handleStart( filter.filterList( securities ) );
         }
         
         // Rebuilt once, after the whole initial batch is inserted.
@@ -113,13 +113,13 @@ public final class HypoHolder implements ListChangeListener,
         // so their callbacks find trades and positions already present.
         db.currencyStore.addListener( filter );
         
-        db.pendingStore.addListener( this );
+        db.pendingStore.addConsumer( this );
     }
     
     
     
     /*-------------------------------------------------------------------------------------------------------------------*/
-    @Override public final void addSecurities( Collection safeSecurityList )
+    @Override public final void handleStart( Collection safeSecurityList )
     {
         // This local list shadows the field and collects the batch for a single onInserted call.
         // If a security appears twice, the map keeps the later trade, but both trades are
@@ -131,17 +131,17 @@ public final class HypoHolder implements ListChangeListener,
             hypoTrades.add( trade );
         }
         
-        portfolio.onInserted( hypoTrades );
+        portfolio.onTradesAdded( hypoTrades );
     }
     
 
-    @Override public final void onSecuritiesChanged( Collection tradableList )
+    @Override public final void handleBatch( Collection tradableList )
     {
-        recalcShares( Pair2.secondValues( tradableList ) );
+        consume( Pair2.secondValues( tradableList ) );
     }
 
     
-    @Override public final void removeSecurities( Collection securityList )
+    @Override public final void handleEnd( Collection securityList )
     {
         // Every security must have been added earlier, otherwise hypoTradeFor throws before
         // onDeleted is reached.
@@ -151,11 +151,11 @@ public final class HypoHolder implements ListChangeListener,
             this.hypoTrades.remove( security );
         }
         
-        portfolio.onDeleted( hypoTrades );
+        portfolio.onTradesRemoved( hypoTrades );
     }
     
 
-    @Override public final void recalcShares( Collection partList )
+    @Override public final void consume( Collection partList )
     {
         List changes = new ArrayList();
         for( Security p : (Collection<Security>) partList ) {
@@ -171,14 +171,14 @@ public final class HypoHolder implements ListChangeListener,
             }
         }
         
-        portfolio.onUpdated( changes );
+        portfolio.onTradesChanged( changes );
     }
     
     
     /**
      * only stock splits change the quantity of the hypo trades
      */
-    @Override public final void applySplits( Collection actionList )
+    public final void applySplits( Collection actionList )
     {
         List changes = new ArrayList();
         for( CorporateAction a : (Collection<CorporateAction>) actionList ) {
@@ -194,17 +194,17 @@ public final class HypoHolder implements ListChangeListener,
             changes.add( new Pair2( trade ) );
         }
 
-        portfolio.onUpdated( changes );
+        portfolio.onTradesChanged( changes );
     }
     
     
-    @Override public final void onSplitsChanged( Collection splits )
+    @Override public final void onItemsChanged( Collection splits )
     {
         applySplits( Pair2.secondValues( splits ) );
     }
     
     
-    @Override public final void onCorpActions( Collection actions )
+    @Override public final void onItemsAdded( Collection actions )
     {
         applySplits( actions );
     }
@@ -215,7 +215,7 @@ public final class HypoHolder implements ListChangeListener,
     {
         final ZeroValueBuy trade = new ZeroValueBuy();
         
-        trade.id        = portfolio.nextTempId();
+        trade.recordId  = portfolio.nextTempId();
         trade.dateKey   = sharesFor( security );
         // The value is assigned as is.
         trade.sequenceNo = 240000;
@@ -241,7 +241,7 @@ public final class HypoHolder implements ListChangeListener,
      */
     private int sharesFor( final Security security ) 
     {
-        final PriceSeries priceSeries = portfolio.context.priceCache.seriesFor( security );
+        final PriceSeries priceSeries = portfolio.context.pendingStore.seriesFor( security );
         final int           fd        = priceSeries.firstMarketDate();
         int                 splitDate = security.getDecimalPlaces();
         
@@ -259,7 +259,7 @@ public final class HypoHolder implements ListChangeListener,
     // inverse of the split ratio up to the given date
     private BigDecimal splitFactor( final Security tradable, final int dateKey ) 
     {
-        final BigDecimal ratio = portfolio.context.splitCalc.splitRatio( tradable, BigDecimal.ONE, dateKey );
+        final BigDecimal ratio = portfolio.context.corpActionStore.adjustAmount( tradable, BigDecimal.ONE, dateKey );
         
         // Example: a ratio of 2 gives 0.5, and a ratio of 3 gives 0.3333333333333333, rounded to
         // 16 digits by DECIMAL64. A zero ratio throws ArithmeticException.

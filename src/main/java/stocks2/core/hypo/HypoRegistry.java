@@ -57,7 +57,7 @@ public final class HypoRegistry
     private HypoHolder defaultHolder() {
         // The default is always the HYPO_REINVEST portfolio, used by positions() and
         // defaultPosition().
-        return holderFor( Portfolio.HYPO_REINVEST.id );
+        return holderFor( Portfolio.HYPO_REINVEST.recordId );
     }
     
     

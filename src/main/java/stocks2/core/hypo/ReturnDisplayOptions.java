@@ -5,10 +5,10 @@ import app.chart.line.DateLinePlot;
 import app.chart2.AbstractXyChart;
 import app.timeline.Timeline;
 import app.vector.TaggedVector;
-import stocks2.gui.chart.DisplayChoice;
+import stocks2.chart.RebaseOption;
 import stocks2.chart.returns2.RebaseMode;
 import stocks2.core.columns.Position;
-import stocks2.periods.Periods;
+import stocks2.common.Periods;
 
 /**
  * Chart choices between absolute price and percentage change over a period. Index 0, absolute
@@ -18,26 +18,26 @@ public final class ReturnDisplayOptions extends RebaseMode
 {
     public ReturnDisplayOptions() 
     {
-        options.add( new DisplayChoice( "Show absolute price", Periods.ABSOLUTE    ) );
-        options.add( new DisplayChoice( "Show % change YTD",   Periods.YTD         ) );
-        options.add( new DisplayChoice( "Show % change MTD",   Periods.MTD         ) );
-        options.add( new DisplayChoice( "Show % change since start of timeline", Periods.SINCE_START ) );
+        options.addItem( new RebaseOption( "Show absolute price", Periods.ABSOLUTE    ) );
+        options.addItem( new RebaseOption( "Show % change YTD",   Periods.YEAR_TO_DATE ) );
+        options.addItem( new RebaseOption( "Show % change MTD",   Periods.MONTH_TO_DATE ) );
+        options.addItem( new RebaseOption( "Show % change since start of timeline", Periods.ALL_TIME ) );
 
-        options.add( new DisplayChoice( "Show % change relative to 1D ago", Periods.DAY_1   ) );
+        options.addItem( new RebaseOption( "Show % change relative to 1D ago", Periods.ONE_DAY  ) );
         
-        options.add( new DisplayChoice( "Show % change relative to 1W ago",  Periods.WEEK_1  ) );
-        options.add( new DisplayChoice( "Show % change relative to 1M ago",  Periods.MONTH_1 ) );
-        options.add( new DisplayChoice( "Show % change relative to 3M ago",  Periods.MONTH_3 ) );
-        options.add( new DisplayChoice( "Show % change relative to 6M ago",  Periods.MONTH_6 ) );
+        options.addItem( new RebaseOption( "Show % change relative to 1W ago",  Periods.ONE_WEEK ) );
+        options.addItem( new RebaseOption( "Show % change relative to 1M ago",  Periods.ONE_MONTH ) );
+        options.addItem( new RebaseOption( "Show % change relative to 3M ago",  Periods.THREE_MONTHS ) );
+        options.addItem( new RebaseOption( "Show % change relative to 6M ago",  Periods.SIX_MONTHS ) );
         
-        options.add( new DisplayChoice( "Show % change relative to 1Y ago",  Periods.YEAR_1 ) );
-        options.add( new DisplayChoice( "Show % change relative to 3Y ago",  Periods.YEAR_3 ) );
-        options.add( new DisplayChoice( "Show % change relative to 5Y ago",  Periods.YEAR_5 ) );
+        options.addItem( new RebaseOption( "Show % change relative to 1Y ago",  Periods.ONE_YEAR ) );
+        options.addItem( new RebaseOption( "Show % change relative to 3Y ago",  Periods.THREE_YEARS ) );
+        options.addItem( new RebaseOption( "Show % change relative to 5Y ago",  Periods.FIVE_YEARS ) );
         
-        options.add( new DisplayChoice( "Show % drawdown from peak", Periods.TOTAL ) );
-        options.add( DisplayChoice.SEPARATOR );
+        options.addItem( new RebaseOption( "Show % drawdown from peak", Periods.SINCE_PEAK ) );
+        options.addItem( RebaseOption.CUSTOM );
         
-        options.select( 0 );
+        options.selectFirst( 0 );
     }
 
     @Override protected final double combine( final double value, final double latest )
@@ -53,7 +53,7 @@ public final class ReturnDisplayOptions extends RebaseMode
 
     @Override protected final int pointCount( final Position item )
     {
-        if( selectedInterval() == Periods.SINCE_START ) {
+        if( selectedInterval() == Periods.ALL_TIME ) {
             // Since-start mode uses Timeline.beforeStartIndex as the point count instead of the
             // inherited one.
             return Timeline.beforeStartIndex;
@@ -62,18 +62,18 @@ public final class ReturnDisplayOptions extends RebaseMode
     }
 
 
-    @Override protected final void refreshChart()
+    @Override protected final void rebuild()
     {
-        // The axis format is switched before super.refreshChart, so the redraw uses decimals for
+        // The axis format is switched before super.rebuild, so the redraw uses decimals for
         // absolute prices and percentages otherwise.
         if( selectedInterval() == Periods.ABSOLUTE ) {
-            ((DateLinePlot) chart).getYAxis().labelFormat.setFormat( LabelFormat.Decimal );
+            ((DateLinePlot) chart).getYAxis().format.setMode( LabelFormat.Decimal );
         }
         else {
-            ((DateLinePlot) chart).getYAxis().labelFormat.setFormat( LabelFormat.Percentage );
+            ((DateLinePlot) chart).getYAxis().format.setMode( LabelFormat.Percentage );
         }
         
-        super.refreshChart();
+        super.rebuild();
     }
     
     
@@ -89,14 +89,14 @@ public final class ReturnDisplayOptions extends RebaseMode
     }
 
 
-    @Override public final TaggedVector valueFor( final Position item )
+    @Override public final TaggedVector extract( final Position item )
     {
         // Absolute mode plots valuation. Every other mode plots capital growth.
         return selectedInterval() == Periods.ABSOLUTE ? item.getValuation() : item.getCapitalGrowth();
     }
 
 
-    @Override protected final AbstractXyChart getPlot()
+    @Override protected final AbstractXyChart getChart()
     {
         return (DateLinePlot) chart;
     }

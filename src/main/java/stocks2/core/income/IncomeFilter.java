@@ -9,7 +9,7 @@ import stocks2.core.o.trades.crypto.CryptoRewardBase;
 import stocks2.core.transaction.LedgerEntry;
 import stocks2.core.transaction.TransactionSubtype;
 import stocks2.core.transaction.TransactionType;
-import stocks2.data.DividendType;
+import stocks2.tax.treatment.DividendType;
 
 /**
  * Decides which ledger entries count as income and which entry carries the amount. Every category

@@ -8,7 +8,7 @@ import stocks2.core.columns.Position;
 import stocks2.core.metrics.MetricId;
 import stocks2.core.metrics.StatisticWarnings;
 import stocks2.core.transaction.LedgerEntry;
-import stocks2.util.Interval;
+import stocks2.common.Interval;
 
 /**
  * Includes the sum into the result.

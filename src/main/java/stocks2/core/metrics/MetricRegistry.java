@@ -8,14 +8,15 @@ import stocks2.core.income.IncomeAggregate;
 import stocks2.core.income.IncomeCollector;
 import stocks2.core.income.IncomeFilter;
 import stocks2.core.income.IncomeTotal;
-import stocks2.core.analytics.metrics.account.CapitalGainsCalculator;
-import stocks2.core.analytics.metrics.account.CashBalanceCalculator;
 import stocks2.core.analytics.metrics.account.DailyReturnsCalculator;
-import stocks2.core.analytics.metrics.account.DrawdownCalculator;
 import stocks2.core.analytics.metrics.account.FeesAndTaxesCalculator;
-import stocks2.core.analytics.metrics.account.UnusedGainsCalculator;
-import stocks2.core.analytics.metrics.account.WinLossDaysCalculator;
 import stocks2.core.holdings.calc.HoldingsResultsWriter;
+import stocks2.core.metrics.summary.CgtIntervalGains;
+import stocks2.core.metrics.summary.DrawdownCalc;
+import stocks2.core.metrics.summary.NetQuantityCalc;
+import stocks2.core.metrics.summary.TotalCashFlowsCalc;
+import stocks2.core.metrics.summary.UnusedGainsCalc;
+import stocks2.core.metrics.summary.WinningLosingDaysCalc;
 import stocks2.core.metrics.returns.CapitalGrowthCalculator;
 import stocks2.core.metrics.returns.ReturnRegistry;
 import stocks2.core.returns.risk.LossPercentiles;
@@ -23,8 +24,8 @@ import stocks2.core.returns.risk.PercentileLossCalculator;
 import stocks2.core.returns.PeriodReturn;
 import stocks2.core.returns.PeriodReturnPercent;
 import stocks2.core.returns.RollingVolatility;
-import stocks2.model.security.DividendType;
-import stocks2.period.Periods;
+import stocks2.tax.treatment.DividendType;
+import stocks2.common.Periods;
 
 /**
  * Every metric calculator is registered in the constructor, with its output and input ids taken
@@ -41,7 +42,7 @@ public final class MetricRegistry extends CalculatorRegistry {
 
 		this.register(new HoldingsResultsWriter());
 
-		register(new CashBalanceCalculator());
+		register(new TotalCashFlowsCalc());
 		// One calculator per period, each filling a fees id and a taxes id for that period.
 		register(new FeesAndTaxesCalculator(Periods.ALL_TIME,
 				MetricId.FeesAllTime,
@@ -53,6 +54,8 @@ public final class MetricRegistry extends CalculatorRegistry {
 		));
 
 		register(new DailyReturnsCalculator());
+
+		register(new NetQuantityCalc());
 
 		// Log and simple daily returns each get a BandCalculator over their daily array. The std
 		// dev id it fills is then read by the PeriodReturn registered after it.
@@ -101,7 +104,7 @@ public final class MetricRegistry extends CalculatorRegistry {
 			register(new PercentileLossCalculator(true, intValue));
 		}
 
-		register(new WinLossDaysCalculator());
+		register(new WinningLosingDaysCalc());
 
 		// This is the only total that also fills DividendTrailingYield.
 		register(new IncomeTotal(
@@ -225,12 +228,12 @@ public final class MetricRegistry extends CalculatorRegistry {
 		register(new CopyCalculator(MetricId.HMRC_Gilt_Interest, MetricId.BondsTotal));
 		register(new CopyCalculator(MetricId.HMRC_Stock_Dividends, MetricId.InSpecieDividends));
 
-		register(new CapitalGainsCalculator(MetricId.CGTNetGainCurrentTaxYear, Periods.CURRENT_TAX_YEAR));
-		register(new CapitalGainsCalculator(MetricId.CGTNetGainPreviousTaxYear, Periods.PREVIOUS_TAX_YEAR));
+		register(new CgtIntervalGains(MetricId.CGTNetGainCurrentTaxYear, Periods.CURRENT_TAX_YEAR));
+		register(new CgtIntervalGains(MetricId.CGTNetGainPreviousTaxYear, Periods.PREVIOUS_TAX_YEAR));
 
-		register(new UnusedGainsCalculator());
+		register(new UnusedGainsCalc());
 
-		register(new DrawdownCalculator());
+		register(new DrawdownCalc());
 
 		ReturnRegistry.fill(this);
 

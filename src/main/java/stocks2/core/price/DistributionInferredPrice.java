@@ -4,7 +4,7 @@ import app.format.Formats;
 import app.warning.Warnings;
 import stocks2.core.actions.DistributionAction;
 import stocks2.core.currency.Currency2;
-import stocks2.common.ActionLabels;
+import stocks2.util.ActionLabels;
 
 // A price inferred from a stock distribution.
 public final class DistributionInferredPrice extends TimedPrice {

@@ -34,7 +34,7 @@ public final class PriceAdjuster {
         // enabled corporate actions that the market has undergone
         List<FlaggedAction> actions = new ArrayList<>();
         // Only FlaggedActions with enabled set are used; any other corporate action is ignored.
-        for(CorporateAction value : (List<CorporateAction>) history.corpActionStore.actionsFor(market)) {
+        for(CorporateAction value : (List<CorporateAction>) history.corpActionStore.entriesFor(market)) {
             if(value instanceof FlaggedAction && ((FlaggedAction) value).enabled) {
                 actions.add((FlaggedAction) value);
             }

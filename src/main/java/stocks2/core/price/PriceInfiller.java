@@ -28,7 +28,6 @@ import stocks2.core.gilt.UkGiltSecurity;
 import stocks2.core.portfolio.Portfolio;
 import stocks2.core.price2.PriceHistory;
 import stocks2.core.store.CoreData;
-import stocks2.core.transaction.ProposedTransaction;
 import stocks2.core.transaction.Transaction;
 import stocks2.core.transaction.TransactionType;
 
@@ -72,7 +71,7 @@ public final class PriceInfiller
         // Only non-session buys and sells reach the onTrades methods. Their elements must be
         // Transaction.
         filter.addCondition("txnIsRelevantForInfilling", (Predicate<Transaction>) PriceInfiller::isInfillable);
-        portfolio.txnStore.addListener(filter);
+        portfolio.transactions.addListener(filter);
 
         // Changes to corporate actions can affect prices.
         FilteredListener caListener;
@@ -88,7 +87,7 @@ public final class PriceInfiller
         // a filter.
         portfolio.currencyStore.addListener(listener);
         portfolio.priceStore.addListener(this);
-        portfolio.holdingStore.addListener(this);
+        portfolio.portfolios.addListener(this);
     }
 
     /**
@@ -242,7 +241,7 @@ public final class PriceInfiller
         var target = new HashSet<Security>();
 
         // Scans every transaction in the store, so the cost grows with the store's size.
-        for (Transaction transaction : (Collection<Transaction>)portfolio.txnStore.getAll()) {
+        for (Transaction transaction : (Collection<Transaction>)portfolio.transactions.entries()) {
             if (transaction.groupId == portfolioId) {
                 // Must be a buy or sell transaction.
                 if (isInfillable(transaction)) {
@@ -276,7 +275,7 @@ public final class PriceInfiller
                     // The split applies to the day before its date.
                     if ((index = Timeline.getCurrent().indexOf(split.date) - 1) >= 0) {
                         // A split with ratio 2 puts 0.5 on the day before its date.
-                        factors.values[index] /= split.ratio.toDouble();
+                        factors.values[index] /= split.ratio.getFactor();
                     }
                 }
 
@@ -321,6 +320,11 @@ public final class PriceInfiller
         }
 
         return pricesByKey.get(security);
+    }
+
+    // Drops a security's series, so it is rebuilt from the current rates when next read.
+    public final void markPending(Security security) {
+        pricesByKey.remove(security);
     }
 
     // Gets the latest quote at a given time.
@@ -368,7 +372,7 @@ public final class PriceInfiller
         series.addPrice(new DefaultPrice(security, 1));
 
         // Add all prices for the rate.
-        series.addPrices(portfolio.priceStore.pricesFor(security).values());
+        series.addPrices(portfolio.priceStore.priceFor(security).values());
 
         return series;
     }
@@ -412,14 +416,14 @@ public final class PriceInfiller
     }
 
     // Builds a single price set for a security.
-    public final PriceSeries buildRegularSeries(RegularSecurity security, ProposedTransaction currentTransaction, boolean buy) {
+    public final PriceSeries buildRegularSeries(RegularSecurity security, Transaction currentTransaction, boolean buy) {
         // Creates the holder.
         PriceSeries direct = new PriceSeries(security);
 
         // Adjust the stored prices.
         var adjuster = new PriceAdjuster(portfolio, security);
         // Stored prices pass through PriceAdjuster before any other prices are added.
-        direct.addPrices(adjuster.adjustPrices(portfolio.priceStore.pricesFor(security).values()));
+        direct.addPrices(adjuster.adjustPrices(portfolio.priceStore.priceFor(security).values()));
 
         // Add a default price based on the split factor.
         DefaultPrice defaultPrice = new DefaultPrice(
@@ -493,7 +497,7 @@ public final class PriceInfiller
         }
 
         // Consumers receive only the non-tradable securities whose series changed.
-        infillSets.notifyMarkets(gapFillMarkets);
+        infillSets.notifyAdded(gapFillMarkets);
     }
 
     // Refreshes all records of a given type.

@@ -8,7 +8,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import app.format.Formats;
-import app.format.Plurals;
+import app.format.StockMath;
 import log.Log;
 import app.vector.TaggedVector;
 import app.warning.Warnings;
@@ -18,7 +18,7 @@ import stocks2.core.actions.CorporateAction;
 import stocks2.core.actions.DistributionAction;
 import stocks2.core.actions.FlaggedAction;
 import stocks2.core.currency.Security;
-import stocks2.core.instrument.bond.BondSecurity;
+import stocks2.core.bond.Bond;
 import stocks2.core.gilt.UkGiltSecurity;
 import stocks2.core.portfolio.Portfolio;
 import stocks2.core.price2.Price;
@@ -89,24 +89,24 @@ public final class PriceSeries {
     public final void addDerivedPrices(CoreData source,
                                        Transaction pending, boolean deriveGiltPrices) {
         // prices implied by transactions in this market
-        for(Object item : source.txnStore.getAll()) {
+        for(Object item : source.transactions.entries()) {
             Transaction t = ((Transaction) item);
             // skip pending transaction
             if(t == pending || t.getInstrument() != market || !PriceInfiller.isInfillable(t)) {
                 continue;
             }
             // skip any test transactions
-            Portfolio p = PortlyApp.getInstance().getModel().portfolios.lookup(t.groupId);
+            Portfolio p = PortlyApp.getInstance().getModel().portfolios.findById(t.groupId);
             // Transactions whose date falls outside the timeline add no price.
             if(p.testOnly || t.getDateIndex() == Timeline.outOfRangeIndex) {
                 continue;
             }
             // use the transaction price as a fallback
             addPrice(new TransactionInferredPrice(t, market.getQuoteCurrency()));
-            addPrice(t.getTaxCode());
+            markAffected(t.getTaxCode());
         }
         // draw out any pseudo-prices from corp actions (such as cash distributions) with no associated session
-        for(Object o : source.corpActionStore.getAll()) {
+        for(Object o : source.corpActionStore.entries()) {
             CorporateAction a = (CorporateAction) o;
             // skip anything belonging to a session
             if(a.sessionId != null || !(a instanceof DistributionAction)) {
@@ -123,7 +123,7 @@ public final class PriceSeries {
             affectedMarkets.add(d.currency);
         }
         // collect the prices resulting from the corp action set and flag the affected markets
-        for(CorporateAction a : (List<CorporateAction>) source.corpActionStore.actionsFor(market)) {
+        for(CorporateAction a : (List<CorporateAction>) source.corpActionStore.entriesFor(market)) {
             if(a instanceof FlaggedAction) {
                 // These events are added as they are; applyAdjustments later turns incremental
                 // ones into absolute prices.
@@ -136,9 +136,9 @@ public final class PriceSeries {
         }
         // derive any gilt prices
         if(deriveGiltPrices && market instanceof UkGiltSecurity) {
-            BondSecurity g = ((UkGiltSecurity) market);
+            Bond g = ((UkGiltSecurity) market);
             // get prices for the quote currency
-            g.getBond().pricesIn(market.getQuoteCurrency())
+            g.toSchedule().cashFlows(market.getQuoteCurrency())
                 .forEach(this::addPrice);
             // gilt prices affect cash of their currency
             markAffected(g.currency);
@@ -181,7 +181,7 @@ public final class PriceSeries {
                     // reads "filled forward 3 times". A day with its own price resets it.
                     count++;
                     String message = prefix + " of " + market.shortName + " has been filled forward "
-                        + Plurals.pluralize(count, "time");
+                        + StockMath.pluralize(count, "time");
                     current = new MarketPrice(past, when, Warnings.intern(message));
                 }
             } else if(price.date != when || price.time != 240000) {

@@ -7,7 +7,7 @@ import app.format.TimeUtil;
 import app.warning.Warnings;
 import stocks2.core.currency.Currency2;
 import stocks2.core.transaction.Transaction;
-import stocks2.common.ActionLabels;
+import stocks2.util.ActionLabels;
 
 import java.time.LocalDateTime;
 

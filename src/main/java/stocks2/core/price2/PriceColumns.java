@@ -26,7 +26,7 @@ public final class PriceColumns extends MeasureRegistry {
                 .withValueFunction((Function<PriceRow, Object>) PriceRow::getPrice)
                 .withTooltip("The market price");
         // Prices are shown with at most three decimals.
-        price.valueFormat = Formats.upTo3Decimal;
+        price.measure = Formats.NUMBER_FORMATTER;
 
         ColumnDefinition edited = addMeasure("Manually edited ?", DataType.String)
                 .withValueFunction((Function<PriceRow, Object>) PriceRow::getFlaggedText)

@@ -2,7 +2,7 @@ package stocks2.core.store;
 
 import ui.Notifier;
 import app.measure.Pair2;
-import stocks2.core.account.Account;
+import stocks2.core.accounts.Account;
 import stocks2.core.filter.TradeListener;
 
 /**
@@ -15,19 +15,19 @@ final class AccountListener extends Notifier {
 	protected final void onAdded(final Object o, final Object a) {
 		final var lsn = (TradeListener) o;
 		final var actn = (Account) a;
-		lsn.accountAdded(actn);
+		lsn.onAccountAdded(actn);
 	}
 
 	@Override
 	protected final void onMessageAdded(final Object o, final Pair2 a) {
 		final var lsn = (TradeListener) o;
-		lsn.accountUpdated(a);
+		lsn.onPairAdded(a);
 
 	}
 	@Override
 	protected final void onRemoved(final Object o, final Object a) {
 		final var lsn = (TradeListener) o;
 		final var actn = (Account) a;
-		lsn.accountRemoved(actn);
+		lsn.onAccountRemoved(actn);
 	}
 }

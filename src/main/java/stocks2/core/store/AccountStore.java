@@ -6,10 +6,10 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
-import stocks2.core.account.Account;
+import stocks2.core.accounts.Account;
 import stocks2.core.model.SessionTransaction;
 
-public final class AccountStore extends DataStore {
+public final class AccountStore extends DataStore<Account> {
 	
 	public AccountStore(CoreData core, boolean persist) {
 		super("account", core, persist, new AccountListener());

@@ -31,25 +31,25 @@ import stocks2.download.DownloadManager;
  */
 public final class CoreData implements Subject {
 	
-	public final PortfolioStore holdingStore;
+	public final PortfolioStore portfolios;
 	public final AccountStore accountStore;
 	public final SecurityStore currencyStore;
 	public final TagStore tradeStore;
-	public final CorpActionStore actionStore;
+	public final CorpActionStore corpActionStore;
 	public final PriceStore priceStore;
-	public final TransactionStore txnStore;
+	public final TransactionStore transactions;
 	public final PriceInfiller pendingStore;
 	public final ItemRefresher refresher;
 	
 	public CoreData(boolean persist) {
 		
-		holdingStore = new PortfolioStore(this, persist);
+		portfolios = new PortfolioStore(this, persist);
 		accountStore = new AccountStore(this, persist);
 		currencyStore = new SecurityStore(this, persist);
 		tradeStore = new TagStore(this, persist);
-		actionStore = new CorpActionStore(this, persist);
+		corpActionStore = new CorpActionStore(this, persist);
 		priceStore = new PriceStore(this, persist);
-		txnStore = new TransactionStore(this, persist);
+		transactions = new TransactionStore(this, persist);
 		pendingStore = new PriceInfiller(this);
 		// The refresher is assigned last, so no store may insert while this constructor runs,
 		// because insertAll calls core.refresher.
@@ -65,14 +65,14 @@ public final class CoreData implements Subject {
 		
 		Log.system("Loading core data from the database...");
 		long then = System.currentTimeMillis();
-		holdingStore.loadFromDb(con);
+		portfolios.loadFromDb(con);
 		tradeStore.loadFromDb(con);
 		DownloadManager.instance.scheduleTask(0.1);
 		currencyStore.loadFromDb(con);
 		accountStore.loadFromDb(con);
 		DownloadManager.instance.scheduleTask(0.2);
-		actionStore.loadFromDb(con);
-		txnStore.loadFromDb(con);
+		corpActionStore.loadFromDb(con);
+		transactions.loadFromDb(con);
 		DownloadManager.instance.scheduleTask(0.3);
 		long now = System.currentTimeMillis();
 		Log.system("Done, loading core data took " + (now - then) + " milliseconds");
@@ -83,7 +83,7 @@ public final class CoreData implements Subject {
 		final var date0 = DateUtil.toDateInt(DateUtil.toLocalDate(now2).minusYears(yrs));
 		// The timeline starts at the earlier of the first transaction and the default span.
 		// Example: with 5 years and a first transaction 8 years back, it starts 8 years back.
-		final var earliest = Math.min(txnStore.getEarliestIndex(), date0);
+		final var earliest = Math.min(transactions.getEarliestIndex(), date0);
 		var tl = Timeline.create(earliest, now2);
 		Log.system("The timeline has been initialised as follows:");
 		Log.indent();
@@ -93,7 +93,7 @@ public final class CoreData implements Subject {
 		Log.system("Index of 1st monday = " + tl.weekCount);
 		Log.unindent();
 		
-		for (var tr: (Collection<Transaction>) txnStore.entries()) {
+		for (var tr: (Collection<Transaction>) transactions.entries()) {
 			tr.refreshDateIndex();
 		}
 		DownloadManager.instance.scheduleTask(0.4);
@@ -109,6 +109,8 @@ public final class CoreData implements Subject {
 			sc = (Currency2) Security.create(SecurityType.PrimaryCurrency);
 			sc.shortName = cc;
 			sc.notes = "Created automatically";
+			// Set before the insert, so the new currency knows it is the base and adds no FX pair.
+			Currency2.baseCurrency = sc;
 			currencyStore.insertOne(sc);
 			Log.system("The system created a new default currency object, " + sc.shortName + ", since one did not already exist");
 		}
@@ -148,7 +150,7 @@ public final class CoreData implements Subject {
 			
 		} else {
 			Portfolio h;
-			DividendMode divi = (h = holdingStore.lookupPortfolio(sel)) == null ? DividendMode.Collect : h.diviMode;
+			DividendMode divi = (h = portfolios.lookupPortfolio(sel)) == null ? DividendMode.Collect : h.diviMode;
 			final var key = new PositionKey(false, divi);
 			var exp = new CorporateActionModel(key);
 			var timeline = new CgtCalculationService();

@@ -13,18 +13,18 @@ final class CorpActionListener extends Notifier {
 	@Override
 	protected final void notifyConsumerAdded(final Object o, final Collection added) {
 		ListChangeListener lsn = (ListChangeListener) o;
-		lsn.itemsAdded(added);
+		lsn.onItemsAdded(added);
 	}
 	
 	@Override
 	protected final void notifyConsumerMessages(final Object o, final Collection added) {
 		ListChangeListener lsn = (ListChangeListener) o;
-		lsn.itemsUpdated(added);
+		lsn.onItemsRemoved(added);
 	}
 	
 	@Override
 	protected final void notifyConsumerRemoved(final Object o, final Collection added) {
 		ListChangeListener lsn = (ListChangeListener) o;
-		lsn.itemsRemoved(added);
+		lsn.onItemsChanged(added);
 	}
 }

@@ -3,7 +3,7 @@ package stocks2.core.store;
 import app.db.Statements;
 import app.measure.Pair2;
 import app.timeline.Timeline;
-import app.ui.change.ChangeType;
+import app.ui.edit.EditMode;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -19,13 +19,13 @@ import stocks2.core.currency.RegularSecurity;
 import stocks2.core.currency.Security;
 import stocks2.core.model.SessionTransaction;
 
-public final class CorpActionStore extends DataStore {
+public final class CorpActionStore extends DataStore<CorporateAction> {
 	
 	public CorpActionStore(CoreData core, boolean persist) {
 		super("corp_action", core, persist, new CorpActionListener());
 	}
 	
-	public BiConsumer<ChangeType, SessionTransaction> listener2;
+	public BiConsumer<EditMode, CorporateAction> corpActionListener;
 	
 	@Override
 	public final SessionTransaction createEntry(CoreData core, ResultSet rs) throws SQLException {
@@ -65,7 +65,7 @@ public final class CorpActionStore extends DataStore {
 	/**
 	 * Returns only the StockSplit entries for the security and skips any tied to a session.
 	 */
-	public final List<StockSplit> dividendsFor(final Security sc) {
+	public final List<StockSplit> splitsFor(final Security sc) {
 		final var a = new ArrayList<StockSplit>();
 		for (var e: (Collection<CorporateAction>) entries()) {
 			if (e.sessionId != null) continue;
@@ -78,23 +78,24 @@ public final class CorpActionStore extends DataStore {
 	}
 
 	@Override
-	protected final void afterUpdate(final Collection<Pair2<SessionTransaction, SessionTransaction>> result) {
+	protected final void afterUpdate(final Collection<Pair2<CorporateAction, CorporateAction>> result) {
 		super.afterUpdate(result);
-		notifyListener(ChangeType.Edit, Pair2.secondValues(result));
+		notifyListener(EditMode.Edit, Pair2.secondValues(result));
 	}
 
 	@Override
-	protected final void afterInsert(final Collection<SessionTransaction> secondaryItems) {
+	protected final void afterInsert(final Collection<CorporateAction> secondaryItems) {
 		super.afterInsert(secondaryItems);
 	}
 
 	/**
 	 * Reports at most one action: the earliest one with no session id, and only if it falls before
-	 * the current timeline start. Nothing happens when listener2 is unset or the batch is empty.
+	 * the current timeline start. Nothing happens when corpActionListener is unset or the batch is
+	 * empty.
 	 */
-	private void notifyListener(final ChangeType add, final Collection<SessionTransaction> secondaryItems) {
+	private void notifyListener(final EditMode add, final Collection<? extends SessionTransaction> secondaryItems) {
 		
-		if (listener2 == null || secondaryItems.isEmpty()) {
+		if (corpActionListener == null || secondaryItems.isEmpty()) {
 			return;
 		}
 		CorporateAction a = null;
@@ -109,7 +110,7 @@ public final class CorpActionStore extends DataStore {
 		}
 		if (a != null) {
 			if (a.date < Timeline.getCurrent().startDate) {
-				listener2.accept(add, a);
+				corpActionListener.accept(add, a);
 			}
 		}
 	}
@@ -119,10 +120,10 @@ public final class CorpActionStore extends DataStore {
 	 * later splits compound. A split dated on the given date itself is not applied.
 	 */
 	public final BigDecimal adjustAmount(final Security sc, BigDecimal amt, final int date) {
-		final var divis = dividendsFor(sc);
+		final var divis = splitsFor(sc);
 		for (var di: divis) {
 			if (date < di.date) {
-				amt = di.ratio.applyTo(amt);
+				amt = di.ratio.convert(amt);
 			}
 		}
 		return amt;
@@ -134,6 +135,6 @@ public final class CorpActionStore extends DataStore {
     	// itemsFor would no longer find them, but notifyListener now counts them.
     	final var old = itemsFor(uid);
 		super.detachUuid(uid);
-		notifyListener(ChangeType.Add, old);
+		notifyListener(EditMode.Add, old);
 	}
 }

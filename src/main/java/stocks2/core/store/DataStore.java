@@ -24,12 +24,12 @@ import stocks2.core.model.SessionTransaction;
  * Keeps one table's rows in memory, keyed by record id. Inserts, updates and deletes are written
  * to the table when persist is set, and then listeners and the refresher are told.
  */
-public abstract class DataStore {
+public abstract class DataStore<T extends SessionTransaction> {
 	
 	private final String tableName;
 	protected final CoreData core;
 	public boolean persist;
-	protected final ConcurrentMap<Integer, SessionTransaction> items = new ConcurrentHashMap<>();
+	protected final ConcurrentMap<Integer, T> items = new ConcurrentHashMap<>();
 	final Notifier listener;
 	/**
 	 * One past the highest record id seen. New rows take their ids from here.
@@ -76,7 +76,7 @@ public abstract class DataStore {
 	protected boolean readRow(ResultSet rs) throws SQLException {
 		
 		var e = createEntry(core, rs);
-		items.put(e.recordId, e);
+		items.put(e.recordId, (T) e);
 		// Keeps nextId above every loaded id so that inserts never reuse one. Example: loading ids
 		// 3 and 7 leaves nextId at 8.
 		nextId = Math.max(nextId, e.recordId + 1);
@@ -85,7 +85,7 @@ public abstract class DataStore {
 	
 	public abstract SessionTransaction createEntry(CoreData core, ResultSet rs) throws SQLException;
 
-	public SessionTransaction findById(Integer id) {
+	public T findById(Integer id) {
 		
 		return items.get(id);
 	}
@@ -93,17 +93,17 @@ public abstract class DataStore {
 	/**
 	 * This is a read-only but live view, so it reflects later changes to the map.
 	 */
-	public final Collection entries() {
+	public final Collection<T> entries() {
 		
 		return Collections.unmodifiableCollection(items.values());
 	}
 	
-	public final void fireAdded(Object lsn) {
+	public final void addListener(Object lsn) {
 		
 		listener.addConsumer(lsn);
 	}
 	
-	public final void fireUpdated(Object lsn) {
+	public final void removeListener(Object lsn) {
 		
 		listener.removeConsumer(lsn);
 	}
@@ -113,9 +113,9 @@ public abstract class DataStore {
 	 * have taken ids by then. Rows are written before they enter the map, so a failed write leaves
 	 * the map as it was.
 	 */
-	public final void insertAll(Collection<SessionTransaction> secondaryItems) {
+	public final void insertAll(Collection<? extends T> secondaryItems) {
 		
-		prepareInsert(secondaryItems);
+		prepareInsert((Collection<T>) secondaryItems);
 		
 		for (var trx: secondaryItems) {
 			if (trx.recordId == -1) {
@@ -131,27 +131,27 @@ public abstract class DataStore {
 			
 			items.put(trx.recordId, trx);
 		}
-		afterInsert(secondaryItems);
+		afterInsert((Collection<T>) secondaryItems);
 		listener.notifyAdded(secondaryItems);
 		core.refresher.refreshAll();
 	}
 	
-	protected void prepareInsert(Collection<SessionTransaction> secondaryItems) {
+	protected void prepareInsert(Collection<T> secondaryItems) {
 		
 		for (var trx: secondaryItems) {
 			trx.onChange(core, null);
 		}
 	}
 	
-	public final void insertOne(SessionTransaction ti) {
+	public final void insertOne(T ti) {
 		
 		insertAll(Collections.singleton(ti));
 	}
 	
-	protected void afterInsert(Collection<SessionTransaction> inserted) {
+	protected void afterInsert(Collection<T> inserted) {
 		
 		for (var t: inserted) {
-			t.onSave(core);
+			t.onCreate(core);
 		}
 	}
 	
@@ -159,9 +159,9 @@ public abstract class DataStore {
 	 * Each pair holds the current entry and its replacement. The current entry must be the one
 	 * held in the map and both must share a record id, or it throws before anything is written.
 	 */
-	public final void updateAll(Collection<Pair2<SessionTransaction, SessionTransaction>> items2) {
+	public final void updateAll(Collection<? extends Pair2> items2) {
 		
-		for (var pr: items2) {
+		for (var pr: (Collection<Pair2<T, T>>) items2) {
 			
 			final var old = pr.first;
 			if (items.get(old.recordId) != old) {
@@ -176,16 +176,16 @@ public abstract class DataStore {
 			notifyPersist(Pair2.secondValues(items2), SessionTransaction.updateAction);
 		}
 		
-		var changed = new ArrayList<Pair2<SessionTransaction, SessionTransaction>>();
+		var changed = new ArrayList<Pair2<T, T>>();
 		
-		for (var pr: items2) {
+		for (var pr: (Collection<Pair2<T, T>>) items2) {
 			
-			SessionTransaction old;
-			SessionTransaction nw = pr.first;
+			T old;
+			T nw = pr.first;
 			// The held object keeps its identity: the new values are copied into it, and the
 			// result of getEntity is reported to listeners as the old state.
 			if (nw != pr.second) {
-				old = (SessionTransaction) nw.getEntity();
+				old = (T) nw.getEntity();
 				nw.copyFieldsFrom(pr.second);
 			} else {
 				old = nw;
@@ -198,17 +198,17 @@ public abstract class DataStore {
 		core.refresher.refreshAll();
 	}
 	
-	public final void updateChange(Pair2<SessionTransaction, SessionTransaction>  items) {
+	public final void updateChange(Pair2<T, T>  items) {
 		
 		updateAll(Collections.singletonList(items));
 	}
 	
-	public final void updateOne(SessionTransaction pr) {
+	public final void updateOne(T pr) {
 		
 		updateAll(Collections.singletonList(new Pair2<>(pr)));
 	}
 	
-	protected void afterUpdate(Collection<Pair2<SessionTransaction, SessionTransaction>> result) {
+	protected void afterUpdate(Collection<Pair2<T, T>> result) {
 		
 		for (var pr: result) {
 			pr.second.onDelete(core);
@@ -219,7 +219,7 @@ public abstract class DataStore {
 	 * Every item must equal the stored entry with the same id. An id that is not stored makes
 	 * items.get return null, and the equals call then throws.
 	 */
-	public final void deleteAll(Collection<SessionTransaction> items2) {
+	public final void deleteAll(Collection<T> items2) {
 		
 		for (var pr: items2) {
 			
@@ -236,17 +236,17 @@ public abstract class DataStore {
 			var old = items.remove(trx.recordId);
 		}
 		for (var trx: items2) {
-			trx.onCreate(core);
+			trx.onSave(core);
 		}
 		listener.notifyRemoved(items2);
 		core.refresher.refreshAll();
 	}
 
-	public final void deleteOne(SessionTransaction ti) {
+	public final void deleteOne(T ti) {
 		deleteAll(Collections.singleton(ti));
 	}
 
-	private static void notifyPersist(Collection<SessionTransaction> items2, RecordAction act) {
+	private static void notifyPersist(Collection<? extends SessionTransaction> items2, RecordAction act) {
 		
 		// Only items with no session id are written. Session items stay in memory only.
 		final var pred = items2.stream().filter(x -> x.sessionId == null).toList();

@@ -11,16 +11,16 @@ import stocks2.core.portfolio.Portfolio;
 final class PortfolioEventHandler extends Notifier<Portfolio>
 {
 	@Override
-	protected final void notifyConsumerAddedOne(Object consumer, Portfolio portfolio)
+	protected final void onAdded(Object consumer, Portfolio portfolio)
 	{}
 
 	@Override
-	protected final void notifyConsumerUpdatedOne(Object consumer, Pair2 updates)
+	protected final void onMessageAdded(Object consumer, Pair2 updates)
 	{
-		((EventSink) consumer).accept(updates);
+		((EventSink) consumer).onEvent(updates);
 	}
 
 	@Override
-	protected final void notifyConsumerRemovedOne(Object consumer, Portfolio portfolio)
+	protected final void onRemoved(Object consumer, Portfolio portfolio)
 	{}
 }

@@ -35,7 +35,7 @@ public final class PortfolioStore extends DataStore<Portfolio>
 				return false;
 			}
 
-			core.txnStore.removeForPortfolio(pofo.recordId);
+			core.transactions.removeForPortfolio(pofo.recordId);
 		}
 
 		deleteOne(pofo);
@@ -68,7 +68,7 @@ public final class PortfolioStore extends DataStore<Portfolio>
 	 * Routes generic lookups through lookupPortfolio so they also resolve the fixed portfolios.
 	 */
 	@Override
-	public final SessionTransaction findById(Integer id)
+	public final Portfolio findById(Integer id)
 	{
 		return lookupPortfolio(id);
 	}

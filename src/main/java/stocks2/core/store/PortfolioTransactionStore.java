@@ -30,7 +30,7 @@ import stocks2.core.transaction.Transaction;
  * action model. It relays changes to trade listeners and map views.
  */
 public final class PortfolioTransactionStore implements
-		Disposable, ListChangeListener, CollectionConsumer, TradeBatchListener
+		Disposable, ListChangeListener, CollectionConsumer<Security>, TradeBatchListener
 {
 	public final int portfolioId;
 	private Map<Integer, Transaction> transactions = new HashMap<>();
@@ -69,11 +69,11 @@ public final class PortfolioTransactionStore implements
 		// initialised.
 		if (registerTransactions)
 		{
-			portfolioLoader.init();
+			portfolioLoader.excludePending();
 		}
 
-		transactionTracker.init();
-		List<Transaction> records = portfolioLoader.filterList(context.txnStore.entries());
+		transactionTracker.excludePending();
+		List<Transaction> records = portfolioLoader.filterList(context.transactions.entries());
 
 		for (Transaction txn : records)
 		{
@@ -91,28 +91,28 @@ public final class PortfolioTransactionStore implements
 		syncVirtualTransactions();
 
 		// These three registrations are matched by the calls in onDispose.
-		context.txnStore.fireAdded(portfolioLoader);
-		context.corpActionStore.fireAdded(transactionTracker);
-		context.pendingStore.fireAdded(this);
+		context.transactions.addListener(portfolioLoader);
+		context.corpActionStore.addListener(transactionTracker);
+		context.pendingStore.addConsumer(this);
 
 		// The timeline is updated last, once the maps and the cache are filled.
 		timeline.update(this);
 	}
 
 	@Override
-	public final void onInserted(Collection<Transaction> records)
+	public final void onTradesAdded(Collection records)
 	{
 		addTransactionChanges(new EntryGroups(records, null, null));
 	}
 
 	@Override
-	public final void onUpdated(Collection<Pair2<Integer, Transaction>> updates)
+	public final void onTradesChanged(Collection updates)
 	{
 		addTransactionChanges(new EntryGroups(null, updates, null));
 	}
 
 	@Override
-	public final void onDeleted(Collection<Transaction> deletes)
+	public final void onTradesRemoved(Collection deletes)
 	{
 		addTransactionChanges(new EntryGroups(null, null, deletes));
 	}
@@ -135,7 +135,7 @@ public final class PortfolioTransactionStore implements
 
 		if (!records.primaryItems.isEmpty())
 		{
-			for (Transaction txn : records.primaryItems)
+			for (Transaction txn : (List<Transaction>) records.primaryItems)
 			{
 				if (txn.groupId != portfolioId)
 				{
@@ -143,7 +143,7 @@ public final class PortfolioTransactionStore implements
 				}
 
 				// -987654321 marks a transaction without a timeline index
-				if (txn.getTimelineIndex() == -987654321)
+				if (txn.getDateIndex() == -987654321)
 				{
 					throw new IllegalStateException("Critical logic error detected - missing timeline index");
 				}
@@ -161,14 +161,14 @@ public final class PortfolioTransactionStore implements
 		if (!records.secondaryItems.isEmpty())
 		{
 			// Updates are only validated. Their map entries stay under the same record ids.
-			for (Pair2<Integer, Transaction> tv : records.secondaryItems)
+			for (Pair2<Transaction, Transaction> tv : (List<Pair2<Transaction, Transaction>>) records.secondaryItems)
 			{
 				if (tv.second.groupId != portfolioId)
 				{
 					throw new IllegalStateException("Critical logic error detected - bad pofo ID");
 				}
 
-				if (tv.second.getTimelineIndex() == -987654321)
+				if (tv.second.getDateIndex() == -987654321)
 				{
 					throw new IllegalStateException("Critical logic error detected - missing timeline index");
 				}
@@ -179,7 +179,7 @@ public final class PortfolioTransactionStore implements
 
 		if (!records.tertiaryItems.isEmpty())
 		{
-			for (Transaction txn : records.tertiaryItems)
+			for (Transaction txn : (List<Transaction>) records.tertiaryItems)
 			{
 				if (txn.groupId != portfolioId)
 				{
@@ -264,7 +264,7 @@ public final class PortfolioTransactionStore implements
 
 		Log.blankLine();
 
-		for (Transaction txn : cache.pending.primaryItems)
+		for (Transaction txn : (List<Transaction>) cache.pending.primaryItems)
 		{
 			txn.refreshDateIndex();
 			// New virtual transactions take the next negative id. On a fresh store the first gets
@@ -273,7 +273,7 @@ public final class PortfolioTransactionStore implements
 			transactions.put(txn.recordId, txn);
 		}
 
-		for (Pair2<Integer, Transaction> tv : cache.pending.secondaryItems)
+		for (Pair2<Transaction, Transaction> tv : (List<Pair2<Transaction, Transaction>>) cache.pending.secondaryItems)
 		{
 			tv.second.refreshDateIndex();
 		}
@@ -284,20 +284,20 @@ public final class PortfolioTransactionStore implements
 	}
 
 	@Override
-	public final void onRemoved(Collection corpActions)
+	public final void onItemsAdded(Collection corpActions)
 	{
 		removeByIds(corpActions);
 	}
 
 	@Override
-	public final void onRemovedTxns(Collection selectedTxns)
+	public final void onItemsRemoved(Collection selectedTxns)
 	{
 		var ids = Pair2.secondValues(selectedTxns);
 		removeByIds(ids);
 	}
 
 	@Override
-	public final void onRemovedByKey(Collection corpActions)
+	public final void onItemsChanged(Collection corpActions)
 	{
 		removeByIds(corpActions);
 	}
@@ -318,7 +318,7 @@ public final class PortfolioTransactionStore implements
 	}
 
 	@Override
-	public final void onSecurityChanged(Collection<Security> editedSecurities)
+	public final void consume(Collection<Security> editedSecurities)
 	{
 		cache.clearAndRefresh();
 
@@ -327,7 +327,7 @@ public final class PortfolioTransactionStore implements
 
 		// Report the regular transactions of the edited securities as updated
 
-		var affected = new LinkedHashSet<Pair2<Integer, Transaction>>();
+		var affected = new LinkedHashSet<Pair2<Transaction, Transaction>>();
 
 		for (Security security : editedSecurities)
 		{
@@ -355,11 +355,11 @@ public final class PortfolioTransactionStore implements
 				+ portfolioId + ") from its upstreams";
 
 		Log.blankLine();
-		context.txnStore.fireUpdated(portfolioLoader);
-		context.corpActionStore.fireUpdated(transactionTracker);
-		context.pendingStore.fireUpdated(this);
+		context.transactions.removeListener(portfolioLoader);
+		context.corpActionStore.removeListener(transactionTracker);
+		context.pendingStore.removeConsumer(this);
 
-		timeline.release();
+		timeline.onDispose();
 	}
 
 	@Override

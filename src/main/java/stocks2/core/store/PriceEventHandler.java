@@ -14,6 +14,6 @@ final class PriceEventHandler extends Notifier<PriceHistory>
 	@Override
 	protected final void notifyConsumerMessages(Object consumer, Collection collection)
 	{
-		((BulkProcessor) consumer).process(collection);
+		((BulkProcessor) consumer).processBulk(collection);
 	}
 }

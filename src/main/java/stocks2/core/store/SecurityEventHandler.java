@@ -14,18 +14,18 @@ final class SecurityEventHandler extends Notifier<Security>
 	@Override
 	protected final void notifyConsumerAdded(Object consumer, Collection collection)
 	{
-		((BatchHandler) consumer).onInserted(collection);
+		((BatchHandler) consumer).handleStart(collection);
 	}
 
 	@Override
 	protected final void notifyConsumerMessages(Object consumer, Collection collection)
 	{
-		((BatchHandler) consumer).onUpdated(collection);
+		((BatchHandler) consumer).handleBatch(collection);
 	}
 
 	@Override
 	protected final void notifyConsumerRemoved(Object consumer, Collection collection)
 	{
-		((BatchHandler) consumer).onDeleted(collection);
+		((BatchHandler) consumer).handleEnd(collection);
 	}
 }

@@ -13,16 +13,16 @@ final class TagAdapter extends Notifier
 {
     @Override protected final void onRemoved( Object consumer, Object o )
     {
-        ( (AccountListener) consumer ).itemRemoved( (Tag) o );
+        ( (AccountListener) consumer ).onTagRemoved( (Tag) o );
     }
 
     @Override protected final void onMessageAdded( Object consumer, Pair2 o )
     {
-        ( (AccountListener) consumer ).itemChanged( o );
+        ( (AccountListener) consumer ).onPairRemoved( o );
     }
 
     @Override protected final void onAdded( Object consumer, Object o )
     {
-        ( (AccountListener) consumer ).itemAdded( (Tag) o );
+        ( (AccountListener) consumer ).onTagAdded( (Tag) o );
     }
 }

@@ -15,18 +15,18 @@ final class TransactionEventHandler extends Notifier<Transaction>
 	@Override
 	protected final void notifyConsumerAdded(Object consumer, Collection records)
 	{
-		((TradeBatchListener) consumer).onInserted(records);
+		((TradeBatchListener) consumer).onTradesAdded(records);
 	}
 
 	@Override
 	protected final void notifyConsumerMessages(Object consumer, Collection records)
 	{
-		((TradeBatchListener) consumer).onUpdated(records);
+		((TradeBatchListener) consumer).onTradesChanged(records);
 	}
 
 	@Override
 	protected final void notifyConsumerRemoved(Object consumer, Collection records)
 	{
-		((TradeBatchListener) consumer).onDeleted(records);
+		((TradeBatchListener) consumer).onTradesRemoved(records);
 	}
 }

@@ -13,7 +13,7 @@ import app.db.Statements;
 import app.format.StockMath;
 import app.measure.Pair2;
 import app.timeline.Timeline;
-import app.ui.changes.ChangeKind;
+import app.ui.edit.EditMode;
 import stocks2.core.SizeLimits;
 import stocks2.core.model.SessionTransaction;
 import stocks2.core.transaction.Transaction;
@@ -21,7 +21,7 @@ import stocks2.core.transaction.Transaction2;
 
 public final class TransactionStore extends DataStore<Transaction>
 {
-	public BiConsumer changeListener;
+	public BiConsumer<EditMode, Transaction> transactionListener;
 
 	public TransactionStore(CoreData context, boolean isLegacy)
 	{
@@ -45,7 +45,7 @@ public final class TransactionStore extends DataStore<Transaction>
 	protected final void afterInsert(Collection<Transaction> records)
 	{
 		super.afterInsert(records);
-		notifyChange(ChangeKind.Add, records);
+		notifyChange(EditMode.Add, records);
 
 		for (Transaction txn : records)
 		{
@@ -54,12 +54,12 @@ public final class TransactionStore extends DataStore<Transaction>
 	}
 
 	@Override
-	protected final void afterUpdate(Collection<Pair2<Integer, Transaction>> records)
+	protected final void afterUpdate(Collection<Pair2<Transaction, Transaction>> records)
 	{
 		super.afterUpdate(records);
-		notifyChange(ChangeKind.Edit, Pair2.secondValues(records));
+		notifyChange(EditMode.Edit, Pair2.secondValues(records));
 
-		for (Pair2<Integer, Transaction> tv : records)
+		for (Pair2<Transaction, Transaction> tv : records)
 		{
 			tv.second.refreshDateIndex();
 		}
@@ -114,15 +114,15 @@ public final class TransactionStore extends DataStore<Transaction>
 		List<Transaction> txnsForUuid = itemsFor(uuid);
 		super.detachUuid(uuid);
 
-		notifyChange(ChangeKind.Add, txnsForUuid);
+		notifyChange(EditMode.Add, txnsForUuid);
 	}
 
-	private void notifyChange(ChangeKind operation, Collection<Transaction> records)
+	private void notifyChange(EditMode operation, Collection<Transaction> records)
 	{
 		// Reports the earliest transaction without a session id,
 		// but only when it lies before the current timeline's start.
 
-		if (changeListener == null || records.isEmpty())
+		if (transactionListener == null || records.isEmpty())
 		{
 			return;
 		}
@@ -142,7 +142,7 @@ public final class TransactionStore extends DataStore<Transaction>
 		// session id.
 		if (earliest != null && earliest.getDateIndex() < Timeline.getCurrent().startDate)
 		{
-			changeListener.accept(operation, earliest);
+			transactionListener.accept(operation, earliest);
 		}
 	}
 

@@ -106,8 +106,8 @@ public final class TxnDiffTracker {
 		}
 	}
 
-	public final Collection allTxns() {
-		Collection coll = new ArrayList();
+	public final Collection<LedgerEntry> allTxns() {
+		Collection<LedgerEntry> coll = new ArrayList<>();
 		
 		for (var ll: txnsByKey.values()) {
 			coll.addAll(ll);

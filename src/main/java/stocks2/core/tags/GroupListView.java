@@ -35,7 +35,7 @@ final class GroupListView extends EditableListView
     @Override
     protected final void onMenuShowing()
     {
-        contextMenu.clear();
+        contextMenu.clearItems();
 
         final MenuItem insert = new MenuItem( "Add new value this group" );
         contextMenu.addItem( insert );

@@ -33,20 +33,20 @@ public final class GroupMemberDialog extends AbstractEditPane
         addField( "Display name", displayName, "" );
 
         // Deferred to a later FX pulse so focus is requested after construction returns.
-        Platform.runLater( displayName::focus );
+        Platform.runLater( displayName::requestFocus );
     }
 
     @Override
-    protected final void onItemRemoved( DbRecord item )
+    protected final void updateItem( DbRecord item )
     {
-        // Passes the current item and the removed item to the store as a change pair.
-        getCoreData().tradeStore.update( new Pair2( (Tag) getItem(), (Tag) item ) );
+        // Passes the current item and its updated copy to the store as a change pair.
+        getPortfolio().tradeStore.updateChange( new Pair2( (Tag) getItem(), (Tag) item ) );
     }
 
     @Override
     protected final void addItem( DbRecord item )
     {
-        getCoreData().tradeStore.add( (Tag) item );
+        getPortfolio().tradeStore.insertOne( (Tag) item );
     }
 
     /**

@@ -12,7 +12,7 @@ import stocks2.core.currency.Security;
 import stocks2.core.model.SessionTransaction;
 import stocks2.core.store.CoreData;
 import stocks2.core.transaction.Transaction;
-import stocks2.text.ActionLabels;
+import stocks2.util.ActionLabels;
 
 /**
  * Used for user-defined classifications of various types of entities
@@ -202,7 +202,7 @@ public final class Tag extends SessionTransaction
 
         if ( isSecurityTag() )
         {
-            for ( Security sec : database.currencyStore.getAll() )
+            for ( Security sec : database.currencyStore.entries() )
             {
                 if ( sec.tag1 == self || sec.tag2 == self || sec.tag3 == self )
                     throw new RuntimeException( "Can't delete - that tag is being referenced by at least " +
@@ -211,21 +211,21 @@ public final class Tag extends SessionTransaction
         }
         else if ( self.isAccountTag() )
         {
-            for ( Account account : database.accountStore.getAll() )
+            for ( Account account : database.accountStore.entries() )
             {
-                if ( account.tag1 == self || account.tag2 == self || account.tag3 == self )
+                if ( account.accountTag1 == self || account.accountTag2 == self || account.accountTag3 == self )
                     throw new RuntimeException( "Can't delete - that tag is being referenced by at least " +
                                                 "one account (" + account.name + ") !" );
             }
         }
         else if ( self.isBucket() )
         {
-            for ( Transaction transaction : database.txnStore.getAll() )
+            for ( Transaction transaction : database.transactions.entries() )
             {
                 if ( transaction.getBucket() == self )
                     throw new RuntimeException( "Can't delete - that tag is being referenced " +
                                                 "by at least one transaction in " +
-                                                ActionLabels.labelFor( transaction.groupId ) );
+                                                ActionLabels.pofoName( transaction.groupId ) );
             }
         }
     }

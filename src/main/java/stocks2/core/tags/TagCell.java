@@ -1,7 +1,5 @@
 package stocks2.core.tags;
 
-import java.sql.SQLException;
-
 import app.measure.Pair2;
 import app.ui.dialog2.MessageDialog;
 import app.ui.list.EditableListCell;
@@ -21,7 +19,7 @@ public final class TagCell extends EditableListCell
 
     /**
      * Sends an (original, renamed copy) pair to the store and returns the original instance, not
-     * the copy. An SQLException is shown as an error, not rethrown.
+     * the copy. A failed write is shown as an error, not rethrown.
      */
     private static Tag renameTag( Tag tag, String s )
     {
@@ -30,11 +28,11 @@ public final class TagCell extends EditableListCell
 
         try
         {
-            PortlyApp.getInstance().getModel().tradeStore.update( new Pair2( tag, copy ) );
+            PortlyApp.getInstance().getModel().tradeStore.updateChange( new Pair2( tag, copy ) );
         }
-        catch ( SQLException e )
+        catch ( Exception e )
         {
-            ( (MessageDialog) PortlyApp.getInstance().getMainWindow() ).showError( e.getMessage() );
+            ( (MessageDialog) PortlyApp.getInstance().getMainWindow() ).warning( e.getMessage() );
         }
 
         return tag;

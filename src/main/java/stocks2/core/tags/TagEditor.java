@@ -34,7 +34,7 @@ public final class TagEditor extends ComponentBase implements AccountListener
         super( Messages.get( "TagListEditorComponent.help" ) );
 
         database = db;
-        // Registered as a store listener so that itemAdded is called when a tag is added to the
+        // Registered as a store listener so that onTagAdded is called when a tag is added to the
         // store.
         db.tradeStore.addListener( this );
 
@@ -50,7 +50,7 @@ public final class TagEditor extends ComponentBase implements AccountListener
     final void loadValues( Tag group )
     {
         // Replaces the value list with the store's tags whose groupId matches the selected group.
-        valueList.getItems().setAll( database.tradeStore.getByGroup( group.groupId ) );
+        valueList.getItems().setAll( database.tradeStore.listByParent( group.groupId ) );
     }
 
     /**
@@ -68,7 +68,7 @@ public final class TagEditor extends ComponentBase implements AccountListener
      * ValueListView.onInsert needs.
      */
     @Override
-    public final void reload()
+    public final void onHide()
     {
         // Add the different types of tags that the user can edit here:
 
@@ -86,7 +86,7 @@ public final class TagEditor extends ComponentBase implements AccountListener
     }
 
     @Override
-    public final Region buildContent()
+    public final Region getContent()
     {
         final HBox hBox = new HBox();
         hBox.setSpacing( 30.0 );
@@ -119,7 +119,7 @@ public final class TagEditor extends ComponentBase implements AccountListener
      * loaded.
      */
     @Override
-    public final void itemAdded( Tag tag )
+    public final void onTagAdded( Tag tag )
     {
         final Tag group = (Tag) groupList.getSelectionModel().getSelectedItem();
         if ( group != null && tag.groupId == group.groupId )

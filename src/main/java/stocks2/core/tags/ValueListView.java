@@ -1,6 +1,5 @@
 package stocks2.core.tags;
 
-import java.sql.SQLException;
 import java.util.Objects;
 
 import javafx.beans.value.ObservableValue;
@@ -35,14 +34,14 @@ final class ValueListView extends EditableListView
         try
         {
             // The tag is stored first; layout is forced before editing starts on the new row.
-            PortlyApp.getInstance().getModel().tradeStore.add( tag );
+            PortlyApp.getInstance().getModel().tradeStore.insertOne( tag );
             getSelectionModel().select( tag );
             layout();
             editSelected();
         }
-        catch ( SQLException e )
+        catch ( Exception e )
         {
-            owner.state.showError( e.getMessage() );
+            owner.state.warning( e.getMessage() );
         }
     }
 
@@ -57,15 +56,15 @@ final class ValueListView extends EditableListView
             final Tag tag = (Tag) owner.valueList.getSelectionModel().getSelectedItem();
             if ( tag != null )
             {
-                PortlyApp.getInstance().getModel().tradeStore.delete( tag );
+                PortlyApp.getInstance().getModel().tradeStore.deleteOne( tag );
                 getItems().remove( tag );
-                owner.state.showInfo( "Successfully deleted [" + tag.shortName + "]" );
+                owner.state.info( "Successfully deleted [" + tag.shortName + "]" );
             }
         }
         catch ( Exception e )
         {
             Log.logException( e );
-            owner.state.showError( "Can't delete - " + Messages.get( "please check warnings" ) );
+            owner.state.warning( "Can't delete - " + Messages.get( "please check warnings" ) );
         }
     }
 
@@ -75,7 +74,7 @@ final class ValueListView extends EditableListView
     @Override
     protected final void onMenuShowing()
     {
-        contextMenu.clear();
+        contextMenu.clearItems();
 
         // Edit already-selected
 

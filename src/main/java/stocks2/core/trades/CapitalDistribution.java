@@ -14,9 +14,9 @@ public final class CapitalDistribution extends Trade {
 
    public CapitalDistribution(final LedgerEntry txn) {
       super(txn);
-      final stocks2.core.transaction.types.bonds.CapitalDistribution payload = (stocks2.core.transaction.types.bonds.CapitalDistribution) txn.transaction;
-      largeCash = payload.largeCash;
-      distributionValue = payload.distributionValue;
+      final stocks2.core.o.bonds.CapitalDistribution payload = (stocks2.core.o.bonds.CapitalDistribution) txn.transaction;
+      largeCash = payload.large;
+      distributionValue = payload.ratio;
    }
 
    @Override
@@ -49,6 +49,6 @@ public final class CapitalDistribution extends Trade {
 
    @Override
    public final String description() {
-      return "Capital distribution from " + holding.shortName + " worth a total of " + Formats.numberFormatter.format(gross);
+      return "Capital distribution from " + holding.shortName + " worth a total of " + Formats.NUMBER_FORMATTER.formatValue(gross);
    }
 }

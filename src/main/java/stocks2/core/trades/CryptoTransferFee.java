@@ -44,9 +44,9 @@ public final class CryptoTransferFee extends Trade {
          PortlyApp
             .getInstance()
             .getModel()
-            .priceStore
-            .lookup(txn.instrument, txn.position, txn.sequenceNo)
-            .rate;
+            .pendingStore
+            .quoteAt(txn.instrument, txn.position, txn.sequenceNo)
+            .value;
 
       // For example, 0.002 units burnt at a rate of 1500 gives 3.0, which the constructor then
       // negates.
@@ -88,7 +88,7 @@ public final class CryptoTransferFee extends Trade {
       return "Crypto transfer (paid a network fee of "
          + quantity.abs().toPlainString()
          + " " + holding.shortName
-         + " worth " + Formats.numberFormatter.format(gross)
+         + " worth " + Formats.NUMBER_FORMATTER.formatValue(gross)
          + ")";
    }
 }

@@ -52,6 +52,6 @@ public final class CryptoTransferTaxable extends Trade {
              + quantity.abs().toPlainString()
              + " " + holding.shortName
              + " valued at "
-             + Formats.numberFormatter.format(Math.abs(gross));
+             + Formats.NUMBER_FORMATTER.formatValue(Math.abs(gross));
    }
 }

@@ -17,7 +17,7 @@ public final class Demerger extends Trade {
       super(receiptEntry);
       final stocks2.core.o.bonds.DemergerReceipt payload = (stocks2.core.o.bonds.DemergerReceipt) receiptEntry.transaction;
       this.parentHolding =
-         ((stocks2.core.actions.demerger.Demerger) payload.template).getParentHolding();
+         ((stocks2.core.demerger.Demerger) payload.template).getParentHolding();
 
       // The receipt's costBasis is read as the fraction of the parent holding that was spun off,
       // for example 0.25.
@@ -49,7 +49,7 @@ public final class Demerger extends Trade {
       // The fraction is scaled by 100 for display, so 0.25 shows as 25 with two decimals.
       return
          "A corporate demerger occurred.<br>"
-            + Formats.percentTwoDp.format(ratio * 100d)
+            + Formats.percentTwoDp.formatValue(ratio * 100d)
             + " of existing "
             + parentHolding.shortName
             + " holding was spun off into "

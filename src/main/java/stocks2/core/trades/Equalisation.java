@@ -7,7 +7,7 @@ public final class Equalisation extends Trade {
 
    public Equalisation(final LedgerEntry txn) {
       super(txn);
-      final stocks2.core.transaction.types.trades.Equalisation payload = (stocks2.core.transaction.types.trades.Equalisation) txn.transaction;
+      final stocks2.core.o.trades.Equalisation payload = (stocks2.core.o.trades.Equalisation) txn.transaction;
       // gross is replaced by the payload's converted amount instead of the ledger flows.
       gross = payload.convertedAmount.doubleValue();
       // When a reference is set it overrides the entry's date key. It is read as a yyyyMMdd int,
@@ -42,6 +42,6 @@ public final class Equalisation extends Trade {
 
    @Override
    public final String description() {
-      return "Equalisation adjustment from " + holding.shortName + " worth a total of " + Formats.numberFormatter.format(gross);
+      return "Equalisation adjustment from " + holding.shortName + " worth a total of " + Formats.NUMBER_FORMATTER.formatValue(gross);
    }
 }

@@ -20,6 +20,6 @@ public final class HypotheticalSale extends Sale {
 
    @Override
    public final String description() {
-      return title() + " of " + quantity.abs().toPlainString() + " " + holding.shortName + " at market, worth " + Formats.numberFormatter.format(gross);
+      return title() + " of " + quantity.abs().toPlainString() + " " + holding.shortName + " at market, worth " + Formats.NUMBER_FORMATTER.formatValue(gross);
    }
 }

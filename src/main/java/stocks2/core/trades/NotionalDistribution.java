@@ -7,7 +7,7 @@ public final class NotionalDistribution extends Trade {
 
    public NotionalDistribution(final LedgerEntry txn) {
       super(txn);
-      final stocks2.core.transaction.types.bonds.NotionalDistribution payload = (stocks2.core.transaction.types.bonds.NotionalDistribution) txn.transaction;
+      final stocks2.core.o.bonds.NotionalDistribution payload = (stocks2.core.o.bonds.NotionalDistribution) txn.transaction;
       // gross is the notional amount from the payload, not a cash flow. The date is the payload's
       // as-of date rather than the entry's position.
       gross = payload.notionalAmount.doubleValue();
@@ -41,6 +41,6 @@ public final class NotionalDistribution extends Trade {
 
    @Override
    public final String description() {
-      return "Notional distribution from " + holding.shortName + " worth a total of " + Formats.numberFormatter.format(gross);
+      return "Notional distribution from " + holding.shortName + " worth a total of " + Formats.NUMBER_FORMATTER.formatValue(gross);
    }
 }

@@ -59,8 +59,8 @@ public class Sale extends Trade {
       return title()
          + " " + quantity.abs().toPlainString()
          + " " + holding.shortName
-         + " worth " + Formats.numberFormatter.format(Math.abs(gross))
-         + " + " + Formats.numberFormatter.format(fees)
+         + " worth " + Formats.NUMBER_FORMATTER.formatValue(Math.abs(gross))
+         + " + " + Formats.NUMBER_FORMATTER.formatValue(fees)
          + " fees";
    }
 }

@@ -21,7 +21,7 @@ public final class SplitAdjustment extends Trade {
          0d);
 
       // The payload's roundUp flag selects large-cash treatment, and only then is this a disposal.
-      largeCash = ((stocks2.core.transaction.types.bonds.SplitAdjustment) txn.transaction).roundUp;
+      largeCash = ((stocks2.core.o.bonds.SplitAdjustment) txn.transaction).roundUp;
    }
 
    @Override
@@ -64,6 +64,6 @@ public final class SplitAdjustment extends Trade {
              + " fractional shares of "
              + holding.shortName
              + " worth a total of "
-             + Formats.numberFormatter.format(gross);
+             + Formats.NUMBER_FORMATTER.formatValue(gross);
    }
 }

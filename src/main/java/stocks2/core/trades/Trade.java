@@ -6,6 +6,7 @@ import java.util.List;
 
 import app.format.DateUtil;
 import app.format.Formats;
+import stocks2.core.capitalgains.TradeMatch;
 import stocks2.core.currency.Security;
 import stocks2.core.transaction.LedgerEntry;
 
@@ -57,7 +58,7 @@ public abstract class Trade {
 
    public final LedgerEntry entry;
 
-   public final List<Trade> children = new ArrayList<>();
+   public final List<TradeMatch> children = new ArrayList<>();
 
    /** Used to create composite trades i.e. aggregates */
    Trade(final List<Trade> collection) {
@@ -141,8 +142,8 @@ public abstract class Trade {
       return title() +
              " " + quantity.toPlainString() +
              " " + holding.shortName +
-             " worth " + Formats.numberFormatter.format(gross) +
-             " + " + Formats.numberFormatter.format(fees) +
+             " worth " + Formats.NUMBER_FORMATTER.formatValue(gross) +
+             " + " + Formats.NUMBER_FORMATTER.formatValue(fees) +
              " fees";
    }
 

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import stocks2.core.PortlyApp;
-import stocks2.core.account.AccountType;
+import stocks2.core.accounts.AccountType;
 import stocks2.core.store.CorpActionStore;
 import stocks2.core.transaction.LedgerEntry;
 import stocks2.core.transaction.Transaction;
@@ -15,7 +15,7 @@ import stocks2.core.transaction.TransactionType;
 import stocks2.core.o.trades.AbstractReceipt;
 import stocks2.core.o.trades.Gift;
 import stocks2.core.o.trades.crypto.SendCryptoTransaction;
-import stocks2.domain.tax.CgtTreatment;
+import stocks2.tax.treatment.CgtTreatment;
 
 /**
  * Turns ledger entries into trades for capital gains reporting, producing at most one trade per
@@ -70,7 +70,7 @@ public final class TradeFactory {
                trade = new Sale(txn);
             } else if (txnPayload.kind == TransactionType.GiveGift) {
                final Gift gift = (Gift) txnPayload;
-               if (gift.taxable) {
+               if (gift.applyTax) {
                   trade = new GiftTaxable(txn);
                } else {
                   trade = new GiftExempt(txn);

@@ -75,9 +75,10 @@ public final class LedgerEntry {
         }
 
         public LedgerEntry withInflow(Security denom, BigDecimal value) {
-                // The pending store factor for this denomination, position and sequence scales the
-                // value, e.g. factor 0.5 times 200 gives 100. The value must not be null.
-                inflow = PortlyApp.getInstance().getModel().pendingStore.lookup(denom, position, sequenceNo).factor
+                // The price of this denomination in the base currency at this position and
+                // sequence scales the value, e.g. price 0.5 times 200 gives 100. The value must
+                // not be null.
+                inflow = PortlyApp.getInstance().getModel().pendingStore.quoteAt(denom, position, sequenceNo).value
                                 * value.doubleValue();
                 return this;
         }

@@ -81,7 +81,7 @@ public abstract class Transaction extends SessionTransaction {
 
     public abstract void copyFrom(Transaction copy);
 
-    protected abstract void addTo(List items);
+    protected abstract void addTo(List<LedgerEntry> items);
 
     /**
      * Builds a new list on every call, so callers may modify the result.

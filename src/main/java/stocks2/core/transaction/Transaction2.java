@@ -45,7 +45,7 @@ import stocks2.core.o.trades.crypto.AirDropTransaction;
 import stocks2.core.o.trades.crypto.CryptoTransferTransaction;
 import stocks2.core.o.trades.crypto.SendCryptoTransaction;
 import stocks2.core.o.trades.crypto.StakingRewardTransaction;
-import stocks2.fx.ActionLabels;
+import stocks2.util.ActionLabels;
 
 public abstract class Transaction2 extends Transaction {
     public Account account1;
@@ -63,7 +63,7 @@ public abstract class Transaction2 extends Transaction {
         super("txn");
         this.rowIndex = Timeline.getCurrent().today;
         this.dateKey = Timeline.getCurrent().endDate;
-        this.sequenceNo = TimeUtil.getInteger(LocalTime.now());
+        this.sequenceNo = TimeUtil.toHhmmss(LocalTime.now());
     }
 
     @Override
@@ -101,7 +101,7 @@ public abstract class Transaction2 extends Transaction {
         returnVal.account2 = accountId2 == -1 ? null : store.accountStore.findById(accountId2);
         returnVal.security = Security.loadReference(store, rs, "security_id");
         returnVal.currency = (Currency2) Security.loadReference(store, rs, "currency_id");
-        returnVal.strategy = store.tradeStore.resolve(rs.getInt("strategy1"), "bucket name");
+        returnVal.strategy = store.tradeStore.findTag(rs.getInt("strategy1"), "bucket name");
         returnVal.notes = rs.getString("notes");
         return returnVal;
     }
@@ -133,6 +133,14 @@ public abstract class Transaction2 extends Transaction {
     @Override
     public final Currency2 getTaxCode() {
         return currency;
+    }
+
+    /**
+     * A full copy of a transaction of the same kind; copyFrom(Transaction) copies only what any
+     * kind shares.
+     */
+    public Transaction2 copyFrom(DbRecord source) {
+        return assignFrom(source);
     }
 
     public Transaction2 assignFrom(DbRecord arg) {
@@ -199,7 +207,7 @@ public abstract class Transaction2 extends Transaction {
                     .withQuantity(null)
                     .withParent(paymentLeg);
 
-            final var amountLabel = ActionLabels.format(payment.amount, currency) + " for " + security.shortName;
+            final var amountLabel = ActionLabels.formatAmount(payment.amount, currency) + " for " + security.shortName;
 
             var label = "???";
             TransactionSubtype subType = null;
@@ -418,7 +426,7 @@ public abstract class Transaction2 extends Transaction {
     @Override
     public String toString() {
         // account1 must be set, because it is dereferenced without a null check.
-        return dateKey + ":" + sequenceNo + ": " + kind.name() + ", id = " + recordId + ", acct = " + account1.name + ", sec = " + (security == null ? "n/a" : security.shortName) + ", consideration = " + Formats.Shares.format(consideration) + (currency == null || currency.code.isEmpty() ? "" : " " + currency.code) + ", quantity = " + Formats.Shares.format(quantity);
+        return dateKey + ":" + sequenceNo + ": " + kind.name() + ", id = " + recordId + ", acct = " + account1.name + ", sec = " + (security == null ? "n/a" : security.shortName) + ", consideration = " + Formats.decimalFlexible.formatValue(consideration) + (currency == null || currency.shortName.isEmpty() ? "" : " " + currency.shortName) + ", quantity = " + Formats.decimalFlexible.formatValue(quantity);
     }
 
     @Override

@@ -42,9 +42,9 @@ import stocks2.core.columns.PositionMap;
 import stocks2.core.columns.PositionMapView;
 import stocks2.core.currency.Security;
 import stocks2.core.tags.Tag;
-import stocks2.core.o.bonds.CorporateAction;
-import stocks2.gui.RowActionContext;
-import stocks2.gui.RowActions;
+import stocks2.core.transaction.records.corporate.CorporateAction;
+import stocks2.gui.PositionActions;
+import stocks2.gui.SelectionContext;
 import stocks2.tables.DeletableTable;
 import stocks2.importer2.TransactionImportWindow;
 import stocks2.util.ActionLabels;
@@ -79,9 +79,9 @@ public final class TransactionBrowser extends DeletableTable
         super(portfolio, true, Messages.get("TransactionBrowser.help"));
 
         // Both listeners are initialised before any UI is built.
-        refreshListener.init();
+        refreshListener.excludePending();
 
-        modelListener.init();
+        modelListener.excludePending();
 
         hideFutureCheck = new CheckBox("Hide future-dated txns ?");
         hideFutureCheck.setSelected(
@@ -134,13 +134,13 @@ public final class TransactionBrowser extends DeletableTable
                     model,
                     getSelectionModel().getSelectedItems());
 
-            RowActionContext context = new RowActionContext(getModel());
-            context.multiRow = true;
+            SelectionContext context = new SelectionContext(getModel());
+            // buildPositionMap keys each position by account, instrument and bucket.
+            context.singleSecurity = true;
 
-            RowActionContext rowPopulator = context.withEntries(retVal.getEntries());
-            rowPopulator.allowEdit = false;
+            SelectionContext rowPopulator = context.withItems(retVal.getPositions());
 
-            boolean finished = new RowActions().handleKey(event, rowPopulator);
+            boolean finished = new PositionActions().handleKey(event, rowPopulator);
 
             // Released whether or not the key was handled.
             retVal.filterByDependency(NoopCollectionListener.INSTANCE);
@@ -201,13 +201,13 @@ public final class TransactionBrowser extends DeletableTable
 
             actionsMenu.addItem(accountMenu);
 
-            for (Account account : getPortfolio().accountStore.getAll()) {
+            for (Account account : getPortfolio().accountStore.entries()) {
 
                 MenuItem item = new MenuItem(account.name);
 
-                // Every selected row is cast to UserTransaction. bulkUpdate removes only
+                // Every selected row is cast to Transaction2. bulkUpdate removes only
                 // CorporateAction rows first.
-                item.setOnAction(e -> bulkUpdate((txn -> ((UserTransaction) txn).account1 = account)));
+                item.setOnAction(e -> bulkUpdate((txn -> ((Transaction2) txn).account1 = account)));
 
                 accountMenu.getItems().add(item);
             }
@@ -224,13 +224,13 @@ public final class TransactionBrowser extends DeletableTable
             // The default tag is always offered first, ahead of the bucket group's tags.
             buckets.add(Tag.defaultTag);
 
-            buckets.addAll(getPortfolio().tradeStore.getByGroup(Tag.bucket.groupId));
+            buckets.addAll(getPortfolio().tradeStore.listByParent(Tag.bucket.groupId));
 
             for (Tag bucket : buckets) {
 
                 MenuItem item = new MenuItem(bucket.shortName);
 
-                item.setOnAction(e -> bulkUpdate((txn -> ((UserTransaction) txn).strategy = bucket)));
+                item.setOnAction(e -> bulkUpdate((txn -> ((Transaction2) txn).strategy = bucket)));
 
                 bucketMenu.getItems().add(item);
             }
@@ -252,7 +252,7 @@ public final class TransactionBrowser extends DeletableTable
                     instrument = selectedTxn.getTaxCode();
                 }
 
-                ActionLabels.showSecurity(instrument, statusBar.getOwner());
+                ActionLabels.showSecurity(instrument, statusBar.getDialog());
             });
         }
         if (selectionCount > 0) {
@@ -261,14 +261,13 @@ public final class TransactionBrowser extends DeletableTable
             // is built.
             selectionEditor = TransactionUtils.buildPositionMap(model, getSelectionModel().getSelectedItems());
 
-            RowActionContext context = new RowActionContext(getModel());
-            context.multiRow = true;
-            context.allowEdit = false;
+            SelectionContext context = new SelectionContext(getModel());
+            // buildPositionMap keys each position by account, instrument and bucket.
+            context.singleSecurity = true;
 
-            RowActionContext rowPopulator = context.withEntries(selectionEditor.getEntries());
-            rowPopulator.allowAm = false;
+            SelectionContext rowPopulator = context.withItems(selectionEditor.getPositions());
 
-            new RowActions().populate(actionsMenu, rowPopulator);
+            new PositionActions().addMenuItems(actionsMenu, rowPopulator);
         }
     }
 
@@ -287,13 +286,13 @@ public final class TransactionBrowser extends DeletableTable
     public final void addRow() {
 
         // Rows are added only through the add menu or button.
-        statusBar.showMessage(Messages.get("table.ins not supported"));
+        statusBar.warning(Messages.get("table.ins not supported"));
     }
 
     @Override
     protected final void onItemsDeleted(List items) {
 
-        getPortfolio().txnStore.deleteAll(items);
+        getPortfolio().transactions.deleteAll(items);
     }
 
     @Override
@@ -430,7 +429,7 @@ public final class TransactionBrowser extends DeletableTable
         button.setOnMouseClicked(e -> {
 
             // The menu opens 10 pixels right of and below the click.
-            addMenu.show(statusBar.getOwner(),
+            addMenu.show(statusBar.getDialog(),
                     e.getScreenX() + 10, e.getScreenY() + 10);
         });
 
@@ -469,7 +468,7 @@ public final class TransactionBrowser extends DeletableTable
                 .toList();
 
         if (selectedNonFlux.isEmpty()) {
-            statusBar.showMessage("Can't update system-generated transactions");
+            statusBar.warning("Can't update system-generated transactions");
             return;
         }
 
@@ -487,14 +486,14 @@ public final class TransactionBrowser extends DeletableTable
 
         // The store receives all pairs in one call. A failure is reported in the status bar.
         try {
-            getPortfolio().txnStore.updateAll(txnChanges);
+            getPortfolio().transactions.updateAll(txnChanges);
         } catch (Exception e) {
-            statusBar.showError("Bulk update failed", e);
+            statusBar.error("Bulk update failed", e);
         }
     }
 
     @Override
-    public final void onItemsAdded(Collection items) {
+    public final void onTradesAdded(Collection items) {
 
         // Added rows are appended without sorting by date.
         masterItems.addAll((Collection) items);
@@ -503,7 +502,7 @@ public final class TransactionBrowser extends DeletableTable
     }
 
     @Override
-    public final void onItemsChanged(Collection items) {
+    public final void onTradesChanged(Collection items) {
 
         // Changed rows may now pass or fail the filter, so the filter is applied again.
         applyFilter(buildPredicate());
@@ -512,7 +511,7 @@ public final class TransactionBrowser extends DeletableTable
     }
 
     @Override
-    public final void onItemsRemoved(Collection allDeleted) {
+    public final void onTradesRemoved(Collection allDeleted) {
 
         masterItems.removeAll((Collection) allDeleted);
 
@@ -520,19 +519,19 @@ public final class TransactionBrowser extends DeletableTable
     }
 
     @Override
-    public final void onBulkChange(Collection allUpdated) {
+    public final void consume(Collection allUpdated) {
 
         refresh();
     }
 
     @Override
-    public final void onItemChanged(Pair2 changes) {
+    public final void onPairAdded(Pair2 changes) {
 
         refresh();
     }
 
     @Override
-    public final void onItemUpdated(Pair2 changes) {
+    public final void onPairRemoved(Pair2 changes) {
 
         // Only changes to bucket tags trigger a refresh. The second value of the pair is cast to
         // Tag.
@@ -542,7 +541,7 @@ public final class TransactionBrowser extends DeletableTable
     }
 
     @Override
-    public final void onCollectionReset(Collection collection) {
+    public final void handleBatch(Collection collection) {
         refresh();
     }
 
@@ -568,7 +567,7 @@ public final class TransactionBrowser extends DeletableTable
         getPortfolio().currencyStore.removeListener(refreshListener);
         getPortfolio().tradeStore.removeListener(this);
 
-        getPortfolio().pendingStore.removeListener(this);
+        getPortfolio().pendingStore.removeConsumer(this);
     }
 
     @Override
@@ -578,18 +577,18 @@ public final class TransactionBrowser extends DeletableTable
         getPortfolio().currencyStore.addListener(refreshListener);
         getPortfolio().tradeStore.addListener(this);
 
-        getPortfolio().pendingStore.addListener(this);
+        getPortfolio().pendingStore.addConsumer(this);
     }
 
     @Override
-    public final void setModel(PortfolioTransactionStore newModel) {
+    public final void onPofoUpdated(PortfolioTransactionStore newModel) {
 
         // Detaches from the previous model first, so it stops notifying this table.
         enableFilter();
 
         this.model = newModel;
 
-        this.model.addListener(modelListener);
+        this.model.addTradeListener(modelListener);
 
         rebuildItems();
     }
@@ -601,7 +600,7 @@ public final class TransactionBrowser extends DeletableTable
 
         // model is null before the first setModel.
         if (model != null) {
-            this.model.removeListener(modelListener);
+            this.model.removeTradeListener(modelListener);
         }
     }
 }

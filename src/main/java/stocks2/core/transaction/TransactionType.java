@@ -65,6 +65,11 @@ public enum TransactionType {
 	public final boolean cashBearing;
 	public final boolean overrideFlag;
 	public final int direction;
+	/**
+	 * Kinds the user enters directly, as opposed to the automatic ones: generated kinds and their
+	 * overrides.
+	 */
+	public final boolean fixed;
 
 
 	/**
@@ -83,6 +88,7 @@ public enum TransactionType {
 		this.cashBearing = cashBearing;
 		this.overrideFlag = overrideFlag;
 		this.direction = direction;
+		this.fixed = !automatic;
 
 		// Rules: cashGenerated, cashBearing and overrideFlag each require automatic, and
 		// cashGenerated excludes overrideFlag. For example, (true, true, true, false) passes,

@@ -15,6 +15,7 @@ import stocks2.core.columns.GroupKey;
 import stocks2.core.columns.PositionMap;
 import stocks2.core.currency.Currency2;
 import stocks2.core.filter.NoopCollectionListener;
+import stocks2.core.model.SessionTransaction;
 import stocks2.core.store.CoreData;
 import stocks2.core.store.PortfolioTransactionStore;
 import stocks2.core.tags.Tag;
@@ -51,7 +52,7 @@ import stocks2.core.corpaction.viewer.NotionalDistributionViewer;
 import stocks2.core.corpaction.viewer.StockSplitAdjustmentViewer;
 import stocks2.core.corpaction.viewer.StockSplitViewer;
 import stocks2.core.corpaction.viewer.TemplateDialog;
-import stocks2.gui.EditorDialog;
+import stocks2.gui.EditDialog;
 
 public final class TransactionUtils {
 
@@ -185,7 +186,7 @@ public final class TransactionUtils {
 
 
 	public static void openEditor(PortfolioTransactionStore txnStore, TransactionType type, Transaction txn,
-	                              Transaction copyFromTxn, boolean copyMode, Consumer consumer, StatusReporter sr) {
+	                              Transaction copyFromTxn, boolean copyMode, Consumer<SessionTransaction> consumer, StatusReporter sr) {
 
 		// The listener is attached before any open call.
 		BaseEditor txnEditor = createHandler(txnStore.context, type, consumer);
@@ -195,7 +196,7 @@ public final class TransactionUtils {
 		if (type.automatic) {
 			// these transaction types are not put into add mode
 			if (!type.cashGenerated) {
-				txnEditor.open(txn, EditMode.Edit);
+				txnEditor.setItemAndMode(txn, EditMode.Edit);
 				TemplateDialog dialog = new TemplateDialog(sr, txnEditor);
 				dialog.show();
 			} else {
@@ -203,7 +204,7 @@ public final class TransactionUtils {
 				// in createHandler. A new cash-generated type mapped to any other class would
 				// throw ClassCastException.
 				BaseTransactionDialog viewer = (BaseTransactionDialog) txnEditor;
-				txnEditor.open(txn, EditMode.View);
+				txnEditor.setItemAndMode(txn, EditMode.View);
 
 				// Only cashBearing types, CashDividend and BondCoupon, get the amount-override
 				// dialog. Other cash-generated types are view-only.
@@ -237,15 +238,15 @@ public final class TransactionUtils {
 				// returns without showing any dialog. Editing an existing transaction skips this
 				// check.
 				if (SizeLimits.instance.allows(+1)) {
-					txnEditor.open(txn2, EditMode.Add);
+					txnEditor.setItemAndMode(txn2, EditMode.Add);
 				} else {
 					return;
 				}
 			} else {
-				txnEditor.open(txn, EditMode.Edit);
+				txnEditor.setItemAndMode(txn, EditMode.Edit);
 			}
 
-			EditorDialog dialog = new EditorDialog(sr, txnEditor);
+			EditDialog dialog = new EditDialog(sr, txnEditor);
 			dialog.show();
 		}
 	}

@@ -14,6 +14,8 @@ import app.ui.edit.EditMode;
 import app.widget.Widget;
 import app.widget.WidgetException;
 import javafx.geometry.Insets;
+import javafx.scene.control.Alert;
+import javafx.scene.control.ButtonType;
 import javafx.scene.control.Label;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.Region;
@@ -23,7 +25,7 @@ import stocks2.core.filter.PortfolioSource;
 import stocks2.core.model.SessionTransaction;
 import stocks2.core.store.CoreData;
 import stocks2.gui.EditDialog;
-import stocks2.text.ActionLabels;
+import stocks2.util.ActionLabels;
 
 /**
  * Base edit pane bound to one record: fields validate into it, and a save goes through addItem or
@@ -105,12 +107,12 @@ public abstract class AbstractEditPane extends ComponentBase implements Portfoli
             return true;
         }
         catch(final WidgetException we){
-            state.showWarning(we.getMessage());
+            state.warning(we.getMessage());
             we.widget.highlightFailure();
             return false;
         }
         catch(final Exception e){
-            state.showWarning(e.getMessage());
+            state.warning(e.getMessage());
             return false;
         }
     }
@@ -156,7 +158,7 @@ public abstract class AbstractEditPane extends ComponentBase implements Portfoli
             // called.
             Log.warning("An unexpected problem occurred while writing changes to the database :");
             Log.warning(e.getMessage());
-            state.showWarning("Could not save - " + Messages.get("please check warnings"));
+            state.warning("Could not save - " + Messages.get("please check warnings"));
             return false;
         }
         finally{
@@ -182,8 +184,8 @@ public abstract class AbstractEditPane extends ComponentBase implements Portfoli
     }
     
     protected void refreshParent(){
-        if(state.getWindow() instanceof EditDialog){
-            EditDialog dialog = (EditDialog) state.getWindow();
+        if(state.getDialog() instanceof EditDialog){
+            EditDialog dialog = (EditDialog) state.getDialog();
             dialog.refresh();
         }
     }
@@ -236,8 +238,17 @@ public abstract class AbstractEditPane extends ComponentBase implements Portfoli
     protected final void onItemRemoved(final SessionTransaction tx){
         // Closes the window when the record being edited is removed.
         if(tx == itemHolder){
-            state.getWindow().hide();
+            state.getDialog().hide();
         }        
+    }
+    
+    /**
+     * For failures outside a form's own fields, which have no field to highlight.
+     */
+    public static void showError(final String message){
+        Alert alert = new Alert(Alert.AlertType.ERROR, message, ButtonType.CLOSE);
+        alert.setHeaderText(null);
+        alert.showAndWait();
     }
     
     public final DbRecord getItem() { return itemHolder; }

@@ -23,7 +23,8 @@ public final class AccruedInterestModel extends CompoundWidget {
     }
 
     @Override
-    public final void setValue(final TaxStatusAmount model){
+    public final void setValue(final Object value){
+        final TaxStatusAmount model = (TaxStatusAmount) value;
         typeField.setValue(model.treatment);
         amountField.setValue((Object) model.amount);
         // Run after both values are set, so a NotApplicable type clears any loaded amount.

@@ -3,6 +3,7 @@ package stocks2.gui.dialogs;
 import ui.Tab2;
 import app.ui.edit.EditMode;
 import app.widget.RequiredValueException;
+import stocks2.core.currency.Currency2;
 import stocks2.core.currency.DerivedCurrency;
 import stocks2.core.currency.PrimaryCurrency;
 import stocks2.core.currency.Security;
@@ -13,6 +14,11 @@ import stocks2.core.currency2.PrimaryCurrencyEditor;
 import stocks2.core.store.CoreData;
 
 public class CurrencySelectionPane extends PositionListPane {
+
+    /**
+     * Where the picker is used, named in the message shown when no currency is chosen.
+     */
+    public String usageNote;
 
     public CurrencySelectionPane(CoreData context, boolean showAddButton, boolean showEditButton) { super(context, showAddButton, showEditButton); }
 
@@ -55,10 +61,10 @@ public class CurrencySelectionPane extends PositionListPane {
     /**
      * Throws instead of returning null, so form validation can highlight this widget.
      */
-    public final RichListItem getSelectedItem() throws RequiredValueException {
-        RichListItem r = (RichListItem) super.getValue();
+    public final RichListItem<Currency2> getSelectedItem() throws RequiredValueException {
+        RichListItem<Currency2> r = (RichListItem<Currency2>) super.getValue();
         if(r == null)
-            throw new RequiredValueException(this, "Please select a currency from the dropdown list");
+            throw new RequiredValueException(this, "Please select a currency from the dropdown list" + (usageNote == null ? "" : " (" + usageNote + ")"));
         return r;
     }
 

@@ -27,7 +27,7 @@ public abstract class HoldingListPane extends ListPaneBase {
     protected final RichListItem createItem(final SessionTransaction tx){
         // Without valuations, units stay null and no note is shown. An item with no total gets
         // ZERO and shows as "no units owned".
-        BigDecimal units = valuations == null ? null : (valuations.totalFor(tx) == null ? BigDecimal.ZERO : ((HoldingTotal) valuations.totalFor(tx)).total);
+        BigDecimal units = valuations == null ? null : (valuations.getGroup(tx) == null ? BigDecimal.ZERO : ((HoldingTotal) valuations.getGroup(tx)).total);
         RichListItem item = new RichListItem(tx, units);
         return item;
     }

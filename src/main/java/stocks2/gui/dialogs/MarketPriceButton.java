@@ -9,7 +9,7 @@ import javafx.scene.control.Button;
 
 import app.format.DateUtil;
 import app.widget.AbstractWidget;
-import stocks2.common.ActionLabels;
+import stocks2.util.ActionLabels;
 import stocks2.core.PortlyApp;
 import stocks2.core.currency.Currency2;
 import stocks2.core.currency.RegularSecurity;
@@ -21,6 +21,7 @@ import stocks2.core.price.MarketPrice;
 import stocks2.core.price.PriceType;
 import stocks2.core.transaction.Transaction2;
 import stocks2.core.transaction.TransactionType;
+import stocks2.gui.EditDialog;
 
 public final class MarketPriceButton extends AbstractWidget {
     private final Button button;
@@ -69,7 +70,7 @@ public final class MarketPriceButton extends AbstractWidget {
                 }
 
                 // read the price
-                MarketPrice mp = PortlyApp.getInstance().getModel().pendingStore.seriesFor((RegularSecurity)security, referenceTxn, false).priceAt(dateKey, durationSecs);
+                MarketPrice mp = PortlyApp.getInstance().getModel().pendingStore.buildRegularSeries((RegularSecurity)security, referenceTxn, false).priceAt(dateKey, durationSecs);
                 // A default unit price means no real price was found, so nothing is written.
                 if (mp.getType() == PriceType.DefaultUnitPrice) {
                     throw new RuntimeException("No market price is available for this date/time");
@@ -79,8 +80,8 @@ public final class MarketPriceButton extends AbstractWidget {
                 double secQuotePerUnit = mp.toQuote().value;
                 // Converts the per-unit price from the base currency into the security's primary
                 // quote currency at the same date and time.
-                double quoteCcyPerUnit = ActionLabels.convertCurrency(secQuotePerUnit, Currency2.baseCurrency, security.getQuoteCurrency().getPrimary(), dateKey, durationSecs);
-                this.source.setMarketValue(security.getQuoteCurrency().getPrimary(), BigDecimal.valueOf(quoteCcyPerUnit * quantity));
+                double quoteCcyPerUnit = ActionLabels.convert(secQuotePerUnit, Currency2.baseCurrency, security.getQuoteCurrency().getPrimary(), dateKey, durationSecs);
+                this.source.setAccruedValue(security.getQuoteCurrency().getPrimary(), BigDecimal.valueOf(quoteCcyPerUnit * quantity));
 
                 // if this is a gilt, then calculate accrued interest
                 if (security instanceof UkGiltSecurity) {
@@ -117,7 +118,7 @@ public final class MarketPriceButton extends AbstractWidget {
                         } else {
                             // 3. Calculate the accrued interest on this day
                             double couponRatePerQuote = p.interestUntil(settlementDateKey);
-                            double couponRatePerUnit = ActionLabels.convertCurrency(couponRatePerQuote, bond.currency, security.getQuoteCurrency().getPrimary(), dateKey, durationSecs);
+                            double couponRatePerUnit = ActionLabels.convert(couponRatePerQuote, bond.currency, security.getQuoteCurrency().getPrimary(), dateKey, durationSecs);
                             // Inside the period, the interest earned so far is accrued. The buyer
                             // pays it and the seller receives it.
                             if (p.containsDay(settlementDateKey)) {
@@ -129,7 +130,7 @@ public final class MarketPriceButton extends AbstractWidget {
                                 }
                             } else {
                                 // Calculate rebate interest from the rest of the coupon
-                                double remainingCoupon = ActionLabels.convertCurrency(p.interest.doubleValue() - couponRatePerQuote, bond.currency, security.getQuoteCurrency().getPrimary(), dateKey, durationSecs);
+                                double remainingCoupon = ActionLabels.convert(p.interest.doubleValue() - couponRatePerQuote, bond.currency, security.getQuoteCurrency().getPrimary(), dateKey, durationSecs);
                                 if (this.source.getInterestBasis() == TransactionType.Buy) {
                                     this.source.setAccruedValue(AccruedInterestType.ReceivedRebateInterest, BigDecimal.valueOf(remainingCoupon * quantity));
                                 } else {
@@ -140,7 +141,9 @@ public final class MarketPriceButton extends AbstractWidget {
                     }
                 }
 
-                highlighter.refresh();
+                if (highlighter.getDialog() instanceof EditDialog dialog) {
+                    dialog.refresh();
+                }
             } catch (Exception ex) {
                 // Every failure above, including the custom messages, ends here as an error dialog
                 // instead of propagating.

@@ -12,7 +12,7 @@ import ui.Tab2;
 import stocks2.core.currency.RegularSecurity;
 import stocks2.core.currency.Security;
 import stocks2.core.editor.AddSecurityMenu;
-import stocks2.core.currency.actions.SecurityDialogs;
+import stocks2.core.editor.SecurityEditorTab;
 import stocks2.core.filter.BatchHandler;
 import stocks2.core.filter.FilteredPriceListener;
 import stocks2.core.store.CoreData;
@@ -25,8 +25,8 @@ public class PositionListPane extends HoldingListPane implements BatchHandler {
 
     public PositionListPane(final CoreData context, boolean allowNew, boolean allowEdit) {
         super(context, allowNew, allowEdit);
-        // Started and registered here, and removed in onDispose.
-        listener.start();
+        // Pending (session) securities are left out; registered here, and removed in onDispose.
+        listener.excludePending();
         context.currencyStore.addListener(listener);
     }
 
@@ -56,7 +56,7 @@ public class PositionListPane extends HoldingListPane implements BatchHandler {
     @Override
     public final void refresh(){
         List<RichListItem> list = new ArrayList<>();
-        List<Security> securities = listener.filterList(context.currencyStore.getAll());
+        List<Security> securities = listener.filterList(context.currencyStore.entries());
         for(Security cash : securities){
             if(!isSelectable(cash))
                 continue;
@@ -93,7 +93,7 @@ public class PositionListPane extends HoldingListPane implements BatchHandler {
         if(openInEditMode){
             // Requires a selected RegularSecurity. Otherwise it fails with a null or cast error.
             Security security = (Security) ((RichListItem) comboBox.getValue()).item;
-            return SecurityDialogs.editSecurity(context, (RegularSecurity) security, this::onItemChanged);
+            return SecurityEditorTab.editSecurity(context, (RegularSecurity) security, this::onItemChanged);
         }
         else{
             // Adding goes through AddSecurityMenu. openAddDialog is overridden, so this branch is
@@ -111,13 +111,13 @@ public class PositionListPane extends HoldingListPane implements BatchHandler {
      * Every store batch rebuilds the list and keeps the current selection.
      */
     @Override
-    public final void onItemsAdded(final Collection addedItems) { refreshAndReselect(); }
+    public final void handleStart(final Collection addedItems) { refreshAndReselect(); }
 
     @Override
-    public final void onItemsChanged(final Collection changedItems) { refreshAndReselect(); }
+    public final void handleBatch(final Collection changedItems) { refreshAndReselect(); }
 
     @Override
-    public final void onItemsRemoved(final Collection removedItems) { refreshAndReselect(); }
+    public final void handleEnd(final Collection removedItems) { refreshAndReselect(); }
 
     /**
      * Stops store events from refreshing a disposed pane.

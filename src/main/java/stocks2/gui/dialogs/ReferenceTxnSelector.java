@@ -46,9 +46,9 @@ public final class ReferenceTxnSelector extends ListPaneBase implements AccountL
         if (!edit) {
             Tag trades = new Tag();
             trades.groupId = reference.groupId;
-            w.open(trades, EditMode.Add);
+            w.setItemAndMode(trades, EditMode.Add);
         } else {
-            w.open((Tag) comboBox.getValue(), EditMode.Edit);
+            w.setItemAndMode((Tag) comboBox.getValue(), EditMode.Edit);
         }
         return w;
     }
@@ -62,20 +62,20 @@ public final class ReferenceTxnSelector extends ListPaneBase implements AccountL
         else return selected;
     }
 
-    @Override public final void onTxnChanged(Tag t) {
+    @Override public final void onTagRemoved(Tag t) {
         // Events for other groups are ignored.
         if (t.groupId == reference.groupId) {
             refreshAndReselect();
         }
     }
 
-    @Override public final void onTxnSaved(Tag t) {
+    @Override public final void onTagAdded(Tag t) {
         if (t.groupId == reference.groupId) {
             refreshAndReselect();
         }
     }
 
-    @Override public final void onTxnEvent(Pair2 ev) {
+    @Override public final void onPairRemoved(Pair2 ev) {
         if (((Tag) ev.second).groupId == reference.groupId) {
             refreshAndReselect();
         }

@@ -6,16 +6,18 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 
 import app.format.StockMath;
-import app.format.Shares;
+import app.format.Formats;
 
 /**
  * List entry pairing an item with an optional unit count, where null means the count is unknown.
+ *
+ * @param <T> the type of the item
  */
-public final class RichListItem implements Comparable {
-    public final Object item;
+public final class RichListItem<T> implements Comparable {
+    public final T item;
     public final BigDecimal units;
 
-    public RichListItem(Object item, BigDecimal units){
+    public RichListItem(T item, BigDecimal units){
         this.item = item;
         this.units = units;
     }
@@ -46,7 +48,7 @@ public final class RichListItem implements Comparable {
     public final String toString(){
         // With null units only the name shows. Zero gives " (no units owned)", and otherwise units
         // are formatted, e.g. " (12 units available)".
-        String unitsNote = units == null ? "" : (hasNoUnits() ? " (no units owned)" : " (" + Shares.format(units) + " units available)");
+        String unitsNote = units == null ? "" : (hasNoUnits() ? " (no units owned)" : " (" + Formats.decimalFlexible.formatValue(units) + " units available)");
         return item.toString() + unitsNote;
     }
 

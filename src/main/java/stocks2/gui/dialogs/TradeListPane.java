@@ -32,7 +32,7 @@ public final class TradeListPane extends ListPaneBase implements TradeListener {
     @Override
     public final void refresh() {
         List<Account> list = new ArrayList<>();
-        for(Account a : context.accountStore.getAll()){
+        for(Account a : context.accountStore.entries()){
             // Closed accounts are left out only when showClosed is false.
             if(!showClosed && a.closed)
                 continue;            
@@ -56,13 +56,13 @@ public final class TradeListPane extends ListPaneBase implements TradeListener {
     }
 
     @Override
-    public final void onTradeChanged(Account trade) { refresh(); }
+    public final void onAccountAdded(Account trade) { refresh(); }
 
     @Override
-    public final void onDataChanged(Pair2 wrapper) { refresh(); }
+    public final void onPairAdded(Pair2 wrapper) { refresh(); }
 
     @Override
-    public final void onTradeRemoved(Account trade) { refresh(); }
+    public final void onAccountRemoved(Account trade) { refresh(); }
 
     @Override
     public final void onDispose() { context.accountStore.removeListener(this); }

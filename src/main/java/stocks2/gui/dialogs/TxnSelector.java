@@ -54,28 +54,28 @@ public final class TxnSelector extends HoldingListPane implements AccountListene
         if (!edit) {
             Tag trades = new Tag();
             trades.groupId = reference.groupId;
-            w.open(trades, EditMode.Add);
+            w.setItemAndMode(trades, EditMode.Add);
         } else {
             // Edit mode expects an entry to be selected.
             RichListItem item = (RichListItem) comboBox.getValue();
-            w.open((Tag) item.item, EditMode.Edit);
+            w.setItemAndMode((Tag) item.item, EditMode.Edit);
         }
         return w;
     }
 
-    @Override public final void onTxnChanged(Tag t) {
+    @Override public final void onTagRemoved(Tag t) {
         if (t.groupId == reference.groupId) {
             refreshAndReselect();
         }
     }
 
-    @Override public final void onTxnEvent(Pair2 ev) {
+    @Override public final void onPairRemoved(Pair2 ev) {
         if (((Tag) ev.second).groupId == reference.groupId) {
             refreshAndReselect();
         }
     }
 
-    @Override public final void onTxnSaved(Tag t) {
+    @Override public final void onTagAdded(Tag t) {
         if (t.groupId == reference.groupId) {
             refreshAndReselect();
         }

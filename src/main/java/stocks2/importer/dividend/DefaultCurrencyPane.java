@@ -20,7 +20,7 @@ public final class DefaultCurrencyPane extends ColumnsPane {
     @Override
     public final Region buildContent() {
         currencyPicker.refresh();
-        currencyPicker.createDialog(Currency2.baseCurrency);
+        currencyPicker.refreshItem(Currency2.baseCurrency);
         final HBox internalPanel = new HBox();
         internalPanel.setSpacing(10);
         internalPanel.setAlignment(Pos.CENTER_LEFT);

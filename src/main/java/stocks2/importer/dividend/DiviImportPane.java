@@ -30,7 +30,7 @@ public final class DiviImportPane extends ImportPane {
         final CorporateActionTable table = new CorporateActionTable(PortlyApp.getInstance().getModel(), sessionId);
         table.setModel(getModel());
         table.setPlaceholder(new Label("(No new dividends were detected)"));
-        final Region region = table.getNode();
+        final Region region = table.getContent();
         VBox.setVgrow(region, Priority.ALWAYS);
         getChildren().add(region);
         table.onHide();
@@ -68,7 +68,7 @@ public final class DiviImportPane extends ImportPane {
         // Figure out the currency, for this row
         if (valueMap.containsKey(DiviColumns.currency)) {
             final String currencyTicker = valueMap.getValue(DiviColumns.currency);
-            final Currency2 match = PortlyApp.getInstance().getModel().currencyStore.find(currencyTicker);
+            final Currency2 match = PortlyApp.getInstance().getModel().currencyStore.findCurrencyByName(currencyTicker);
             // An unrecognised ticker aborts the row rather than falling back to the default
             // currency.
             if (match == null) {
@@ -78,13 +78,13 @@ public final class DiviImportPane extends ImportPane {
             }
         } else {
             // No row-level currency, so fall back to the default picked on the first pane
-            divi.currency = (Currency2)((DefaultCurrencyPane)((DiviImportDialog)super.getParentPane()).getCurrencyPane()).getDefaultCurrency();
+            divi.currency = (Currency2)((DefaultCurrencyPane)((DiviImportDialog)super.getParentPane()).getPage()).getDefaultCurrency();
         }
         
         divi.initialise(PortlyApp.getInstance().getModel(), null);
         
         // If there's no matching dividend in the db yet, just add it
-        final CashDividend existing = TemplateStore.find(PortlyApp.getInstance().getModel(), divi);
+        final CashDividend existing = TemplateStore.findTemplate(PortlyApp.getInstance().getModel(), divi);
         // A match that agrees on pay date, primary currency and normalised amount is treated as
         // already stored and is not added.
         if (existing == null) {
@@ -119,19 +119,19 @@ public final class DiviImportPane extends ImportPane {
     // Hand the parsed dividends to the corporate-action store
     @Override
     protected final void saveRows() {
-        PortlyApp.getInstance().getModel().corpActionStore.addRows( this.rows );
+        PortlyApp.getInstance().getModel().corpActionStore.insertAll( this.rows );
     }
     
     @Override
     public final void onShow() {
         super.onShow();
-        // The listener is registered on show and removed only in commitImport.
-        PortlyApp.getInstance().getModel().corpActionStore.addListener( sessionId );
+        // The dividends of an earlier pass are dropped on show; only commitImport keeps them.
+        PortlyApp.getInstance().getModel().corpActionStore.removeByUuid( sessionId );
     }
     
     @Override
     public final void commitImport() {
-        PortlyApp.getInstance().getModel().corpActionStore.removeListener( sessionId );
+        PortlyApp.getInstance().getModel().corpActionStore.detachUuid( sessionId );
     }
     
     @Override

@@ -40,7 +40,7 @@ public final class PriceImportPane extends ImportPane {
         // Make the table - by linking rows and prices, together (they're not the same thing)
         final SearchableTable searchTable = new PriceComparisonTable(this, currentPrices(), priceTable);
         searchTable.setModel(getModel());
-        final Region region = searchTable.getNode();
+        final Region region = searchTable.getContent();
         getChildren().add(region);
         VBox.setVgrow(region, Priority.ALWAYS);
         
@@ -48,7 +48,7 @@ public final class PriceImportPane extends ImportPane {
         extras.setHgap(8);
         final Button diffButton = new Button("Compare with existing prices");
         diffButton.setOnAction(event -> {
-            new PartialDiffReport(security, priceTable.priceStore.forSecurity(security).priceMap(), "This report compares the prices that you're about to import ('new' rows) with the existing contents of the database ('old'). No changes have been made, yet.").show();
+            new PartialDiffReport(security, priceTable.priceStore.priceFor(security).priceMap(), "This report compares the prices that you're about to import ('new' rows) with the existing contents of the database ('old'). No changes have been made, yet.").finish();
         });
         extras.getChildren().addAll(diffButton, deleteExistingCheckBox);
         getChildren().add(extras);
@@ -83,14 +83,14 @@ public final class PriceImportPane extends ImportPane {
             // one.
             currentPrices().setPrice(entry.dateKey, entry.closePrice);
         }
-        priceTable.priceStore.save(currentPrices());
+        priceTable.priceStore.updateOne(currentPrices());
     }
     
     @Override
     public final void refreshDeleteOption() {
         super.refreshDeleteOption();
         
-        final PriceHistory history = PortlyApp.getInstance().getModel().priceStore.forSecurity(security);
+        final PriceHistory history = PortlyApp.getInstance().getModel().priceStore.priceFor(security);
         // The option is hidden when the security has no stored prices, since there is nothing to
         // delete.
         if (history.values().isEmpty()) {
@@ -111,11 +111,11 @@ public final class PriceImportPane extends ImportPane {
         // well.
         if (deleteExistingCheckBox.isSelected()) {
             // Remove all of the existing prices for this security
-            PortlyApp.getInstance().getModel().priceStore.clearFor(security);
+            PortlyApp.getInstance().getModel().priceStore.applyPriceChange(security);
         }
         
-        final PriceHistory sourcePrices = priceTable.priceStore.forSecurity(security);
-        final PriceHistory targetPrices = PortlyApp.getInstance().getModel().priceStore.forSecurity(security);
+        final PriceHistory sourcePrices = priceTable.priceStore.priceFor(security);
+        final PriceHistory targetPrices = PortlyApp.getInstance().getModel().priceStore.priceFor(security);
         
         // Merge in any changes
         for (final Price p : (Collection<Price>)sourcePrices.values()) {
@@ -123,12 +123,12 @@ public final class PriceImportPane extends ImportPane {
             // kept unless cleared above.
             targetPrices.setPrice(p.dateKey, p.closePrice);
         }
-        PortlyApp.getInstance().getModel().priceStore.save(targetPrices);
+        PortlyApp.getInstance().getModel().priceStore.updateOne(targetPrices);
     }
 
     // helpers
     private PriceHistory currentPrices() {
-        return priceTable.priceStore.forSecurity(security);
+        return priceTable.priceStore.priceFor(security);
     }
     
     // fields

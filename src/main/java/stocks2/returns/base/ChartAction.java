@@ -10,7 +10,7 @@ import javafx.scene.control.MenuItem;
 import javafx.scene.input.KeyCode;
 
 import stocks2.gui.ChartWindow;
-import stocks2.gui.PortfolioSelection;
+import stocks2.gui.SelectionContext;
 
 /**
  * Base for chart commands that can be started from a menu item or a shortcut key.
@@ -37,7 +37,7 @@ public abstract class ChartAction
 	/**
 	 * Adds a menu item that shows this chart for the given selection.
 	 */
-	public void addMenuItem(Menu menu, PortfolioSelection selection)
+	public void addMenuItem(Menu menu, SelectionContext selection)
 	{
 		final MenuItem item;
 		(item = new MenuItem(buildTitle())).setOnAction(e -> showAction(selection));
@@ -67,7 +67,7 @@ public abstract class ChartAction
 
 	protected abstract AbstractChart createChart();
 
-	public boolean handleKey(KeyCode e, PortfolioSelection selection)
+	public boolean handleKey(KeyCode e, SelectionContext selection)
 	{
 		if (matchesKey(e))
 		{

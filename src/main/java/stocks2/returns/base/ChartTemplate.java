@@ -5,7 +5,7 @@ import app.chart.AbstractChart;
 import app.chart.SeriesSelection;
 import app.chart.bar.BarChartView;
 import app.chart.bar.CategoryChart;
-import app.ui.chart.category.transform.CategoryTransform;
+import app.chart.bar.bucket.Grouping;
 
 import java.util.function.Supplier;
 
@@ -16,7 +16,7 @@ public abstract class ChartTemplate extends ChartAction
 {
 	protected NumberFormatConverter tickFormatter;
 	/**
-	 * Must be set by the subclass before createChart. Each get() must yield a CategoryTransform.
+	 * Must be set by the subclass before createChart. Each get() must yield a Grouping.
 	 */
 	protected Supplier dataSupplier;
 
@@ -52,7 +52,7 @@ public abstract class ChartTemplate extends ChartAction
 		(chart = new BarChartView()).setVerticalTitle(group);
 		chart.setHorizontalTitle(description);
 
-		chart.setTransform((CategoryTransform) dataSupplier.get());
+		chart.setTransform((Grouping) dataSupplier.get());
 
 		// With no formatter set, the axis keeps its default labels.
 		if (tickFormatter != null) { chart.yAxis.setTickLabelFormatter(tickFormatter); }

@@ -10,13 +10,14 @@ import app.ui.extract.Extractor;
 import app.chart.line.DateLinePlot;
 import app.chart.scatter.ScatterPlot;
 
+import stocks2.core.PortlyApp;
 import stocks2.core.metrics.MetricId;
 import stocks2.core.currency.Security;
 import stocks2.core.hypo.HypoRegistry;
 import stocks2.core.transaction.LedgerEntry;
 import stocks2.core.columns.Position;
-import stocks2.core.prefs.PreferenceKey;
-import stocks2.gui.PortfolioSelection;
+import stocks2.core.portfolio.Portfolio;
+import stocks2.gui.SelectionContext;
 import stocks2.chart.returns2.FlatPriceFilter;
 import stocks2.chart.series.derived.BaseTimeSeries;
 import stocks2.chart.series.derived.StockScopedSeries;
@@ -43,9 +44,9 @@ public abstract class ComparisonChartTemplate extends StandardChartTemplate
 	{
 		// Three hypothetical positions for the same security that differ only in how dividends are
 		// handled.
-		final Position ignoreDivis = HypoRegistry.positionFor(security, PreferenceKey.P_HYPO_IGNORE.code),
-				includeDivis = HypoRegistry.positionFor(security, PreferenceKey.P_HYPO_COLLECT.code),
-				reinvestDivis = HypoRegistry.positionFor(security, PreferenceKey.P_HYPO_REINVEST.code);
+		final Position ignoreDivis = HypoRegistry.current.positionFor(security, Portfolio.HYPO_IGNORE.recordId),
+				includeDivis = HypoRegistry.current.positionFor(security, Portfolio.HYPO_COLLECT.recordId),
+				reinvestDivis = HypoRegistry.current.positionFor(security, Portfolio.HYPO_REINVEST.recordId);
 
 		// Each amount is the value at the last timeline index, so the timeline must hold at least
 		// one point.
@@ -70,19 +71,19 @@ public abstract class ComparisonChartTemplate extends StandardChartTemplate
 		{
 			final StockScopedSeries ignoredData;
 			addEntries(ignoredData = new StockScopedSeries(security, chart, ignoreDivis,
-					ignoreDivis.getName().toString() + " (excluding divis)", 1, true), security,
+					ignoreDivis.getKey().toString() + " (excluding divis)", 1, true), security,
 					transactions);
 			chart.addSeries(ignoredData);
 
 			final StockScopedSeries includedData;
 			addEntries(includedData = new StockScopedSeries(security, chart, includeDivis,
-					includeDivis.getName().toString() + " (collecting divis)", 1, true), security,
+					includeDivis.getKey().toString() + " (collecting divis)", 1, true), security,
 					transactions);
 			chart.addSeries(includedData);
 
 			final StockScopedSeries reinvestedData;
 			addEntries(reinvestedData = new StockScopedSeries(security, chart, reinvestDivis,
-					reinvestDivis.getName().toString() + " (reinvesting divis)", 1, true), security,
+					reinvestDivis.getKey().toString() + " (reinvesting divis)", 1, true), security,
 					transactions);
 			chart.addSeries(reinvestedData);
 		}
@@ -96,7 +97,7 @@ public abstract class ComparisonChartTemplate extends StandardChartTemplate
 			final LedgerEntry entry;
 			// Matches on object identity of the security. Entries from test-only portfolios are
 			// never labelled.
-			if (((entry = (LedgerEntry) x).instrument == security) && (!entry.transaction.portfolio.testOnly))
+			if (((entry = (LedgerEntry) x).instrument == security) && (!PortlyApp.getInstance().getModel().portfolios.findById(entry.transaction.groupId).testOnly))
 			{
 				derivedSeries.items.add(entry.sortOrder, entry.getDisplayLabel());
 			}
@@ -122,7 +123,7 @@ public abstract class ComparisonChartTemplate extends StandardChartTemplate
 	{
 		final DateLinePlot plot = (DateLinePlot) chart;
 
-		for (final Object x : ((PortfolioSelection) selection).getItems())
+		for (final Object x : ((SelectionContext) selection).getItems())
 		{
 			final Position position = (Position) x;
 
@@ -145,7 +146,7 @@ public abstract class ComparisonChartTemplate extends StandardChartTemplate
 		// Also add the selection's own position if enabled
 		Position position;
 		// Added after the items, so the selection's own position is the last series.
-		if (includeTotal && ((position = ((PortfolioSelection)selection).getPosition()) != null))
+		if (includeTotal && ((position = ((SelectionContext)selection).getPosition()) != null))
 		{
 			addChainRow(plot, position, -1);
 		}

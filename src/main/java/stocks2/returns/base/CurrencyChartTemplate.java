@@ -1,6 +1,6 @@
 package stocks2.returns.base;
 
-import app.ui.chart.category.ValueFormat;
+import app.chart.bar.LabelFormat;
 import app.chart.scatter.ScatterPlot;
 
 import java.util.function.Supplier;
@@ -10,7 +10,7 @@ public abstract class CurrencyChartTemplate extends ChartAction
 	/**
 	 * Default axis format for subclasses that apply it.
 	 */
-	protected ValueFormat valueFormat = ValueFormat.Currency;
+	protected LabelFormat valueFormat = LabelFormat.Currency;
 	protected Supplier dataSupplier;
 
 	public CurrencyChartTemplate(String title, String shortcut, String group, String description)

@@ -5,7 +5,7 @@ import app.chart.SeriesSelection;
 import app.chart.bar.CategoryChart;
 
 import stocks2.core.columns.Position;
-import stocks2.gui.PortfolioSelection;
+import stocks2.gui.SelectionContext;
 import stocks2.chart.listener.SeriesUpdateListener;
 
 /**
@@ -18,7 +18,7 @@ public abstract class DataChartTemplate extends ChartTemplate
 		super(title, shortcut, group, description);
 	}
 
-	private void renderWithPortfolio(CategoryChart chart, PortfolioSelection selection)
+	private void renderWithPortfolio(CategoryChart chart, SelectionContext selection)
 	{
 		// Calls the base loop directly, because the typed overload is overridden here and would
 		// recurse. The items come first, so the selection's own position is added last.
@@ -50,13 +50,13 @@ public abstract class DataChartTemplate extends ChartTemplate
 	protected final void renderSelection(CategoryChart chart, SeriesSelection selection)
 	{
 		// Both overloads route through renderWithPortfolio. A selection that is not a
-		// PortfolioSelection throws ClassCastException.
-		renderWithPortfolio(chart, (PortfolioSelection) selection);
+		// SelectionContext throws ClassCastException.
+		renderWithPortfolio(chart, (SelectionContext) selection);
 	}
 
 	@Override
 	protected final void renderSelection(AbstractChart chart, SeriesSelection selection)
 	{
-		renderWithPortfolio((CategoryChart) chart, (PortfolioSelection) selection);
+		renderWithPortfolio((CategoryChart) chart, (SelectionContext) selection);
 	}
 }

@@ -2,7 +2,7 @@ package stocks2.returns.base;
 
 import app.chart.AbstractChart;
 import app.chart.SeriesSelection;
-import app.ui.chart.category.ValueFormat;
+import app.chart.bar.LabelFormat;
 import app.ui.extract.Extractor;
 import app.chart.scatter.ScatterPlot;
 import app.chart.tooltip.XYTooltip;
@@ -14,8 +14,8 @@ import java.util.function.Supplier;
  */
 public abstract class DecimalChartTemplate extends CurrencyChartTemplate
 {
-	private ValueFormat returnFormat = ValueFormat.Decimal;
-	private ValueFormat valueFormat2 = ValueFormat.Decimal;
+	private LabelFormat returnFormat = LabelFormat.Decimal;
+	private LabelFormat valueFormat2 = LabelFormat.Decimal;
 
 	/**
 	 * Supplier of the second data extractor.
@@ -57,8 +57,8 @@ public abstract class DecimalChartTemplate extends CurrencyChartTemplate
 
 		// Both axes use the decimal format here. The inherited valueFormat is not applied in this
 		// method.
-		scatter.getYAxis().formatter.setFormat(valueFormat2);
-		scatter.getValueAxis().formatter.setFormat(returnFormat);
+		scatter.getYAxis().format.setMode(valueFormat2);
+		scatter.getValueAxis().format.setMode(returnFormat);
 
 		scatter.setVerticalTitle(group);
 		scatter.setHorizontalTitle(description);

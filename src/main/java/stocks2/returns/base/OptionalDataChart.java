@@ -5,7 +5,7 @@ import app.chart.SeriesSelection;
 import app.chart.scatter.ScatterPlot;
 
 import stocks2.core.columns.Position;
-import stocks2.gui.PortfolioSelection;
+import stocks2.gui.SelectionContext;
 import stocks2.chart.series.simple.SimpleTimeSeries;
 
 /**
@@ -23,7 +23,7 @@ public class OptionalDataChart extends DecimalChartTemplate
 		super(title, shortcut, group, description);
 	}
 
-	private void renderWithPortfolio(ScatterPlot scatter, PortfolioSelection selection)
+	private void renderWithPortfolio(ScatterPlot scatter, SelectionContext selection)
 	{
 		// Calls the base loop directly, because renderAll is overridden here and would recurse
 		// back into this method.
@@ -54,13 +54,13 @@ public class OptionalDataChart extends DecimalChartTemplate
 	@Override
 	protected final void renderAll(ScatterPlot scatterPlot, SeriesSelection selection)
 	{
-		renderWithPortfolio(scatterPlot, (PortfolioSelection) selection);
+		renderWithPortfolio(scatterPlot, (SelectionContext) selection);
 	}
 
 	@Override
 	protected final void renderSelection(AbstractChart chart, SeriesSelection selection)
 	{
-		// The selection must be a PortfolioSelection, or the cast fails.
-		renderWithPortfolio((ScatterPlot) chart, (PortfolioSelection) selection);
+		// The selection must be a SelectionContext, or the cast fails.
+		renderWithPortfolio((ScatterPlot) chart, (SelectionContext) selection);
 	}
 }

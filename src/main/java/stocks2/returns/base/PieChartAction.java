@@ -34,7 +34,7 @@ public abstract class PieChartAction extends ChartAction
 		if (selection.getItems().size() < 2)
 		{
 			selection.owner.showMessage("For a pie chart, please select at least two items"
-					+ " (hold CTRL for multi-select)");
+					+ " (hold CTRL for multi-select)", false);
 		}
 		else
 		{

@@ -34,7 +34,7 @@ public abstract class StandardChartTemplate extends CurrencyChartTemplate
 
 		new XValueTooltip(chart);
 
-		chart.getYAxis().formatter.setFormat(valueFormat);
+		chart.getYAxis().format.setMode(valueFormat);
 
 		// Extras are added before the extractor, so subclass children come first.
 		addExtras(chart);

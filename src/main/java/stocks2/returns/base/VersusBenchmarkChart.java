@@ -21,7 +21,7 @@ public abstract class VersusBenchmarkChart extends OptionalDataChart
 	{
 		// No shortcut, so this chart has no key. The description is built from the group and the
 		// base asset's name.
-		super(title, null, group, group + " of base asset, " + baseAsset.getName().toString());
+		super(title, null, group, group + " of base asset, " + baseAsset.getKey().toString());
 		// The second extractor returns null for every position; the plotted series come from
 		// renderSeries instead.
 		dataSupplier2 = Extractor.factory((Function<Position, TaggedVector>) position -> null);
@@ -42,7 +42,7 @@ public abstract class VersusBenchmarkChart extends OptionalDataChart
 	{
 		// The menu title always names the base asset and ignores the title given to the
 		// constructor.
-		return "Versus " + baseAsset.getName().toString();
+		return "Versus " + baseAsset.getKey().toString();
 	}
 
 	@Override

@@ -84,14 +84,14 @@ public final class CgtCalculatorComponent extends ComponentBase implements Messa
 			sumGainLoss += c.gainLoss;
 			unused += c.unusedValue;
 		}
-		totalsBox.proceedsField.setText( Formats.currency.format(sumProceeds) );
+		totalsBox.proceedsField.setText( Formats.currency.formatValue(sumProceeds) );
 		totalsBox.proceedsField.setStyle( sumProceeds >= 0.0 ? null : "-fx-text-fill:red;");
-		totalsBox.gainLossField.setText( Formats.currency.format(sumGainLoss) );
+		totalsBox.gainLossField.setText( Formats.currency.formatValue(sumGainLoss) );
 		totalsBox.gainLossField.setStyle( sumGainLoss >= 0.0 ? null : "-fx-text-fill:red;");		
-		totalsBox.unusedField.setText( Formats.currency.format(unused) );
+		totalsBox.unusedField.setText( Formats.currency.formatValue(unused) );
 		totalsBox.unusedField.setStyle( unused >= 0.0 ? null : "-fx-text-fill:red;");
 
-		titleText.setText( Formats.currency.format(sumGainLoss) );
+		titleText.setText( Formats.currency.formatValue(sumGainLoss) );
 	}	
 
 	@Override
@@ -101,7 +101,7 @@ public final class CgtCalculatorComponent extends ComponentBase implements Messa
 		// recalculation here.
 		unbindPortfolio();
 		this.portfolio = portfolio;
-		this.portfolio.timeline.setOnChange( () -> recalculate() );
+		this.portfolio.timeline.onComplete( () -> recalculate() );
 		recalculate();
 	}
 
@@ -115,7 +115,7 @@ public final class CgtCalculatorComponent extends ComponentBase implements Messa
 			rows.clear();	 
 			MatchingEngine matches = null;
 			try {
-				matches = portfolio.timeline.calculate();
+				matches = portfolio.timeline.getResult();
 			} catch(Exception e) {
 				setNote("Cannot display results because a problem occurred while running the CGT calculation : "+e.getMessage() );
 				resetButton.setVisible(false);
@@ -175,7 +175,7 @@ public final class CgtCalculatorComponent extends ComponentBase implements Messa
 	private void unbindPortfolio() 
 	{
 		if ( portfolio != null ) {
-			portfolio.timeline.setOnChange( (Runnable) null );
+			portfolio.timeline.onComplete( (Runnable) null );
 		}		
 	}
 
@@ -199,10 +199,10 @@ public final class CgtCalculatorComponent extends ComponentBase implements Messa
 			MatchingEngine engine;
 			if ( hypotheticals.isEmpty() ) 
 			{
-				engine = portfolio.timeline.calculate();
+				engine = portfolio.timeline.getResult();
 			} else {
 				// the slider settings are added as sales made today
-				trades = new TradeFactory().createTrades( portfolio.changeTracker.getTransactions() );
+				trades = new TradeFactory().createTrades( portfolio.changeTracker.allTxns() );
 				trades.addAll( hypotheticals );
 				engine = new MatchingEngine(trades);
 			}
@@ -211,7 +211,7 @@ public final class CgtCalculatorComponent extends ComponentBase implements Messa
 			report.finish();
 		} catch (Exception e) {
 			Log.logException("A problem occurred while trying to run the CGT calculator."  , e );
-			getModel().setStatus(" Calculation failed - "+Messages.get("please check warnings") );
+			getModel().warning(" Calculation failed - "+Messages.get("please check warnings") );
 			return;
 		}
 	}

@@ -58,7 +58,7 @@ public final class SaleCalculator
     }
     else
     {
-      price = PortlyApp.getInstance().getModel().pendingStore.lastQuote(security).price;
+      price = PortlyApp.getInstance().getModel().pendingStore.lastQuote(security).value;
       final double remainingCost = remainingQuantity.doubleValue()*holding.price;
       // Unrealized gain on what is left, e.g. 10 units costing 5 now priced 8 gives 80 - 50 = 30.
       unusedGain = remainingQuantity.doubleValue()*price - remainingCost;
@@ -106,7 +106,7 @@ public final class SaleCalculator
 		  {
 		    // restrict whole units to whole values
         final double rounded = Math.ceil(quantity);
-        quantityField.applyValue(rounded==0?"":Formats.decimalFlexible.formatValue(rounded));
+        quantityField.setText(rounded==0?"":Formats.decimalFlexible.formatValue(rounded));
 		  }
 		  else
 		  {
@@ -122,7 +122,7 @@ public final class SaleCalculator
 		      final double rounded = precisionFactor*Math.floor(quantity/precisionFactor);
 	        final int scale = Math.max(2-digits,0);
 	        final BigDecimal precise = BigDecimal.valueOf(rounded).setScale(scale, RoundingMode.HALF_EVEN);
-	        quantityField.applyValue(rounded==0?"":precise.toPlainString());
+	        quantityField.setText(rounded==0?"":precise.toPlainString());
 		    }
 		  }
 		  
@@ -148,7 +148,7 @@ public final class SaleCalculator
 		if(StockMath.isZero(remainingQuantity))
 		{
 			quantityField.setEnabled(false);
-			quantityField.applyValue("(none remaining)");
+			quantityField.setText("(none remaining)");
 		  slider.setDisable(true);
 			gainLoss = holding.gain;
 			gainLossField.setText(Formats.currency.formatValue(gainLoss));

@@ -28,7 +28,7 @@ extends VersusBenchmarkChart
     
     public DailyReturnsComparison(Security sec) {
         // Builds the chart around the registry's default position for the given security.
-        this(HypoRegistry.INSTANCE.defaultPosition(sec));
+        this(HypoRegistry.current.defaultPosition(sec));
     }
 
     @Override

@@ -17,8 +17,8 @@ extends OptionalDataChart {
     public RiskVersusReturn() {
         super("Risk versus return", null, "Mean daily return (simple %)", "Standard deviation of simple daily returns");
         // Each call builds a new BenchmarkOption, so charts never share option objects.
-        stdDevSupplier=()->new BenchmarkOption(MetricId.SimpleReturnsAllTimeStdDev);
-        meanSupplier=()->new BenchmarkOption(MetricId.SimpleReturnsAllTimeMean);
+        dataSupplier2=()->new BenchmarkOption(MetricId.SimpleReturnsAllTimeStdDev);
+        dataSupplier=()->new BenchmarkOption(MetricId.SimpleReturnsAllTimeMean);
     }
     
 }

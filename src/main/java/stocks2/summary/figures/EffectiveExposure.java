@@ -18,7 +18,7 @@ public final class EffectiveExposure extends PieChartOfFunction {
     private EffectiveExposure() {
         // Uses only the latest exposure value, so a slice shows the current position and not its
         // history.
-        super("Effective exposure £", (Function<Position,Double>) p->p.getEffectiveExposure().latest().value);
+        super("Effective exposure £", (Function<Position,Double>) p->p.getEffectiveExposure().last().value);
     }
 
 }

@@ -18,7 +18,7 @@ public final class TotalFees extends PieChartOfFunction {
     
     private TotalFees() {
         // Slice size is the all-time fees metric, not fees within any date range.
-        super("Total fees paid", (Function<Position,Double>) p->p.getMetrics().get(MetricId.FeesAllTime));
+        super("Total fees paid", (Function<Position,Double>) p->p.getStore().getDouble(MetricId.FeesAllTime));
     }
 
 }

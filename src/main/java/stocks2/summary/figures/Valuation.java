@@ -15,7 +15,7 @@ public final class Valuation extends PieChartOfFunction {
     private Valuation() {
         // Slice size is the most recent valuation only; earlier valuations do not affect the
         // chart.
-        super("Valuation £", (Function<Position,Double>) p->p.getValuation().latest().value);
+        super("Valuation £", (Function<Position,Double>) p->p.getValuation().last().value);
     }
 
 }

@@ -14,7 +14,7 @@ import stocks2.core.filter.BatchListener;
  * A slice of pie - a {@link Position} which listens to changes
  */
 public final class PieSlice
-extends PieItem<Position>
+extends PieItem
 implements BatchListener {
 
     private Function valueFunction;
@@ -29,8 +29,8 @@ implements BatchListener {
     }
     
     @Override
-    public final void onAdded(Collection<Position> c) {
-        for(Position p:c) {
+    public final void onAdded(Collection c) {
+        for(Position p:(Collection<Position>) c) {
             // is this stock present in the addition?
             if(p==data) {
                 // Rendering and label updates are deferred to the JavaFX application thread.
@@ -46,8 +46,8 @@ implements BatchListener {
     }
     
     @Override
-    public final void onRemoved(Collection<Position> c) {
-        for(Position p:c) {
+    public final void onRemoved(Collection c) {
+        for(Position p:(Collection<Position>) c) {
             // is this stock present?
             if(p==data) {
                 parent.removeSeries(this);

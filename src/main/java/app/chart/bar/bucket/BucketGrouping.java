@@ -187,7 +187,7 @@ public abstract class BucketGrouping
     }
 
     @Override
-    public void addControls(Pane pane)
+    public void buildControls(Pane pane)
     {
         // Changing the width or the cumulative option re-renders every series and rebuilds the
         // categories.
@@ -213,7 +213,7 @@ public abstract class BucketGrouping
      * @return sub-title to display on chart
      */
     @Override
-    public final String description()
+    public final String getLabel()
     {
         return "Grouping into buckets of " + formatter.formatValue(bucketWidth.getValue());
     }

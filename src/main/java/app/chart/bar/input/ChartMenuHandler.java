@@ -47,10 +47,10 @@ public final class ChartMenuHandler
         if (System.currentTimeMillis() - pressTime <= 240) {
             if (event.getButton() == MouseButton.SECONDARY) {
                 SeparatedContextMenu contextMenu = new SeparatedContextMenu();
-                ((CategoryChart) chart).getTransform().populateMenu(event, contextMenu);
+                ((CategoryChart) chart).getTransform().onSeriesClick(event, contextMenu);
                 // The menu is rebuilt each time, so it reflects the current grouping. The 10 px
                 // offset keeps it from opening under the cursor.
-                contextMenu.show(((CategoryChart) chart).getNode(), event.getScreenX() + 10, event.getScreenY() + 10);
+                contextMenu.show(((CategoryChart) chart).getModel(), event.getScreenX() + 10, event.getScreenY() + 10);
             }
         }
     }

@@ -33,9 +33,9 @@ public final class PropertyRow {
         // Data types not listed get no styler, and PropertyGrid then leaves the label's style
         // untouched.
         styler = switch (column.dataType) {
-            case Double, ColorWarnedDouble -> DoubleStyler.INSTANCE;
-            case WarnedDouble, Warning -> WarningStyler.WARNING;
-            case BigDecimal, ColorWarnedBigDecimal -> BigDecimalStyler.INSTANCE;
+            case Double, MoneyAsDouble -> DoubleStyler.INSTANCE;
+            case DoubleWithWarning, MoneyAsDoubleWithWarning -> WarningStyler.WARNING;
+            case BigDecimal, MoneyAsBigDecimal -> BigDecimalStyler.INSTANCE;
             default -> null;
         };
     }

@@ -1,7 +1,7 @@
 package app.ui.segment;
 
 import app.format.StockMath;
-import stocks2.time.Interval;
+import stocks2.common.Interval;
 
 import java.util.ArrayList;
 import java.util.HashMap;

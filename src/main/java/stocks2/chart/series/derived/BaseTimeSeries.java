@@ -5,7 +5,7 @@ import java.util.Collection;
 import javafx.application.Platform;
 
 import app.vector.TaggedVector;
-import app.ui.chart.plot.extract.ExtractionStep;
+import app.ui.extract.BaseExtractor;
 import app.chart.line.DateLinePlot;
 import app.chart.line.DateSeries;
 import stocks2.core.columns.Position;
@@ -18,7 +18,7 @@ import stocks2.chart.returns2.ExcludeValueFilter;
  * Shows a {@link #data} {@link Position} against all {@link Timeline} values
  */
 public class BaseTimeSeries
-extends DateSeries<Position>
+extends DateSeries
 implements BatchListener {
     
     final ExcludeValueFilter window;
@@ -55,8 +55,8 @@ implements BatchListener {
         else if(window!=null||!chart.getChildren().isEmpty()) {
             // apply transformation
             s=s.copy();
-            for(ExtractionStep extractor:chart.getChildren()) {
-                extractor.transform(data,s);
+            for(BaseExtractor extractor:chart.getChildren()) {
+                extractor.visit(data,s);
             }
             // Exclusion runs after all extraction steps.
             if(window!=null) {
@@ -75,7 +75,7 @@ implements BatchListener {
         // untouched.
         if(!opaque) return;
         super.extraItems.clear();
-        for(LedgerEntry e:data.getEntries()) {
+        for(LedgerEntry e:data.getLedgerEntries()) {
             int val=e.sortOrder;
             // Entries with sortOrder -1 are skipped; with a window, only entries whose chain
             // number equals the excluded value are shown.
@@ -93,7 +93,7 @@ implements BatchListener {
     }
 
     @Override
-    public void onAdded(Collection<Position> c) {
+    public void onAdded(Collection c) {
         if(affects(c)) {
             // Deferred to the JavaFX application thread; removal below happens on the caller's
             // thread.
@@ -107,7 +107,7 @@ implements BatchListener {
     }
 
     @Override
-    public final void onRemoved(Collection<Position> c) {
+    public final void onRemoved(Collection c) {
         if(affects(c)) {
             chart.removeSeries(this);
         }

@@ -5,7 +5,7 @@ import app.vector.DoubleVector;
 import app.vector.TaggedVector;
 import app.warning.Warnings;
 import app.timeline.Timeline;
-import app.ui.chart.plot.extract.ExtractionStep;
+import app.ui.extract.BaseExtractor;
 import app.chart.line.DateLinePlot;
 import stocks2.core.columns.Position;
 import stocks2.core.metrics.StatisticWarnings;
@@ -111,8 +111,8 @@ extends PairSeries {
         }
         super.source=correlation;
         // perform additional transform
-        for(ExtractionStep extractor:chart.getChildren()) {
-            extractor.transform(data, source);
+        for(BaseExtractor extractor:chart.getChildren()) {
+            extractor.visit(data, source);
         }
         // Exclusion is applied again after the extra transforms, to the correlation itself.
         window.excludeValue(data, source);

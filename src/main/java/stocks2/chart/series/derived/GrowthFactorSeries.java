@@ -5,7 +5,7 @@ import app.vector.DoubleVector;
 import app.vector.TaggedVector;
 import app.warning.Warnings;
 import app.timeline.Timeline;
-import app.ui.chart.plot.extract.ExtractionStep;
+import app.ui.extract.BaseExtractor;
 import app.chart.line.DateLinePlot;
 import stocks2.core.columns.Position;
 import stocks2.core.metrics.MetricId;
@@ -22,9 +22,9 @@ extends PairSeries {
 
     @Override
     public final void prepareData() {
-        DoubleVector s1=data.getMetrics().getVector(MetricId.GrowthFactorArray);
+        DoubleVector s1=data.getStore().getValueSeries(MetricId.GrowthFactorArray);
         int[] p1SeparateStreams=data.getChainNumbers();
-        DoubleVector s2=secondStock.getMetrics().getVector(MetricId.GrowthFactorArray);
+        DoubleVector s2=secondStock.getStore().getValueSeries(MetricId.GrowthFactorArray);
         int[] p2SeparateStreams=secondStock.getChainNumbers();
         TaggedVector r=new TaggedVector();
         // value at time 0 & before it is 1.0
@@ -55,8 +55,8 @@ extends PairSeries {
         }
         super.source=r;
         // perform additional transform
-        for(ExtractionStep extractor:chart.getChildren()) {
-            extractor.transform(data, source);
+        for(BaseExtractor extractor:chart.getChildren()) {
+            extractor.visit(data, source);
         }
     }
     

@@ -35,7 +35,7 @@ extends PercentageBasedTimeSeries {
     }
     
     @Override
-    public final void onAdded(Collection<Position> c) {
+    public final void onAdded(Collection c) {
         super.onAdded(c);
     }
     

@@ -52,7 +52,7 @@ extends BaseTimeSeries {
     protected abstract TaggedVector computeDenominator();
     
     @Override
-    public void onAdded(Collection<Position> c) {
+    public void onAdded(Collection c) {
         if(affects(c)) {
             // The batch is compared by reference: the first affected series recomputes the
             // denominator and the rest reuse it.

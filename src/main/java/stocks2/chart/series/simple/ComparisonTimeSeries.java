@@ -2,7 +2,7 @@ package stocks2.chart.series.simple;
 
 import java.util.Collection;
 
-import app.ui.chart.plot.extract.ExtractionStep;
+import app.ui.extract.BaseExtractor;
 import app.chart.scatter.ScatterPlot;
 import stocks2.core.columns.Position;
 
@@ -24,12 +24,12 @@ extends SimpleTimeSeries {
         source=chart2.getRoot().extract(data).copy();
         // The secondary axis is this chart's root extraction of the second stock, not getSeries2
         // as in the base class.
-        super.secondaryValues=chart2.getRoot().extract(secondStock).copy();
+        super.xValues=chart2.getRoot().extract(secondStock).copy();
         super.removeNaN();
-        for(ExtractionStep extractor:chart.getChildren()) {
+        for(BaseExtractor extractor:chart.getChildren()) {
             // The second stock's values are transformed with the second stock as the subject.
-            extractor.transform(secondStock,secondaryValues);
-            extractor.transform(data,source);
+            extractor.visit(secondStock,xValues);
+            extractor.visit(data,source);
         }
     }
     

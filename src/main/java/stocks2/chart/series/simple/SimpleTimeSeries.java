@@ -4,14 +4,14 @@ import java.util.Collection;
 
 import javafx.application.Platform;
 
-import app.ui.chart.plot.extract.ExtractionStep;
+import app.ui.extract.BaseExtractor;
 import app.chart.scatter.ScatterPlot;
 import app.chart.scatter.ScatterSeries;
 import stocks2.core.columns.Position;
 import stocks2.core.filter.BatchListener;
 
 public class SimpleTimeSeries
-extends ScatterSeries<Position>
+extends ScatterSeries
 implements BatchListener {
     
     ScatterPlot chart2;
@@ -29,14 +29,14 @@ implements BatchListener {
     @Override
     public void prepareData() {
         source=chart2.getRoot().extract(data).copy();
-        super.secondaryValues=chart2.getSeries2().extract(data).copy();
+        super.xValues=chart2.getSeries2().extract(data).copy();
         // NaN points are removed before the extraction steps run.
         super.removeNaN();
         // Each step transforms the secondary values first, then the source, both for the same
         // position.
-        for(ExtractionStep extractor:chart.getChildren()) {
-            extractor.transform(data,secondaryValues);
-            extractor.transform(data,source);
+        for(BaseExtractor extractor:chart.getChildren()) {
+            extractor.visit(data,xValues);
+            extractor.visit(data,source);
         }
     }
     
@@ -48,7 +48,7 @@ implements BatchListener {
     }
 
     @Override
-    public final void onAdded(Collection<Position> c) {
+    public final void onAdded(Collection c) {
         if(affects(c)) {
             Platform.runLater(()->{
                 render();
@@ -62,7 +62,7 @@ implements BatchListener {
     }
 
     @Override
-    public final void onRemoved(Collection<Position> c) {
+    public final void onRemoved(Collection c) {
         if(affects(c)) {
             chart.removeSeries(this);
         }

@@ -9,7 +9,7 @@ import app.ui.edit.EditMode;
 import stocks2.core.transaction.Transaction;
 import stocks2.core.transaction.TransactionUtils;
 import stocks2.core.editor2.BaseEditor;
-import stocks2.core.transaction.kinds.corporate.CorporateAction;
+import stocks2.core.transaction.records.corporate.CorporateAction;
 
 public final class AmountOverrideDialog extends CloseableDialog
 {
@@ -32,7 +32,7 @@ public final class AmountOverrideDialog extends CloseableDialog
 		btnOverrideAmount.setOnAction(e ->
 		{
 			//  Create a manual copy of the current record
-			CorporateAction zeroVal = ((CorporateAction)((CashDistributionEditorBase)this.editor).getRecord());
+			CorporateAction zeroVal = ((CorporateAction)((CashDistributionEditorBase)this.editor).getItem());
 			// The override starts from a new transaction built from the displayed record, not from
 			// that record itself.
 			Transaction tran = zeroVal.createVoided();
@@ -40,13 +40,13 @@ public final class AmountOverrideDialog extends CloseableDialog
 					= "Created manually, to override a system-generated transaction. It's safe to delete this transaction if it was created in error.";
 			//  Open an editor for the copy
 			BaseEditor editor
-					= TransactionUtils.createHandler(((CashDistributionEditorBase)this.editor).getCoreData(),
+					= TransactionUtils.createHandler(((CashDistributionEditorBase)this.editor).getPortfolio(),
 					tran.kind, null);
 			// Opened with EditMode.Add, so it is edited as a new transaction; the handler is
 			// picked by its kind.
-			editor.edit(tran, EditMode.Add);
+			editor.setItemAndMode(tran, EditMode.Add);
 			// The new dialog reuses this dialog's reporter for its status messages.
-			new TemplateDialog(((CashDistributionEditorBase)this.editor).reporter, editor).show();
+			new TemplateDialog(((CashDistributionEditorBase)this.editor).state, editor).show();
 		});
 		top_bar.getChildren().addAll(btnClose, btnShowEditor, btnOverrideAmount, statusLabel);
 	}

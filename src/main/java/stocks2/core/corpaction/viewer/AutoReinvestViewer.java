@@ -13,7 +13,7 @@ import stocks2.gui.dialogs.ValuationFieldBuilder;
  * Read-only view of a DividendReinvestmentTransaction. Labels are passed as message keys, not as
  * display text.
  */
-public final class AutoReinvestViewer extends DemergerBaseViewer {
+public final class AutoReinvestViewer extends BaseTransactionDialog {
 	private final DecimalEditor numshares = new DecimalEditor(false, false);
 	private final EditorPanel costOfNewShares;
 	

@@ -6,7 +6,7 @@ import app.format.Messages;
 import app.ui.editors.TextEditor;
 import stocks2.core.store.CoreData;
 import stocks2.core.transaction.Transaction2;
-import stocks2.core.transaction.kinds.corporate.CorporateAction;
+import stocks2.core.transaction.records.corporate.CorporateAction;
 
 public abstract class BaseTransactionDialog extends CashDistributionEditorBase
 {
@@ -29,7 +29,7 @@ public abstract class BaseTransactionDialog extends CashDistributionEditorBase
 	{
 		super.applyRecord(obj);
 		// Shows quantity2 formatted as a share count, after the base class has applied the record.
-		this.editor.setValue(Formats.Shares.format(obj.quantity2));
+		this.editor.setValue(Formats.decimalFlexible.formatValue(obj.quantity2));
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package stocks2.core.corpaction.viewer;
 
 import app.ui.edit.EditMode;
-import stocks2.core.actions.CorporateActionBase;
+import stocks2.core.actions.CorporateAction;
 import stocks2.core.gilt.UkGiltBehaviour;
 import stocks2.core.gilt.UkGiltSecurity;
 import stocks2.core.gilt.UkGiltSecurityEditor;
@@ -18,7 +18,7 @@ public final class BondCouponViewer extends CashDistributionViewerBase {
     public BondCouponViewer(CoreData core) {
         super(core, "BondCouponViewer");
         addField("BondCouponViewer.subtype", subtypeCombo);
-        addField("Eligible position", positionField, "");
+        addField("Eligible position", editor, "");
         addField("CashDistributionViewerBase.calc details", notesField);
     }
 
@@ -29,14 +29,14 @@ public final class BondCouponViewer extends CashDistributionViewerBase {
     @Override
     public final void openEditor() {
         CouponPayment coupon = (CouponPayment) getItem();
-        CorporateActionBase bondCoupon = coupon.template;
+        CorporateAction bondCoupon = coupon.template;
 
         if (bondCoupon instanceof UkGiltBehaviour) {
             UkGiltBehaviour gilt = (UkGiltBehaviour) bondCoupon;
             UkGiltSecurity security = (UkGiltSecurity) gilt.getSecurity();
-            UkGiltSecurityEditor editor = new UkGiltSecurityEditor(getParentWindow(), null);
-            editor.edit(security, EditMode.Edit);
-            EditDialog dialog = new EditDialog(parentWindow, editor);
+            UkGiltSecurityEditor editor = new UkGiltSecurityEditor(getPortfolio(), null);
+            editor.setItemAndMode(security, EditMode.Edit);
+            EditDialog dialog = new EditDialog(state, editor);
             dialog.show();
         }
 

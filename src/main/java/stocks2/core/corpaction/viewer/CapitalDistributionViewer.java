@@ -20,7 +20,7 @@ public final class CapitalDistributionViewer extends CashDistributionViewerBase 
         super(core, "CapitalDistributionViewer");
         addField("CapitalDistributionViewer.is disposal", disposalCheck);
         addField("CashDividendViewer.ex date", exDateSpinner);
-        addField("CashDividendViewer.netpos", positionField);
+        addField("CashDividendViewer.netpos", editor);
         addField("CashDistributionViewerBase.calc details", notesField);
     }
 
@@ -30,7 +30,7 @@ public final class CapitalDistributionViewer extends CashDistributionViewerBase 
      */
     private void applyRecord(CapitalDistribution p) {
         super.applyRecord(p);
-        disposalCheck.setValue(p.disposal);
+        disposalCheck.setValue(p.large);
     }
 
     /**

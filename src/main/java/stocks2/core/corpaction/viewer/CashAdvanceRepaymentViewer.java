@@ -13,13 +13,13 @@ import stocks2.gui.dialogs.ValuationFieldBuilder;
  * Read-only view of a CashAdvance record. It uses the three-argument constructor with empty help
  * text and also shows the time received.
  */
-public final class CashAdvanceRepaymentViewer extends DemergerBaseViewer {
+public final class CashAdvanceRepaymentViewer extends BaseTransactionDialog {
 	private EditorPanel amountPanel;
 	private DateEditor repaymentDate;
 
 	public CashAdvanceRepaymentViewer(CoreData core) {
 	    super(core, "Cash Advance", "");
-	    amountPanel = new ValuationFieldBuilder().withDefaults().withCurrencies(core, false).build();
+	    amountPanel = new ValuationFieldBuilder().withMarketValue().withCurrencies(core, false).build();
 	    repaymentDate = new DateEditor();
 	    addField("Date cash received", dateField, "");
 	    addField("Time cash received", timeField, "");
@@ -38,7 +38,7 @@ public final class CashAdvanceRepaymentViewer extends DemergerBaseViewer {
 		amountPanel.setValue(p.consideration);
 		amountPanel.currencyPane.refresh();
 		amountPanel.currencyPane.refreshItem(p.currency);
-		repaymentDate.setValue(p.repaymentDate);
+		repaymentDate.setValue(p.currencyIndex);
 	}
 
 	/**

@@ -12,12 +12,12 @@ import stocks2.gui.dialogs.ValuationFieldBuilder;
  * Same layout as the repayment view but without a repayment date. The entry points cast to
  * ShareIssue, so any other record type throws ClassCastException.
  */
-public final class CashAdvanceViewer extends DemergerBaseViewer {
+public final class CashAdvanceViewer extends BaseTransactionDialog {
 		private EditorPanel amountPanel;
 
 	    public CashAdvanceViewer(CoreData core) {
 	        super(core, "Cash Advance", "");
-	        amountPanel = new ValuationFieldBuilder().withDefaults().withCurrencies(core, false).build();
+	        amountPanel = new ValuationFieldBuilder().withMarketValue().withCurrencies(core, false).build();
 	        addField("Date cash received", dateField, "");
 	        addField("Time cash received", timeField, "");
 	        addField("Account", accountField, "");

@@ -2,6 +2,7 @@ package stocks2.core.corpaction.viewer;
 
 import app.db.DbRecord;
 import app.ui.editors.WorkdayDateSpinner;
+import java.math.BigDecimal;
 import javafx.scene.control.Label;
 import stocks2.core.store.CoreData;
 import stocks2.core.transaction.Transaction2;
@@ -46,7 +47,7 @@ public final class CashDistributionEditor extends CashDistributionEditorBase {
         amountPanel.currencyPane.refresh();
         amountPanel.currencyPane.refreshItem(p.currency);
         exDateSpinner.setValue(p.exDate);
-        descriptionLabel.setText(p.description);
+        descriptionLabel.setText(p.describe());
         exDateSpinner.setEnabled(false);
         accountField.setEnabled(false);
         security.setEnabled(false);
@@ -58,9 +59,9 @@ public final class CashDistributionEditor extends CashDistributionEditorBase {
      */
     private void saveRecord(DividendTransaction p) {
         super.saveRecord(p);
-        p.consideration = amountPanel.getValue();
+        p.consideration = (BigDecimal) amountPanel.getValue();
         p.currency = amountPanel.currencyPane.getSelectedItem().item;
-        p.exDate = exDateSpinner.getValue();
+        p.exDate = (Integer) exDateSpinner.getValue();
     }
 
     /**

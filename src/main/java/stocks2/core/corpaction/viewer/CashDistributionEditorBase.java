@@ -4,7 +4,6 @@ import app.db.DbRecord;
 import app.format.Messages;
 import app.ui.edit.EditMode;
 import app.widget.WidgetException;
-import stocks2.core.actions.CorporateActionBase;
 import stocks2.core.actions.CorporateActionPane;
 import stocks2.core.currency.Security;
 import stocks2.core.store.CoreData;
@@ -67,10 +66,10 @@ public abstract class CashDistributionEditorBase extends BaseEditor {
      */
     public void openEditor() {
         CorporateAction action = (CorporateAction) getItem();
-        final CorporateActionBase actionBase = action.template;
-        CorporateActionPane doBase = CorporateActionPane.create(getParentWindow(), actionBase.type, null);
-        doBase.open(actionBase, EditMode.Edit);
-        EditDialog dialog = new EditDialog(parentWindow, doBase);
+        final stocks2.core.actions.CorporateAction actionBase = action.template;
+        CorporateActionPane doBase = CorporateActionPane.forType(getPortfolio(), actionBase.type, null);
+        doBase.setItemAndMode(actionBase, EditMode.Edit);
+        EditDialog dialog = new EditDialog(state, doBase);
         dialog.show();
     }
 

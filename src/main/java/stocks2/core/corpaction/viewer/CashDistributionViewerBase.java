@@ -16,7 +16,7 @@ import stocks2.gui.dialogs.ValuationFieldBuilder;
  * Shared base for cash distribution views. It adds only pay date, account, security and amount.
  * exDateSpinner and subtypeCombo are built here but left for subclasses to place.
  */
-public abstract class CashDistributionViewerBase extends DemergerBaseViewer {
+public abstract class CashDistributionViewerBase extends BaseTransactionDialog {
     private EditorPanel amountPanel;
     final WorkdayDateSpinner exDateSpinner;
     final ComboWidget subtypeCombo;
@@ -45,7 +45,7 @@ public abstract class CashDistributionViewerBase extends DemergerBaseViewer {
         amountPanel.currencyPane.refresh();
         amountPanel.currencyPane.refreshItem(p.currency);
         exDateSpinner.setValue(p.exDate);
-        subtypeCombo.setValue(p.subtype);
+        subtypeCombo.setValue(p.paymentType);
     }
 
     @Override

@@ -8,11 +8,11 @@ import stocks2.core.transaction.Transaction2;
 import stocks2.core.o.bonds.CashDividend;
 import stocks2.core.transaction.records.corporate.CorporateAction;
 import stocks2.core.o.bonds.DividendTransaction;
-import stocks2.data.income.DividendType;
+import stocks2.tax.treatment.DividendType;
 
 /**
  * Adds the ex date, net position, income type and notes after the base fields. Income type choices
- * come from DividendType.INCOME_TYPES.
+ * come from DividendType.getAll().
  */
 public final class CashDividendViewer extends CashDistributionViewerBase {
 	
@@ -20,9 +20,9 @@ public final class CashDividendViewer extends CashDistributionViewerBase {
     
     public CashDividendViewer(CoreData core) {
         super(core, "CashDividendViewer");
-        incomeTypeCombo.setItems(FXCollections.observableArrayList(DividendType.INCOME_TYPES));
+        incomeTypeCombo.setItems(FXCollections.observableArrayList(DividendType.getAll()));
         addField("CashDividendViewer.ex date", exDateSpinner);
-        addField("CashDividendViewer.netpos", positionField);
+        addField("CashDividendViewer.netpos", editor);
         addField("CashDividendViewer.income type", incomeTypeCombo);
         addField("CashDistributionViewerBase.calc details", notesField);
     }

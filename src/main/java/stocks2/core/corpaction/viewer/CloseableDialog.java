@@ -4,9 +4,9 @@ import javafx.scene.control.Button;
 import javafx.scene.layout.HBox;
 
 import app.ui.dialog2.StatusReporter;
-import stocks2.dialogs.DialogBase;
+import stocks2.gui.EditDialog;
 
-public class CloseableDialog extends DialogBase
+public class CloseableDialog extends EditDialog
 {
 	public CloseableDialog(StatusReporter reporter, BaseTransactionDialog parentEditor)
 	{

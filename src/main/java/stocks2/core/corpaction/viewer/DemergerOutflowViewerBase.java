@@ -4,6 +4,7 @@ import app.db.DbRecord;
 import app.format.Formats;
 import app.ui.editors.DateEditor;
 import app.ui.editors.TextEditor;
+import stocks2.core.actions.DistributionAction;
 import stocks2.core.store.CoreData;
 import stocks2.core.transaction.Transaction2;
 import stocks2.core.transaction.records.corporate.CorporateAction;
@@ -14,7 +15,7 @@ import stocks2.gui.dialogs.PositionListPane;
  * Read-only view of a ShareOutflow record. Subclasses only supply the title. Fields are listed in
  * the order they are added here.
  */
-public abstract class DemergerOutflowViewerBase extends DemergerBaseViewer {
+public abstract class DemergerOutflowViewerBase extends BaseTransactionDialog {
 
     private final DateEditor deliveryDate = new DateEditor();
     private final PositionListPane newSharesType;
@@ -26,7 +27,7 @@ public abstract class DemergerOutflowViewerBase extends DemergerBaseViewer {
         addField("Account", accountField, "");
         addField("Parent security", security, "");
         addField("Calculation date", dateField, "");
-        addField("Eligible position", positionField, "");
+        addField("Eligible position", editor, "");
         addField("Type of new shares", newSharesType, "");
         addField("Number of new shares", newSharesCount, "");
         addField("Delivery date", deliveryDate, "");
@@ -35,15 +36,15 @@ public abstract class DemergerOutflowViewerBase extends DemergerBaseViewer {
 
     /**
      * All three entry points end up here. refresh() runs before refreshItem() so the pane holds
-     * current entries when p.security3 is selected. Delivery date shows the record's exDate, and
-     * the share count is formatted with Formats.Shares.
+     * current entries when the template's source security is selected. Delivery date shows the record's exDate, and
+     * the share count is formatted with Formats.decimalFlexible.
      */
     private void applyRecord(ShareOutflow p) {
         super.applyRecord(p);
         newSharesType.refresh();
-        newSharesType.refreshItem(p.security3);
+        newSharesType.refreshItem(((DistributionAction) p.template).sourceSecurity);
         deliveryDate.setValue(p.exDate);
-        newSharesCount.setValue(Formats.Shares.format(p.spunOffShares));
+        newSharesCount.setValue(Formats.decimalFlexible.formatValue(p.newShares));
     }
 
     /**

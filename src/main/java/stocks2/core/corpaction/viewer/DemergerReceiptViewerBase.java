@@ -14,7 +14,7 @@ import stocks2.gui.dialogs.ValuationFieldBuilder;
  * Read-only view of a ShareInflow record. Here the inherited security pane holds the new shares,
  * and security2 holds the parent security taken from the record's template.
  */
-public abstract class DemergerReceiptViewerBase extends DemergerBaseViewer {
+public abstract class DemergerReceiptViewerBase extends BaseTransactionDialog {
 
     private final PositionListPane security2;
     private final DecimalEditor numberOfShares = new DecimalEditor(false, false);
@@ -42,7 +42,7 @@ public abstract class DemergerReceiptViewerBase extends DemergerBaseViewer {
         security2.refresh();
         security2.refreshItem(p.template.getSecurity());
         numberOfShares.setValue(p.quantity);
-        effectiveValue.setValue(p.shareCount);
+        effectiveValue.setValue(p.consideration);
         effectiveValue.currencyPane.refresh();
         effectiveValue.currencyPane.refreshItem(p.currency);
     }

@@ -4,7 +4,6 @@ import java.math.BigDecimal;
 
 import app.format.Formats;
 import stocks2.core.PortlyApp;
-import stocks2.core.actions.CorporateActionBase;
 import stocks2.core.currency.Currency2;
 import stocks2.core.transaction.TransactionType;
 import stocks2.core.transaction.records.corporate.CorporateAction;
@@ -12,7 +11,7 @@ import stocks2.util.ActionLabels;
 
 public final class DividendReinvestmentTransaction extends CorporateAction {
 
-    public DividendReinvestmentTransaction(boolean fractionalShares, CorporateActionBase event, BigDecimal sharePrice, int date, BigDecimal amount, Currency2 currency) {
+    public DividendReinvestmentTransaction(boolean fractionalShares, stocks2.core.actions.CorporateAction event, BigDecimal sharePrice, int date, BigDecimal amount, Currency2 currency) {
         super(event, sharePrice);
         this.kind = TransactionType.DividendReinvestment;
         this.dateKey = date;
@@ -25,7 +24,7 @@ public final class DividendReinvestmentTransaction extends CorporateAction {
         // The share count is computed in double, so it carries binary rounding into quantity and
         // consideration.
         final double dividend = amountInLocalCurrency.doubleValue();
-        double marketPrice = PortlyApp.getInstance().getModel().pendingStore.lookup(this.security, dateKey, sequenceNo).price;
+        double marketPrice = PortlyApp.getInstance().getModel().pendingStore.quoteAt(this.security, dateKey, sequenceNo).value;
 
         // Bought shares
         double bought = dividend / marketPrice;
@@ -59,8 +58,8 @@ public final class DividendReinvestmentTransaction extends CorporateAction {
                     + "On " + Formats.formatDateInt(dateKey) + ", you received a cash distribution of "
                     + ActionLabels.convert(amount, currency, dateKey, sequenceNo)
                     + ". You then purchased " + bought
-                    + " new shares at the market price of " + Formats.currencyTwoToSix.format(marketPrice)
-                    + ", paying a total of " + ActionLabels.describeAmount(this.consideration.negate(), this.currency);
+                    + " new shares at the market price of " + Formats.currencyTwoToSix.formatValue(marketPrice)
+                    + ", paying a total of " + ActionLabels.formatAmount(this.consideration.negate(), this.currency);
         }
     }
 

@@ -13,7 +13,7 @@ import stocks2.gui.dialogs.ValuationFieldBuilder;
 /**
  * Read-only view of a NotionalDistribution record.
  */
-public final class NotionalDistributionViewer extends DemergerBaseViewer {
+public final class NotionalDistributionViewer extends BaseTransactionDialog {
 	private EditorPanel amountPanel;
 	private DateEditor calcDate;
 	
@@ -26,7 +26,7 @@ public final class NotionalDistributionViewer extends DemergerBaseViewer {
 		addField("Security", security, "");
 		addField("NotionalDistributionViewer.amount", amountPanel);
 		addField("NotionalDistributionViewer.calc date", calcDate);
-		addField("NotionalDistributionViewer.netpos", positionField);
+		addField("NotionalDistributionViewer.netpos", editor);
 		addField("Calc details", notesField, "");
 	}
 

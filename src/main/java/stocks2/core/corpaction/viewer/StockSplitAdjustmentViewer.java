@@ -9,7 +9,7 @@ import stocks2.core.o.bonds.SplitAdjustment;
 import stocks2.gui.dialogs.EditorPanel;
 import stocks2.gui.dialogs.ValuationFieldBuilder;
 
-public final class StockSplitAdjustmentViewer extends DemergerBaseViewer {
+public final class StockSplitAdjustmentViewer extends BaseTransactionDialog {
     private EditorPanel amountPanel;
     private DecimalEditor sizeOfAdjustment;
     
@@ -26,13 +26,13 @@ public final class StockSplitAdjustmentViewer extends DemergerBaseViewer {
     }
 
     /**
-     * The size comes from quantity. The value comes from p.remainder in p.currency, and the
+     * The size comes from quantity. The value comes from p.consideration in p.currency, and the
      * currency list is refreshed before selection.
      */
     private void applyRecord(SplitAdjustment p) {
         super.applyRecord(p);
         sizeOfAdjustment.setValue(p.quantity);
-        amountPanel.setValue(p.remainder);
+        amountPanel.setValue(p.consideration);
         amountPanel.currencyPane.refresh();
         amountPanel.currencyPane.refreshItem(p.currency);
     }

@@ -12,7 +12,7 @@ import stocks2.core.o.bonds.Split;
 /**
  * Read-only split view. The pre-split holding uses the inherited position field.
  */
-public final class StockSplitViewer extends DemergerBaseViewer {
+public final class StockSplitViewer extends BaseTransactionDialog {
     private TextEditor newHolding = new TextEditor();
     private DecimalEditor changeInQuantity = new DecimalEditor(false, false);
 
@@ -21,19 +21,19 @@ public final class StockSplitViewer extends DemergerBaseViewer {
         addField("Split date", dateField, "");
         addField("Account", accountField, "");
         addField("Security", security, "");
-        addField("Number held (pre-split)", positionField, "");
+        addField("Number held (pre-split)", editor, "");
         addField("Number held (post-split)", newHolding, "");
         addField("Change in quantity", changeInQuantity, "");
         addField("Calc details", notesField, "");
     }
 
     /**
-     * The post-split holding is computed by the record and formatted with Formats.Shares. The
+     * The post-split holding is computed by the record and formatted with Formats.decimalFlexible. The
      * change field shows p.quantity.
      */
     private void applyRecord(Split p) {
         super.applyRecord(p);
-        newHolding.setValue(Formats.Shares.format(p.getNewHolding()));
+        newHolding.setValue(Formats.decimalFlexible.formatValue(p.quantity2.add(p.quantity)));
         changeInQuantity.setValue(p.quantity);
     }
 

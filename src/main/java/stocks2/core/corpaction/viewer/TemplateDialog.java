@@ -5,9 +5,9 @@ import javafx.scene.layout.HBox;
 
 import app.ui.dialog2.StatusReporter;
 import stocks2.core.editor2.BaseEditor;
-import stocks2.dialogs.DialogBase;
+import stocks2.gui.EditDialog;
 
-public final class TemplateDialog extends DialogBase
+public final class TemplateDialog extends EditDialog
 {
 	public TemplateDialog(StatusReporter dialog, BaseEditor editor)
 	{

@@ -7,10 +7,10 @@ import app.db.DbRecord;
 import app.format.NullableValues;
 import stocks2.core.hypo.PositionKey;
 import stocks2.core.actions.ActionType;
-import stocks2.core.distribution.CorporateAction;
+import stocks2.core.actions.CorporateAction;
 import stocks2.core.actions.FlaggedAction;
 import stocks2.core.dividend.CashDividend;
-import stocks2.core.entity.Entity;
+import stocks2.core.model.SessionTransaction;
 import stocks2.core.o.bonds.DividendTransaction;
 
 public final class CapitalDistribution extends CashDividend {
@@ -54,10 +54,10 @@ public final class CapitalDistribution extends CashDividend {
     }
 
     @Override
-    protected final DividendTransaction createPayment (PositionKey key, BigDecimal shares) {
+    protected final DividendTransaction createDividendPayment (PositionKey key, BigDecimal shares) {
         // Builds one payment per position, passing that position's enabled flag and this action's
         // rounding mode.
-        return new stocks2.core.transaction.event.corporate.CapitalDistribution(key.enabled, this, shares, roundingMode);
+        return new stocks2.core.o.bonds.CapitalDistribution(key.enabled, this, shares, roundingMode);
     }
 
     /**
@@ -66,7 +66,7 @@ public final class CapitalDistribution extends CashDividend {
      * BigDecimal is immutable.
      */
     private CapitalDistribution copyValues (DbRecord source) {
-        super.copyDividendFrom(source);
+        super.copyFrom3(source);
         CapitalDistribution cd = (CapitalDistribution) source;
         ratio = cd.ratio;
         cashTreatment = cd.cashTreatment;
@@ -78,12 +78,12 @@ public final class CapitalDistribution extends CashDividend {
     }
 
     @Override
-    public final CashDividend copy () {
+    public final CashDividend copyDividend () {
         return newCopy();
     }
 
     @Override
-    public final CashDividend copyDividendFrom (DbRecord source) {
+    public final CashDividend copyFrom3 (DbRecord source) {
         return copyValues(source);
     }
 
@@ -98,7 +98,7 @@ public final class CapitalDistribution extends CashDividend {
     }
 
     @Override
-    public final Entity copyFieldsFrom (DbRecord source) {
+    public final SessionTransaction copyFieldsFrom (DbRecord source) {
         return copyValues(source);
     }
 
@@ -108,7 +108,7 @@ public final class CapitalDistribution extends CashDividend {
     }
 
     @Override
-    public final Entity getEntity () {
+    public final SessionTransaction getEntity () {
         return newCopy();
     }
 

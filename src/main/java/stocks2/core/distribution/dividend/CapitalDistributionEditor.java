@@ -12,7 +12,7 @@ import app.widget.combo.ComboWidget;
 import app.ui.editors.DecimalEditor;
 import app.ui.editors.WorkdayDateSpinner;
 import stocks2.core.currency.Currency2;
-import stocks2.core.distribution.CorporateAction;
+import stocks2.core.actions.CorporateAction;
 import stocks2.core.actions.FlaggedAction;
 import stocks2.core.actions.FlaggedActionPane;
 import stocks2.core.dividend.CashDividendRounding;
@@ -42,29 +42,29 @@ public final class CapitalDistributionEditor extends FlaggedActionPane {
         // while Small is selected.
         taxTreatmentBox.addChangeListener(this::updateRatioState);
         roundingModeBox = new ComboWidget();
-        roundingModeBox.setItems(FXCollections.observableArrayList(CashDividendRounding.all()));
+        roundingModeBox.setItems(FXCollections.observableArrayList(CashDividendRounding.values2()));
         tagsField = new CheckBoxWidget();
 
-        addField("CorpActionTemplateEditor.issuer", securityField);
+        addField("CorpActionTemplateEditor.issuer", positions);
         addField("CashDiviTemplateEditor.amount", amountField);
-        addField("CorpActionTemplateEditor.exdate", dateField);
+        addField("CorpActionTemplateEditor.exdate", dateSpinner);
         addField("CorpActionTemplateEditor.paydate", payDateField);
         addField("CashDiviTemplateEditor.rounding mode", roundingModeBox);
         addField("CapitalDistributionTemplateEditor.tax treatment", taxTreatmentBox);
         addField("CapitalDistributionTemplateEditor.ratio", ratioField);
-        addField("CapitalDistributionTemplateEditor.preadjusted", preadjustedField);
-        addField("Misc.notes", notesField);
+        addField("CapitalDistributionTemplateEditor.preadjusted", enabledBox);
+        addField("Misc.notes", notesWidget);
     }
 
     /**
      * Load the form for editing
      */
     private void setModel (CapitalDistribution cd) {
-        super.showItem(cd);
+        super.loadFromAction(cd);
         payDateField.setValue(cd.payDate);
         amountField.setValue(cd.amount);
         amountField.currencyPane.refresh();
-        amountField.currencyPane.setCurrency(cd.currency);
+        amountField.currencyPane.refreshItem(cd.currency);
         taxTreatmentBox.setValue(cd.cashTreatment);
         roundingModeBox.setValue(cd.roundingMode);
         // This must run before the ratio is loaded. Leaving the disabled state clears the field
@@ -80,7 +80,7 @@ public final class CapitalDistributionEditor extends FlaggedActionPane {
      * Read the form and save the object
      */
     private void readCapitalDistribution(CapitalDistribution cd) {
-        super.readItem(cd);
+        super.saveToAction(cd);
 
         /*
          * Validate fields
@@ -92,7 +92,7 @@ public final class CapitalDistributionEditor extends FlaggedActionPane {
 
         cd.payDate = (Integer) payDateField.getValue();
         cd.amount = (BigDecimal) amountField.getValue();
-        cd.currency = (Currency2) amountField.currencyPane.getSelectedItem().value;
+        cd.currency = (Currency2) amountField.currencyPane.getSelectedItem().item;
         cd.cashTreatment = (CashTreatment) taxTreatmentBox.getValue();
         cd.roundingMode = (CashDividendRounding) roundingModeBox.getValue();
 
@@ -139,12 +139,12 @@ public final class CapitalDistributionEditor extends FlaggedActionPane {
     }
 
     @Override
-    protected final void showItem (FlaggedAction ca) {
+    protected final void loadFromAction (FlaggedAction ca) {
         setModel((CapitalDistribution) ca);
     }
 
     @Override
-    public final void readItem (FlaggedAction ca) {
+    public final void saveToAction (FlaggedAction ca) {
         readCapitalDistribution((CapitalDistribution) ca);
     }
 

@@ -10,10 +10,10 @@ import stocks2.core.currency.Currency2;
 import stocks2.core.currency.Security;
 import stocks2.core.hypo.PositionKey;
 import stocks2.core.actions.ActionType;
-import stocks2.core.distribution.CorporateAction;
-import stocks2.core.entity.Entity;
+import stocks2.core.actions.CorporateAction;
+import stocks2.core.model.SessionTransaction;
 import stocks2.core.filter.Selector;
-import stocks2.tax.income.DividendType;
+import stocks2.tax.treatment.DividendType;
 
 /**
  * A per-share amount with a calculation date (date) and an optional payment date. As a Selector it
@@ -38,7 +38,7 @@ public final class NotionalDistribution extends CorporateAction implements Selec
         // after the superclass columns. An unknown ordinal throws ArrayIndexOutOfBoundsException.
         amountPerShare = NullableValues.parseDecimal(in.next());
         paymentDate = NullableValues.parseInteger(in.next());
-        incomeType = DividendType.all()[Integer.parseInt(in.next())];
+        incomeType = DividendType.getAll()[Integer.parseInt(in.next())];
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class NotionalDistribution extends CorporateAction implements Selec
     @Override
     protected final void addEvents (PositionKey key, BigDecimal oldQuantity, Collection events) {
         // One event per position, built from the quantity held before the action.
-        events.add(new stocks2.core.transaction.event.corporate.NotionalDistribution(this, oldQuantity));
+        events.add(new stocks2.core.o.bonds.NotionalDistribution(this, oldQuantity));
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class NotionalDistribution extends CorporateAction implements Selec
     }
 
     @Override
-    public final Entity copyFieldsFrom (DbRecord source) {
+    public final SessionTransaction copyFieldsFrom (DbRecord source) {
         return copyValues(source);
     }
 
@@ -124,7 +124,7 @@ public final class NotionalDistribution extends CorporateAction implements Selec
     }
 
     @Override
-    public final Entity getEntity () {
+    public final SessionTransaction getEntity () {
         return new NotionalDistribution().copyValues(this);
     }
 

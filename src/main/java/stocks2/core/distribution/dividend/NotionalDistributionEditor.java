@@ -10,10 +10,10 @@ import app.widget.WidgetException;
 import app.widget.combo.ComboWidget;
 import app.ui.editors.WorkdayDateSpinner;
 import stocks2.core.currency.Currency2;
-import stocks2.core.distribution.CorporateAction;
+import stocks2.core.actions.CorporateAction;
 import stocks2.core.actions.CorporateActionPane;
 import stocks2.core.store.CoreData;
-import stocks2.tax.income.DividendType;
+import stocks2.tax.treatment.DividendType;
 import stocks2.gui.dialogs.EditorPanel;
 import stocks2.gui.dialogs.ValuationFieldBuilder;
 
@@ -30,15 +30,15 @@ public final class NotionalDistributionEditor extends CorporateActionPane {
         amountField = new ValuationFieldBuilder().withMarketValue().withCurrencies(data,true).build();
 
         incomeTypeBox = new ComboWidget();
-        // Only DividendType.EDITABLE values are offered for selection.
-        incomeTypeBox.setItems(FXCollections.observableArrayList(DividendType.EDITABLE));
+        // Only DividendType.getAll() values are offered for selection.
+        incomeTypeBox.setItems(FXCollections.observableArrayList(DividendType.getAll()));
 
-        addField("CorpActionTemplateEditor.issuer", securityField);
+        addField("CorpActionTemplateEditor.issuer", positions);
         addField("NotionalDistributionTemplateEditor.amt per share", amountField);
-        addField("NotionalDistributionTemplateEditor.calc date", dateField);
+        addField("NotionalDistributionTemplateEditor.calc date", dateSpinner);
         addField("NotionalDistributionTemplateEditor.dist date", paymentDateField);
         addField("NotionalDistributionTemplateEditor.income type", incomeTypeBox);
-        addField("Misc.notes", notesField);
+        addField("Misc.notes", notesWidget);
     }
 
     /**
@@ -56,7 +56,7 @@ public final class NotionalDistributionEditor extends CorporateActionPane {
         if (pd != null) {
             // Assumes the calculation date is set whenever a payment date is, since this unboxes
             // it.
-            int pd2 = ((Integer) dateField.getValue()).intValue();
+            int pd2 = ((Integer) dateSpinner.getValue()).intValue();
             if (pd.intValue() < pd2) {
                 throw new WidgetException(paymentDateField, "Payment date cannot be prior to the calculation date");
             }
@@ -65,7 +65,7 @@ public final class NotionalDistributionEditor extends CorporateActionPane {
         n.paymentDate = pd;
         n.incomeType = (DividendType) incomeTypeBox.getValue();
         n.amountPerShare = (BigDecimal) amountField.getValue();
-        n.currency = (Currency2) amountField.currencyPane.getSelectedItem().value;
+        n.currency = (Currency2) amountField.currencyPane.getSelectedItem().item;
     }
 
     private void showNotionalDistribution (NotionalDistribution n) {
@@ -76,7 +76,7 @@ public final class NotionalDistributionEditor extends CorporateActionPane {
         // Refresh the currency choices first, then select, so the stored currency is chosen from
         // the current list.
         amountField.currencyPane.refresh();
-        amountField.currencyPane.setCurrency(n.currency);
+        amountField.currencyPane.refreshItem(n.currency);
     }
 
     /**

@@ -10,7 +10,7 @@ import app.widget.CheckBoxWidget;
 import app.widget.combo.ComboWidget;
 import app.ui.editors.RatioEditor;
 import app.ui.editors.TimeEditor;
-import stocks2.core.distribution.CorporateAction;
+import stocks2.core.actions.CorporateAction;
 import stocks2.core.actions.FlaggedAction;
 import stocks2.core.actions.FlaggedActionPane;
 import stocks2.core.store.CoreData;
@@ -34,23 +34,23 @@ public final class SplitEditor extends FlaggedActionPane {
         // which makes fraction adjustments only when roundsFractions is set.
         roundingField.addChangeListener(this::updateProceedsVisibility);
 
-        addField("SplitTemplateEditor.security", securityField);
-        addField("SplitTemplateEditor.date", dateField);
+        addField("SplitTemplateEditor.security", positions);
+        addField("SplitTemplateEditor.date", dateSpinner);
         addField("SplitTemplateEditor.time", timeField);
         addField("SplitTemplateEditor.ratio", ratioField);
         addField("SplitTemplateEditor.rounding", roundingField);
         addField("SplitTemplateEditor.rounding proceeds", proceedsTypeBox);
-        addField("SplitTemplateEditor.preadjusted", preadjustedField);
-        addField("Misc.notes", notesField);
+        addField("SplitTemplateEditor.preadjusted", enabledBox);
+        addField("Misc.notes", notesWidget);
     }
 
     /**
      * Read the form and save the object
      */
     private void setModel (StockSplit split) {
-        // Despite its name, this writes the form into split; readItem, savePending and
+        // Despite its name, this writes the form into split; saveToAction, savePending and
         // applyChanges all use it.
-        super.readItem(split);
+        super.saveToAction(split);
         split.time = (Integer) timeField.getValue();
         split.ratio = (SplitRatio) ratioField.getValue();
         split.roundsFractions = roundingField.getSelected();
@@ -63,7 +63,7 @@ public final class SplitEditor extends FlaggedActionPane {
      * Load the form for editing
      */
     private void showSplit (StockSplit split) {
-        super.showItem(split);
+        super.loadFromAction(split);
         timeField.setValue(Integer.valueOf(split.time));
         ratioField.setValue(split.ratio);
         roundingField.setValue(Boolean.valueOf(split.roundsFractions));
@@ -78,7 +78,7 @@ public final class SplitEditor extends FlaggedActionPane {
     }
 
     @Override
-    public final void readItem (FlaggedAction fa) {
+    public final void saveToAction (FlaggedAction fa) {
         setModel((StockSplit) fa);
     }
 
@@ -86,7 +86,7 @@ public final class SplitEditor extends FlaggedActionPane {
      * Show, load and prepare route to showSplit, so all three fill the form the same way.
      */
     @Override
-    protected final void showItem (FlaggedAction fa) {
+    protected final void loadFromAction (FlaggedAction fa) {
         showSplit((StockSplit) fa);
     }
 

@@ -12,14 +12,13 @@ import stocks2.core.PortlyApp;
 import stocks2.core.currency.Security;
 import stocks2.core.hypo.PositionKey;
 import stocks2.core.actions.ActionType;
-import stocks2.core.distribution.CorporateAction;
+import stocks2.core.actions.CorporateAction;
 import stocks2.core.actions.FlaggedAction;
-import stocks2.core.entity.Entity;
+import stocks2.core.model.SessionTransaction;
 import stocks2.core.price.IncrementalAdjustment;
 import stocks2.core.price.RatioAdjustment;
 import stocks2.core.o.bonds.Split;
 import stocks2.core.o.bonds.SplitAdjustment;
-import stocks2.core.transaction.event.internal.InternalSplit;
 import stocks2.download.PriceProvider;
 
 public final class StockSplit extends FlaggedAction {
@@ -77,7 +76,7 @@ public final class StockSplit extends FlaggedAction {
         }
         // Positions with an enabled key get a single internal split and no fraction handling.
         if (key.enabled) {
-            events.add(new InternalSplit(this, before, change));
+            events.add(new stocks2.core.transaction.kinds.hypo.StockSplit(this, before, change));
         } else {
             events.add(new Split(this, before, change));
 
@@ -86,7 +85,7 @@ public final class StockSplit extends FlaggedAction {
                 // negative. For 151.5 it gives 151 − 151.5 = −0.5.
                 BigDecimal excessRights = new BigDecimal(holding.toBigInteger()).subtract(holding);
                 if (!StockMath.isZero(excessRights)) { // fractional standard units are cashed or not
-                    double unitPrice = PortlyApp.getInstance().getData().prices.find(security, date, time).price;
+                    double unitPrice = PortlyApp.getInstance().getModel().pendingStore.quoteAt(security, date, time).value;
                     // A missing price (NaN) gives a basis of 0. At price 10 and −0.5 rights, the
                     // basis is −5 and the value is 5.
                     double priceBasis = Double.isNaN(unitPrice) ? 0 : excessRights.doubleValue() * unitPrice;
@@ -144,7 +143,7 @@ public final class StockSplit extends FlaggedAction {
     }
 
     @Override
-    public final Entity copyFieldsFrom (DbRecord source) {
+    public final SessionTransaction copyFieldsFrom (DbRecord source) {
         return copyValues(source);
     }
 
@@ -154,7 +153,7 @@ public final class StockSplit extends FlaggedAction {
     }
 
     @Override
-    public final Entity getEntity () {
+    public final SessionTransaction getEntity () {
         return new StockSplit().copyValues(this);
     }
 

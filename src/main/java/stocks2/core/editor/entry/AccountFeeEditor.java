@@ -1,5 +1,6 @@
 package stocks2.core.editor.entry;
 
+import java.math.BigDecimal;
 import java.util.function.Consumer;
 
 import app.db.DbRecord;
@@ -59,8 +60,8 @@ final public class AccountFeeEditor extends BaseEditor {
 		super.fillEntry(entry);
 		entry.waived = affectsPnl.getSelected();
 		// Stored as an absolute value, so entering either -25 or 25 saves 25.
-		entry.fee = fee.getValue().abs();
-		entry.currency = cashBucket.getSelectedItem().itemHolder;
+		entry.fee = ((BigDecimal) fee.getValue()).abs();
+		entry.currency = cashBucket.getSelectedItem().item;
 	}
 
 	@Override

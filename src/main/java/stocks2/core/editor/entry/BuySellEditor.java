@@ -50,7 +50,7 @@ public final class BuySellEditor extends SecurityEditor {
     // The consideration input reads date, time, security, quantity, accrued interest and side.
     ValuationInputAdapter inputs = new ValuationInputAdapter(dateField,
         timeField, securityField, quantityField, additionalField, sideField);
-    inputs.currencyPane = currencyField;
+    inputs.currencySelector = currencyField;
     this.considerationField = builder.withInputs(inputs).build();
 
     this.taxesField = new PlainDecimalEditor();
@@ -78,7 +78,7 @@ public final class BuySellEditor extends SecurityEditor {
 
     // Shown as a magnitude; fillEntry restores the sign from the side.
     this.considerationField.setValue(StockMath.abs(entry.consideration));
-    this.considerationField.accruedPane.item = entry;
+    this.considerationField.accruedPane.referenceTxn = entry;
     this.taxesField.setValue(entry.price);
     this.feesField.setValue(entry.fee);
     this.currencyField.refresh();

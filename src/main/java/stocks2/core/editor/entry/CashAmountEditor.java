@@ -72,7 +72,7 @@ public class CashAmountEditor extends BaseEditor {
             : (Security) this.currencyField.peekSelected().item;
 
     // The currency list is never filtered by holdings.
-    this.currencyField.setHoldings((HoldingsBase) null);
+    this.currencyField.setValuations((HoldingsBase) null);
     this.currencyField.refresh();
     this.currencyField.refreshItem(security);
   }
@@ -83,7 +83,7 @@ public class CashAmountEditor extends BaseEditor {
     if (
         (item = this.currencyField.peekSelected()) != null
         && item.units != null)
-      amountField.inputField.setQuantity(item.units);
+      amountField.inputField.setValue(item.units);
   }
 
   @Override

@@ -14,7 +14,7 @@ import stocks2.core.currency.Security;
 import stocks2.core.store.CoreData;
 import stocks2.core.transaction.Transaction2;
 import stocks2.core.o.trades.Equalisation;
-import stocks2.data.income.DividendType;
+import stocks2.tax.treatment.DividendType;
 import stocks2.gui.dialogs.CurrencySelectionPane;
 import stocks2.gui.dialogs.EditorPanel;
 import stocks2.gui.dialogs.RichListItem;
@@ -39,7 +39,7 @@ public final class EqualisationAdjustmentEditor
     this.incomeTypeField = new ComboWidget();
     this.incomeTypeField
         .setItems(FXCollections.observableArrayList(
-            DividendType.allTypes));
+            DividendType.getAll()));
 
     this.calcDateField = new WorkdayDateSpinner(true);
     // The calc date drives getTradeDate, so changing it rebuilds holdings.

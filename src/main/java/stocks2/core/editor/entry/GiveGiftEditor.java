@@ -1,5 +1,6 @@
 package stocks2.core.editor.entry;
 
+import java.math.BigDecimal;
 import java.util.function.Consumer;
 
 import app.db.DbRecord;
@@ -60,7 +61,7 @@ final public class GiveGiftEditor extends SecurityEditor {
 		super.populate(trade);
 
 		consideration.setValue(StockMath.abs(trade.consideration));
-		taxable.setValue(trade.taxable);
+		taxable.setValue(trade.applyTax);
 
 		// Must run after the checkbox is loaded, so the taxable value field's enabled state
 		// matches the record.
@@ -70,25 +71,25 @@ final public class GiveGiftEditor extends SecurityEditor {
 		currencyPane.refreshItem(trade.currency);
 
 		// restore taxable value
-		if (trade.taxable) taxableValueField.setValue(trade.taxableValue);
+		if (trade.applyTax) taxableValueField.setValue(trade.rate);
 
-		taxableValueField.accruedPane.itemHolder = trade;
+		taxableValueField.accruedPane.referenceTxn = trade;
 	}
 
 	private void save(Gift entry) {
 		super.fillEntry(entry);
 
 		// Entering 10 saves a quantity of -10.
-		entry.quantity = StockMath.negate(quantityField.getValue());
+		entry.quantity = StockMath.negate((BigDecimal) quantityField.getValue());
 		// Saved as entered, while populate shows the absolute value, so a saved -5 reappears as 5.
-		entry.consideration = consideration.getValue();
+		entry.consideration = (BigDecimal) consideration.getValue();
 
-		entry.currency = currencyPane.getSelectedItem().itemHolder;
+		entry.currency = currencyPane.getSelectedItem().item;
 
-		entry.taxable = taxable.getSelected();
+		entry.applyTax = taxable.getSelected();
 		// A taxable value is kept only for a taxable gift; otherwise it is reset to null.
-		if (entry.taxable) entry.taxableValue = taxableValueField.getValue();
-		else entry.taxableValue = null;
+		if (entry.applyTax) entry.rate = (BigDecimal) taxableValueField.getValue();
+		else entry.rate = null;
 	}
 
 	// enables the taxable value field only while the taxable checkbox is ticked
@@ -97,7 +98,7 @@ final public class GiveGiftEditor extends SecurityEditor {
 
 		if (showTaxableValue) {
 			taxableValueField.setEnabled(true);
-			taxableValueField.liveApply(null);
+			taxableValueField.applyValue(null);
 		} else {
 			taxableValueField.setEnabled(false);
 			// Clearing the warning stops a stale validation error from showing on a field the user

@@ -1,11 +1,12 @@
 package stocks2.core.editor.entry;
 
+import java.math.BigDecimal;
 import java.util.function.Consumer;
 
 import app.db.DbRecord;
 import app.format.StockMath;
 import app.widget.CheckBoxWidget;
-import stocks2.core.account.Account;
+import stocks2.core.accounts.Account;
 import stocks2.core.o.trades.AbstractReceipt;
 import stocks2.core.store.CoreData;
 import stocks2.core.transaction.Transaction2;
@@ -65,9 +66,9 @@ final public class ReceiveCryptoEditor extends SecurityEditor {
 
 		super.fillEntry(trade);
 
-		trade.cashAmount = taxable.getValue();
+		trade.cashAmount = (BigDecimal) taxable.getValue();
 		trade.reinvested = income.getSelected();
-		trade.currency = taxable.currencyPane.getSelectedItem().itemHolder;
+		trade.currency = taxable.currencyPane.getSelectedItem().item;
 	}
 
 	@Override

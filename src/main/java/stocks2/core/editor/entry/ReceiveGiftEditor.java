@@ -1,12 +1,13 @@
 package stocks2.core.editor.entry;
 
+import java.math.BigDecimal;
 import java.util.function.Consumer;
 
 import app.db.DbRecord;
 import app.format.StockMath;
 import app.ui.editors.PlainDecimalEditor;
 import app.widget.CheckBoxWidget;
-import stocks2.core.account.Account;
+import stocks2.core.accounts.Account;
 import stocks2.core.o.trades.GiftTransaction;
 import stocks2.core.store.CoreData;
 import stocks2.core.transaction.Transaction2;
@@ -60,10 +61,10 @@ final public class ReceiveGiftEditor extends SecurityEditor {
 
 		consideration.setValue(StockMath.abs(trade.consideration));
 		// Both amounts are shown as absolute values, whatever sign they were stored with.
-		taxableValue.setValue(StockMath.abs(trade.taxableValue));
+		taxableValue.setValue(StockMath.abs(trade.cashAmount));
 		// The accrued pane is given the record being edited.
-		taxableValue.accruedPane.itemHolder = trade;
-		isIncome.setValue(trade.isIncome);
+		taxableValue.accruedPane.referenceTxn = trade;
+		isIncome.setValue(trade.reinvested);
 
 		currency.refresh();
 		// The list is reloaded before the record's currency is selected in it.
@@ -75,11 +76,11 @@ final public class ReceiveGiftEditor extends SecurityEditor {
 
 		// Entering 100 saves -100. setListener applies abs when loading, so the field shows 100
 		// again.
-		entry.consideration = StockMath.negate(consideration.getValue());
+		entry.consideration = StockMath.negate((BigDecimal) consideration.getValue());
 		// Saved as entered; unlike consideration, it is not negated.
-		entry.taxableValue = taxableValue.getValue();
-		entry.isIncome = isIncome.getSelected();
-		entry.currency = currency.getSelectedItem().itemHolder;
+		entry.cashAmount = (BigDecimal) taxableValue.getValue();
+		entry.reinvested = isIncome.getSelected();
+		entry.currency = currency.getSelectedItem().item;
 	}
 
 	@Override

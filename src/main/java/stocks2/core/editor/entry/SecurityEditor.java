@@ -13,9 +13,9 @@ import app.widget.WidgetException;
 import app.ui.editors.DecimalEditor;
 import stocks2.core.accounts.Account;
 import stocks2.core.currency.Security;
-import stocks2.core.portfolio.holdings.AccountHoldings;
+import stocks2.core.holdings.PredicateEntries;
 import stocks2.core.holdings.HoldingsBase;
-import stocks2.core.portfolio.holdings.SecurityHoldings;
+import stocks2.core.holdings.TaxLotEntries;
 import stocks2.core.store.CoreData;
 import stocks2.core.tags.Tag;
 import stocks2.core.transaction.Transaction;
@@ -64,8 +64,8 @@ public abstract class SecurityEditor extends BaseEditor {
     if (mode == EditMode.Add)
       this.securityField.showZeroHoldings = false; else {
       this.securityField.showZeroHoldings = true;
-      this.securityField.filters.clear();
-      this.securityField.filters.addFilter(
+      this.securityField.listener.reset();
+      this.securityField.listener.addCondition(
           "include pending securities",
           (Predicate<Security>) security -> {
             if (security.sessionId == null
@@ -117,16 +117,16 @@ public abstract class SecurityEditor extends BaseEditor {
     } else {
       final Account account = this.getAccount();
       holdings = account == null ? null
-          : new AccountHoldings(this.listener, this.getTradeDate(),
+          : new PredicateEntries(this.listener, this.getTradeDate(),
               this.getTradeTime(), (Transaction) this.getItem(), account);
     }
 
     if (holdings == null) {
-      this.securityField.setHoldings((HoldingsBase) null);
+      this.securityField.setValuations((HoldingsBase) null);
       this.securityField.refresh();
       this.securityField.refreshItem(oldTicker);
     } else {
-      this.securityField.setHoldings(holdings);
+      this.securityField.setValuations(holdings);
       this.securityField.refresh();
 
       // Clears the quantity unless the user has edited it.
@@ -153,19 +153,19 @@ public abstract class SecurityEditor extends BaseEditor {
             ? null
             : (Security) ((RichListItem) this.securityField.getValue()).item;
         if (security != null)
-          holdings = new SecurityHoldings(this.getListener(),
+          holdings = new TaxLotEntries(this.getListener(),
               this.getTradeDate(), this.getTradeTime(),
               (Transaction) this.getItem(), account, security);
       }
     }
 
     if (holdings == null) {
-      this.bucketField.setHoldings((HoldingsBase) null);
+      this.bucketField.setValuations((HoldingsBase) null);
       this.bucketField.refresh();
       this.bucketField.refreshItemFor(bucket);
     } else {
 
-      this.bucketField.setHoldings(holdings);
+      this.bucketField.setValuations(holdings);
       this.bucketField.refresh();
       // Selects the first bucket, then restores the previous one if it still has a nonzero
       // holding.

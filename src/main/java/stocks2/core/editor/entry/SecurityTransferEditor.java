@@ -1,5 +1,6 @@
 package stocks2.core.editor.entry;
 
+import java.math.BigDecimal;
 import java.util.function.Consumer;
 
 import app.db.DbRecord;
@@ -30,11 +31,11 @@ final public class SecurityTransferEditor extends SecurityEditor {
 								+ "Note that you can only transfer securities between accounts of the same type, e.g. from one ISA account to another");
 
 		burnQty = new DecimalEditor(false, true);
-		((RepeatSpinner) dateField).editor.addChangeListener(this::onInputChanged);
-		timeField.addChangeListener(this::onInputChanged);
+		((RepeatSpinner) dateField).editor.addChangeListener(this::refreshTransaction);
+		timeField.addChangeListener(this::refreshTransaction);
 
 		sourceAccount = new TradeListPane(core);
-		sourceAccount.addChangeListener(this::onInputChanged);
+		sourceAccount.addChangeListener(this::refreshTransaction);
 		accountField.addChangeListener((Runnable)null);
 
 		addField("Date", dateField, "");
@@ -68,8 +69,8 @@ final public class SecurityTransferEditor extends SecurityEditor {
 	}
 
 	private void save(TransferTransaction entry) {
-		Account sourceAcc = sourceAccount.getValue();
-		Account destAcc = accountField.getValue();
+		Account sourceAcc = (Account) sourceAccount.getValue();
+		Account destAcc = (Account) accountField.getValue();
 
 		// Both selections are checked before fillEntry, so a missing account throws before the
 		// entry is changed.
@@ -82,8 +83,8 @@ final public class SecurityTransferEditor extends SecurityEditor {
 
 		super.fillEntry(entry);
 
-		entry.fee2 = burnQty.getValue();
-		entry.account2 = sourceAccount.getValue();
+		entry.fee2 = (BigDecimal) burnQty.getValue();
+		entry.account2 = (Account) sourceAccount.getValue();
 
 		// This is an identity check on the Account objects. The checks below run after fillEntry
 		// and after fee2 and account2 are set, so a failure leaves those already written.
@@ -99,7 +100,7 @@ final public class SecurityTransferEditor extends SecurityEditor {
 	final protected Account getAccount() {
 		// The base editor gets the source account from getAccount, not the destination held in
 		// accountField.
-		return sourceAccount.getValue();
+		return (Account) sourceAccount.getValue();
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package stocks2.core.editor.entry;
 
+import java.math.BigDecimal;
 import java.util.function.Consumer;
 
 import app.db.DbRecord;
@@ -46,14 +47,14 @@ final public class SendCryptoEditor extends SecurityEditor {
 	private void populate(SendCryptoTransaction trade) {
 		super.populate(trade);
 
-		cgt.setValue(trade.cgt);
-		taxable.setValue(trade.taxableValue);
+		cgt.setValue(trade.applyTax);
+		taxable.setValue(trade.rate);
 		// The list is reloaded before the record's currency is selected in it.
 		taxable.currencyPane.refresh();
 		taxable.currencyPane.refreshItem(trade.currency);
-		fee.setValue(trade.fee);
+		fee.setValue(trade.feeUnits);
 		// The accrued pane is given the record being edited.
-		taxable.accruedPane.itemHolder = trade;
+		taxable.accruedPane.referenceTxn = trade;
 	}
 
 
@@ -61,12 +62,12 @@ final public class SendCryptoEditor extends SecurityEditor {
 		super.fillEntry(entry);
 
 		// Fee is saved as entered, separately from the negated quantity.
-		entry.fee = fee.getValue();
+		entry.feeUnits = (BigDecimal) fee.getValue();
 		// Entering 2.5 saves a quantity of -2.5.
-		entry.quantity = StockMath.negate(quantityField.getValue());
-		entry.cgt = cgt.getSelected();
-		entry.currency = taxable.currencyPane.getSelectedItem().itemHolder;
-		entry.taxableValue = taxable.getValue();
+		entry.quantity = StockMath.negate((BigDecimal) quantityField.getValue());
+		entry.applyTax = cgt.getSelected();
+		entry.currency = taxable.currencyPane.getSelectedItem().item;
+		entry.rate = (BigDecimal) taxable.getValue();
 	}
 
 

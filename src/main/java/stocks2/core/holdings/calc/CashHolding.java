@@ -2,9 +2,9 @@ package stocks2.core.holdings.calc;
 
 import app.format.Formats;
 import app.warning.Warnings;
-import stocks2.common.ActionLabels;
+import stocks2.util.ActionLabels;
 import stocks2.common.HoldingKey;
-import stocks2.core.currency.Currency;
+import stocks2.core.currency.Currency2;
 import stocks2.core.transaction.LedgerEntry;
 
 /**
@@ -32,9 +32,9 @@ public final class CashHolding extends Holding {
     public final void applyEvent(LedgerEntry event) {
         super.applyEvent(event);
         if (quantity < 0 && carriedDeposit == 0) {
-            Currency cpair = (Currency) key.security;
+            Currency2 cpair = (Currency2) key.security;
             double amt = -quantity;
-            String valueDescription = cpair.shortName + " " + Formats.decimalRounding.format(amt);
+            String valueDescription = cpair.shortName + " " + Formats.decimalRounding.formatValue(amt);
             warning = Warnings.intern("Your cash balance for " + key.account.name + " dipped below zero on " + Formats.formatDateInt(event.position) + " (a shortfall of " + valueDescription + "); while not a serious problem, this may lead to\n" +
                     "inaccurate calc results for subsequent days. Please review your transaction history and if necessary deposit more cash.");
         } else if (quantity >= carriedDeposit) {
@@ -83,7 +83,7 @@ public final class CashHolding extends Holding {
         if (absoluteQtyToSell > 0 && absoluteQtyToSell > quantity) {
             double exccess = absoluteQtyToSell - quantity;
             // exccess cannot be zero or negative because of the "if" condition above
-            return ActionLabels.convert(exccess, (Currency) getKey(), Currency.baseCurrency, position, sequenceNo);
+            return ActionLabels.convert(exccess, (Currency2) getKey(), Currency2.baseCurrency, position, sequenceNo);
         } else {
             return 0;
         }

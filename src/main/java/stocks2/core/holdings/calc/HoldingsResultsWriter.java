@@ -12,12 +12,13 @@ public final class HoldingsResultsWriter extends Calculator {
 
     public HoldingsResultsWriter() {
         // These ids must match the keys that calculate2 fills. A new output needs an entry both
-        // here and there.
+        // here and there. The daily return arrays it also fills are registered to
+        // DailyReturnsCalculator.
         super(
                 MetricId.Holdings, MetricId.DailyInflows, MetricId.Valuation,
                 MetricId.EffectiveExposure, MetricId.Overdraft, MetricId.CashAvailable, MetricId.IsLiveArray, MetricId.StartOfLatestChainYYYYMMDD,
                 MetricId.EndOfLatestChainYYYYMMDD, MetricId.MaxChainNumber, MetricId.ChainNumberArray, MetricId.FirstActivityYYYYMMDD, MetricId.DailyAbsoluteReturns, MetricId.CumulativeAbsoluteReturns,
-                MetricId.DailySimpleReturnsArray, MetricId.DailyLogReturnsArray, MetricId.CapitalGrowthArray, MetricId.GrowthFactorArray);
+                MetricId.CapitalGrowthArray, MetricId.GrowthFactorArray);
     }
 
 

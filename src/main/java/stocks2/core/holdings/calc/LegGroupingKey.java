@@ -5,7 +5,7 @@ import stocks2.core.transaction.LedgerEntry;
 import java.util.Objects;
 
 /**
- * Orders the legs of a day by date, then account, then the kind's sortRank.
+ * Orders the legs of a day by date, then account, then the kind's direction.
  */
 public final class LegGroupingKey implements Comparable {
     private final int date;
@@ -14,10 +14,10 @@ public final class LegGroupingKey implements Comparable {
 
     LegGroupingKey(LedgerEntry leg) {
         date = leg.position;
-        accountId = leg.transaction.accountId;
-        // Uses the kind's sortRank, not a per-transaction number. Separate transactions of the
+        accountId = leg.transaction.getFromAccount().recordId;
+        // Uses the kind's direction, not a per-transaction number. Separate transactions of the
         // same kind on one date and account therefore fall into the same group.
-        sequence = leg.transaction.kind.sortRank;
+        sequence = leg.transaction.kind.direction;
     }
 
     @Override

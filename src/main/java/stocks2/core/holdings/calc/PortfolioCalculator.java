@@ -178,8 +178,8 @@ public final class PortfolioCalculator {
                     for (Holding h : holdings.values()) {
                         cashGain += h.settleCash();
                     }
-                    dailyInflows.add(i, transferIn);
-                    dailyInflows.add(i, cashGain);
+                    dailyInflows.addAt(i, transferIn);
+                    dailyInflows.addAt(i, cashGain);
 
                     boolean isLive2 = holdings.hasAnyHolding();
 
@@ -197,7 +197,7 @@ public final class PortfolioCalculator {
                     }
                     // System-generated kinds do not count as user activity.
                     for (LedgerEntry txn : legGroup) {
-                        if (!txn.transaction.kind.systemGenerated) {
+                        if (!txn.transaction.kind.automatic) {
                             userActivity = true;
                             break;
                         }
@@ -211,7 +211,7 @@ public final class PortfolioCalculator {
             // Closing prices replace the intraday prices, and the move from the last intraday
             // valuation to the close feeds the day's growth.
             for (Holding h : holdings.values()) {
-                h.setUnitPrice(PortlyApp.getInstance().getModel().priceHistory.getClosingPrice(h.getKey(), i));
+                h.setUnitPrice(PortlyApp.getInstance().getModel().pendingStore.quoteInSlot(h.getKey(), i));
             }
 
             WarnedValue newValuation = holdings.totalMarketValue();
@@ -229,7 +229,7 @@ public final class PortfolioCalculator {
             for (Holding h : holdings.values()) {
                 // The absolute value of the exposure factor makes negative factors add to exposure
                 // instead of offsetting it.
-                exposure = exposure.add(h.getMarketValue().times(Math.abs(h.getKey().exposureFactor)));
+                exposure = exposure.add(h.getMarketValue().multiply(Math.abs(h.getKey().leverage)));
             }
             effectiveExposure.setFrom(i, exposure);
 

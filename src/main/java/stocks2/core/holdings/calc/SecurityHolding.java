@@ -3,7 +3,7 @@ package stocks2.core.holdings.calc;
 import app.format.Formats;
 import log.Log;
 import app.warning.Warnings;
-import stocks2.common.ActionLabels;
+import stocks2.util.ActionLabels;
 import stocks2.common.HoldingKey;
 import stocks2.core.transaction.LedgerEntry;
 
@@ -28,7 +28,7 @@ public final class SecurityHolding extends Holding {
         if (quantity < 0 && warning == null) {
             String valueDescription = Formats.formatDateTime(event.position, event.sequenceNo);
             warning = Warnings.intern("Your holding of " + key.security.shortName + " dipped below zero at " + valueDescription + " (" + quantity + " units). Short sales aren't fully supported yet.");
-            Log.warning("A negative quantity was detected in " + ActionLabels.describe(event.transaction.reference));
+            Log.warning("A negative quantity was detected in " + ActionLabels.describe(event.transaction.recordId));
             Log.indent();
             Log.warning("The quantity of [" + key.security.shortName + "] dipped below zero at " + valueDescription);
             Log.warning("Short sales are not currently supported, and this problem may lead to subtle errors in the calculation.");

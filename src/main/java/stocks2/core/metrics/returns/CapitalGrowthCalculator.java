@@ -21,7 +21,7 @@ public final class CapitalGrowthCalculator extends ReturnCalcBase {
     @Override
     protected final WarnedValue calculateReturn(Position position, int firstIndex, int lastIndex) {
 
-        DoubleVector capitalGrowth = position.getStore().getVector((Target) MetricId.CapitalGrowthArray);
+        DoubleVector capitalGrowth = position.getStore().getWarnedSeries((Target) MetricId.CapitalGrowthArray);
         WarnedValue capitalGrowth1 = capitalGrowth.get(lastIndex);
         WarnedValue capitalGrowth0 = capitalGrowth.get(firstIndex);
         // Ratio of cumulative growth at the two dates. For example, 1.32 at the end over 1.20 at

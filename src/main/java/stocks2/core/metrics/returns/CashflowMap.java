@@ -5,6 +5,8 @@ import java.util.Map;
 
 import app.calc.mode.CalcMode;
 import log.Log;
+import stocks2.core.columns.Position;
+import stocks2.core.metrics.MetricId;
 import org.apache.commons.math3.analysis.UnivariateFunction;
 import org.apache.commons.math3.analysis.solvers.BrentSolver;
 import org.apache.commons.math3.exception.NoBracketingException;
@@ -41,6 +43,18 @@ public final class CashflowMap extends HashMap<Integer,Double>
     mode.say(() ->
         "  Added new cashflow of " + value + " with age = " + age
     );
+    }
+
+  /** Counts the days of the position with a cash flow that addCashflow would keep. */
+  public static int countCashflows(Position position)
+    {
+    int count = 0;
+    for (double flow : position.getStore().getValueSeries(MetricId.DailyInflows).values)
+      {
+      if (Math.abs(flow) >= 0.0001)
+        count++;
+      }
+    return count;
     }
 
   // ====================================================================================

@@ -6,7 +6,7 @@ import app.measure.WarnedValue;
 import app.warning.Warnings;
 import stocks2.core.metrics.MetricId;
 import stocks2.core.columns.Position;
-import stocks2.time.Interval;
+import stocks2.common.Interval;
 
 public final class MoneyWeightedReturnCalc extends ReturnCalcBase
   {
@@ -33,7 +33,7 @@ public final class MoneyWeightedReturnCalc extends ReturnCalcBase
     {
     cashflows = new CashflowMap(mode);
 
-    WarnedValue valueAtChainStart = p.getValuation().valueAt(startIndex);
+    WarnedValue valueAtChainStart = p.getValuation().get(startIndex);
 
     mode.say(() ->
       "Valuation at start of period = " + valueAtChainStart.value
@@ -61,7 +61,7 @@ public final class MoneyWeightedReturnCalc extends ReturnCalcBase
 
   private WarnedValue computeReturnAt(Position p, int index)
     {
-    WarnedValue valuation = p.getValuation().valueAt(index);
+    WarnedValue valuation = p.getValuation().get(index);
 
     mode.say(() ->
       "Target valuation at end of period = " + valuation

@@ -17,7 +17,7 @@ final class PeriodReturnMap extends HashMap {
     public PeriodReturnMap(
         CalculatorFactory f,
         MetricId d, MetricId w, MetricId m, MetricId m3, MetricId m6, MetricId y, MetricId y3, MetricId y5,
-        MetricId mtd, MetricId ytd, MetricId itd, MetricId drawdown, MetricId alltime) {
+        MetricId itd, MetricId ytd, MetricId mtd, MetricId drawdown, MetricId alltime) {
 
         // One factory serves every period of this return type. The period is passed in when it is
         // called.

@@ -8,7 +8,7 @@ import app.timeline.Timeline;
 import stocks2.core.metrics.MetricId;
 import stocks2.core.metrics.StatisticWarnings;
 import stocks2.core.columns.Position;
-import stocks2.time.Interval;
+import stocks2.common.Interval;
 
 /**
  * Base class for calculating returns over a period.

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import stocks2.core.metrics.MetricId;
 import stocks2.core.metrics.MetricRegistry;
-import stocks2.common.ActionLabels;
+import stocks2.util.ActionLabels;
 import stocks2.common.Interval;
 import stocks2.common.Periods;
 

@@ -4,7 +4,7 @@ import app.calc.Target;
 import app.measure.WarnedValue;
 import app.warning.Warnings;
 import stocks2.core.columns.Position;
-import stocks2.time.Interval;
+import stocks2.common.Interval;
 
 /**
  * Calculates the absolute return at period end minus absolute return at period start.
@@ -43,11 +43,11 @@ public final class TotalReturnCalc extends ReturnCalcBase
     //
     //  * Absolute return at t = 5 in above case is 1 * (1.1^5 - 1) = 0.611
 
-    WarnedValue startPeriodAbsoluteReturn = p.getCumulativeAbsoluteReturns().valueAt(periodEndIndex);
+    WarnedValue startPeriodAbsoluteReturn = p.getCumulativeAbsoluteReturns().get(periodEndIndex);
     // startPeriodAbsoluteReturn holds the value at periodEndIndex, and endPeriodAbsoluteReturn the
     // value at chainStartIndex. The result is end minus start. For example, cumulative 150 at the
     // end and 100 at the start give 50.
-    WarnedValue endPeriodAbsoluteReturn = p.getCumulativeAbsoluteReturns().valueAt(chainStartIndex);
+    WarnedValue endPeriodAbsoluteReturn = p.getCumulativeAbsoluteReturns().get(chainStartIndex);
 
     WarnedValue result;
 

@@ -32,7 +32,7 @@ public abstract class BaseCgtCalc extends Calculator
     try
       {
       // setup the ledger to calculate the values
-      MatchingEngine ledger = p.getPortfolio().tradeLedger.matcher.createEngine();
+      MatchingEngine ledger = p.getPortfolio().tradeLedger.timeline.getResult();
 
       calculateCgt(p, results, ledger);
       }

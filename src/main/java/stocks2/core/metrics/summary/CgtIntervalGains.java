@@ -9,8 +9,8 @@ import stocks2.core.capitalgains.TradeMatch;
 import stocks2.core.trades.Trade;
 import stocks2.core.metrics.MetricId;
 import stocks2.core.columns.Position;
-import stocks2.time.Interval;
-import stocks2.time.Periods;
+import stocks2.common.Interval;
+import stocks2.common.Periods;
 
 /** Calculates the total chargeable gains for a specific fiscal year, or for all time if requested */
 public final class CgtIntervalGains extends BaseCgtCalc

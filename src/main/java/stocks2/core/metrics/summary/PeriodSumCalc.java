@@ -8,7 +8,7 @@ import stocks2.core.metrics.MetricId;
 import stocks2.core.columns.Position;
 import stocks2.core.transaction.LedgerEntry;
 import stocks2.core.transaction.TransactionType;
-import stocks2.time.Interval;
+import stocks2.common.Interval;
 
 /**
  * Calculates two metrics:
@@ -53,12 +53,12 @@ public final class PeriodSumCalc extends Calculator
         continue;
 
       // discount the cash movements induced by equities
-      if (!le.instrument.isDerivative() && le.transaction.type != TransactionType.OneOffPayment)
+      if (!le.instrument.isDerivative() && le.transaction.kind != TransactionType.OneOffPayment)
         continue;
 
-      // Net flows keep their sign. Gross value sums getValue() as returned.
-      derivativesNetFlow += StockMath.toDouble(le.transaction.getNetFlow());
-      derivativesGrossValue += StockMath.toDouble(le.transaction.getValue());
+      // Net flows keep their sign. Gross value sums getConvertedValue() as returned.
+      derivativesNetFlow += le.transaction.getNetFlow();
+      derivativesGrossValue += StockMath.toDouble(le.transaction.getConvertedValue());
       }
 
     resultSource.putValue(sumOfValueType, derivativesGrossValue);

@@ -25,7 +25,7 @@ public final class TotalCashFlowsCalc extends Calculator
 
     for (LedgerEntry entry : pos.getChildren())
       {
-      TransactionType type = entry.transaction.type;
+      TransactionType type = entry.transaction.kind;
 
       // Adjustments are tested first. Transfers are split by the sign of inflow: positive goes to
       // deposits, negative to withdrawals, and zero to neither. Withdrawals are summed as the raw

@@ -28,7 +28,7 @@ public final class UnusedGainsCalc extends BaseCgtCalc
       {
       double gains = 0.0;
 
-      PriceInfiller prices = PortlyApp.getInstance().getModel().priceInfiller;
+      PriceInfiller prices = PortlyApp.getInstance().getModel().pendingStore;
 
       MemberGroups<PredicateEntries, Security, HoldingTotal> g =
         new PredicateEntries(position.getChildren(), TradeFactory.eligible);
@@ -50,7 +50,7 @@ public final class UnusedGainsCalc extends BaseCgtCalc
 
         // Example: 100 shares at an average cost of 2.50 and a price of 3.00 give 300 - 250 = 50.
         double costBasis = qty * pool.averageCost();
-        double valueAtPrice = qty * prices.priceFor(security).value;
+        double valueAtPrice = qty * prices.lastQuote(security).value;
 
         double result = valueAtPrice - costBasis;
 

@@ -3,6 +3,7 @@ package stocks2.core.o.bonds;
 import app.db.DbRecord;
 import stocks2.core.model.SessionTransaction;
 import stocks2.core.transaction.Transaction2;
+import stocks2.core.transaction.records.corporate.CorporateAction;
 import stocks2.core.transaction.TransactionType;
 
 /**
@@ -50,7 +51,7 @@ public final class BondCouponOverride extends CouponPayment {
     }
 
     @Override
-    public SessionTransaction copy() {
+    public SessionTransaction getEntity() {
         // Despite its name, createBlank copies this instance's fields.
         return createBlank();
     }

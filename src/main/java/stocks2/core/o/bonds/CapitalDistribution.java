@@ -4,10 +4,10 @@ import java.math.BigDecimal;
 import java.util.Objects;
 
 import app.db.DbRecord;
-import stocks2.core.actions.distribution.CapitalDistributionEvent;
 import stocks2.core.dividend.CashDividendRounding;
 import stocks2.core.model.SessionTransaction;
 import stocks2.core.transaction.Transaction2;
+import stocks2.core.transaction.records.corporate.CorporateAction;
 import stocks2.core.transaction.TransactionType;
 
 /**
@@ -25,11 +25,11 @@ public final class CapitalDistribution extends DividendTransaction {
      */
     public boolean large;
 
-    public CapitalDistribution(boolean perShare, CapitalDistributionEvent distribution,
+    public CapitalDistribution(boolean perShare, stocks2.core.distribution.dividend.CapitalDistribution distribution,
                                 BigDecimal shares, CashDividendRounding roundingMode) {
         super(
                 BondPaymentType.Capital, perShare, distribution, shares,
-                distribution.perShareAmount, roundingMode, "capital distribution",
+                distribution.amount, roundingMode, "capital distribution",
                 distribution.date, distribution.getDateOverride());
         kind = TransactionType.CapitalDistribution;
         ratio = distribution.ratio == null ? 0.0 : distribution.ratio.doubleValue();

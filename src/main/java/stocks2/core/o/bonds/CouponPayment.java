@@ -28,6 +28,8 @@ public class CouponPayment extends DividendTransaction {
         var override = new BondCouponOverride();
         override.copyFromBond(this);
         override.sign = -1;
+        // A new record: the copy took this coupon's id with its fields.
+        override.recordId = -1;
         return override;
     }
 

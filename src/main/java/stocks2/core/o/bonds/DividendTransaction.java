@@ -15,13 +15,13 @@ import app.format.Messages;
 import app.format.NullableValues;
 import app.timeline.Timeline;
 import stocks2.core.PortlyApp;
-import stocks2.core.actions.CorporateEvent;
+import stocks2.core.transaction.records.corporate.CorporateAction;
 import stocks2.core.dividend.CashDividendRounding;
 import stocks2.core.currency.Currency2;
 import stocks2.core.model.SessionTransaction;
 import stocks2.core.store.CoreData;
 import stocks2.core.transaction.Transaction2;
-import stocks2.ui.ActionLabels;
+import stocks2.util.ActionLabels;
 
 /**
  * A cash payment per unit held, booked as a zero-quantity ex-date leg on the security plus a cash
@@ -46,7 +46,7 @@ public abstract class DividendTransaction extends CorporateAction {
 
     public DividendTransaction(BondPaymentType paymentType,
                                boolean perShare,
-                               CorporateEvent template, BigDecimal shares,
+                               stocks2.core.actions.CorporateAction template, BigDecimal shares,
                                BigDecimal rate, CashDividendRounding roundingMode,
                                String label, int exDate, int onDate) {
         super(template, shares);
@@ -56,7 +56,7 @@ public abstract class DividendTransaction extends CorporateAction {
         this.label = label;
         this.perShare = perShare;
         this.exDate = exDate;
-        this.date = onDate;
+        this.dateKey = onDate;
 
         // For example, a rate of 0.05 on 1,200 shares gives 60.00 before conversion or rounding.
         BigDecimal calculatedAmount = rate.multiply(shares);
@@ -87,15 +87,15 @@ public abstract class DividendTransaction extends CorporateAction {
         currency = currency.getPrimary();
         // The notes record the calculation's inputs: rate, shares, ex-date and total.
         notes = "Auto-generated " + label + ", calculated as "
-                + ActionLabels.formatRate(rate, template.currency) + " * " + Formats.Shares.format(shares) + " shares held as of "
-                + Formats.formatDateTime(exDate, time)
+                + ActionLabels.formatRate(rate, template.currency) + " * " + Formats.decimalFlexible.formatValue(shares) + " shares held as of "
+                + Formats.formatDateTime(exDate, sequenceNo)
                 + ", a total of ";
         if (perShare) {
             // An unrounded per-share total is printed with the share format instead of as a
             // currency amount.
-            notes += currency.shortName + " " + Formats.Shares.format(consideration);
+            notes += currency.shortName + " " + Formats.decimalFlexible.formatValue(consideration);
         } else {
-            notes += ActionLabels.formatAmount(consideration, currency, date, time);
+            notes += ActionLabels.formatAmount(consideration, currency, dateKey, sequenceNo);
         }
     }
 
@@ -120,7 +120,7 @@ public abstract class DividendTransaction extends CorporateAction {
         }
         return "Ex-dividend date for " + security.shortName + " (expecting " + label + " of "
                 + ActionLabels.formatAmount(consideration, currency)
-                + (exDate == date ? "" : " on " + Formats.formatDateInt(date))
+                + (exDate == dateKey ? "" : " on " + Formats.formatDateInt(dateKey))
                 + ")";
     }
 
@@ -132,7 +132,7 @@ public abstract class DividendTransaction extends CorporateAction {
         var exDateLeg = new stocks2.core.transaction.LedgerEntry(this, exDate, Timeline.getCurrent().indexOf(exDate))
                 .withAccount(account1, security).withQuantity(BigDecimal.ZERO).withParent(paymentLeg);
         // Negated value at the ex-date. For example, a value of 60.00 gives -60.0.
-        exDateLeg.inflow = -valueOn(exDate, time).doubleValue();
+        exDateLeg.inflow = -valueOn(exDate, sequenceNo).doubleValue();
         exDateLeg.label = exDividendDescription();
 
         // The ex-date leg must be added first, because PrincipalRepayment edits
@@ -212,14 +212,18 @@ public abstract class DividendTransaction extends CorporateAction {
     public void validate(CoreData store, DbRecord will) {
         super.validate(store, will);
         // The ex-date may equal the payment date but must not follow it.
-        if (exDate > date) {
+        if (exDate > dateKey) {
             throw new RuntimeException(Messages.get("ex divi date error"));
         }
     }
 
+    /**
+     * The ex-date leg and the descriptions are booked on the security, and the override editors
+     * require one.
+     */
     @Override
     public final boolean allowsSecurity() {
-        return false;
+        return true;
     }
 
     @Override

@@ -52,7 +52,7 @@ public abstract class AbstractPayment extends Transaction2
 			// when applyTax is true.
 			BigDecimal gross = this.rate.multiply(this.quantity).abs();
 			this.taxAmount = Formats.roundToCurrency(
-				ActionLabels.convertMoney(
+				ActionLabels.convert(
 					gross, this.currency,
 					Currency2.baseCurrency, this.dateKey,
 					this.sequenceNo));
@@ -120,7 +120,7 @@ public abstract class AbstractPayment extends Transaction2
 	{ return this.copyFields(src); }
 
 	@Override 
-	public SessionTransaction copyFieldsFrom2(DbRecord src)
+	public SessionTransaction copyFieldsFrom(DbRecord src)
 	{ return this.copyFields(src); }
 
 	@Override 

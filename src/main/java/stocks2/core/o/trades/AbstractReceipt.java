@@ -40,7 +40,7 @@ public abstract class AbstractReceipt extends Transaction2
 		// Recomputed on every addTo call and rounded to currency precision; cashAmount must be set
 		// beforehand.
 		this.convertedAmount = Formats.roundToCurrency(
-			ActionLabels.convertMoney(
+			ActionLabels.convert(
 				this.cashAmount,
 				this.currency, Currency2.baseCurrency,
 				this.dateKey, this.sequenceNo));
@@ -107,7 +107,7 @@ public abstract class AbstractReceipt extends Transaction2
 	{ return this.copyFields(obj); }
 
 	@Override
-	public final SessionTransaction copyFieldsFrom2(DbRecord obj)
+	public final SessionTransaction copyFieldsFrom(DbRecord obj)
 	{ return this.copyFields(obj); }
 
 	@Override

@@ -1,5 +1,6 @@
 package stocks2.core.o.trades;
 
+import app.db.DbRecord;
 import stocks2.core.model.SessionTransaction;
 import stocks2.core.transaction.TransactionType;
 import stocks2.util.ActionLabels;
@@ -21,13 +22,13 @@ public final class Adjustment extends BaseTransaction
 		// Shows consideration with its sign, unlike Deposit and Withdrawal, which show the
 		// absolute value.
 		return "Applied an adjustment of "
-			+ ActionLabels.formatMoney(
+			+ ActionLabels.formatAmount(
 				this.consideration, this.currency);
 	}
 
 	@Override
-	public final SessionTransaction copy()
+	public final SessionTransaction getEntity()
 	{ return
-		(Adjustment) ((Adjustment)new Adjustment()).copyFrom(this); 
+		(Adjustment) ((Adjustment)new Adjustment()).copyFrom((DbRecord) this); 
 	}
 }

@@ -41,7 +41,7 @@ public final class AdjustmentTransaction extends Transaction2 {
     }
 
     @Override
-    public SessionTransaction copy() {
+    public SessionTransaction getEntity() {
         // The cast selects the copyFrom(DbRecord) overload.
         return (AdjustmentTransaction) new AdjustmentTransaction().copyFrom((DbRecord) this);
     }

@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import stocks2.core.currency.Currency2;
+import stocks2.core.transaction.LedgerEntry;
 import stocks2.core.transaction.Transaction;
 import stocks2.core.transaction.Transaction2;
 
@@ -27,9 +28,9 @@ public abstract class BaseTransaction extends Transaction2 {
     }
 
     @Override
-    public void addTo(List entries) {
+    public void addTo(List<LedgerEntry> entries) {
         // amount is recomputed on each call, at this transaction's own date and time.
-        amount = valueOn(date, time);
+        amount = valueOn(dateKey, sequenceNo);
         entries.add(cashLeg());
     }
 

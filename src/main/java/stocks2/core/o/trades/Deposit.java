@@ -1,5 +1,6 @@
 package stocks2.core.o.trades;
 
+import app.db.DbRecord;
 import stocks2.core.model.SessionTransaction;
 import stocks2.core.transaction.TransactionType;
 import stocks2.util.ActionLabels;
@@ -16,14 +17,14 @@ public final class Deposit extends BaseTransaction
 	{
 		// abs() makes the text the same whatever sign consideration is stored with.
 		return "Added "
-			+ ActionLabels.formatMoney(
+			+ ActionLabels.formatAmount(
 				this.consideration.abs(), this.currency)
 			+ " cash";
 	}
 
 	@Override
-	public final SessionTransaction copy()
+	public final SessionTransaction getEntity()
 	{ return
-		(Deposit) ((Deposit)new Deposit()).copyFrom(this); 
+		(Deposit) ((Deposit)new Deposit()).copyFrom((DbRecord) this); 
 	}
 }

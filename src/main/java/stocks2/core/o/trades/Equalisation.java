@@ -14,7 +14,7 @@ import stocks2.core.model.SessionTransaction;
 import stocks2.core.transaction.LedgerEntry;
 import stocks2.core.transaction.Transaction2;
 import stocks2.core.transaction.TransactionType;
-import stocks2.data.dividends.DividendType;
+import stocks2.tax.treatment.DividendType;
 import stocks2.util.ActionLabels;
 
 public final class Equalisation extends Transaction2
@@ -42,7 +42,7 @@ public final class Equalisation extends Transaction2
 	public final String describe()
 	{
 		return "Received an equalisation payment of "
-			+ ActionLabels.formatMoney(
+			+ ActionLabels.formatAmount(
 				this.amount.abs(),
 				this.currency);
 	}
@@ -51,7 +51,7 @@ public final class Equalisation extends Transaction2
 	public final void addTo(List<LedgerEntry> holdings)
 	{
 		this.convertedAmount = Formats.roundToCurrency(
-			ActionLabels.convertMoney(
+			ActionLabels.convert(
 				this.amount,
 				this.currency, Currency2.baseCurrency,
 				this.dateKey, this.sequenceNo));
@@ -125,7 +125,7 @@ public final class Equalisation extends Transaction2
 	{ return this.copyFields(src); }
 
 	@Override 
-	public final SessionTransaction copyFieldsFrom2(DbRecord src)
+	public final SessionTransaction copyFieldsFrom(DbRecord src)
 	{ return this.copyFields(src); }
 
 	@Override 
@@ -133,7 +133,7 @@ public final class Equalisation extends Transaction2
 	{ return this.copyFields(src); }
 
 	@Override
-	public final SessionTransaction copy()
+	public final SessionTransaction getEntity()
 	{ return
 		new Equalisation().copyFields(this); 
 	}

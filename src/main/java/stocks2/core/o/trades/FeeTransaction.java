@@ -8,7 +8,7 @@ import app.format.NullableValues;
 import stocks2.core.model.SessionTransaction;
 import stocks2.core.transaction.Transaction2;
 import stocks2.core.transaction.TransactionType;
-import stocks2.ui.ActionLabels;
+import stocks2.util.ActionLabels;
 
 /**
  * A one-off fee payment with a single cash leg. A waived fee keeps that leg but moves no cash.
@@ -75,7 +75,7 @@ public final class FeeTransaction extends BaseTransaction {
     }
 
     @Override
-    public SessionTransaction copy() {
+    public SessionTransaction getEntity() {
         return new FeeTransaction().copyFrom_(this);
     }
 }

@@ -28,7 +28,7 @@ public final class Gift extends AbstractPayment
 	}
 
 	@Override
-	public final SessionTransaction copy()
+	public final SessionTransaction getEntity()
 	{ return
 		(Gift) ((Gift)new Gift()).copyFields(this); 
 	}

@@ -20,7 +20,7 @@ public final class GiftTransaction extends AbstractReceipt {
     }
 
     @Override
-    public SessionTransaction copy() {
-        return (GiftTransaction) new GiftTransaction().copyFromReceipt(this);
+    public SessionTransaction getEntity() {
+        return (GiftTransaction) new GiftTransaction().copyFields(this);
     }
 }

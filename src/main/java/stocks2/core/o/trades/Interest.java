@@ -2,6 +2,7 @@ package stocks2.core.o.trades;
 
 import java.util.List;
 
+import app.db.DbRecord;
 import stocks2.core.model.SessionTransaction;
 import stocks2.core.transaction.LedgerEntry;
 import stocks2.core.transaction.TransactionType;
@@ -28,13 +29,13 @@ public final class Interest extends BaseTransaction
 	public final String describe()
 	{
 		return "Received interest of "
-			+ ActionLabels.formatMoney(
+			+ ActionLabels.formatAmount(
 			this.consideration.abs(), this.currency);
 	}
 
 	@Override
-	public final SessionTransaction copy()
+	public final SessionTransaction getEntity()
 	{ return
-		(Interest) ((Interest)new Interest()).copyFrom(this); 
+		(Interest) ((Interest)new Interest()).copyFrom((DbRecord) this); 
 	}
 }

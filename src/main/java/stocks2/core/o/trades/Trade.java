@@ -38,7 +38,7 @@ public class Trade extends Transaction2
 			+ this.quantity.abs().toPlainString()
 			+ " " + this.security.shortName
 			+ " for "
-			+ ActionLabels.formatMoney(this.consideration.abs(),
+			+ ActionLabels.formatAmount(this.consideration.abs(),
 				this.currency);
 	}
 
@@ -48,22 +48,22 @@ public class Trade extends Transaction2
 		super.validate(model, record);
 		if(this.kind == TransactionType.Buy)
 		{
-			// A buy may cost nothing but must add a positive quantity. A sell must bring in
-			// positive consideration.
-			this.checkNonNegative("consideration", this.consideration);
+			// A buy must pay out consideration and add a positive quantity. A sell must bring in
+			// positive consideration and reduce the quantity.
+			this.checkNegative("consideration", this.consideration);
 			this.checkPositive("quantity", this.quantity);
 		}
 		else if(this.kind == TransactionType.Sell)
 		{
 			this.checkPositive("consideration", this.consideration);
-			this.checkNonNegative("quantity", this.quantity);
+			this.checkNegative("quantity", this.quantity);
 		}
 		else
 			throw new RuntimeException("Invalid type : " + this.kind);
 
 		var trade = (Trade)record;
 		// groupId must name an existing portfolio, because its testOnly flag is read next.
-		Portfolio portfolio = PortlyApp.getInstance().getModel().holdingStore.findById(this.groupId);
+		Portfolio portfolio = PortlyApp.getInstance().getModel().portfolios.findById(this.groupId);
 		//  Verify that the price of this trade matches the
 		//  implied price, as at this date.
 
@@ -72,7 +72,7 @@ public class Trade extends Transaction2
 		{
 			// The price check requires the security to be a RegularSecurity.
 			RegularSecurity security = (RegularSecurity)this.security;
-			PriceSeries series = PortlyApp.getInstance().getModel().pendingStore.seriesFor(
+			PriceSeries series = PortlyApp.getInstance().getModel().pendingStore.buildRegularSeries(
 				security, trade, false);
 			MarketPrice expected = series.priceAt(
 				this.dateKey, this.sequenceNo);
@@ -102,15 +102,15 @@ public class Trade extends Transaction2
 	}
 
 	@Override
-	public final void validateSubject(Subject subject, DbRecord record)
+	public final void onChange(Subject subject, DbRecord record)
 	{ 
 		// The subject must be CoreData, or the cast throws.
 		this.validate((CoreData) subject, record);
 	}
 
 	@Override
-	public final SessionTransaction copy()
+	public final SessionTransaction getEntity()
 	{ return
-		(Trade) ((Trade)new Trade()).copyFrom(this); 
+		(Trade) ((Trade)new Trade()).copyFrom((DbRecord) this); 
 	}
 }

@@ -2,6 +2,7 @@ package stocks2.core.o.trades;
 
 import java.util.List;
 
+import app.db.DbRecord;
 import stocks2.core.currency.Currency2;
 import stocks2.core.model.SessionTransaction;
 import stocks2.core.transaction.LedgerEntry;
@@ -40,13 +41,13 @@ public final class Transfer extends TransferBase
 	}
 
 	@Override
-	public final void linkTo(Transaction other) { }
+	public final void copyFrom(Transaction other) { }
 
 	@Override 
 	public final String describe()
 	{
 		return "Transferred "
-			+ ActionLabels.formatMoney(
+			+ ActionLabels.formatAmount(
 				this.consideration.abs(), this.currency)
 			+ " cash";
 	}
@@ -67,8 +68,8 @@ public final class Transfer extends TransferBase
 	public final boolean allowsSecurity() { return false; }
 
 	@Override
-	public final SessionTransaction copy()
+	public final SessionTransaction getEntity()
 	{ return
-		(Transfer) ((Transfer)new Transfer()).copyFrom(this); 
+		(Transfer) ((Transfer)new Transfer()).copyFrom((DbRecord) this); 
 	}
 }

@@ -14,8 +14,8 @@ public abstract class TransferBase extends Transaction2 {
     @Override
     public String toString() {
         // security may be null and prints as n/a, but both accounts must be set.
-        return date + ": " + kind.name() + ", acct1 = " + account1.name + ", acct2 = " + account2.name + ", sec = "
-                + (security == null ? "n/a" : security.shortName) + ", quantity = " + Formats.Shares.format(quantity);
+        return dateKey + ": " + kind.name() + ", acct1 = " + account1.name + ", acct2 = " + account2.name + ", sec = "
+                + (security == null ? "n/a" : security.shortName) + ", quantity = " + Formats.decimalFlexible.formatValue(quantity);
     }
 
     @Override

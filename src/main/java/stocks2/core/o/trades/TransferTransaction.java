@@ -44,7 +44,7 @@ public class TransferTransaction extends TransferBase {
         // and inflow, so the pair nets to zero.
         var sourceLeg = securityLeg().withInflow(security, quantity);
         // Reuses the first leg's sort order so both legs stay adjacent.
-        var destinationLeg = new stocks2.core.transaction.LedgerEntry(this, date, sourceLeg.sortOrder).
+        var destinationLeg = new stocks2.core.transaction.LedgerEntry(this, dateKey, sourceLeg.sortOrder).
                 withAccount(account2, sourceLeg.instrument)
                 .withQuantity(quantity.negate());
         destinationLeg.inflow = -sourceLeg.inflow;
@@ -58,7 +58,7 @@ public class TransferTransaction extends TransferBase {
 
         if (!StockMath.isZero(fee2)) {
             // The fee is recorded as a burn
-            var feeLeg = new stocks2.core.transaction.LedgerEntry(this, date, sourceLeg.sortOrder)
+            var feeLeg = new stocks2.core.transaction.LedgerEntry(this, dateKey, sourceLeg.sortOrder)
                     .withAccount(account2, sourceLeg.instrument)
                     .withQuantity(fee2.negate());
             // No value is booked for the fee; only units leave account2.
@@ -124,7 +124,7 @@ public class TransferTransaction extends TransferBase {
     }
 
     @Override
-    public SessionTransaction copy() {
+    public SessionTransaction getEntity() {
         return new TransferTransaction().copyFrom_(this);
     }
 }

@@ -1,5 +1,6 @@
 package stocks2.core.o.trades;
 
+import app.db.DbRecord;
 import stocks2.core.model.SessionTransaction;
 import stocks2.core.transaction.TransactionType;
 import stocks2.util.ActionLabels;
@@ -17,14 +18,14 @@ public final class Withdrawal extends BaseTransaction
 	{
 		// Always shown as a positive amount; the verb gives the direction.
 		return "Withdrew "
-			+ ActionLabels.formatMoney(
+			+ ActionLabels.formatAmount(
 				this.consideration.abs(), this.currency)
 			+ " cash";
 	}
 
 	@Override
-	public final SessionTransaction copy()
+	public final SessionTransaction getEntity()
 	{ return
-		(Withdrawal) ((Withdrawal)new Withdrawal()).copyFrom(this); 
+		(Withdrawal) ((Withdrawal)new Withdrawal()).copyFrom((DbRecord) this); 
 	}
 }

@@ -45,7 +45,7 @@ public final class LossPercentiles {
     /**
      * The confidence levels supported by typicalDailyLoss.
      */
-    public static List confidenceLevels = Arrays.asList(50, 75, 90, 99, 100);
+    public static List<Integer> confidenceLevels = Arrays.asList(50, 75, 90, 99, 100);
 
 
     /**

@@ -36,7 +36,7 @@ public final class PercentileLossCalculator extends Calculator {
         WarnedValue value = LossPercentiles.percentile(returns, confidenceLevel);
         if (!inPercent) {
             // convert into absolute loss
-            double pps = p.getPriceSnapshot().price;
+            double pps = p.getPriceSnapshot().value;
             // The percentile is in percent, so price / 100 turns it into an amount per unit. For
             // example, -2 at price 50 gives -1.0.
             value = value.multiply(pps / 100.0);

@@ -18,7 +18,7 @@ public final class AirDropTransaction extends CryptoRewardBase {
     }
 
     @Override
-    public SessionTransaction copy() {
-        return (AirDropTransaction) new AirDropTransaction().copyFromReceipt(this);
+    public SessionTransaction getEntity() {
+        return (AirDropTransaction) new AirDropTransaction().copyFields(this);
     }
 }

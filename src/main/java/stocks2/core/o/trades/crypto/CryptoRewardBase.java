@@ -5,7 +5,7 @@ import java.util.List;
 import app.format.Formats;
 import stocks2.core.currency.Currency2;
 import stocks2.core.o.trades.AbstractReceipt;
-import stocks2.ui.ActionLabels;
+import stocks2.util.ActionLabels;
 
 /**
  * Rewards add units with zero inflow. Their base-currency value travels as the leg attachment.
@@ -21,7 +21,7 @@ public abstract class CryptoRewardBase extends AbstractReceipt {
         // cashAmount is converted to the base currency at the reward's date and time, then rounded
         // to currency precision.
         convertedAmount = Formats.roundToCurrency(ActionLabels.formatAmount(
-                cashAmount, currency, Currency2.baseCurrency, date, time));
+                cashAmount, currency, Currency2.baseCurrency, dateKey, sequenceNo));
 
         var leg = securityLeg();
         leg.inflow = 0.0D;

@@ -14,7 +14,7 @@ import stocks2.core.transaction.Transaction2;
 import stocks2.core.transaction.TransactionSubtype;
 import stocks2.core.transaction.TransactionType;
 import stocks2.core.o.trades.AbstractPayment;
-import stocks2.ui.ActionLabels;
+import stocks2.util.ActionLabels;
 
 /**
  * A payment of crypto units, with an optional fee burnt in units from the same account.
@@ -52,13 +52,13 @@ public final class SendCryptoTransaction extends AbstractPayment {
         if (!StockMath.isZero(feeUnits)) {
             // Takes the sort order of the superclass's first entry, so the fee sorts with the
             // payment. entries must be empty on entry.
-            var leg = new stocks2.core.transaction.LedgerEntry(this, date, ((stocks2.core.transaction.LedgerEntry) entries.getFirst()).sortOrder)
+            var leg = new stocks2.core.transaction.LedgerEntry(this, dateKey, ((stocks2.core.transaction.LedgerEntry) entries.getFirst()).sortOrder)
                     .withAccount(account1, security).withQuantity(feeUnits.negate());
             leg.inflow = 0.0D;
 
             // Fee value is rate times units, made positive, then converted to the base currency
             // and rounded. For example, rate 2.5 and 0.4 units give 1.0 before conversion.
-            feeValue = Formats.roundToCurrency(ActionLabels.formatAmount(rate.multiply(feeUnits).abs(), currency, Currency2.baseCurrency, date, time));
+            feeValue = Formats.roundToCurrency(ActionLabels.formatAmount(rate.multiply(feeUnits).abs(), currency, Currency2.baseCurrency, dateKey, sequenceNo));
 
             // Inflow is zero, so the attachment is the only place the fee's value is carried.
             leg.attachment = feeValue;
@@ -74,12 +74,12 @@ public final class SendCryptoTransaction extends AbstractPayment {
     }
 
     @Override
-    public AbstractPayment copyFromPayment(DbRecord p) {
+    public AbstractPayment copyFields(DbRecord p) {
         return copyFrom_(p);
     }
 
     private SendCryptoTransaction copyFrom_(DbRecord p) {
-        super.copyFromPayment(p);
+        super.copyFields(p);
         // feeValue is not copied, because addTo recomputes it whenever the fee is non-zero.
         feeUnits = ((SendCryptoTransaction) p).feeUnits;
         return this;
@@ -101,7 +101,7 @@ public final class SendCryptoTransaction extends AbstractPayment {
     }
 
     @Override
-    public SessionTransaction copy() {
+    public SessionTransaction getEntity() {
         return new SendCryptoTransaction().copyFrom_(this);
     }
 }

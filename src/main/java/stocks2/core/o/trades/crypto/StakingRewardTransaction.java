@@ -19,7 +19,7 @@ public final class StakingRewardTransaction extends CryptoRewardBase {
     }
 
     @Override
-    public SessionTransaction copy() {
-        return (StakingRewardTransaction) new StakingRewardTransaction().copyFromReceipt(this);
+    public SessionTransaction getEntity() {
+        return (StakingRewardTransaction) new StakingRewardTransaction().copyFields(this);
     }
 }

@@ -7,13 +7,12 @@ import java.util.Objects;
 import app.db.DbRecord;
 import app.format.Formats;
 import app.timeline.Timeline;
-import stocks2.core.actions.CorporateEvent;
 import stocks2.core.currency.Currency2;
 import stocks2.core.model.SessionTransaction;
 import stocks2.core.transaction.LedgerEntry;
 import stocks2.core.transaction.Transaction2;
 import stocks2.core.transaction.TransactionType;
-import stocks2.core.transaction.kinds.corporate.CorporateAction;
+import stocks2.core.transaction.records.corporate.CorporateAction;
 import stocks2.core.o.bonds.DividendTransaction;
 import stocks2.util.ActionLabels;
 
@@ -30,7 +29,7 @@ public final class CashAdvance extends CorporateAction
 	}
 
 	public CashAdvance(
-		 CorporateEvent template, BigDecimal amount,
+		 stocks2.core.actions.CorporateAction template, BigDecimal amount,
 		 Currency2 currency, int date, int exchangeRateIndex)
 	{
 		// Quantity is zero; the cash amount is held in consideration instead.
@@ -42,14 +41,14 @@ public final class CashAdvance extends CorporateAction
 		this.currency = currency;
 		this.notes = "Received advance cash payment of "
 			+ currency.shortName + " "
-			+ Formats.Shares.format(this.consideration);
+			+ Formats.decimalFlexible.formatValue(this.consideration);
 	}
 
 	@Override
 	public final void addTo(List<LedgerEntry> outbox)
 	{
 		//  Base currency leg
-		BigDecimal holding = ActionLabels.convertMoney(this.consideration, 
+		BigDecimal holding = ActionLabels.convert(this.consideration, 
 			this.currency, Currency2.baseCurrency, dateKey, 
 			this.sequenceNo);
 		// First leg: the amount converted to base currency, posted as an inflow on dateKey.
@@ -61,7 +60,7 @@ public final class CashAdvance extends CorporateAction
 		outbox.add(leg);
 
 		//  Offsetting leg at the currency index date
-		holding = ActionLabels.convertMoney(this.consideration, this.currency,
+		holding = ActionLabels.convert(this.consideration, this.currency,
 			Currency2.baseCurrency, this.dateKey, this.sequenceNo).negate();
 		// Second leg is the first one negated and posted at currencyIndex. The conversion still
 		// uses dateKey, so the two legs are equal and opposite, e.g. +100 then -100.
@@ -76,7 +75,7 @@ public final class CashAdvance extends CorporateAction
 	{
 		// Base state is copied first, then currencyIndex; src must be a CashAdvance or the cast
 		// throws.
-		super.copyState(src);
+		super.copyFromCorporate(src);
 		this.currencyIndex = ((CashAdvance)src).currencyIndex;
 		return this;
 	}
@@ -105,7 +104,7 @@ public final class CashAdvance extends CorporateAction
 	 * them.
 	 */
 	@Override 
-	public final CorporateAction copyState(DbRecord src)
+	public final CorporateAction copyFromCorporate(DbRecord src)
 	{ return this.copyFromRecord(src); }
 
 	//
@@ -117,7 +116,7 @@ public final class CashAdvance extends CorporateAction
 	{ return this.copyFromRecord(src); }
 
 	@Override 
-	public final SessionTransaction copyFieldsFrom2(DbRecord src)
+	public final SessionTransaction copyFieldsFrom(DbRecord src)
 	{ return this.copyFromRecord(src); }
 
 	@Override 

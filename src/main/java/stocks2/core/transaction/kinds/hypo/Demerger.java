@@ -8,7 +8,7 @@ public final class Demerger extends stocks2.core.transaction.kinds.corporate.Dem
 {
 	//  Constructors
 	public Demerger(
-		 stocks2.core.actions.demerger.Demerger template, BigDecimal quantity, BigDecimal consideration,
+		 stocks2.core.demerger.Demerger template, BigDecimal quantity, BigDecimal consideration,
 		 BigDecimal rate)
 	{ super(template, quantity, consideration, rate); }
 
@@ -19,10 +19,10 @@ public final class Demerger extends stocks2.core.transaction.kinds.corporate.Dem
 		// The template must be the demerger action type, or the casts throw. The text reads, e.g.,
 		// "(0.5 share(s) of X was issued for each share of Y)".
 		return "A demerger occurred "
-			+ "(" + Formats.Shares.format(
-				((stocks2.core.actions.demerger.Demerger) template).ratio.getValue())
+			+ "(" + Formats.decimalFlexible.formatValue(
+				((stocks2.core.demerger.Demerger) template).ratio.getFactor())
 			+ " share(s) of "
-			+ ((stocks2.core.actions.demerger.Demerger) template).sourceSecurity.shortName
+			+ ((stocks2.core.demerger.Demerger) template).sourceSecurity.shortName
 			+ " was issued for each share of " + security.shortName + ")";
 	}
 }

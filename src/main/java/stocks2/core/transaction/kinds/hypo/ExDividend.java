@@ -24,7 +24,7 @@ public final class ExDividend
 		// The ex-date is added only when it differs from dateKey; otherwise the text closes after
 		// the security name.
 		return "Ex-dividend date (expecting "
-			+ Formats.Shares.format(((InSpecieDividend) template).ratio.getValue())
+			+ Formats.decimalFlexible.formatValue(((InSpecieDividend) template).ratio.getFactor())
 			+ " shares of " + ((InSpecieDividend) template).sourceSecurity.shortName
 			+ " per share of " + security.shortName
 			+ (exDate == dateKey ? "" :

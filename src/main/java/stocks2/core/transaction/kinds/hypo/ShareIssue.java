@@ -8,7 +8,7 @@ import stocks2.core.actions.DistributionAction;
 import stocks2.core.currency.Currency2;
 import stocks2.core.transaction.LedgerEntry;
 import stocks2.core.transaction.TransactionType;
-import stocks2.core.transaction.kinds.corporate.CorporateAction;
+import stocks2.core.transaction.records.corporate.CorporateAction;
 import stocks2.util.ActionLabels;
 
 public final class ShareIssue extends CorporateAction
@@ -29,7 +29,7 @@ public final class ShareIssue extends CorporateAction
 		this.dateKey = source.getDateOverride();
 		this.notes = "Received a cash payment of "
 			+ this.currency.shortName + " "
-			+ Formats.Shares.format(this.consideration);
+			+ Formats.decimalFlexible.formatValue(this.consideration);
 	}
 
 	//
@@ -60,11 +60,11 @@ public final class ShareIssue extends CorporateAction
 		// Price and currency here come from the template, not from this transaction's
 		// consideration.
 		return "Received "
-			+ Formats.Shares.format(action.ratio.getValue())
+			+ Formats.decimalFlexible.formatValue(action.ratio.getFactor())
 			+ " new shares of " + action.sourceSecurity.shortName
 			+ " per share of " + this.security.shortName
 			+ " at an effective price of "
-			+ ActionLabels.formatPrice(action.rate,
+			+ ActionLabels.formatRate(action.rate,
 					action.currency);
 	}
 }

@@ -8,7 +8,7 @@ public final class StockSplit extends Split
 {
 	//  Constructors
 	public StockSplit(
-		 stocks2.core.actions.split.StockSplit template, BigDecimal quantity, BigDecimal consideration)
+		 stocks2.core.distribution.split.StockSplit template, BigDecimal quantity, BigDecimal consideration)
 	{ super(template, quantity, consideration); }
 
 	//  Overridden methods

@@ -1,0 +1,144 @@
+package stocks2.core.editor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.TabPane;
+import javafx.scene.control.TextField;
+import javafx.scene.layout.GridPane;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import app.ui.FormGrid;
+import app.ui.dialog2.MessageDialog;
+import stocks2.core.actions.ModelFixture;
+import stocks2.core.currency.Currency2;
+import stocks2.core.currency.RegularSecurity;
+import stocks2.core.currency.Security;
+import stocks2.core.currency.SecurityType;
+import stocks2.download.PriceProvider;
+import stocks2.gui.EditDialog;
+import stocks2.tax.treatment.CgtTreatment;
+import ui.Tab2;
+
+/** The security window: one Save writes what every tab holds into the stored security. */
+class SecurityEditorTabTest {
+
+    private static ModelFixture fixture;
+
+    @BeforeAll
+    static void start() throws Exception {
+        try {
+            Platform.startup(() -> { });
+        } catch (IllegalStateException startedByAnotherTestClass) {
+        }
+        fixture = new ModelFixture();
+    }
+
+    /** The form of the window's tab at this index, built as selecting the tab builds it. */
+    private static FormGrid form(TabPane tabs, int index) {
+        tabs.getSelectionModel().select(index);
+        return find(tabs.getTabs().get(index).getContent());
+    }
+
+    private static FormGrid find(Node node) {
+        if (node instanceof FormGrid grid) {
+            return grid;
+        }
+        if (node instanceof Parent parent) {
+            for (Node child : parent.getChildrenUnmodifiable()) {
+                FormGrid grid = find(child);
+                if (grid != null) {
+                    return grid;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Node field(GridPane grid, int row) {
+        for (Node n : grid.getChildren()) {
+            if (GridPane.getColumnIndex(n) == 1 && GridPane.getRowIndex(n) == row) {
+                return n;
+            }
+        }
+        throw new AssertionError("no field in row " + row);
+    }
+
+    /** Windows and their views live on the FX thread. */
+    private static <T> T onFx(Callable<T> task) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            try {
+                result.complete(task.call());
+            } catch (Throwable t) {
+                result.completeExceptionally(t);
+            }
+        });
+        return result.get(30, TimeUnit.SECONDS);
+    }
+
+    @Test
+    void saveWritesEveryTabIntoTheStoredSecurity() throws Exception {
+        RegularSecurity security = fixture.security;
+        boolean saved = onFx(() -> {
+            Tab2 window = SecurityEditorTab.editSecurity(fixture.core, security, null);
+            // The window fills every tab's form before it shows, as it does for the user.
+            new EditDialog((MessageDialog) null, window);
+            window.onShow();
+            TabPane tabs = (TabPane) window.getContent();
+            FormGrid prices = form(tabs, 1);
+            FormGrid ukTax = form(tabs, 3);
+            FormGrid general = form(tabs, 0);
+
+            ((TextField) field(general, 0)).setText("Vodafone");
+            ((ComboBox) field(prices, 1)).setValue(PriceProvider.NONE);
+            ((ComboBox) field(ukTax, 0)).setValue(CgtTreatment.Exempt);
+
+            return window.canClose() && window.isRefreshable();
+        });
+
+        assertTrue(saved);
+        assertSame(security, fixture.core.currencyStore.findById(security.recordId));
+        assertEquals("Vodafone", security.shortName);
+        assertSame(PriceProvider.NONE, security.priceProvider);
+        assertEquals(CgtTreatment.Exempt, security.cgtTreatment);
+    }
+
+    private static RegularSecurity addSecurity(String name) {
+        RegularSecurity security = (RegularSecurity) Security.create(SecurityType.RegularSecurity);
+        security.shortName = name;
+        security.priceProvider = PriceProvider.NONE;
+        security.setQuoteCurrency(Currency2.baseCurrency);
+        fixture.core.currencyStore.insertOne(security);
+        return security;
+    }
+
+    @Test
+    void aNameAnotherSecurityHasIsRefusedAndNothingIsWritten() throws Exception {
+        addSecurity("LLOY");
+        RegularSecurity security = addSecurity("BARC");
+        boolean saved = onFx(() -> {
+            Tab2 window = SecurityEditorTab.editSecurity(fixture.core, security, null);
+            new EditDialog((MessageDialog) null, window);
+            window.onShow();
+            ((TextField) field(form((TabPane) window.getContent(), 0), 0)).setText("LLOY");
+            return window.canClose() && window.isRefreshable();
+        });
+
+        assertFalse(saved);
+        assertEquals("BARC", security.shortName);
+        assertSame(security, fixture.core.currencyStore.findByName("BARC"));
+    }
+}

@@ -1,0 +1,26 @@
+package stocks2.core.hypo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+import stocks2.core.columns.PortfolioFixture;
+import stocks2.core.metrics.MetricId;
+import stocks2.core.portfolio.Portfolio;
+
+class HypoRegistryTest {
+
+    @Test
+    void oneUnitBoughtAndHeldFollowsThePrice() throws Exception {
+        var fx = new PortfolioFixture();
+        var sec = fx.security("ACME");
+        fx.price(sec, 20240102, 100);
+        fx.price(sec, 20240603, 110);
+        fx.open();
+
+        var position = new HypoRegistry(fx.core).positionFor(fx.find("ACME"), Portfolio.HYPO_IGNORE.recordId);
+
+        assertEquals(110.0, position.getPriceSnapshot().value, 1e-9);
+        assertEquals(10.0, position.getStore().getWarnedValue(MetricId.TimeWeightedReturnAllTime).value, 1e-9);
+    }
+}

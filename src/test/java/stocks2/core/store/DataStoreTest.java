@@ -1,0 +1,99 @@
+package stocks2.core.store;
+
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import stocks2.core.currency.FxPair;
+import stocks2.core.currency.PrimaryCurrency;
+import stocks2.core.currency.Security;
+import stocks2.core.currency.SecurityType;
+import stocks2.core.tags.Tag;
+
+class DataStoreTest {
+
+    private static Tag tag(int group, String name) {
+        var t = new Tag();
+        t.groupId = group;
+        t.shortName = name;
+        return t;
+    }
+
+    @Test
+    void newIdsFollowTheHighestLoadedIdNotTheRowCount() throws Exception {
+        var fx = new StoreFixture();
+        var core = fx.load();
+        var a = tag(1, "a");
+        var b = tag(1, "b");
+        var c = tag(1, "c");
+        core.tradeStore.insertAll(List.of(a, b, c));
+        assertEquals(List.of(0, 1, 2), List.of(a.recordId, b.recordId, c.recordId));
+        core.tradeStore.deleteOne(a);
+        core.tradeStore.deleteOne(b);
+
+        var again = fx.load();
+        var d = tag(1, "d");
+        again.tradeStore.insertOne(d);
+        assertEquals(3, d.recordId);
+    }
+
+    @Test
+    void insertingARecordThatAlreadyHasAnIdIsRefused() throws Exception {
+        var core = new StoreFixture().load();
+        var t = tag(2, "x");
+        core.tradeStore.insertOne(t);
+        assertThrows(IllegalStateException.class, () -> core.tradeStore.insertOne(t));
+    }
+
+    @Test
+    void addingAPrimaryCurrencyAddsItsFxPairAndDeletingItAddsNone() throws Exception {
+        var fx = new StoreFixture();
+        var core = fx.load();
+        var usd = (PrimaryCurrency) Security.create(SecurityType.PrimaryCurrency);
+        usd.shortName = "USD";
+        core.currencyStore.insertOne(usd);
+
+        var pair = (FxPair) core.currencyStore.findByName("USD/GBP");
+        assertEquals("USDGBP=X", pair.priceSymbol);
+        assertFalse(pair.inverted);
+        assertEquals(pair, usd.getFxPairs().getFirst());
+
+        // The hook that adds pairs must not run again when the currency goes.
+        assertDoesNotThrow(() -> core.currencyStore.deleteOne(usd));
+        assertNull(core.currencyStore.findByName("USD"));
+        assertEquals(1, core.currencyStore.entries().stream().filter(s -> s.shortName.equals("USD/GBP")).count());
+    }
+
+    @Test
+    void aYenPairIsQuotedBaseFirstAndStaysInvertedAfterReload() throws Exception {
+        var fx = new StoreFixture();
+        var core = fx.load();
+        var jpy = (PrimaryCurrency) Security.create(SecurityType.PrimaryCurrency);
+        jpy.shortName = "JPY";
+        core.currencyStore.insertOne(jpy);
+
+        var pair = (FxPair) fx.load().currencyStore.findByName("JPY/GBP");
+        assertEquals("GBPJPY=X", pair.priceSymbol);
+        assertTrue(pair.inverted);
+    }
+
+    @Test
+    void tagsOfAGroupAreListedByNameWithoutHiddenOnes() throws Exception {
+        var core = new StoreFixture().load();
+        var zeta = tag(100, "zeta");
+        var alpha = tag(100, "alpha");
+        var hidden = tag(100, "hidden");
+        hidden.ordinal = -1;
+        var other = tag(3, "other");
+        core.tradeStore.insertAll(List.of(zeta, alpha, hidden, other));
+
+        assertEquals(List.of(alpha, zeta), core.tradeStore.listByParent(100));
+    }
+}

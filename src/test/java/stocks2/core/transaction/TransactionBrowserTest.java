@@ -1,0 +1,61 @@
+package stocks2.core.transaction;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import app.ui.dialog2.MessageDialog;
+import stocks2.core.actions.ModelFixture;
+import stocks2.gui.EditDialog;
+
+/** The transactions tab lists the open portfolio's transactions, newest first, and follows new ones. */
+class TransactionBrowserTest {
+
+    private static ModelFixture fixture;
+
+    @BeforeAll
+    static void start() throws Exception {
+        try {
+            Platform.startup(() -> { });
+        } catch (IllegalStateException startedByAnotherTestClass) {
+            // one toolkit per JVM
+        }
+        fixture = new ModelFixture();
+    }
+
+    private static <T> T fx(Callable<T> step) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            try {
+                result.complete(step.call());
+            } catch (Throwable e) {
+                result.completeExceptionally(e);
+            }
+        });
+        return result.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    void rowsAreNewestFirstAndANewTransactionIsAdded() throws Exception {
+        Transaction later = fixture.buy("10", "50", 20240301);
+        Transaction earlier = fixture.buy("10", "40", 20240105);
+        var browser = fx(() -> {
+            var b = new TransactionBrowser(fixture.core);
+            new EditDialog((MessageDialog) null, b);
+            b.onPofoUpdated(fixture.open(false));
+            return b;
+        });
+        assertEquals(List.of(later, earlier), fx(() -> List.copyOf(browser.getItems())));
+
+        Transaction added = fx(() -> fixture.buy("5", "30", 20240401));
+        assertEquals(List.of(added, later, earlier), fx(() -> List.copyOf(browser.getItems())));
+    }
+}

@@ -1,0 +1,79 @@
+package stocks2.download;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static stocks2.download.DownloadFixture.security;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stocks2.core.currency.RegularSecurity;
+import stocks2.core.price2.PriceHistory;
+
+class DownloadManagerTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	void aFullDownloadFromTheSiteLandsInThePriceStore() throws Exception
+	{
+		try (DownloadFixture fixture = new DownloadFixture(dir, "VOD.L,2024-01-02,69.52", "VOD.L,2024-01-03,68.90", "VOD.L,2024-02-01,dividend,0.0402", "TSCO.L,2024-01-02,291.60"))
+		{
+			final RegularSecurity vodafone = security(1, PriceProvider.YAHOO, "VOD.L");
+
+			fixture.download(DownloadType.PricesOnly, FetchMode.Full, vodafone).next();
+
+			final PriceHistory prices = fixture.model.priceStore.priceFor(vodafone);
+			assertEquals(2, prices.entryMap().size());
+			assertEquals(69.52, prices.getEntry(20240102).closePrice);
+			assertEquals(68.90, prices.getEntry(20240103).closePrice);
+		}
+	}
+
+	/**
+	 * Prices and dividends from the same provider class and symbol come in one download, recorded
+	 * as a success for both.
+	 */
+	@Test
+	void oneDownloadServesPricesAndCorporateActionsOfTheSameSymbol() throws Exception
+	{
+		try (DownloadFixture fixture = new DownloadFixture(dir, "VOD.L,2024-01-02,69.52", "VOD.L,2024-02-01,dividend,0.0402"))
+		{
+			final RegularSecurity vodafone = security(1, PriceProvider.YAHOO, "VOD.L");
+			vodafone.diviProvider = CorpActionProvider.fromId(1);
+			vodafone.diviSymbol = "VOD.L";
+
+			final DownloadFixture.Waiter request = fixture.download(DownloadType.Both, FetchMode.Full, vodafone);
+			request.next();
+
+			assertEquals(1, request.started.size());
+			assertEquals(List.of("0 1 VOD.L", "1 1 VOD.L"), DownloadFixture.statusRows().stream().sorted().toList());
+		}
+	}
+
+	/**
+	 * Epoch-ms times beyond the int range must still order the downloads oldest first. UK
+	 * Investing downloads run one at a time, so they start in the order the manager gives them.
+	 */
+	@Test
+	void downloadsStartOldestFetchedFirst() throws Exception
+	{
+		try (DownloadFixture fixture = new DownloadFixture(dir, "A.L," + DownloadFixture.day(1) + ",1.5", "B.L," + DownloadFixture.day(1) + ",2.5"))
+		{
+			final PriceProvider ukInvesting = PriceProvider.fromId(3);
+			final RegularSecurity newer = security(1, ukInvesting, "A.L");
+			final RegularSecurity older = security(2, ukInvesting, "B.L");
+			fixture.succeededBefore(newer, 1_700_000_000_000L);
+			fixture.succeededBefore(older, 1_650_000_000_000L);
+
+			final DownloadFixture.Waiter request = fixture.download(DownloadType.PricesOnly, FetchMode.Partial, newer, older);
+			request.next();
+			request.next();
+
+			assertEquals(List.of(older, newer), request.started.stream().map(Download::getSecurity).toList());
+		}
+	}
+}

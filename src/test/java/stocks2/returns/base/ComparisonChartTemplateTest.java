@@ -1,0 +1,129 @@
+package stocks2.returns.base;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import app.chart2.AbstractXyChart;
+import app.chart2.XySeriesBase;
+import stocks2.chart.returns.RollingCorrelationChart;
+import stocks2.chart.returns.TotalReturnAbsoluteChart;
+import stocks2.chart.returns.TotalReturnPercentChart;
+import stocks2.core.columns.PortfolioFixture;
+import stocks2.core.columns.Position;
+import stocks2.core.columns.PositionMap;
+import stocks2.core.transaction.TransactionType;
+import stocks2.gui.SelectionContext;
+
+/** The total return charts draw one line per selected position, ending at its gain. */
+class ComparisonChartTemplateTest
+{
+	@BeforeAll
+	static void toolkit()
+	{
+		try
+		{
+			Platform.startup(() -> {});
+		}
+		catch (IllegalStateException alreadyStarted)
+		{
+		}
+	}
+
+	private static Position boughtAt100PricedAt110() throws Exception
+	{
+		var fx = new PortfolioFixture();
+		var sec = fx.security("ACME");
+		fx.trade(TransactionType.Buy, sec, 20240102, 100000, "10", "-1000", "0");
+		fx.price(sec, 20240603, 110);
+		var map = new PositionMap(fx.open(), entry -> entry.instrument);
+		map.rebuildGroups();
+		return map.getGroup(fx.find("ACME"));
+	}
+
+	/** Draws the chart of the positions on the JavaFX thread and returns its series. */
+	private static List<XySeriesBase> draw(ChartAction action, Position... positions) throws Exception
+	{
+		var result = new CompletableFuture<List<XySeriesBase>>();
+		Platform.runLater(() ->
+		{
+			try
+			{
+				var chart = (AbstractXyChart) action.createChart();
+				action.renderSelection(chart, new SelectionContext(null).withItems(List.of(positions)));
+				chart.rebuild();
+				result.complete(chart.getSeries());
+			}
+			catch (Throwable t)
+			{
+				result.completeExceptionally(t);
+			}
+		});
+		return result.get(30, TimeUnit.SECONDS);
+	}
+
+	private static double lastValue(ChartAction action, Position position) throws Exception
+	{
+		List<XySeriesBase> series = draw(action, position);
+		assertEquals(1, series.size());
+		double last = Double.NaN;
+		for (double v : series.getFirst().getSource().values)
+			if (!Double.isNaN(v))
+				last = v;
+		return last;
+	}
+
+	@Test
+	void totalReturnChartsEndAtTheGainInPoundsAndPercent() throws Exception
+	{
+		Position position = boughtAt100PricedAt110();
+
+		assertEquals(100.0, lastValue(TotalReturnAbsoluteChart.INSTANCE, position), 1e-9);
+		assertEquals(10.0, lastValue(TotalReturnPercentChart.INSTANCE, position), 1e-9);
+	}
+
+	@Test
+	void rollingCorrelationDrawsFourWindowsPerChainOfTheOtherPositions() throws Exception
+	{
+		var fx = new PortfolioFixture();
+		var acme = fx.security("ACME");
+		var bench = fx.security("BENCH");
+		int[] days = { 20240102, 20240103, 20240104, 20240105, 20240108, 20240109 };
+		double[] prices = { 100, 102, 101, 105, 104, 107 };
+		fx.trade(TransactionType.Buy, acme, days[0], 100000, "10", "-1000", "0");
+		fx.trade(TransactionType.Buy, bench, days[0], 100000, "10", "-2000", "0");
+		for (int i = 0; i < days.length; i++)
+		{
+			fx.price(acme, days[i], prices[i]);
+			fx.price(bench, days[i], 2 * prices[i]);
+		}
+		var map = new PositionMap(fx.open(), entry -> entry.instrument);
+		map.rebuildGroups();
+		Position acmePosition = map.getGroup(fx.find("ACME"));
+		Position benchPosition = map.getGroup(fx.find("BENCH"));
+
+		List<XySeriesBase> series = draw(new RollingCorrelationChart(benchPosition), acmePosition, benchPosition);
+
+		// The benchmark is not set against itself; ACME's one chain gets the 1, 3, 6 and 12 month windows.
+		assertEquals(List.of("ACME (chain 1) : BENCH (1 month)", "ACME (chain 1) : BENCH (3 months)",
+				"ACME (chain 1) : BENCH (6 months)", "ACME (chain 1) : BENCH (12 months)"),
+				series.stream().map(s -> s.name).toList());
+		// Both prices move in step, so every window with moves in it correlates fully.
+		boolean any = false;
+		for (double v : series.getFirst().getSource().values)
+			if (!Double.isNaN(v))
+			{
+				assertEquals(1.0, v, 1e-9);
+				any = true;
+			}
+		assertTrue(any);
+	}
+}
