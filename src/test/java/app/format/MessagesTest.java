@@ -20,13 +20,13 @@ class MessagesTest {
 
     @Test
     void linesAreKeyEqualsValueWithEarlierKeysExpanded() {
-        load("\uFEFFload.app=Portly \n"
+        load("\uFEFFload.app=Tracker \n"
                 + "load.sum=a=b\n"
                 + "load.title=${load.app} - ${load.later}\n"
                 + "load.later=too late\n");
-        assertEquals("Portly", Messages.get("load.app"));
+        assertEquals("Tracker", Messages.get("load.app"));
         assertEquals("a=b", Messages.get("load.sum"));
-        assertEquals("Portly - **load.later**", Messages.get("load.title"));
+        assertEquals("Tracker - **load.later**", Messages.get("load.title"));
     }
 
     @Test

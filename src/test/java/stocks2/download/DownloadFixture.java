@@ -23,6 +23,7 @@ import app.format.DateUtil;
 import stocks2.core.PortlyApp;
 import stocks2.core.currency.RegularSecurity;
 import stocks2.core.currency.Security;
+import stocks2.core.currency.SecurityType;
 import stocks2.core.store.CoreData;
 import stocks2.download.request.DownloadRequest;
 import stubs.PriceSiteStub;
@@ -78,7 +79,7 @@ public final class DownloadFixture implements AutoCloseable
 
 	public static RegularSecurity security(final int id, final PriceProvider provider, final String symbol)
 	{
-		final RegularSecurity security = new RegularSecurity();
+		final RegularSecurity security = (RegularSecurity) Security.create(SecurityType.RegularSecurity);
 		security.recordId = id;
 		security.shortName = "Security " + id;
 		security.priceProvider = provider;

@@ -1,0 +1,108 @@
+package stocks2.returns.base;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import javafx.application.Platform;
+import javafx.scene.chart.XYChart;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import app.chart.bar.BarChartView;
+import stocks2.chart.bar.CashMovementsChart;
+import stocks2.chart.options.GroupingOption;
+import stocks2.common.Periods;
+import stocks2.core.columns.PortfolioFixture;
+import stocks2.core.columns.Position;
+import stocks2.core.columns.PositionMap;
+import stocks2.core.transaction.TransactionType;
+import stocks2.gui.SelectionContext;
+
+/** The cash movements bar chart shows each position's receipts and payments per time bucket. */
+class DataChartTemplateTest
+{
+	@BeforeAll
+	static void toolkit()
+	{
+		try
+		{
+			Platform.startup(() -> {});
+		}
+		catch (IllegalStateException alreadyStarted)
+		{
+		}
+	}
+
+	/** Bought in January for 1000 plus a fee of 5, part sold in June for 480 less a fee of 5. */
+	private static Position boughtAndPartSold() throws Exception
+	{
+		var fx = new PortfolioFixture();
+		var sec = fx.security("ACME");
+		fx.trade(TransactionType.Buy, sec, 20240102, 100000, "10", "-1000", "5");
+		fx.trade(TransactionType.Sell, sec, 20240603, 100000, "-4", "480", "5");
+		fx.price(sec, 20240603, 120);
+		var map = new PositionMap(fx.open(), entry -> entry.instrument);
+		map.rebuildGroups();
+		return map.getGroup(fx.find("ACME"));
+	}
+
+	/** The chart's non-zero bars, series name -> (bucket -> value), as shown after its controls are built. */
+	private static Map<String, Map<Object, Number>> bars(Position position, Consumer<GroupingOption> grouping) throws Exception
+	{
+		var result = new CompletableFuture<Map<String, Map<Object, Number>>>();
+		Platform.runLater(() ->
+		{
+			try
+			{
+				var chart = (BarChartView) CashMovementsChart.INSTANCE.createChart();
+				CashMovementsChart.INSTANCE.renderSelection(chart, new SelectionContext(null).withItems(List.of(position)));
+				chart.getContent();
+				grouping.accept((GroupingOption) chart.getTransform());
+				chart.refresh();
+				Map<String, Map<Object, Number>> bars = new LinkedHashMap<>();
+				for (XYChart.Series<?, ?> series : ((XYChart<?, ?>) (Object) chart.plot).getData())
+				{
+					Map<Object, Number> values = new LinkedHashMap<>();
+					for (XYChart.Data<?, ?> bar : series.getData())
+						if (((Number) bar.getYValue()).doubleValue() != 0)
+							values.put(bar.getXValue(), (Number) bar.getYValue());
+					bars.put(series.getName(), values);
+				}
+				result.complete(bars);
+			}
+			catch (Throwable t)
+			{
+				result.completeExceptionally(t);
+			}
+		});
+		return result.get(30, TimeUnit.SECONDS);
+	}
+
+	@Test
+	void receiptsAndPaymentsAreTotalledWithTheirFees() throws Exception
+	{
+		var bars = bars(boughtAndPartSold(), option -> {});
+
+		assertEquals(List.of("ACME Receipts", "ACME Payments"), List.copyOf(bars.keySet()));
+		assertEquals(475.0, bars.get("ACME Receipts").values().iterator().next().doubleValue(), 1e-9);
+		assertEquals(-1005.0, bars.get("ACME Payments").values().iterator().next().doubleValue(), 1e-9);
+	}
+
+	@Test
+	void groupingByMonthPutsEachTradeInItsOwnMonth() throws Exception
+	{
+		var bars = bars(boughtAndPartSold(), option -> option.selectInterval(Periods.ONE_MONTH));
+
+		assertEquals(1, bars.get("ACME Receipts").size());
+		assertEquals(1, bars.get("ACME Payments").size());
+		assertNotEquals(bars.get("ACME Receipts").keySet(), bars.get("ACME Payments").keySet());
+	}
+}
