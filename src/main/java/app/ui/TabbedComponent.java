@@ -11,8 +11,8 @@ import javafx.scene.layout.Region;
 import ui.Tab2;
 
 /**
- * A view holding other views, one per tab. Only the selected tab is shown: the one left gets
- * onHide, the one selected onShow.
+ * A view holding other views, one per tab. The selected tab gets onShow; onHide fills the views'
+ * forms, so it runs for every tab when this view is filled, not when a tab is left.
  */
 public abstract class TabbedComponent extends ComponentBase {
 
@@ -46,9 +46,6 @@ public abstract class TabbedComponent extends ComponentBase {
 	}
 
 	protected final void tabChanged(Tab oldTab, Tab newTab) {
-		if (oldTab != null) {
-			contents.get(oldTab).onHide();
-		}
 		if (newTab != null) {
 			Tab2 content = contents.get(newTab);
 			if (newTab.getContent() == null) {

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -90,30 +92,31 @@ class SecurityEditorTabTest {
     }
 
     @Test
-    void saveWritesEveryTabIntoTheStoredSecurity() throws Exception {
-        RegularSecurity security = fixture.security;
-        boolean saved = onFx(() -> {
-            Tab2 window = SecurityEditorTab.editSecurity(fixture.core, security, null);
+    void aSecurityAddedInTheWindowIsStoredWithWhatEachTabHolds() throws Exception {
+        List<Object> saved = new ArrayList<>();
+        boolean written = onFx(() -> {
+            Tab2 window = SecurityEditorTab.addSecurity(fixture.core, SecurityType.RegularSecurity, saved::add);
             // The window fills every tab's form before it shows, as it does for the user.
             new EditDialog((MessageDialog) null, window);
             window.onShow();
             TabPane tabs = (TabPane) window.getContent();
-            FormGrid prices = form(tabs, 1);
-            FormGrid ukTax = form(tabs, 3);
-            FormGrid general = form(tabs, 0);
 
-            ((TextField) field(general, 0)).setText("Vodafone");
-            ((ComboBox) field(prices, 1)).setValue(PriceProvider.NONE);
-            ((ComboBox) field(ukTax, 0)).setValue(CgtTreatment.Exempt);
+            // Each tab is typed into as it is opened, as the user goes through them.
+            FormGrid general = form(tabs, 0);
+            ((TextField) field(general, 0)).setText("BARC");
+            ((TextField) field(general, 1)).setText("Barclays");
+            ((ComboBox) field(form(tabs, 1), 1)).setValue(PriceProvider.NONE);
+            ((ComboBox) field(form(tabs, 3), 0)).setValue(CgtTreatment.Exempt);
 
             return window.canClose() && window.isRefreshable();
         });
 
-        assertTrue(saved);
-        assertSame(security, fixture.core.currencyStore.findById(security.recordId));
-        assertEquals("Vodafone", security.shortName);
-        assertSame(PriceProvider.NONE, security.priceProvider);
-        assertEquals(CgtTreatment.Exempt, security.cgtTreatment);
+        assertTrue(written);
+        Security stored = fixture.core.currencyStore.findByName("BARC");
+        assertEquals("Barclays", stored.longName);
+        assertSame(PriceProvider.NONE, stored.priceProvider);
+        assertEquals(CgtTreatment.Exempt, stored.cgtTreatment);
+        assertSame(stored, saved.getFirst());
     }
 
     private static RegularSecurity addSecurity(String name) {
@@ -128,7 +131,7 @@ class SecurityEditorTabTest {
     @Test
     void aNameAnotherSecurityHasIsRefusedAndNothingIsWritten() throws Exception {
         addSecurity("LLOY");
-        RegularSecurity security = addSecurity("BARC");
+        RegularSecurity security = addSecurity("HSBA");
         boolean saved = onFx(() -> {
             Tab2 window = SecurityEditorTab.editSecurity(fixture.core, security, null);
             new EditDialog((MessageDialog) null, window);
@@ -138,7 +141,7 @@ class SecurityEditorTabTest {
         });
 
         assertFalse(saved);
-        assertEquals("BARC", security.shortName);
-        assertSame(security, fixture.core.currencyStore.findByName("BARC"));
+        assertEquals("HSBA", security.shortName);
+        assertSame(security, fixture.core.currencyStore.findByName("HSBA"));
     }
 }
