@@ -140,7 +140,7 @@ public final class TransactionStore extends DataStore<Transaction>
 
 		// At most one transaction is reported per batch. Nothing is sent when every record has a
 		// session id.
-		if (earliest != null && earliest.getDateIndex() < Timeline.getCurrent().startDate)
+		if (earliest != null && earliest.getDateKey() < Timeline.getCurrent().startDate)
 		{
 			transactionListener.accept(operation, earliest);
 		}
