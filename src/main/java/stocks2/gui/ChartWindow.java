@@ -21,6 +21,8 @@ public class ChartWindow extends MessageDialog
 		chart.setModel(this);
 		rootPane.setCenter(chart.getContent());
 		rootPane.setBottom(createFooter());
+		// A chart draws its series in onHide, as a view fills its form there.
+		chart.onHide();
 		setWidth(1000);
 		setHeight(650);
 

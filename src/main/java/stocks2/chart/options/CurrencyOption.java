@@ -50,7 +50,7 @@ public final class CurrencyOption extends BaseExtractor
         currencyPicker.refresh();
         
         // Each build resets the display currency to the base currency.
-        currencyPicker.setValue(Currency2.baseCurrency);
+        currencyPicker.refreshItem(Currency2.baseCurrency);
         
         // A new change listener is added on every build.
         currencyPicker.addChangeListener(() -> resetCurrencyView());

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import app.chart2.AbstractXyChart;
 import app.chart2.XySeriesBase;
+import stocks2.chart.returns.PriceChart;
 import stocks2.chart.returns.RollingCorrelationChart;
 import stocks2.chart.returns.TotalReturnAbsoluteChart;
 import stocks2.chart.returns.TotalReturnPercentChart;
@@ -21,6 +22,7 @@ import stocks2.core.columns.PortfolioFixture;
 import stocks2.core.columns.Position;
 import stocks2.core.columns.PositionMap;
 import stocks2.core.transaction.TransactionType;
+import stocks2.gui.ChartWindow;
 import stocks2.gui.SelectionContext;
 
 /** The total return charts draw one line per selected position, ending at its gain. */
@@ -125,5 +127,30 @@ class ComparisonChartTemplateTest
 				any = true;
 			}
 		assertTrue(any);
+	}
+
+	@Test
+	void aChartWindowDrawsThePriceChartWhenItOpens() throws Exception
+	{
+		Position position = boughtAt100PricedAt110();
+		var result = new CompletableFuture<double[]>();
+		Platform.runLater(() ->
+		{
+			try
+			{
+				ChartAction action = PriceChart.SPLIT_ADJUSTED;
+				var chart = (AbstractXyChart) action.createChart();
+				action.renderSelection(chart, new SelectionContext(null).withItems(List.of(position)));
+				new ChartWindow(null, chart);
+				result.complete(((XySeriesBase) chart.getSeries().getFirst()).getSource().values);
+			}
+			catch (Throwable t)
+			{
+				result.completeExceptionally(t);
+			}
+		});
+		// Opening the window drew the series up to the last day.
+		double[] values = result.get(30, TimeUnit.SECONDS);
+		assertTrue(values.length > 0 && !Double.isNaN(values[values.length - 1]));
 	}
 }
