@@ -13,6 +13,7 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Region;
 
+import app.db.DbRecord;
 import app.format.Messages;
 import app.format.RingBuffer;
 import app.measure.Pair2;
@@ -232,7 +233,7 @@ public final class PageOrganizer extends EditableListView implements Tab2, Event
                                         // forType picks the Transaction2 type from t.kind, and
                                         // copyFrom then fills it from the original.
                                         Transaction2 t2 = Transaction2.forType( t.kind );
-                                        t2.copyFrom( t );
+                                        t2.copyFrom( (DbRecord) t );
                                             // set ID fields & insert
                                             t2.recordId = -1;// we don't yet know it
                                             t2.groupId = pNew.recordId;
