@@ -143,6 +143,21 @@ public abstract class Transaction2 extends Transaction {
         return assignFrom(source);
     }
 
+    /**
+     * The source's details without its identity or its date and time, so the copy saves as a new
+     * row dated as any new transaction is.
+     */
+    public Transaction2 copyDetailsFrom(Transaction source) {
+        final var newDateKey = dateKey;
+        final var newSequenceNo = sequenceNo;
+        copyFrom((DbRecord) source);
+        recordId = -1;
+        sessionId = null;
+        dateKey = newDateKey;
+        sequenceNo = newSequenceNo;
+        return this;
+    }
+
     public Transaction2 assignFrom(DbRecord arg) {
         super.copyFieldsFrom(arg);
         final var other = (Transaction2) arg;

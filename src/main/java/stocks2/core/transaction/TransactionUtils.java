@@ -6,7 +6,6 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import app.db.DbRecord;
 import app.timeline.Timeline;
 import app.ui.dialog2.StatusReporter;
 import app.ui.edit.EditMode;
@@ -222,7 +221,7 @@ public final class TransactionUtils {
 				// Copy mode requires copyFromTxn to be set. The date index is reset to -1 and
 				// rowIndex is set to today, so the copy does not inherit the source's dates.
 				if (copyMode) {
-					txn2.copyFrom((DbRecord) copyFromTxn);
+					txn2.copyDetailsFrom(copyFromTxn);
 					txn2.dateIndex = -1;
 					txn2.rowIndex = Timeline.getCurrent().today;
 				} else {

@@ -84,4 +84,26 @@ class PortfolioStoreTest {
         assertEquals(143213, copy.sequenceNo);
         assertEquals(deposit.dateKey, copy.dateKey);
     }
+
+    @Test
+    void aClonedRowSavesAsANewRowWithTheSourcesFigures() throws Exception {
+        var core = new StoreFixture().load();
+        var account = new Account();
+        core.accountStore.insertOne(account);
+        var deposit = Transaction2.forType(TransactionType.CashDeposit);
+        deposit.account1 = account;
+        deposit.currency = Currency2.baseCurrency;
+        deposit.consideration = new BigDecimal("1000");
+        deposit.dateKey = 20240102;
+        core.transactions.insertOne(deposit);
+
+        // As the transactions tab's "Clone this row..." fills the new row before its editor saves it.
+        var clone = Transaction2.forType(deposit.kind).copyDetailsFrom(deposit);
+        core.transactions.insertOne(clone);
+
+        assertEquals(2, core.transactions.entries().size());
+        assertEquals(0, new BigDecimal("1000").compareTo(clone.consideration));
+        assertSame(account, clone.account1);
+        assertEquals(Transaction2.forType(deposit.kind).dateKey, clone.dateKey);
+    }
 }
