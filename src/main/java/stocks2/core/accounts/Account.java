@@ -9,6 +9,8 @@ import app.db.Statements;
 import stocks2.core.model.SessionTransaction;
 import stocks2.core.store.CoreData;
 import stocks2.core.tags.Tag;
+import stocks2.core.transaction.Transaction;
+import stocks2.util.ActionLabels;
 
 /**
  * A row of the account table: where holdings and cash are kept, such as a broker account.
@@ -91,6 +93,21 @@ public final class Account extends SessionTransaction
 			ps.setInt(6, accountTag3.recordId);
 			ps.setInt(7, recordId);
 		});
+	}
+
+	/**
+	 * Refuses the delete while a transaction uses this account: a transaction left without its
+	 * account stops the data from loading at the next start.
+	 */
+	@Override
+	public final void onLoad(CoreData core)
+	{
+		for (Transaction txn : core.transactions.entries())
+		{
+			if (txn.getFromAccount() == this || txn.getToAccount() == this)
+				throw new RuntimeException("Can't delete - account [" + name + "] is being referenced by at least one transaction in "
+						+ ActionLabels.pofoName(txn.groupId));
+		}
 	}
 
 	@Override

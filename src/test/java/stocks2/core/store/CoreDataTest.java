@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
@@ -63,6 +64,25 @@ class CoreDataTest {
         // With no transactions, the setting alone decides where the timeline starts.
         var threeYearsAgo = DateUtil.toDateInt(LocalDate.now().minusYears(3));
         assertEquals(DateUtil.previousWeekday(threeYearsAgo), Timeline.getCurrent().startDate);
+    }
+
+    @Test
+    void anAccountUsedByATransactionIsNotDeleted() throws Exception {
+        var fx = new StoreFixture();
+        var core = fx.load();
+        var account = new Account();
+        account.name = "Broker";
+        core.accountStore.insertOne(account);
+        var deposit = Transaction2.forType(TransactionType.CashDeposit);
+        deposit.account1 = account;
+        deposit.currency = Currency2.baseCurrency;
+        deposit.consideration = new BigDecimal("1000");
+        core.transactions.insertOne(deposit);
+
+        var refused = assertThrows(RuntimeException.class, () -> core.accountStore.deleteOne(account));
+        assertTrue(refused.getMessage().contains("[Broker]"));
+        // The deposit still finds its account when the data loads again.
+        assertEquals("Broker", ((Transaction2) fx.load().transactions.findById(deposit.recordId)).account1.name);
     }
 
     @Test
