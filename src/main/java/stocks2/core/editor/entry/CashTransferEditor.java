@@ -22,7 +22,7 @@ public final class CashTransferEditor extends CashAmountEditor {
     // The source account, like the destination, triggers a currency refresh.
     this.sourceAccountField
         .addChangeListener(this::refreshCurrency);
-    this.accountField.addChangeListener((Runnable) null);
+    this.accountField.addChangeListener(this::refreshCurrency);
 
     this.addField("Date", dateField, "");
     this.addField("Time", timeField, "");

@@ -36,7 +36,7 @@ final public class SecurityTransferEditor extends SecurityEditor {
 
 		sourceAccount = new TradeListPane(core);
 		sourceAccount.addChangeListener(this::refreshTransaction);
-		accountField.addChangeListener((Runnable)null);
+		accountField.addChangeListener(this::refreshTransaction);
 
 		addField("Date", dateField, "");
 		addField("Time", timeField, "");
