@@ -183,9 +183,10 @@ public final class TransactionImportPane extends ImportPane
 			{
 				throw new Exception("Cash amount must be non-zero");
 			}
-			else if (txn.kind == TransactionType.Buy)
+			else if (txn.kind == TransactionType.Buy || txn.kind == TransactionType.CashWithdrawal)
 			{
-				// Buys store negative consideration; other kinds keep the sign from the input.
+				// Buys and withdrawals store negative consideration, as their editors do, whatever
+				// sign the input had.
 				txn.consideration = txn.consideration.negate();
 			}
 		}
@@ -209,6 +210,13 @@ public final class TransactionImportPane extends ImportPane
 		// If these fields exist, we'll use them
 		txn.fee = values.getDecimal(ImportColumns.MISC_FEES);
 		txn.price = values.getDecimal(ImportColumns.TAXES);
+
+		// A fee is stored as its editor stores it: the amount paid as fee, with no consideration.
+		if (txn.kind == TransactionType.OneOffPayment)
+		{
+			txn.fee = txn.consideration;
+			txn.consideration = BigDecimal.ZERO;
+		}
 
 		txn.validate(PortlyApp.getInstance().getModel(), null);
 		rows.add(txn);

@@ -131,6 +131,21 @@ class TransactionImportTest {
     }
 
     @Test
+    void withdrawalsAndFeesLowerCashByTheirAmounts() throws Exception {
+        fx(() -> {
+            press(importRows("2024-07-01,w,VOD,,300\n2024-07-02,f,VOD,,12\n", true), "Import");
+            return null;
+        });
+
+        Transaction2 withdrawal = imported(TransactionType.CashWithdrawal).stream().filter(t -> t.dateKey == 20240701).findFirst().orElseThrow();
+        assertEquals(0, new BigDecimal("-300").compareTo(withdrawal.getTotal()));
+        // As the fee editor stores it: the amount as fee, so the total is its negative.
+        Transaction2 fee = imported(TransactionType.OneOffPayment).stream().filter(t -> t.dateKey == 20240702).findFirst().orElseThrow();
+        assertEquals(0, new BigDecimal("12").compareTo(fee.fee));
+        assertEquals(0, new BigDecimal("-12").compareTo(fee.getTotal()));
+    }
+
+    @Test
     void aDividendGivenAsACashTotalIsSharedOverTheSharesHeldAtItsExDate() throws Exception {
         fx(() -> {
             ImportDialog dialog = importRows(
