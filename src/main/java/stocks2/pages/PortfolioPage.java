@@ -25,10 +25,11 @@ public final class PortfolioPage extends Page {
 
     @Override
     public final void show() {
-        super.show();
-        // Runs after super.show has put the shared pane in place, then switches it to this
-        // portfolio.
+        // Switches the shared pane to this portfolio before super.show shows it, so its tabs never
+        // show the portfolio open before, which may have been deleted.
+        ensureLoaded();
         detailPane.selectPortfolio( portfolio.recordId );
+        super.show();
     }
 
     @Override
