@@ -74,9 +74,9 @@ public final class TransactionStore extends DataStore<Transaction>
 
 		for (Transaction txn : items.values())
 		{
-			if (txn.getDateIndex() < date)
+			if (txn.getDateKey() < date)
 			{
-				date = txn.getDateIndex();
+				date = txn.getDateKey();
 			}
 		}
 

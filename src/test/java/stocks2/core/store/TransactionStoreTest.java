@@ -28,6 +28,26 @@ class TransactionStoreTest {
         List<Transaction> reported = new ArrayList<>();
         core.transactions.transactionListener = (mode, txn) -> reported.add(txn);
 
+        var recent = buyInANewPortfolio(core, Timeline.getCurrent().endDate);
+        core.transactions.insertOne(recent);
+        assertEquals(List.of(), reported);
+
+        var early = buy(recent.groupId, recent.security, recent.account1, 20000103);
+        core.transactions.insertOne(early);
+        assertEquals(List.of(early), reported);
+    }
+
+    @Test
+    void theTimelineStartsAtTheFirstTransactionWhenItIsEarlier() throws Exception {
+        var fixture = new StoreFixture();
+        var core = fixture.load();
+        core.transactions.insertOne(buyInANewPortfolio(core, 20000103));
+
+        fixture.load();
+        assertEquals(20000103, Timeline.getCurrent().startDate);
+    }
+
+    private static Transaction2 buyInANewPortfolio(CoreData core, int date) {
         var sec = (RegularSecurity) Security.create(SecurityType.RegularSecurity);
         sec.shortName = "VOD";
         core.currencyStore.insertOne(sec);
@@ -37,18 +57,12 @@ class TransactionStoreTest {
         var pofo = new Portfolio();
         pofo.name = "Main";
         core.portfolios.insertOne(pofo);
-
-        core.transactions.insertOne(buy(pofo, sec, account, Timeline.getCurrent().endDate));
-        assertEquals(List.of(), reported);
-
-        var early = buy(pofo, sec, account, 20000103);
-        core.transactions.insertOne(early);
-        assertEquals(List.of(early), reported);
+        return buy(pofo.recordId, sec, account, date);
     }
 
-    private static Transaction2 buy(Portfolio pofo, Security sec, Account account, int date) {
+    private static Transaction2 buy(int pofoId, Security sec, Account account, int date) {
         var buy = Transaction2.forType(TransactionType.Buy);
-        buy.groupId = pofo.recordId;
+        buy.groupId = pofoId;
         buy.dateKey = date;
         buy.sequenceNo = 120000;
         buy.account1 = account;
