@@ -17,7 +17,7 @@ public abstract class Interval {
     public final String tag;
     /** The name BucketFactory knows this span by. */
     public final String code;
-    /** Whether the start depends on the position rather than only on the timeline. */
+    /** Whether the start is no date of the timeline alone: it depends on the position, or there is none. */
     public final boolean fixedStart;
     /** A row's time-weighted return over this interval, for columns of ResultsHolder rows. */
     public final Function<Object, Object> valueFunction = row ->

@@ -62,7 +62,7 @@ public final class Periods {
     };
 
     /** Values as they are: nothing is rebased and every point is kept. */
-    public static final Interval ABSOLUTE = new Interval("ABS") {
+    public static final Interval ABSOLUTE = new Interval("ABS", "ABS", true) {
         @Override
         public int startOf(Position position) {
             return 0;
