@@ -18,9 +18,9 @@ public final class SplitFactorChart extends ComparisonChartTemplate {
         valueFormat = LabelFormat.Decimal;
         showGrid = false;
         dataSupplier = Extractor.factory(p -> {
-            // The position name is cast to Security, so a position with any other kind of name
-            // throws ClassCastException here.
-            Security s = (Security) p.getKey();
+            // Rows are keyed by their group-by values, so the security comes from the holdings; a
+            // row of several securities charts one of them.
+            Security s = (Security) p.getSecurities().iterator().next();
             // Factors are read from the app model each time a series is built.
             return new TaggedVector(PortlyApp.getInstance().getModel().pendingStore.getFactors(s));
         });

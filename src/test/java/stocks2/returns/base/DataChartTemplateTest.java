@@ -17,16 +17,20 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.chart.bar.BarChartView;
+import app.format.SplitRatio;
 import stocks2.chart.bar.CashMovementsChart;
 import stocks2.chart.options.GroupingOption;
+import stocks2.chart.returns.SplitFactorChart;
 import stocks2.common.Periods;
+import stocks2.core.columns.GroupKey;
 import stocks2.core.columns.PortfolioFixture;
 import stocks2.core.columns.Position;
 import stocks2.core.columns.PositionMap;
+import stocks2.core.distribution.split.StockSplit;
 import stocks2.core.transaction.TransactionType;
 import stocks2.gui.SelectionContext;
 
-/** The cash movements bar chart shows each position's receipts and payments per time bucket. */
+/** The cash movements bar chart shows each position's receipts and payments per time bucket; the split factor chart a row's split history. */
 class DataChartTemplateTest
 {
 	@BeforeAll
@@ -104,5 +108,26 @@ class DataChartTemplateTest
 		assertEquals(1, bars.get("ACME Receipts").size());
 		assertEquals(1, bars.get("ACME Payments").size());
 		assertNotEquals(bars.get("ACME Receipts").keySet(), bars.get("ACME Payments").keySet());
+	}
+
+	@Test
+	void aPositionsRowChartsTheSplitFactorsOfItsSecurity() throws Exception
+	{
+		var fx = new PortfolioFixture();
+		var sec = fx.security("ACME");
+		fx.trade(TransactionType.Buy, sec, 20240102, 100000, "10", "-1000", "0");
+		var split = new StockSplit();
+		split.date = 20240603;
+		split.ratio = new SplitRatio("1:2");
+		split.setSecurity(sec);
+		fx.core.corpActionStore.insertOne(split);
+		// Keyed by group-by values, as the positions table keys its rows.
+		var map = new PositionMap(fx.open(), entry -> new GroupKey(List.of(entry.instrument)));
+		map.rebuildGroups();
+
+		var factors = SplitFactorChart.INSTANCE.createChart2().getRoot().extract(map.getGroup(new GroupKey(List.of(fx.find("ACME")))));
+
+		assertEquals(0.5, factors.get(0).value, 1e-9);
+		assertEquals(1.0, factors.get(factors.values.length - 1).value, 1e-9);
 	}
 }
