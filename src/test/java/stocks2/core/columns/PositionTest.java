@@ -70,6 +70,21 @@ class PositionTest {
     }
 
     @Test
+    void aTradesFeeCountsOnceAcrossItsSecurityAndCashPositions() throws Exception {
+        var fx = new PortfolioFixture();
+        var sec = fx.security("ACME");
+        fx.trade(TransactionType.Buy, sec, 20240102, 100000, "10", "-1000", "10");
+
+        var map = new PositionMap(fx.open(), entry -> entry.instrument);
+        map.rebuildGroups();
+
+        double fees = 0;
+        for (Position position : map.getPositions())
+            fees += position.getStore().getDouble(MetricId.FeesAllTime);
+        assertEquals(10.0, fees, 1e-9);
+    }
+
+    @Test
     void theCurrentDrawdownIsMeasuredFromThePeak() throws Exception {
         var fx = new PortfolioFixture();
         var sec = fx.security("ACME");

@@ -8,13 +8,15 @@ import app.calc.Calculator;
 import app.format.StockMath;
 import stocks2.common.Interval;
 import stocks2.core.columns.Position;
+import stocks2.core.currency.Security;
 import stocks2.core.metrics.MetricId;
 import stocks2.core.transaction.LedgerEntry;
 import stocks2.core.transaction.Transaction;
 
 /**
  * Totals the fees and the taxes, in the base currency, of the position's transactions dated
- * within the period. A transaction with several legs in the position counts once.
+ * within the period. A transaction with several legs in the position counts once, and a trade
+ * counts only in its security's position.
  */
 public final class FeesAndTaxesCalculator extends Calculator
   {
@@ -43,7 +45,11 @@ public final class FeesAndTaxesCalculator extends Calculator
 
     for (LedgerEntry entry : position.getChildren())
       {
-      if (entry.position < startDate || entry.position > endDate || !counted.add(entry.transaction))
+      // A trade's fees belong to its security: its cash leg, in the cash position, must not
+      // count them again.
+      Security instrument = entry.transaction.getInstrument();
+      if (entry.position < startDate || entry.position > endDate || (instrument != null && entry.instrument != instrument)
+          || !counted.add(entry.transaction))
         continue;
 
       fees += StockMath.toDouble(entry.transaction.getConvertedInflow());
