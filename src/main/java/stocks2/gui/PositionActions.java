@@ -90,6 +90,9 @@ public final class PositionActions
 
 	public boolean handleKey(KeyEvent e, SelectionContext context)
 	{
+		// With Ctrl held the key is the table's own, such as Ctrl+C to copy or Ctrl+A to select all.
+		if (e.isControlDown())
+			return false;
 		for (ChartAction action : lineCharts)
 		{
 			if (action.handleKey(e.getCode(), context))
