@@ -170,6 +170,8 @@ public class PortlyApp extends Application
 					}
 
 					getSettings().load(system);
+					// Help boxes built before the settings were read, such as the log's, follow them now.
+					Platform.runLater(HelpManager.INSTANCE::refresh);
 					Log.system("Config loaded. You can view and edit the settings using the {ACTION}", new Action("config tab", () -> getInstance().mainWindow.portfolioPane.configEditorPage.reveal()));
 
 					model = new CoreData(true);
