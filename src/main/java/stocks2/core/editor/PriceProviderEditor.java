@@ -59,7 +59,9 @@ public final class PriceProviderEditor extends SecuritySearchBox
     {
         super.refresh();
         
-        if( diviEditor != null ) {
+        // Until the dividend editor is prepared its lookup is empty and its refresh would throw;
+        // its prepare sets the security's own values anyway.
+        if( diviEditor != null && diviEditor.lookup.getValue() != null ) {
             // The lookup's value must be a PriceProvider, or this cast throws.
             DataProvider ppp = (PriceProvider) lookup.getValue();
             if( ppp != null ) {
