@@ -15,8 +15,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
 
 import app.db.Database;
 import app.format.DateUtil;
@@ -69,6 +72,25 @@ public final class DownloadFixture implements AutoCloseable
 		field.set(app, model);
 
 		manager = new DownloadManager();
+
+		// The trackers store what was downloaded on the JavaFX thread.
+		try
+		{
+			Platform.startup(() -> {});
+		}
+		catch (final IllegalStateException startedBefore)
+		{
+		}
+	}
+
+	/**
+	 * Waits until what the downloads handed to the JavaFX thread has run.
+	 */
+	public static void settle() throws Exception
+	{
+		final CompletableFuture<Void> done = new CompletableFuture<>();
+		Platform.runLater(() -> done.complete(null));
+		done.get(30, TimeUnit.SECONDS);
 	}
 
 	@Override

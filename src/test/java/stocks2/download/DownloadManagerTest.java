@@ -3,13 +3,18 @@ package stocks2.download;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static stocks2.download.DownloadFixture.security;
 
+import java.math.BigDecimal;
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import stocks2.core.actions.CorporateAction;
 import stocks2.core.currency.RegularSecurity;
+import stocks2.core.distribution.split.StockSplit;
+import stocks2.core.dividend.CashDividend;
 import stocks2.core.price2.PriceHistory;
 
 class DownloadManagerTest
@@ -51,6 +56,32 @@ class DownloadManagerTest
 
 			assertEquals(1, request.started.size());
 			assertEquals(List.of("0 1 VOD.L", "1 1 VOD.L"), DownloadFixture.statusRows().stream().sorted().toList());
+		}
+	}
+
+	/**
+	 * Downloaded dividends and splits become the security's corporate actions; downloaded again,
+	 * those already stored are not added twice.
+	 */
+	@Test
+	void downloadedDividendsAndSplitsAreStoredOnce() throws Exception
+	{
+		try (DownloadFixture fixture = new DownloadFixture(dir, "NVDA,2024-06-07,1208.88", "NVDA,2024-06-10,dividend,0.01", "NVDA,2024-06-10,split,10"))
+		{
+			final RegularSecurity nvidia = security(1, PriceProvider.YAHOO, "NVDA");
+			nvidia.diviProvider = CorpActionProvider.fromId(1);
+			nvidia.diviSymbol = "NVDA";
+
+			fixture.download(DownloadType.CorpActionsOnly, FetchMode.Full, nvidia).next();
+			fixture.download(DownloadType.CorpActionsOnly, FetchMode.Full, nvidia).next();
+			DownloadFixture.settle();
+
+			final List<CorporateAction> actions = fixture.model.corpActionStore.entriesFor(nvidia);
+			actions.sort(Comparator.comparing(a -> a.type));
+			assertEquals(2, actions.size());
+			assertEquals(new BigDecimal("0.01"), ((CashDividend) actions.get(0)).amount);
+			assertEquals("1:10", ((StockSplit) actions.get(1)).ratio.toColonString());
+			assertEquals(20240610, actions.get(1).date);
 		}
 	}
 
