@@ -7,6 +7,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import javafx.application.Platform;
+
 import log.Action;
 import log.ChoiceAction;
 import log.ChoiceGroup;
@@ -141,8 +143,8 @@ public final class PriceDownloadTracker extends DownloadTracker {
     }
 
     /**
-     * Only histories with pending changes are saved, in one call. A SQL failure is logged, not
-     * thrown.
+     * Only histories with pending changes are saved, in one call, on the JavaFX thread because the
+     * store tells open windows. A SQL failure is logged, not thrown.
      */
     private static void saveAll(Collection<PriceHistory> histories) {
         List<Pair2<PriceHistory, PriceHistory>> updates = new ArrayList<>();
@@ -152,14 +154,16 @@ public final class PriceDownloadTracker extends DownloadTracker {
             }
         }
         if (!updates.isEmpty()) {
-            try {
-                String message = "About to save " + updates.size() + " sets of price updates to the database";
-                Log.blankLine();
-                PortlyApp.getInstance().getModel().priceStore.updateAll(updates);
-                Log.info("Done saving and broadcasting " + updates.size() + " price update(s)");
-            } catch (Exception e) {
-                Log.logException("Couldn't save the latest prices to the database :", e);
-            }
+            Platform.runLater(() -> {
+                try {
+                    String message = "About to save " + updates.size() + " sets of price updates to the database";
+                    Log.blankLine();
+                    PortlyApp.getInstance().getModel().priceStore.updateAll(updates);
+                    Log.info("Done saving and broadcasting " + updates.size() + " price update(s)");
+                } catch (Exception e) {
+                    Log.logException("Couldn't save the latest prices to the database :", e);
+                }
+            });
         }
     }
 
