@@ -10,6 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import log.Log;
+import stocks2.core.currency.FxPair;
 import stocks2.core.currency.Security;
 import stocks2.download.request.DownloadRequest;
 
@@ -130,6 +131,12 @@ public abstract class Download implements Runnable
 		{
 			manager.fail(this, e);
 			return;
+		}
+
+		// An inverted pair's symbol quotes the base currency first, so its rates are turned over.
+		if (security instanceof FxPair pair && pair.inverted)
+		{
+			result.valuesByKey.replaceAll((date, rate) -> 1 / rate);
 		}
 
 		if (cancelled)

@@ -12,7 +12,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import stocks2.core.actions.CorporateAction;
+import stocks2.core.currency.FxPair;
 import stocks2.core.currency.RegularSecurity;
+import stocks2.core.currency.Security;
+import stocks2.core.currency.SecurityType;
 import stocks2.core.distribution.split.StockSplit;
 import stocks2.core.dividend.CashDividend;
 import stocks2.core.price2.PriceHistory;
@@ -56,6 +59,27 @@ class DownloadManagerTest
 
 			assertEquals(1, request.started.size());
 			assertEquals(List.of("0 1 VOD.L", "1 1 VOD.L"), DownloadFixture.statusRows().stream().sorted().toList());
+		}
+	}
+
+	/**
+	 * An inverted pair's symbol quotes the base currency first, so its rates are stored turned
+	 * over: GBP per USD from a GBPUSD=X answer.
+	 */
+	@Test
+	void anInvertedPairsRatesAreStoredTurnedOver() throws Exception
+	{
+		try (DownloadFixture fixture = new DownloadFixture(dir, "GBPUSD=X,2024-01-02,1.25"))
+		{
+			final FxPair usd = (FxPair) Security.create(SecurityType.FxPair);
+			usd.recordId = 1;
+			usd.priceProvider = PriceProvider.YAHOO;
+			usd.priceSymbol = "GBPUSD=X";
+			usd.inverted = true;
+
+			fixture.download(DownloadType.PricesOnly, FetchMode.Full, usd).next();
+
+			assertEquals(0.8, fixture.model.priceStore.priceFor(usd).getEntry(20240102).closePrice);
 		}
 	}
 
