@@ -126,7 +126,7 @@ public abstract class CorporateActionPane extends AbstractEditPane implements Li
      * Copies the pending editor values into the new value of each changed pair.
      */
     @Override
-    public final void onItemsRemoved(Collection pairs) {
+    public final void onItemsChanged(Collection pairs) {
         for (Object o : pairs) {
             Pair2<?, ?> pair = (Pair2<?, ?>) o;
             CorporateAction item = (CorporateAction) pair.second;
@@ -135,7 +135,7 @@ public abstract class CorporateActionPane extends AbstractEditPane implements Li
     }
 
     @Override
-    public final void onItemsChanged(Collection items) {
+    public final void onItemsRemoved(Collection items) {
         for (Object item : items) {
             CorporateAction corpAction = (CorporateAction) item;
             onSourceChanged(corpAction);

@@ -3,7 +3,7 @@ package stocks2.core.filter;
 import java.util.Collection;
 
 /**
- * Forwards list changes to the target after filtering. Removals arrive as before/after pairs, so
+ * Forwards list changes to the target after filtering. Changes arrive as before/after pairs, so
  * they use pair filtering.
  */
 public final class FilteredListener extends Filter implements ListChangeListener {
@@ -18,11 +18,11 @@ public final class FilteredListener extends Filter implements ListChangeListener
 
     @Override
     public final void onItemsRemoved(Collection removals) {
-        ((ListChangeListener) target).onItemsRemoved(filterPairs(removals));
+        ((ListChangeListener) target).onItemsRemoved(filterList(removals));
     }
 
     @Override
     public final void onItemsChanged(Collection changes) {
-        ((ListChangeListener) target).onItemsChanged(filterList(changes));
+        ((ListChangeListener) target).onItemsChanged(filterPairs(changes));
     }
 }

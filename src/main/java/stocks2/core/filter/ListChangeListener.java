@@ -3,8 +3,8 @@ package stocks2.core.filter;
 import java.util.Collection;
 
 /**
- * Every callback is a no-op by default. Through FilteredListener, removals arrive as Pair2
- * before/after pairs.
+ * Every callback is a no-op by default. Changes arrive as Pair2 before/after pairs, additions
+ * and removals as the records themselves.
  */
 public interface ListChangeListener {
     default void onItemsAdded(Collection added) {}

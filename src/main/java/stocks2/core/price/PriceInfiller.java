@@ -144,11 +144,11 @@ public final class PriceInfiller
     }
 
     @Override
-    public final void onItemsRemoved(Collection removed) {
+    public final void onItemsChanged(Collection changed) {
         HashSet targets = new HashSet<>();
 
         // Elements are pairs at this point.
-        for (Pair2 pair : (Collection<Pair2>)removed) {
+        for (Pair2 pair : (Collection<Pair2>)changed) {
             // Get the corporate action in question.
             CorporateAction action;
             // Only the after side decides whether this is a flagged action or a split. The before
@@ -178,9 +178,9 @@ public final class PriceInfiller
     }
 
     @Override
-    public final void onItemsChanged(Collection changed) {
+    public final void onItemsRemoved(Collection removed) {
         // Handled the same way as additions.
-        onItemsAdded(changed);
+        onItemsAdded(removed);
     }
 
     @Override

@@ -19,12 +19,12 @@ final class CorpActionListener extends Notifier {
 	@Override
 	protected final void notifyConsumerMessages(final Object o, final Collection added) {
 		ListChangeListener lsn = (ListChangeListener) o;
-		lsn.onItemsRemoved(added);
+		lsn.onItemsChanged(added);
 	}
 	
 	@Override
 	protected final void notifyConsumerRemoved(final Object o, final Collection added) {
 		ListChangeListener lsn = (ListChangeListener) o;
-		lsn.onItemsChanged(added);
+		lsn.onItemsRemoved(added);
 	}
 }

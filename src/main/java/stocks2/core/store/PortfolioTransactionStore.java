@@ -290,14 +290,14 @@ public final class PortfolioTransactionStore implements
 	}
 
 	@Override
-	public final void onItemsRemoved(Collection selectedTxns)
+	public final void onItemsChanged(Collection selectedTxns)
 	{
 		var ids = Pair2.secondValues(selectedTxns);
 		removeByIds(ids);
 	}
 
 	@Override
-	public final void onItemsChanged(Collection corpActions)
+	public final void onItemsRemoved(Collection corpActions)
 	{
 		removeByIds(corpActions);
 	}

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -15,6 +17,9 @@ import stocks2.core.currency.FxPair;
 import stocks2.core.currency.PrimaryCurrency;
 import stocks2.core.currency.Security;
 import stocks2.core.currency.SecurityType;
+import stocks2.core.distribution.split.StockSplit;
+import stocks2.core.filter.FilteredListener;
+import stocks2.core.filter.ListChangeListener;
 import stocks2.core.tags.Tag;
 
 class DataStoreTest {
@@ -82,6 +87,28 @@ class DataStoreTest {
         var pair = (FxPair) fx.load().currencyStore.findByName("JPY/GBP");
         assertEquals("GBPJPY=X", pair.priceSymbol);
         assertTrue(pair.inverted);
+    }
+
+    @Test
+    void aFilteredListenerHearsOfARemovedCorporateActionAsItself() throws Exception {
+        var core = new StoreFixture().load();
+        var security = Security.create(SecurityType.RegularSecurity);
+        security.shortName = "NVDA";
+        core.currencyStore.insertOne(security);
+        var split = new StockSplit();
+        split.setSecurity(security);
+        core.corpActionStore.insertOne(split);
+
+        List<Object> removed = new ArrayList<>();
+        core.corpActionStore.addListener(new FilteredListener(new ListChangeListener() {
+            @Override
+            public void onItemsRemoved(Collection items) {
+                removed.addAll(items);
+            }
+        }).excludePending());
+        core.corpActionStore.deleteOne(split);
+
+        assertEquals(List.of(split), removed);
     }
 
     @Test
