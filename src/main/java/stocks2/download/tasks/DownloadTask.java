@@ -3,6 +3,7 @@ package stocks2.download.tasks;
 import javafx.application.Platform;
 import javafx.scene.control.Button;
 
+import app.ui.dialog2.MessageSink;
 import stocks2.core.store.CoreData;
 import stocks2.download.DataProvider;
 import stocks2.download.Download;
@@ -18,6 +19,11 @@ public class DownloadTask extends DownloadRequest
 {
 	private final Button button;
 
+	/**
+	 * The window that asked for a test, which is told how it went; null for the other requests.
+	 */
+	private MessageSink owner;
+
 	public DownloadTask(final CoreData model, final Button button, final DownloadType type, final FetchMode mode)
 	{
 		super(type, mode);
@@ -31,6 +37,8 @@ public class DownloadTask extends DownloadRequest
 	public DownloadTask(final Object owner, final Button button, final DataProvider provider, final String symbol)
 	{
 		this((CoreData) null, button, DownloadType.PricesOnly, FetchMode.Partial);
+
+		this.owner = (MessageSink) owner;
 	}
 
 	@Override
@@ -42,13 +50,29 @@ public class DownloadTask extends DownloadRequest
 	@Override
 	public void finished(final Download download)
 	{
-		Platform.runLater(() -> button.setDisable(false));
+		Platform.runLater(() ->
+		{
+			button.setDisable(false);
+
+			if (owner != null)
+			{
+				owner.info("Test download of " + download.title() + ": " + download.batch.valuesByKey.size() + " price(s) found");
+			}
+		});
 	}
 
 	@Override
 	public void failed(final Download download, final Exception e)
 	{
-		Platform.runLater(() -> button.setDisable(false));
+		Platform.runLater(() ->
+		{
+			button.setDisable(false);
+
+			if (owner != null)
+			{
+				owner.warning("Test download of " + download.title() + " failed: " + e.getMessage());
+			}
+		});
 	}
 
 	@Override
