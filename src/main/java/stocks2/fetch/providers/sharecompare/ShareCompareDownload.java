@@ -20,6 +20,7 @@ import stocks2.download.DownloadBatch;
  * <p>
  * Answer: a JSON array of objects {"date": "YYYY-MM-DD", "close": number}, e.g.
  * [{"date": "2024-01-02", "close": 123.45}]. An unknown share is an empty array or status 404.
+ * These request and answer forms are the stand-in's in stubs/, not necessarily the real site's.
  */
 public final class ShareCompareDownload extends Download
 {

@@ -32,6 +32,7 @@ import stocks2.fetch.selenium.SeleniumDrivers;
  * Answer: an HTML page holding &lt;table id="history"&gt; with a header row, then one row per
  * day: &lt;tr&gt;&lt;td&gt;02/01/2024&lt;/td&gt;&lt;td&gt;123.45&lt;/td&gt;&lt;/tr&gt;. A page without
  * that table (an unknown symbol) fails the download.
+ * These request and answer forms are the stand-in's in stubs/, not necessarily the real site's.
  */
 public final class UkInvestingDownload extends Download
 {

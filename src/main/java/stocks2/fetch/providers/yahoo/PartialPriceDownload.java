@@ -23,6 +23,7 @@ import stocks2.download.DownloadBatch;
  * "price,2024-01-02,123.45" (close), "dividend,2024-03-01,0.12" (amount per share on the
  * ex-date) or "split,2024-05-01,2" (new shares per old share). Prices go to valuesByKey
  * (yyyymmdd -> close); dividends and splits to pending as Triple(type, yyyymmdd, value).
+ * These request and answer forms are the stand-in's in stubs/, not necessarily the real site's.
  */
 public class PartialPriceDownload extends Download
 {
