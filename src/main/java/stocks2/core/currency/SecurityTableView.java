@@ -9,6 +9,7 @@ import javafx.scene.control.TableCell;
 
 import app.ui.SeparatedContextMenu;
 import stocks2.core.filter.BatchHandler;
+import stocks2.core.filter.BulkProcessor;
 import stocks2.core.filter.FilteredPriceListener;
 import stocks2.core.store.CoreData;
 import stocks2.download.DownloadManager;
@@ -19,9 +20,9 @@ import stocks2.tables.DeletableTable;
 
 /**
  * A table of the stored securities that pass selectionHelper's conditions; it follows the security
- * store while it is open.
+ * and price stores while it is open.
  */
-public abstract class SecurityTableView extends DeletableTable<Security> implements BatchHandler
+public abstract class SecurityTableView extends DeletableTable<Security> implements BatchHandler, BulkProcessor
 {
 	/**
 	 * Subclasses add the conditions that pick their kind of security.
@@ -32,6 +33,8 @@ public abstract class SecurityTableView extends DeletableTable<Security> impleme
 	{
 		super(data, false, helpText);
 		data.currencyStore.addListener(selectionHelper);
+		// The latest price and its date are read from the price store.
+		data.priceStore.addListener(this);
 	}
 
 	@Override
@@ -67,6 +70,12 @@ public abstract class SecurityTableView extends DeletableTable<Security> impleme
 		{
 			refresh();
 		}
+	}
+
+	@Override
+	public final void processBulk(Collection changes)
+	{
+		refresh();
 	}
 
 	@Override
@@ -117,5 +126,6 @@ public abstract class SecurityTableView extends DeletableTable<Security> impleme
 	public void onDispose()
 	{
 		getPortfolio().currencyStore.removeListener(selectionHelper);
+		getPortfolio().priceStore.removeListener(this);
 	}
 }
