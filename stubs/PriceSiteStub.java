@@ -17,6 +17,9 @@
  *   symbol,date,close              a closing price, date YYYY-MM-DD
  *   symbol,date,dividend,amount    a dividend per share on its ex-date
  *   symbol,date,split,ratio        a split, new shares per old share
+ * Closes are the day's raw ones. Yahoo!, UK Investing and GUI testing answer them adjusted for
+ * later splits (divided by each split's ratio), as the program takes those providers' history to
+ * be; Share Compare answers them raw.
  *
  * Requests answered (the formats the provider classes document), all dates inclusive; an unknown
  * symbol gets 404:
@@ -160,6 +163,14 @@ public final class PriceSiteStub implements AutoCloseable
 		return all == null ? null : all.stream().filter(r -> !r.date().isBefore(from) && !r.date().isAfter(to)).toList();
 	}
 
+	/**
+	 * The close divided by the ratios of the symbol's splits after its date.
+	 */
+	private double adjusted(final String symbol, final Row price)
+	{
+		return rows.get(symbol).stream().filter(r -> r.kind().equals("split") && r.date().isAfter(price.date())).mapToDouble(Row::value).reduce(price.value(), (close, ratio) -> close / ratio);
+	}
+
 	private String yahoo(final String symbol, final LocalDate from, final LocalDate to)
 	{
 		final List<Row> found = find(symbol, from, to);
@@ -170,7 +181,7 @@ public final class PriceSiteStub implements AutoCloseable
 		}
 
 		final StringBuilder csv = new StringBuilder("type,date,value\n");
-		found.forEach(r -> csv.append(r.kind()).append(',').append(r.date()).append(',').append(r.value()).append('\n'));
+		found.forEach(r -> csv.append(r.kind()).append(',').append(r.date()).append(',').append(r.kind().equals("price") ? adjusted(symbol, r) : r.value()).append('\n'));
 		return csv.toString();
 	}
 
@@ -198,7 +209,7 @@ public final class PriceSiteStub implements AutoCloseable
 		}
 
 		final StringBuilder html = new StringBuilder("<html><body><h1>" + symbol + " historical data</h1>\n<table id=\"history\">\n<tr><th>Date</th><th>Price</th></tr>\n");
-		found.stream().filter(r -> r.kind().equals("price")).forEach(r -> html.append("<tr><td>").append(UK_DATE.format(r.date())).append("</td><td>").append(r.value()).append("</td></tr>\n"));
+		found.stream().filter(r -> r.kind().equals("price")).forEach(r -> html.append("<tr><td>").append(UK_DATE.format(r.date())).append("</td><td>").append(adjusted(symbol, r)).append("</td></tr>\n"));
 		return html.append("</table></body></html>\n").toString();
 	}
 
@@ -212,7 +223,7 @@ public final class PriceSiteStub implements AutoCloseable
 		}
 
 		final StringBuilder text = new StringBuilder();
-		found.stream().filter(r -> r.kind().equals("price")).forEach(r -> text.append(DATE_INT.format(r.date())).append(' ').append(r.value()).append('\n'));
+		found.stream().filter(r -> r.kind().equals("price")).forEach(r -> text.append(DATE_INT.format(r.date())).append(' ').append(adjusted(symbol, r)).append('\n'));
 		return text.toString();
 	}
 

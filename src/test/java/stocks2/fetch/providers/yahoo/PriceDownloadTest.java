@@ -36,7 +36,7 @@ class PriceDownloadTest
 		{
 			final Download download = fixture.test(FetchMode.Full, nvidia, PriceProvider.YAHOO, "NVDA").next();
 
-			assertEquals(Map.of(20240607, 1208.88, 20240610, 121.79), download.batch.valuesByKey);
+			assertEquals(Map.of(20240607, 120.888, 20240610, 121.79), download.batch.valuesByKey);
 			assertEquals(List.of(Triple.of("split", 20240610, 10.0), Triple.of("dividend", 20240611, 0.01)), download.batch.pending);
 		}
 	}
