@@ -224,7 +224,8 @@ public final class TransactionImportPane extends ImportPane
 
 	/**
 	 * amount is the held quantity, or null when the row gave a per-share price. With no matching
-	 * template, the dividend is queued as new. A different pay date always throws.
+	 * template, the dividend is queued as new. A different pay date throws where the template has
+	 * one; a downloaded template has none.
 	 */
 	private void mergeTemplate(CashDividend dividend, BigDecimal amount)
 	{
@@ -235,7 +236,7 @@ public final class TransactionImportPane extends ImportPane
 			newTemplates.add(dividend);
 			return;
 		}
-		else if (!existing.payDate.equals(dividend.payDate))
+		else if (existing.payDate != null && !existing.payDate.equals(dividend.payDate))
 		{
 			throw new RuntimeException("Found an existing divi template with similar attributes (same ex-date, but different payment date)");
 		}

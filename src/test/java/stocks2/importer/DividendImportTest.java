@@ -98,6 +98,20 @@ class DividendImportTest {
         assertSame(fixture.security, added.getSecurity());
     }
 
+    /** A downloaded dividend is stored without a pay date. */
+    @Test
+    void anImportedDividendWhoseStoredTwinHasNoPayDateIsSkipped() throws Exception {
+        var downloaded = new CashDividend();
+        downloaded.date = 20230518;
+        downloaded.amount = new BigDecimal("0.05");
+        downloaded.currency = Currency2.baseCurrency;
+        fixture.add(downloaded);
+        long before = storedDividends();
+        importRows("2023-06-09,0.05,2023-05-18\n2023-12-01,0.06,2023-11-16\n");
+
+        assertEquals(before + 1, storedDividends());
+    }
+
     @Test
     void theSameExDateWithAnotherPayDateIsRefused() throws Exception {
         long before = storedDividends();

@@ -8,7 +8,9 @@ import org.apache.commons.lang3.tuple.Triple;
 
 import javafx.application.Platform;
 
+import app.format.Formats;
 import app.format.SplitRatio;
+import log.Log;
 import stocks2.core.PortlyApp;
 import stocks2.core.actions.CorporateAction;
 import stocks2.core.actions.FlaggedAction;
@@ -87,8 +89,8 @@ public final class CorpActionDownloadTracker extends DownloadTracker
 	}
 
 	/**
-	 * As for imported dividends, an action already stored for the same security and date stays
-	 * as it is and the downloaded one is dropped.
+	 * An action already stored for the same security and date stays as it is and the downloaded
+	 * one is dropped; where their values differ the Log says so, as an import tells of such a twin.
 	 */
 	private static void store(final List<CorporateAction> actions)
 	{
@@ -97,16 +99,29 @@ public final class CorpActionDownloadTracker extends DownloadTracker
 
 		for (final CorporateAction action : actions)
 		{
-			final boolean stored = action instanceof CashDividend dividend
-					? TemplateStore.findTemplate(data, dividend) != null
-					: data.corpActionStore.splitsFor(action.getSecurity()).stream().anyMatch(action::isSameAs);
+			final CorporateAction stored = action instanceof CashDividend dividend
+					? TemplateStore.findTemplate(data, dividend)
+					: data.corpActionStore.splitsFor(action.getSecurity()).stream().filter(action::isSameAs).findFirst().orElse(null);
 
-			if (!stored)
+			if (stored == null)
 			{
 				added.add(action);
+			}
+			else if (!valueOf(stored).equals(valueOf(action)))
+			{
+				Log.warning("For " + action.getSecurity().shortName + " on " + Formats.formatDateInt(action.date) + ", kept the stored "
+						+ valueOf(stored) + " and dropped the downloaded " + valueOf(action));
 			}
 		}
 
 		data.corpActionStore.insertAll(added);
+	}
+
+	/** A dividend's amount per share and currency, or a split's ratio */
+	private static String valueOf(final CorporateAction action)
+	{
+		return action instanceof CashDividend dividend
+				? "dividend of " + dividend.amount.stripTrailingZeros().toPlainString() + " " + dividend.currency.shortName
+				: "split of " + ((StockSplit) action).ratio;
 	}
 }

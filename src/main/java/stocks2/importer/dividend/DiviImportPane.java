@@ -85,13 +85,13 @@ public final class DiviImportPane extends ImportPane {
         
         // If there's no matching dividend in the db yet, just add it
         final CashDividend existing = TemplateStore.findTemplate(PortlyApp.getInstance().getModel(), divi);
-        // A match that agrees on pay date, primary currency and normalised amount is treated as
-        // already stored and is not added.
+        // A match that agrees on any stored pay date, primary currency and normalised amount is
+        // treated as already stored and is not added.
         if (existing == null) {
             rows.add(divi);
         } else {
             // They already exist with this date, but are their pay-dates different ?
-            if (!existing.payDate.equals( divi.payDate )) {
+            if (existing.payDate != null && !existing.payDate.equals( divi.payDate )) {
                 throw new RuntimeException("Found an existing divi template with similar attributes (same ex-date, but different payment date)");
             }
             
