@@ -499,6 +499,7 @@ public final class TransactionBrowser extends DeletableTable
         masterItems.addAll((Collection) items);
 
         createFooterField();
+        updateFooters();
     }
 
     @Override
@@ -516,6 +517,7 @@ public final class TransactionBrowser extends DeletableTable
         masterItems.removeAll((Collection) allDeleted);
 
         createFooterField();
+        updateFooters();
     }
 
     @Override

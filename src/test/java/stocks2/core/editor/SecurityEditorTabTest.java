@@ -24,11 +24,13 @@ import org.junit.jupiter.api.Test;
 
 import app.ui.FormGrid;
 import app.ui.dialog2.MessageDialog;
+import app.ui.edit.EditMode;
 import stocks2.core.actions.ModelFixture;
 import stocks2.core.currency.Currency2;
 import stocks2.core.currency.RegularSecurity;
 import stocks2.core.currency.Security;
 import stocks2.core.currency.SecurityType;
+import stocks2.core.editor.entry.BuySellEditor;
 import stocks2.download.PriceProvider;
 import stocks2.gui.EditDialog;
 import stocks2.tax.treatment.CgtTreatment;
@@ -143,5 +145,18 @@ class SecurityEditorTabTest {
         assertFalse(saved);
         assertEquals("HSBA", security.shortName);
         assertSame(security, fixture.core.currencyStore.findByName("HSBA"));
+    }
+
+    @Test
+    void anUnchangedBuySellEditorHasNoUnsavedChanges() throws Exception {
+        var buy = fixture.buy("10", "500", 20240105);
+        boolean unsaved = onFx(() -> {
+            var editor = new BuySellEditor(fixture.core, null);
+            editor.setItemAndMode(buy, EditMode.Edit);
+            new EditDialog((MessageDialog) null, editor);
+            return editor.hasUnsavedChanges();
+        });
+
+        assertFalse(unsaved);
     }
 }

@@ -1,6 +1,7 @@
 package stocks2.core.transaction;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -8,6 +9,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -57,5 +59,25 @@ class TransactionBrowserTest {
 
         Transaction added = fx(() -> fixture.buy("5", "30", 20240401));
         assertEquals(List.of(added, later, earlier), fx(() -> List.copyOf(browser.getItems())));
+    }
+
+    private static List<String> footers(TransactionBrowser browser) throws Exception {
+        return fx(() -> browser.footerPane.getChildren().stream().map(n -> ((TextField) n).getText()).toList());
+    }
+
+    @Test
+    void footerTotalsFollowAnAddedAndARemovedTransaction() throws Exception {
+        var browser = fx(() -> {
+            var b = new TransactionBrowser(fixture.core);
+            new EditDialog((MessageDialog) null, b);
+            b.onPofoUpdated(fixture.open(false));
+            return b;
+        });
+        List<String> before = footers(browser);
+        Transaction2 added = fx(() -> fixture.buy("5", "30", 20240401));
+        assertNotEquals(before, footers(browser));
+
+        fx(() -> { fixture.core.transactions.deleteOne(added); return null; });
+        assertEquals(before, footers(browser));
     }
 }

@@ -83,7 +83,7 @@ public final class BuySellEditor extends SecurityEditor {
     this.feesField.setValue(entry.fee);
     this.currencyField.refresh();
     this.currencyField.refreshItem(entry.currency);
-    this.additionalField.applyValue(entry.miscPayment);
+    this.additionalField.setValue(entry.miscPayment);
   }
 
   private void fillEntry(Trade entry) {
