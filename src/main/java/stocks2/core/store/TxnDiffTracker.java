@@ -14,7 +14,7 @@ import stocks2.core.transaction.Transaction;
 
 /**
  * Remembers the ledger entries last seen for each transaction and collects in changes the entries
- * to add (primaryItems) and to remove (tertiaryItems).
+ * to add (primaryItems), to value again (secondaryItems) and to remove (tertiaryItems).
  */
 public final class TxnDiffTracker {
 	
@@ -93,6 +93,10 @@ public final class TxnDiffTracker {
 				changes.tertiaryItems.addAll(old);
 				changes.primaryItems.addAll(nw);
 				txnsByKey.put(txn, nw);
+			} else {
+				// The same entries can still be worth something else, e.g. after a price or split
+				// flag change, so their figures must be worked out again.
+				changes.secondaryItems.addAll(old);
 			}
 		}
 		if (!diff.tertiaryItems.isEmpty()) for (var f: (List<Transaction>) diff.tertiaryItems) {

@@ -32,6 +32,30 @@ class PositionTest {
     }
 
     @Test
+    void figuresFollowAChangedOrDeletedPrice() throws Exception {
+        var fx = new PortfolioFixture();
+        var sec = fx.security("ACME");
+        fx.trade(TransactionType.Buy, sec, 20240102, 100000, "10", "-1000", "0");
+        fx.price(sec, 20240603, 110);
+        fx.price(sec, 20240701, 120);
+
+        // Joined to its store as the Positions tab joins it.
+        var store = fx.open();
+        var map = new PositionMap(store, entry -> entry.instrument);
+        map.rebuildGroups();
+        store.addMapView(map);
+        var acme = fx.find("ACME");
+
+        fx.price(acme, 20240701, 130);
+        assertEquals(1300.0, map.getGroup(acme).getPriceSnapshot().value, 1e-9);
+
+        var prices = fx.core.priceStore.priceFor(acme);
+        prices.delete(20240701);
+        fx.core.priceStore.updateOne(prices);
+        assertEquals(1100.0, map.getGroup(acme).getPriceSnapshot().value, 1e-9);
+    }
+
+    @Test
     void aTrailingPeriodsReturnCountsFromTheCloseBeforeItStarts() throws Exception {
         var fx = new PortfolioFixture();
         var sec = fx.security("ACME");

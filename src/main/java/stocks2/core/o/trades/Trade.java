@@ -25,8 +25,9 @@ public class Trade extends Transaction2
 	@Override 
 	public final boolean isApplicableTo(Security derivative)
 	{
-		// Compares by reference; matches only the exact currency object of this trade.
-		if(this.currency == derivative)
+		// Compares by reference. The security's prices value the trade's shares, and the
+		// currency's rates its consideration.
+		if(this.security == derivative || this.currency == derivative)
 			return true;
 		return false;
 	}
