@@ -252,7 +252,7 @@ public final class TransactionImportPane extends ImportPane
 			{
 				throw new RuntimeException("Found an existing divi template with similar attributes (same ex-date, but different currency)");
 			}
-			else if (!existing.amount.multiply(existing.currency.getExchangeRate()).equals(dividend.amount.multiply(dividend.currency.getExchangeRate())))
+			else if (existing.amount.multiply(existing.currency.getExchangeRate()).compareTo(dividend.amount.multiply(dividend.currency.getExchangeRate())) != 0)
 			{
 				throw new RuntimeException("Found an existing divi template with similar attributes (same ex-date, but different amount-per-share)");
 			}

@@ -113,6 +113,17 @@ class DividendImportTest {
     }
 
     @Test
+    void anAmountEqualInValueButNotInScaleCountsAsTheStoredOneWhileAnotherIsRefused() throws Exception {
+        long before = storedDividends();
+        importRows("2024-06-10,0.100,2024-05-20\n2022-12-01,0.07,2022-11-17\n");
+        assertEquals(before + 1, storedDividends());
+
+        ImportDialog dialog = importRows("2024-06-10,0.11,2024-05-20\n");
+        assertSame(dialog.getPage(), dialog.rootPane.getCenter());
+        assertEquals(before + 1, storedDividends());
+    }
+
+    @Test
     void theSameExDateWithAnotherPayDateIsRefused() throws Exception {
         long before = storedDividends();
         ImportDialog dialog = importRows("2024-06-11,0.10,2024-05-20\n");

@@ -14,8 +14,9 @@ import stocks2.core.transaction.LedgerEntry;
 
 /**
  * The ledger entries of one portfolio store that pass the filter, grouped into Positions. Any
- * change in the store regroups them all, and the listeners hear of the old positions going and
- * the new ones coming.
+ * change in the store regroups them all into the same Position per key: the listeners hear of a
+ * key's position coming when the key is new, of it going when the key has no entries left, and of
+ * the rest changing.
  */
 public abstract class PositionMapView extends MemberGroups<PositionMapView, Object, Position> implements BulkListener
 {
@@ -76,17 +77,28 @@ public abstract class PositionMapView extends MemberGroups<PositionMapView, Obje
 	public void rebuildGroups()
 	{
 		List<Position> old = new ArrayList<>(getPositions());
-		nodesByKey.clear();
+		for (Position position : old)
+			position.getChildren().clear();
 
 		List<LedgerEntry> entries = new ArrayList<>();
 		for (LedgerEntry entry : (Collection<LedgerEntry>) tradeLedger.changeTracker.allTxns())
 			if (filter.test(entry))
 				entries.add(entry);
 		addObjects(entries);
+		getPositions().removeIf(position -> position.getChildren().isEmpty());
 		updateShares();
 
-		listeners.notifyRemoved(old);
-		listeners.notifyAdded(new ArrayList<>(getPositions()));
+		List<Position> removed = new ArrayList<>(old);
+		removed.removeAll(getPositions());
+		List<Position> added = new ArrayList<>(getPositions());
+		added.removeAll(old);
+		List<Position> changed = new ArrayList<>(old);
+		changed.retainAll(getPositions());
+
+		listeners.notifyRemoved(removed);
+		listeners.notifyAdded(added);
+		if (!changed.isEmpty())
+			listeners.broadcastChanged(changed);
 	}
 
 	/** Each position's percentage of the total valuation (weight) and of the total exposure (gain). */

@@ -46,7 +46,7 @@ public class ValuationInputAdapter implements ValuationInputs {
 
     @Override
     public final void setAccruedValue(PrimaryCurrency cash, BigDecimal amount){
-        currencySelector.applyValue(cash);
+        currencySelector.refreshItemFor(cash);
         valueInput.applyValue(amount);
     }
 

@@ -107,8 +107,8 @@ public final class DiviImportPane extends ImportPane {
             // Their amount must be the same (normalised to the primary currency)
             final BigDecimal existingAmt = existing.amount.multiply(existing.currency.getExchangeRate());
             final BigDecimal newAmt = divi.amount.multiply(divi.currency.getExchangeRate());
-            // BigDecimal.equals also compares scale, so 1.50 and 1.5 count as different amounts.
-            if (!existingAmt.equals(newAmt)) {
+            // Compared by value, so 0.045 and 0.0450 count as the same amount.
+            if (existingAmt.compareTo(newAmt) != 0) {
                 throw new RuntimeException("Found an existing divi template with similar attributes (same ex-date, but different amount-per-share)");
             }
             

@@ -69,11 +69,11 @@ public final class PortfolioFixture {
     }
 
     /** Quantity is negative for a sale, consideration negative for a purchase. */
-    public void trade(TransactionType type, Security sec, int date, int time, String quantity, String consideration, String fee) {
-        trade(type, sec, date, time, quantity, consideration, fee, "0");
+    public Transaction2 trade(TransactionType type, Security sec, int date, int time, String quantity, String consideration, String fee) {
+        return trade(type, sec, date, time, quantity, consideration, fee, "0");
     }
 
-    public void trade(TransactionType type, Security sec, int date, int time, String quantity, String consideration, String fee, String taxes) {
+    public Transaction2 trade(TransactionType type, Security sec, int date, int time, String quantity, String consideration, String fee, String taxes) {
         var txn = Transaction2.forType(type);
         txn.groupId = portfolio.recordId;
         txn.dateKey = date;
@@ -86,6 +86,7 @@ public final class PortfolioFixture {
         txn.fee = new BigDecimal(fee);
         txn.price = new BigDecimal(taxes);
         core.transactions.insertOne(txn);
+        return txn;
     }
 
     public void price(Security sec, int date, double value) {

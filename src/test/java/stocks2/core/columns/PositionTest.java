@@ -1,13 +1,20 @@
 package stocks2.core.columns;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import app.format.DateUtil;
 
+import stocks2.core.filter.BatchListener;
 import stocks2.core.metrics.MetricId;
 import stocks2.core.transaction.TransactionType;
 
@@ -53,6 +60,45 @@ class PositionTest {
         prices.delete(20240701);
         fx.core.priceStore.updateOne(prices);
         assertEquals(1100.0, map.getGroup(acme).getPriceSnapshot().value, 1e-9);
+    }
+
+    @Test
+    void aChangeKeepsEachKeysPositionAndReportsItChangedWhileANewKeyIsAddedAndAnEmptiedOneRemoved() throws Exception {
+        var fx = new PortfolioFixture();
+        fx.trade(TransactionType.Buy, fx.security("ACME"), 20240102, 100000, "10", "-1000", "0");
+        fx.security("BETA");
+        fx.price(fx.find("ACME"), 20240603, 110);
+
+        var store = fx.open();
+        var map = new PositionMap(store, entry -> entry.instrument);
+        map.rebuildGroups();
+        store.addMapView(map);
+        var acme = fx.find("ACME");
+        Position acmePosition = map.getGroup(acme);
+        List<Object> added = new ArrayList<>();
+        List<Object> removed = new ArrayList<>();
+        List<Object> changed = new ArrayList<>();
+        map.addListener(new BatchListener() {
+            public void onAdded(Collection positions) { added.addAll(positions); }
+            public void onRemoved(Collection positions) { removed.addAll(positions); }
+            public void onChanged(Collection positions) { changed.addAll(positions); }
+        });
+
+        fx.trade(TransactionType.Buy, acme, 20240103, 100000, "5", "-500", "0");
+        assertSame(acmePosition, map.getGroup(acme));
+        assertTrue(changed.contains(acmePosition));
+        assertEquals(1650.0, acmePosition.getPriceSnapshot().value, 1e-9);
+        assertEquals(List.of(), added);
+
+        var beta = fx.find("BETA");
+        var betaBuy = fx.trade(TransactionType.Buy, beta, 20240104, 100000, "1", "-50", "0");
+        assertEquals(List.of(map.getGroup(beta)), added);
+        Position betaPosition = map.getGroup(beta);
+
+        fx.core.transactions.deleteOne(betaBuy);
+        assertEquals(List.of(betaPosition), removed);
+        assertNull(map.getGroup(beta));
+        assertSame(acmePosition, map.getGroup(acme));
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TextField;
@@ -31,6 +32,9 @@ import stocks2.core.currency.RegularSecurity;
 import stocks2.core.currency.Security;
 import stocks2.core.currency.SecurityType;
 import stocks2.core.editor.entry.BuySellEditor;
+import stocks2.core.o.trades.Trade;
+import stocks2.core.transaction.Transaction2;
+import stocks2.core.transaction.TransactionType;
 import stocks2.download.PriceProvider;
 import stocks2.gui.EditDialog;
 import stocks2.tax.treatment.CgtTreatment;
@@ -158,5 +162,40 @@ class SecurityEditorTabTest {
         });
 
         assertFalse(unsaved);
+    }
+
+    private static Button button(Node node, String text) {
+        if (node instanceof Button b && text.equals(b.getText())) {
+            return b;
+        }
+        if (node instanceof Parent parent) {
+            for (Node child : parent.getChildrenUnmodifiable()) {
+                Button b = button(child, text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void theMarketPriceFillLeavesACurrencyThatSaveReads() throws Exception {
+        var buy = fixture.buy("10", "500", 20240109);
+        var prices = fixture.core.priceStore.priceFor(fixture.security);
+        prices.setPrice(20240108, 52);
+        fixture.core.priceStore.updateOne(prices);
+        Trade saved = onFx(() -> {
+            var editor = new BuySellEditor(fixture.core, null);
+            editor.setItemAndMode(buy, EditMode.Edit);
+            new EditDialog((MessageDialog) null, editor);
+            button(editor.getContent(), "Use nearest market price").fire();
+            var entry = (Trade) Transaction2.forType(TransactionType.Buy);
+            editor.fillEntry(entry);
+            return entry;
+        });
+
+        assertSame(Currency2.baseCurrency, saved.currency);
+        assertEquals(-520.0, saved.consideration.doubleValue(), 1e-9);
     }
 }
