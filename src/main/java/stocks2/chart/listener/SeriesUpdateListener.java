@@ -38,10 +38,10 @@ public final class SeriesUpdateListener extends CategorySeries implements BatchL
 			if (data == (Position) o)
 				{
 				// The redraw is posted to the JavaFX application thread, once per batch even if
-				// the position appears several times.
+				// the position appears several times. The chart's bars are rebuilt from the new values.
 				Platform.runLater(() -> {
 				    render();
-				    data.getTotalCashDeposits();
+				    chart.rebuildCategories();
 				});
 				return;
 				}

@@ -3,6 +3,7 @@ package stocks2.returns.base;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,16 +72,8 @@ class DataChartTemplateTest
 				chart.getContent();
 				grouping.accept((GroupingOption) chart.getTransform());
 				chart.refresh();
-				Map<String, Map<Object, Number>> bars = new LinkedHashMap<>();
-				for (XYChart.Series<?, ?> series : ((XYChart<?, ?>) (Object) chart.plot).getData())
-				{
-					Map<Object, Number> values = new LinkedHashMap<>();
-					for (XYChart.Data<?, ?> bar : series.getData())
-						if (((Number) bar.getYValue()).doubleValue() != 0)
-							values.put(bar.getXValue(), (Number) bar.getYValue());
-					bars.put(series.getName(), values);
-				}
-				result.complete(bars);
+				shown.add(chart);
+				result.complete(bars(chart));
 			}
 			catch (Throwable t)
 			{
@@ -88,6 +81,23 @@ class DataChartTemplateTest
 			}
 		});
 		return result.get(30, TimeUnit.SECONDS);
+	}
+
+	/** The charts opened by bars, the last one last. */
+	private static final List<BarChartView> shown = new ArrayList<>();
+
+	private static Map<String, Map<Object, Number>> bars(BarChartView chart)
+	{
+		Map<String, Map<Object, Number>> bars = new LinkedHashMap<>();
+		for (XYChart.Series<?, ?> series : ((XYChart<?, ?>) (Object) chart.plot).getData())
+		{
+			Map<Object, Number> values = new LinkedHashMap<>();
+			for (XYChart.Data<?, ?> bar : series.getData())
+				if (((Number) bar.getYValue()).doubleValue() != 0)
+					values.put(bar.getXValue(), (Number) bar.getYValue());
+			bars.put(series.getName(), values);
+		}
+		return bars;
 	}
 
 	@Test
@@ -98,6 +108,24 @@ class DataChartTemplateTest
 		assertEquals(List.of("ACME Receipts", "ACME Payments"), List.copyOf(bars.keySet()));
 		assertEquals(475.0, bars.get("ACME Receipts").values().iterator().next().doubleValue(), 1e-9);
 		assertEquals(-1005.0, bars.get("ACME Payments").values().iterator().next().doubleValue(), 1e-9);
+	}
+
+	@Test
+	void anOpenChartRedrawsItsBarsWhenItsPositionChanges() throws Exception
+	{
+		var fx = new PortfolioFixture();
+		fx.trade(TransactionType.Buy, fx.security("ACME"), 20240102, 100000, "10", "-1000", "5");
+		var store = fx.open();
+		var map = new PositionMap(store, entry -> entry.instrument);
+		map.rebuildGroups();
+		store.addMapView(map);
+		bars(map.getGroup(fx.find("ACME")), option -> {});
+
+		fx.trade(TransactionType.Buy, fx.find("ACME"), 20240103, 100000, "5", "-500", "0");
+		var redrawn = new CompletableFuture<Double>();
+		Platform.runLater(() -> redrawn.complete(bars(shown.getLast()).get("ACME Payments").values().stream().mapToDouble(Number::doubleValue).sum()));
+
+		assertEquals(-1505.0, redrawn.get(30, TimeUnit.SECONDS), 1e-9);
 	}
 
 	@Test
