@@ -164,21 +164,6 @@ class SecurityEditorTabTest {
         assertFalse(unsaved);
     }
 
-    private static Button button(Node node, String text) {
-        if (node instanceof Button b && text.equals(b.getText())) {
-            return b;
-        }
-        if (node instanceof Parent parent) {
-            for (Node child : parent.getChildrenUnmodifiable()) {
-                Button b = button(child, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     void theMarketPriceFillLeavesACurrencyThatSaveReads() throws Exception {
         var buy = fixture.buy("10", "500", 20240109);
@@ -189,7 +174,9 @@ class SecurityEditorTabTest {
             var editor = new BuySellEditor(fixture.core, null);
             editor.setItemAndMode(buy, EditMode.Edit);
             new EditDialog((MessageDialog) null, editor);
-            button(editor.getContent(), "Use nearest market price").fire();
+            editor.getContent().lookupAll(".button").stream()
+                    .filter(n -> n instanceof Button b && "Use nearest market price".equals(b.getText()))
+                    .findFirst().map(Button.class::cast).orElseThrow().fire();
             var entry = (Trade) Transaction2.forType(TransactionType.Buy);
             editor.fillEntry(entry);
             return entry;

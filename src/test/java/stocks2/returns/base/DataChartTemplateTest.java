@@ -3,10 +3,10 @@ package stocks2.returns.base;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -59,21 +59,15 @@ class DataChartTemplateTest
 		return map.getGroup(fx.find("ACME"));
 	}
 
-	/** The chart's non-zero bars, series name -> (bucket -> value), as shown after its controls are built. */
-	private static Map<String, Map<Object, Number>> bars(Position position, Consumer<GroupingOption> grouping) throws Exception
+	/** Runs the step on the FX thread, where charts are built and read. */
+	private static <T> T onFx(Callable<T> step) throws Exception
 	{
-		var result = new CompletableFuture<Map<String, Map<Object, Number>>>();
+		var result = new CompletableFuture<T>();
 		Platform.runLater(() ->
 		{
 			try
 			{
-				var chart = (BarChartView) CashMovementsChart.INSTANCE.createChart();
-				CashMovementsChart.INSTANCE.renderSelection(chart, new SelectionContext(null).withItems(List.of(position)));
-				chart.getContent();
-				grouping.accept((GroupingOption) chart.getTransform());
-				chart.refresh();
-				shown.add(chart);
-				result.complete(bars(chart));
+				result.complete(step.call());
 			}
 			catch (Throwable t)
 			{
@@ -83,9 +77,18 @@ class DataChartTemplateTest
 		return result.get(30, TimeUnit.SECONDS);
 	}
 
-	/** The charts opened by bars, the last one last. */
-	private static final List<BarChartView> shown = new ArrayList<>();
+	/** The position's cash movements chart, with its controls built and the grouping chosen. */
+	private static BarChartView open(Position position, Consumer<GroupingOption> grouping)
+	{
+		var chart = (BarChartView) CashMovementsChart.INSTANCE.createChart();
+		CashMovementsChart.INSTANCE.renderSelection(chart, new SelectionContext(null).withItems(List.of(position)));
+		chart.getContent();
+		grouping.accept((GroupingOption) chart.getTransform());
+		chart.refresh();
+		return chart;
+	}
 
+	/** The chart's non-zero bars, series name -> (bucket -> value). */
 	private static Map<String, Map<Object, Number>> bars(BarChartView chart)
 	{
 		Map<String, Map<Object, Number>> bars = new LinkedHashMap<>();
@@ -98,6 +101,11 @@ class DataChartTemplateTest
 			bars.put(series.getName(), values);
 		}
 		return bars;
+	}
+
+	private static Map<String, Map<Object, Number>> bars(Position position, Consumer<GroupingOption> grouping) throws Exception
+	{
+		return onFx(() -> bars(open(position, grouping)));
 	}
 
 	@Test
@@ -119,13 +127,12 @@ class DataChartTemplateTest
 		var map = new PositionMap(store, entry -> entry.instrument);
 		map.rebuildGroups();
 		store.addMapView(map);
-		bars(map.getGroup(fx.find("ACME")), option -> {});
+		var chart = onFx(() -> open(map.getGroup(fx.find("ACME")), option -> {}));
 
 		fx.trade(TransactionType.Buy, fx.find("ACME"), 20240103, 100000, "5", "-500", "0");
-		var redrawn = new CompletableFuture<Double>();
-		Platform.runLater(() -> redrawn.complete(bars(shown.getLast()).get("ACME Payments").values().stream().mapToDouble(Number::doubleValue).sum()));
+		double payments = onFx(() -> bars(chart).get("ACME Payments").values().stream().mapToDouble(Number::doubleValue).sum());
 
-		assertEquals(-1505.0, redrawn.get(30, TimeUnit.SECONDS), 1e-9);
+		assertEquals(-1505.0, payments, 1e-9);
 	}
 
 	@Test
