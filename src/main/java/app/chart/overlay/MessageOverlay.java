@@ -51,7 +51,7 @@ private String getMessage() {
 	for (String s: set) {
 		str.append("\n[").append(i).append("]: ").append(s);
 		// Stops after the tenth entry.
-		if (++i>10) {
+		if (++i>10 && set.size()>10) {
 			str.append("\n(Only showing 10 messages to save space)");
 			break;
 		}

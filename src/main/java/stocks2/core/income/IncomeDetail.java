@@ -39,9 +39,9 @@ public final class IncomeDetail extends WarnedValue {
             if (!label.contains(amount))
                 details.append(" [").append(amount).append("]");
             details.append("\n");
-            // The counter starts at 1, so after the 20th line the note is added and the remaining
-            // entries are left out.
-            if (++counter > 20) {
+            // The counter starts at 1, so after the 20th line, if more entries remain, the note is
+            // added and they are left out.
+            if (++counter > 20 && entries.size() > 20) {
                 details.append("(Only showing 20 items to save space)\n");
                 break;
             }
