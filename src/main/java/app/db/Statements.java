@@ -60,6 +60,10 @@ public final class Statements {
       }
       // The original exception is not chained. Its details reach only the log above.
       throw new SQLException("DB " + action + " failed - " + Messages.get("please check warnings"));
+    } finally {
+      if (statement != null) {
+        statement.close();
+      }
     }
   } 
   
