@@ -31,8 +31,7 @@ public final class Messages {
     }
 
     public final void load(InputStream ins) {
-        BufferedReader br = new BufferedReader(new InputStreamReader(ins, StandardCharsets.UTF_8));
-        try {
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(ins, StandardCharsets.UTF_8))) {
             String line;
             while ((line = br.readLine()) != null) {
                 line = TextUtil.clean(line);
