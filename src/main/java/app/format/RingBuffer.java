@@ -16,7 +16,7 @@ public final class RingBuffer
 
 	public RingBuffer(final int capacity)
 	{
-		buffer = new Object[40];
+		buffer = new Object[capacity];
 	}
 
 	public final Object previous()
