@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,14 +11,14 @@ import app.settings.Settings;
 public final class HelpManager {
   public static HelpManager INSTANCE = new HelpManager();
 
-  private final List items = new ArrayList<HelpBase>();
+  private final List items = new ArrayList<WeakReference<HelpBase>>();
   public ConfigStore preferences = ConfigStore.instance;
 
   /**
    * Applies the current preference at once, so a late-registered box matches the others.
    */
   public final void register(HelpBase box) {
-    items.add(box);
+    items.add(new WeakReference<>(box));
     box.setShown(preferences.getBoolean(Settings.showHelpBoxes));
   }
 
@@ -26,8 +27,13 @@ public final class HelpManager {
    */
   public final void refresh() {
     boolean b = preferences.getBoolean(Settings.showHelpBoxes);
-    for (var item : (List<HelpBase>)INSTANCE.items) {
-      item.setShown(b);
+    for (var it = ((List<WeakReference<HelpBase>>)INSTANCE.items).iterator(); it.hasNext();) {
+      HelpBase item = it.next().get();
+      if (item == null) {
+        it.remove();
+      } else {
+        item.setShown(b);
+      }
     }
   }
 }
