@@ -138,7 +138,7 @@ public abstract class MessageDialog extends Stage implements MessageSink {
     }
 
     public void showMessage(String message, boolean persistent) {
-    	statusLabel.showWarning(message, false);
+    	statusLabel.showWarning(message, !persistent);
     }
 	
     public final void setTitleText(String title) {
