@@ -11,11 +11,11 @@ public final class PlainDecimalEditor extends DecimalEditor {
 	}
 
 	public PlainDecimalEditor(boolean storeOriginal, boolean allowZero) {
-		super(storeOriginal, true);
+		super(storeOriginal, allowZero);
 	}
 	
 	public PlainDecimalEditor(boolean storeOriginal, boolean allowZero, boolean makePositive) {
-		super(false, allowZero, makePositive);
+		super(storeOriginal, allowZero, makePositive);
 	}
 	
 	/**
