@@ -6,7 +6,7 @@ import app.widget.WidgetException;
 public final class RatioEditor extends TextFieldEditor {
 
 	public RatioEditor(boolean storeOriginal) {
-		super(false);
+		super(storeOriginal);
 		textControl.setPrefWidth(100);
 	}
 
