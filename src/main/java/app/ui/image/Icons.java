@@ -12,6 +12,6 @@ public class Icons extends ImageLoader {
   }
 
   public static ImageView iconSized(String withExtension, int minSize) {
-    return loadImageSized(Icons.class, withExtension, 28);
+    return loadImageSized(Icons.class, withExtension, minSize);
   }
 }
