@@ -27,7 +27,7 @@ public class EditableListCell extends ListCell {
     super.updateItem(item, empty);
     if ((!empty) && (item != null)) {
       if (isEditing()) {
-        setText(editingText(item));
+        tf.setText(editingText(item));
         setText(null);
         setGraphic(tf);
       } else {
