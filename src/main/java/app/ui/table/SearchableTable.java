@@ -142,7 +142,7 @@ public abstract class SearchableTable extends FooterTableView implements Tab2 {
 
 		this.settingsPane = new HelpBox(helpText);
 
-		getSelectionModel().setSelectionMode(SelectionMode.SINGLE);
+		getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
 
 		setColumnResizePolicy(new ColumnResizePolicy());
 		setPrefWidth(900);
@@ -468,8 +468,6 @@ public abstract class SearchableTable extends FooterTableView implements Tab2 {
 	/** Clears the selection and selects the given item. */
 	public void selectAndShow(final Object item) {
 		requestFocus();
-		getSelectionModel().clearSelection();
-		getSelectionModel().select(item);
 		// add as a single item filter predicate to ensure visibility
 		final Predicate filter;
 		// A null predicate already shows every row, so only a set predicate is widened. The
@@ -477,6 +475,8 @@ public abstract class SearchableTable extends FooterTableView implements Tab2 {
 		if ((filter = filteredItems.getPredicate()) != null)
 			filteredItems.setPredicate(filter
 					.or(r -> (r == item) ? true : false));
+		getSelectionModel().clearSelection();
+		getSelectionModel().select(item);
 	}
 
 	/** Create the button for adding a new item. */
