@@ -79,7 +79,7 @@ public final class Warnings {
   }
   
   public static Warnings intern(String message) {
-    return (Warnings) cache.computeIfAbsent(message, (Function<String, Warnings>) Warnings::new);
+    return (Warnings) cache.computeIfAbsent(message, (Function<String, Warnings>) m -> new Warnings(new String(m)));
   }
   
   /**
