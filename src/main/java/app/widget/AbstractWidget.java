@@ -83,6 +83,7 @@ public abstract class AbstractWidget implements Widget {
         } catch (Exception e) {
             String message = "Ignored an exception while validating " + this + " - this will cause a spurious changed() message";
             Log.blankLine();
+            Log.logException(message, e);
             // Any other failure is treated as a change.
             return true;
         }
