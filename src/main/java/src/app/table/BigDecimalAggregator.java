@@ -29,6 +29,6 @@ final class BigDecimalAggregator extends Aggregator {
 
     @Override
     public final boolean isNegative() {
-        return total.compareTo(BigDecimal.ZERO) <= 0;
+        return total.compareTo(BigDecimal.ZERO) < 0;
     }
 }
