@@ -40,6 +40,8 @@ public class ClipboardWriter {
             // Commas are dropped rather than quoted, so 1,234 becomes 1234 and doesn't split the
             // field.
             text = text.replaceAll(",", "");
+        } else {
+            text = text.replaceAll("\t", " ");
         }
         buffer.append(text);
     }
