@@ -22,6 +22,8 @@ public final class CurrencyOption extends BaseExtractor
      */
     private CurrencySelectionPane currencyPicker = new CurrencySelectionPane(PortlyApp.getInstance().getModel(), false, false);
     
+    private boolean changeListenerAdded = false;
+    
     public CurrencyOption()
         {
         currencyPicker.usageNote = "used by the security price chart";
@@ -52,8 +54,12 @@ public final class CurrencyOption extends BaseExtractor
         // Each build resets the display currency to the base currency.
         currencyPicker.refreshItem(Currency2.baseCurrency);
         
-        // A new change listener is added on every build.
-        currencyPicker.addChangeListener(() -> resetCurrencyView());
+        // The change listener is added on the first build only.
+        if (!changeListenerAdded)
+            {
+            currencyPicker.addChangeListener(() -> resetCurrencyView());
+            changeListenerAdded = true;
+            }
         
         row.getChildren().addAll(
             new Label("Display currency "),
