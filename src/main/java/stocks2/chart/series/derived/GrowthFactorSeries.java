@@ -17,7 +17,7 @@ public final class GrowthFactorSeries
 extends PairSeries {
 
     public GrowthFactorSeries(DateLinePlot chart,Position p1, Position p2,int period, boolean opaque) {
-        super(chart, p1,p2,null,period,true);
+        super(chart, p1,p2,null,period,opaque);
     }
 
     @Override
