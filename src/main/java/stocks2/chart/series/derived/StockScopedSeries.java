@@ -15,12 +15,12 @@ extends BaseTimeSeries {
     public final Security scope;
 
     public StockScopedSeries(Security scope, DateLinePlot chart, Position data, String name, int window, boolean opaque) {
-        super(chart, data, name, 1, true);
+        super(chart, data, name, window, opaque);
         this.scope=scope;
     }
     
     public StockScopedSeries(Security scope, DateLinePlot chart, Position data, int window, boolean opaque) {
-        super(chart, data, 1, true);
+        super(chart, data, window, opaque);
         this.scope=scope;
     }
 
