@@ -123,12 +123,16 @@ public abstract class CorporateActionPane extends AbstractEditPane implements Li
     }
 
     /**
-     * Copies the pending editor values into the new value of each changed pair.
+     * Copies the pending editor values into the item being edited, where a changed pair holds it
+     * as its new value. Other actions are left as they are.
      */
     @Override
     public final void onItemsChanged(Collection pairs) {
         for (Object o : pairs) {
             Pair2<?, ?> pair = (Pair2<?, ?>) o;
+            if (pair.second != getItem()) {
+                continue;
+            }
             CorporateAction item = (CorporateAction) pair.second;
             savePending(item);
         }
