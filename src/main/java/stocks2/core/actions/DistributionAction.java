@@ -158,11 +158,11 @@ public abstract class DistributionAction extends FlaggedAction {
     @Override
     protected String getSqlColumns() {
         // Token order is ratio, override date, source security id, rate, and it must match
-        // unpackField. The source security must be set, since its id is read directly.
+        // unpackField. A missing source security is written as an empty id.
         return super.getSqlColumns() + " " +
                 NullableValues.formatValue(this.ratio) + " " +
                 NullableValues.formatInteger(this.overrideDate) + " " +
-                NullableValues.formatInteger(this.sourceSecurity.recordId) + " " +
+                NullableValues.formatInteger(this.sourceSecurity == null ? null : this.sourceSecurity.recordId) + " " +
                 NullableValues.formatDecimal(this.rate);
     }
 
