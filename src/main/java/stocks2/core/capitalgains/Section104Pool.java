@@ -50,7 +50,7 @@ public final class Section104Pool
 
 	public final void remove(BigDecimal quantity)
 	{
-		if (quantity.compareTo(this.quantity) > 0)
+		if (quantity.abs().compareTo(this.quantity) > 0)
 			throw new RuntimeException("Something went wrong - you tried to subtract " + quantity + " units, but there are only " + this.quantity + " in the pool");
 
 		double oldQuantity = this.quantity.doubleValue();

@@ -1,11 +1,16 @@
 package stocks2.core.capitalgains;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
 
 import org.junit.jupiter.api.Test;
 
 import stocks2.core.columns.PortfolioFixture;
 import stocks2.core.trades.Trade;
+import stocks2.core.transaction.Transaction2;
 import stocks2.core.transaction.TransactionType;
 
 /** UK share identification: same day first, then the next 30 days, then the Section 104 pool. */
@@ -55,5 +60,23 @@ class MatchingEngineTest {
 
         // Pool of 200 costing 1210, so 50 cost 302.50; the sale's fee of 5 is allowable too.
         assertEquals(192.5, gainOfDisposals(fx), 1e-9);
+    }
+
+    @Test
+    void aManualAdjustmentTakingMoreUnitsThanThePoolHoldsIsRefused() throws Exception {
+        var fx = new PortfolioFixture();
+        var sec = fx.security("ACME");
+        fx.trade(TransactionType.Buy, sec, 20240102, 100000, "100", "-500", "0");
+        var adjustment = Transaction2.forType(TransactionType.SecurityAdjustment);
+        adjustment.groupId = fx.portfolio.recordId;
+        adjustment.dateKey = 20240301;
+        adjustment.sequenceNo = 100000;
+        adjustment.account1 = fx.account;
+        adjustment.security = sec;
+        adjustment.quantity = new BigDecimal("-150");
+        fx.core.transactions.insertOne(adjustment);
+
+        var refused = assertThrows(RuntimeException.class, () -> gainOfDisposals(fx));
+        assertTrue(refused.getMessage().endsWith("in the pool"), refused.getMessage());
     }
 }
