@@ -34,9 +34,9 @@ public final class DividendReinvestmentTransaction extends CorporateAction {
 			bought = Math.floor(bought);
 		}
         this.quantity = BigDecimal.valueOf(bought);
-        // Consideration is negative because cash is paid out. It is built from the double product,
-        // so it can carry many digits.
-        consideration = new BigDecimal(-(bought * marketPrice));
+        // Consideration is negative because cash is paid out. It is built from the double product's
+        // shortest decimal form, not its exact binary value.
+        consideration = BigDecimal.valueOf(-(bought * marketPrice));
         this.currency = Currency2.baseCurrency;
 
         if (fractionalShares) {
