@@ -57,8 +57,9 @@ public abstract class SecuritySearchBox extends SecurityEditor {
 
     protected void refresh() {
 
-        // lookup must already hold a provider; with none selected this line throws.
-        symbolField.setEnabled(!((DataProvider) lookup.getValue()).automatic);
+        // With no provider selected the symbol field stays enabled.
+        DataProvider provider = (DataProvider) lookup.getValue();
+        symbolField.setEnabled(provider == null || !provider.automatic);
 
         String newText = "";
         Download download;
