@@ -53,7 +53,7 @@ public final class PrimaryCurrencyEditDialog extends SecurityEventBase {
 			var existingDl = DownloadManager.instance.priceTracker.getTracked(fxPair);
 			if (existingDl != null && existingDl.download != null) {
 				String existingSymbol = existingDl.download.symbol;
-				if (!Objects.equals(existingSymbol, currency.priceSymbol)) {
+				if (!Objects.equals(existingSymbol, fxPair.priceSymbol)) {
 					Log.info("There's an existing FX download running for an old symbol (" + existingSymbol + "), cancelling it");
 					DownloadManager.instance.priceTracker.cancel(existingDl);
 				}
