@@ -85,9 +85,12 @@ public final class CapitalDistributionEditor extends FlaggedActionPane {
         /*
          * Validate fields
          */
-        double ratioValue = ((BigDecimal) ratioField.getValue()).doubleValue();
-        if (ratioValue < 0 || ratioValue > 100) {
-            throw new WidgetException(ratioField, "Please enter a value between 0 and 100");
+        // Small shows a placeholder instead of a ratio, so the field is read only for the others.
+        if (taxTreatmentBox.getValue() != CashTreatment.Small) {
+            BigDecimal ratioInput = (BigDecimal) ratioField.getValue();
+            if (ratioInput == null || ratioInput.doubleValue() < 0 || ratioInput.doubleValue() > 100) {
+                throw new WidgetException(ratioField, "Please enter a value between 0 and 100");
+            }
         }
 
         cd.payDate = (Integer) payDateField.getValue();
