@@ -2,6 +2,7 @@ package stocks2.core.filter;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -51,7 +52,7 @@ public class Filter {
     public final Filter forSession(UUID sessionId) {
         // Elements must be SessionTransaction instances, or the test throws ClassCastException.
         return addCondition("one session ID only", (txn) -> {
-            return ((SessionTransaction)txn).sessionId == sessionId;
+            return Objects.equals(((SessionTransaction)txn).sessionId, sessionId);
         });
     }
 
@@ -67,6 +68,7 @@ public class Filter {
     // Resets to no filter.
     public final Filter reset() {
         predicate = (c) -> true;
+        description = " ";
         return this;
     }
 
