@@ -188,7 +188,9 @@ public final class PortfolioCalculator {
                     // held to something held starts a new chain. A live chain ends at the timeline
                     // end date until everything is sold.
                     if (isLive2 && !wasLive) {
-                        firstActivity = leg1.position;
+                        if (firstActivity == -1) {
+                            firstActivity = leg1.position;
+                        }
                         startOfLatestChain = leg1.position;
                         endOfLatestChain = Timeline.getCurrent().endDate;
                         maxChainNumber++;
