@@ -159,13 +159,14 @@ public final class HypoHolder implements ListChangeListener,
     {
         List changes = new ArrayList();
         for( Security p : (Collection<Security>) partList ) {
-            Transaction trade = hypoTradeFor( p );
+            ZeroValueBuy trade = hypoTradeFor( p );
             int shares = sharesFor( p );
             // dateKey holds the trade's date. The date index is refreshed whenever it moves, and
             // only trades whose date moved are reported. An empty list is still passed to
             // onUpdated.
             if( shares != trade.dateKey ) {
                 trade.dateKey = shares;
+                trade.quantity = splitFactor( p, trade.dateKey );
                 trade.refreshDateIndex();
                 changes.add( new Pair2( trade ) );
             }
@@ -200,7 +201,14 @@ public final class HypoHolder implements ListChangeListener,
     
     @Override public final void onItemsChanged( Collection splits )
     {
-        applySplits( Pair2.secondValues( splits ) );
+        List actions = new ArrayList( Pair2.secondValues( splits ) );
+        for( Pair2 pair : (Collection<Pair2>) splits ) {
+            // A split moved off a security must no longer scale that security's trade.
+            if( ((CorporateAction) pair.first).getSecurity() != ((CorporateAction) pair.second).getSecurity() ) {
+                actions.add( pair.first );
+            }
+        }
+        applySplits( actions );
     }
     
     

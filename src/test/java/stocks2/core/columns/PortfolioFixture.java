@@ -10,12 +10,15 @@ import java.sql.Connection;
 import java.util.Locale;
 
 import app.db.Database;
+import app.format.SplitRatio;
+import app.measure.Pair2;
 import stocks2.core.PortlyApp;
 import stocks2.core.accounts.Account;
 import stocks2.core.currency.Currency2;
 import stocks2.core.currency.RegularSecurity;
 import stocks2.core.currency.Security;
 import stocks2.core.currency.SecurityType;
+import stocks2.core.distribution.split.StockSplit;
 import stocks2.core.portfolio.Portfolio;
 import stocks2.core.store.CoreData;
 import stocks2.core.store.PortfolioTransactionStore;
@@ -93,6 +96,22 @@ public final class PortfolioFixture {
         var prices = core.priceStore.priceFor(sec);
         prices.setPrice(date, value);
         core.priceStore.updateOne(prices);
+    }
+
+    public void split(Security sec, int date, String ratio) {
+        var split = new StockSplit();
+        split.date = date;
+        split.ratio = new SplitRatio(ratio);
+        split.setSecurity(sec);
+        core.corpActionStore.insertOne(split);
+    }
+
+    /** Saves the stored split with another security, as its edit window does. */
+    public void moveSplit(String to) {
+        var stored = (StockSplit) core.corpActionStore.entries().stream().filter(a -> a instanceof StockSplit).findFirst().orElseThrow();
+        var moved = (StockSplit) stored.getEntity();
+        moved.setSecurity(find(to));
+        core.corpActionStore.updateChange(new Pair2<>(stored, moved));
     }
 
     /** Reloads everything from the database, so the timeline covers the trades, and opens the portfolio. */
