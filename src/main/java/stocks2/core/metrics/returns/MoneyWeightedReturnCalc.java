@@ -11,7 +11,7 @@ import stocks2.common.Interval;
 public final class MoneyWeightedReturnCalc extends ReturnCalcBase
   {
   private static final Warnings maxThresholdMessage = Warnings.intern(Messages.get("MoneyWeightedReturnCalc.max threshold"));
-  private static final Warnings notConvergedMessage = Warnings.intern("MoneyWeightedReturnCalc.did not converge");
+  private static final Warnings notConvergedMessage = Warnings.intern(Messages.get("MoneyWeightedReturnCalc.did not converge"));
 
   /**
    * Reassigned on every calculateReturn call. computeReturnAt reads this field.
