@@ -41,10 +41,10 @@ public abstract class ReturnCalcBase extends Calculator
    */
   protected boolean hasActivityInPeriod(Position position)
     {
-    // True only when first activity precedes the timeline start and the period also starts before
-    // it. A first activity on or after the timeline start always gives false.
+    // True only when first activity is on or after the timeline start and the period starts before
+    // it. A first activity before the timeline start always gives false.
     int firstActivityDate = position.getStore().getInt(MetricId.FirstActivityYYYYMMDD);
-    boolean firstActivityOutOfTimeline = firstActivityDate >= Timeline.getCurrent().startDate;
+    boolean firstActivityOutOfTimeline = firstActivityDate < Timeline.getCurrent().startDate;
 
     if (firstActivityOutOfTimeline)
       return false;
