@@ -151,8 +151,14 @@ public final class PriceInfiller
         for (Pair2 pair : (Collection<Pair2>)changed) {
             // Get the corporate action in question.
             CorporateAction action;
-            // Only the after side decides whether this is a flagged action or a split. The before
-            // side is read only for distributions.
+            // A split on the before side drops the old security's factors and rebuilds its series.
+            if (pair.first instanceof FlaggedAction previous
+                    && previous.type == ActionType.StockSplit) {
+                evict(previous.getSecurity());
+                targets.add(previous.getSecurity());
+            }
+            // Otherwise the after side decides whether this is a flagged action or a split. The
+            // before side is also read for distributions.
             if (((CorporateAction)(action = (CorporateAction)pair.second)) instanceof FlaggedAction defined) {
                 // If this is a stock split, then drop the cached factors.
                 if (defined.type == ActionType.StockSplit) {
