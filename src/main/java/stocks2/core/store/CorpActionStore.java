@@ -86,6 +86,7 @@ public final class CorpActionStore extends DataStore<CorporateAction> {
 	@Override
 	protected final void afterInsert(final Collection<CorporateAction> secondaryItems) {
 		super.afterInsert(secondaryItems);
+		notifyListener(EditMode.Add, secondaryItems);
 	}
 
 	/**

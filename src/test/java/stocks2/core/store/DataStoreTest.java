@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import stocks2.core.actions.CorporateAction;
 import stocks2.core.currency.FxPair;
 import stocks2.core.currency.PrimaryCurrency;
 import stocks2.core.currency.Security;
@@ -109,6 +110,22 @@ class DataStoreTest {
         core.corpActionStore.deleteOne(split);
 
         assertEquals(List.of(split), removed);
+    }
+
+    @Test
+    void aCorporateActionAddedBeforeTheTimelineIsReported() throws Exception {
+        var core = new StoreFixture().load();
+        List<CorporateAction> reported = new ArrayList<>();
+        core.corpActionStore.corpActionListener = (mode, action) -> reported.add(action);
+        var security = Security.create(SecurityType.RegularSecurity);
+        security.shortName = "NVDA";
+        core.currencyStore.insertOne(security);
+        var split = new StockSplit();
+        split.setSecurity(security);
+        split.date = 20000103;
+        core.corpActionStore.insertOne(split);
+
+        assertEquals(List.of(split), reported);
     }
 
     @Test
