@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -255,8 +256,8 @@ public abstract class DataStore<T extends SessionTransaction> {
 
 	public final List itemsFor(UUID uid) {
 		
-		// Session ids are compared by reference, so the caller must pass the same UUID instance.
-		return items.values().stream().filter(a -> a.sessionId == uid).toList();
+		// Session ids are compared by value, so any UUID instance with the same value matches.
+		return items.values().stream().filter(a -> Objects.equals(a.sessionId, uid)).toList();
 	}
 
 	/**
