@@ -160,7 +160,8 @@ public final class PortfolioTransactionStore implements
 
 		if (!records.secondaryItems.isEmpty())
 		{
-			// Updates are only validated. Their map entries stay under the same record ids.
+			// Updates are validated and the fixed subset follows any change of kind. Their map
+			// entries stay under the same record ids.
 			for (Pair2<Transaction, Transaction> tv : (List<Pair2<Transaction, Transaction>>) records.secondaryItems)
 			{
 				if (tv.second.groupId != portfolioId)
@@ -171,6 +172,15 @@ public final class PortfolioTransactionStore implements
 				if (tv.second.getDateIndex() == -987654321)
 				{
 					throw new IllegalStateException("Critical logic error detected - missing timeline index");
+				}
+
+				if (tv.second.kind.fixed)
+				{
+					fixedTransactions.put(tv.second.recordId, tv.second);
+				}
+				else
+				{
+					fixedTransactions.remove(tv.second.recordId);
 				}
 			}
 
