@@ -126,7 +126,7 @@ public final class SecurityStore extends DataStore<Security>
 		for (Security s : items.values())
 		{
 			// Entries without a session id match as well as those of the given uuid.
-			if ((s.sessionId == null || s.sessionId == uuid) && s.shortName.equals(name))
+			if ((s.sessionId == null || s.sessionId.equals(uuid)) && s.shortName.equals(name))
 			{
 				return s;
 			}
