@@ -72,7 +72,7 @@ public final class TagEditor extends ComponentBase implements AccountListener
     {
         // Add the different types of tags that the user can edit here:
 
-        groupList.getItems().addAll(
+        groupList.getItems().setAll(
                 new Tag[] {
                         Tag.securityTag1,
                         Tag.securityTag2,
