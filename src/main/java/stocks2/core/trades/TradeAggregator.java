@@ -25,6 +25,8 @@ public final class TradeAggregator {
     */
    public final List<Trade> groupTrades(final List<Trade> trades) {
 
+      results = new ArrayList<>();
+
       // Order trades by date
       trades.sort(Comparator.comparing(x -> x.date));
 
