@@ -150,11 +150,13 @@ public abstract class Transaction2 extends Transaction {
     public Transaction2 copyDetailsFrom(Transaction source) {
         final var newDateKey = dateKey;
         final var newSequenceNo = sequenceNo;
+        final var newRowIndex = rowIndex;
         copyFrom((DbRecord) source);
         recordId = -1;
         sessionId = null;
         dateKey = newDateKey;
         sequenceNo = newSequenceNo;
+        rowIndex = newRowIndex;
         return this;
     }
 
