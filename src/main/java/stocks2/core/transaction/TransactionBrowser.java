@@ -160,6 +160,7 @@ public final class TransactionBrowser extends DeletableTable
         if (selectionEditor != null) {
 
             selectionEditor.filterByDependency(NoopCollectionListener.INSTANCE);
+            selectionEditor = null;
         }
     }
 
@@ -259,6 +260,9 @@ public final class TransactionBrowser extends DeletableTable
 
             // Kept in a field so onWindowHidden can release it. It is replaced each time the menu
             // is built.
+            if (selectionEditor != null) {
+                selectionEditor.filterByDependency(NoopCollectionListener.INSTANCE);
+            }
             selectionEditor = TransactionUtils.buildPositionMap(model, getSelectionModel().getSelectedItems());
 
             SelectionContext context = new SelectionContext(getModel());
