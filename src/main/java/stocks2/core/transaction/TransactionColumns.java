@@ -146,19 +146,19 @@ public final class TransactionColumns extends MeasureRegistry {
 			.withTooltip(Messages.get("tag.help"));
 		c.label = "Account-related info";
 		c.withTag("HIDDEN_ON_FIRST_LOAD")
-			.withValueFunction((Function<Transaction, Object>) txn -> txn.getFromAccount().accountTag1.shortName);
+			.withValueFunction((Function<Transaction, Object>) txn -> txn.getFromAccount() == null ? "" : txn.getFromAccount().accountTag1.shortName);
 
 		c = addMeasure(Tag.accountTag2.shortName, DataType.String).withDefaultWidth(140)
 			.withTooltip(Messages.get("tag.help"));
 		c.label = "Account-related info";
 		c.withTag("HIDDEN_ON_FIRST_LOAD")
-			.withValueFunction((Function<Transaction, Object>) txn -> txn.getFromAccount().accountTag2.shortName);
+			.withValueFunction((Function<Transaction, Object>) txn -> txn.getFromAccount() == null ? "" : txn.getFromAccount().accountTag2.shortName);
 
 		c = addMeasure(Tag.accountTag3.shortName, DataType.String).withDefaultWidth(140)
 			.withTooltip(Messages.get("tag.help"));
 		c.label = "Account-related info";
 		c.withTag("HIDDEN_ON_FIRST_LOAD")
-			.withValueFunction((Function<Transaction, Object>) txn -> txn.getFromAccount().accountTag3.shortName);
+			.withValueFunction((Function<Transaction, Object>) txn -> txn.getFromAccount() == null ? "" : txn.getFromAccount().accountTag3.shortName);
 
 		c = addMeasure("Other account", DataType.String).withDefaultWidth(150);
 		c.label = "Account-related info";
