@@ -243,7 +243,7 @@ public class DownloadManager implements Disposable
 	/**
 	 * A grouped Both task is finished in both trackers.
 	 */
-	public final void finish(final Download download)
+	public final synchronized void finish(final Download download)
 	{
 		if (download.grouped)
 		{
@@ -265,7 +265,7 @@ public class DownloadManager implements Disposable
 		update();
 	}
 
-	public final void start2(final Download task)
+	public final synchronized void start2(final Download task)
 	{
 		task.reporter.started(task);
 
@@ -313,7 +313,7 @@ public class DownloadManager implements Disposable
 		update();
 	}
 
-	public final void cancel(final Download t)
+	public final synchronized void cancel(final Download t)
 	{
 		t.reporter.cancelled();
 
