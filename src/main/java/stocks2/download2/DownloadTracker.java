@@ -127,7 +127,7 @@ public abstract class DownloadTracker extends BaseDownloadTracker {
         // request becomes a full fetch.
         if (mode == FetchMode.Partial && getStatus(security) == null) {
             String message = "Promoting partial to full for " + security.shortName;
-            Log.blankLine();
+            Log.system(message);
             mode = FetchMode.Full;
         }
 
@@ -202,7 +202,10 @@ public abstract class DownloadTracker extends BaseDownloadTracker {
         }
 
         TrackedDownload newState = new TrackedDownload(download, newStatus, status);
-        downloads.put(download.getSecurity().recordId, newState);
+        if (!downloads.replace(download.getSecurity().recordId, tracked, newState)) {
+            // The entry was cancelled or replaced after the check above
+            return;
+        }
 
         // This runs for every accepted change, including Waiting and Running, not only terminal
         // states.
