@@ -55,9 +55,9 @@ public final class RichListItem<T> implements Comparable {
     // Items without units sort after those that have units; otherwise by display text
     @Override
     public final int compareTo(@NotNull Object o) {
-        // Unit-based ordering applies only when both units are known. If either is null, the
-        // comparison is by text alone.
-        if(units != null && ((RichListItem)o).units != null){
+        // Unknown units rank with known non-zero units, so only zero units sort last; ties are
+        // broken by text.
+        {
             boolean x = hasNoUnits();
             boolean y = ((RichListItem)o).hasNoUnits();
             if(x && !y)
