@@ -8,8 +8,9 @@ public final class ParsedTable extends ArrayList {
         final String[] lines = content.split("\\r?\\n");
         
         for (final String line : lines) {
-            // Blank lines are skipped without consuming a row number.
+            // Blank lines are skipped but still consume a row number.
             if (line.isEmpty()) {
+                nextLineNumber++;
                 continue;
             }
             

@@ -100,4 +100,15 @@ class PriceImportTest {
         });
         assertEquals(before, stored().values().size());
     }
+
+    @Test
+    void aRowThatDoesNotParseIsReportedByItsLineInTheText() throws Exception {
+        String warning = fx(() -> {
+            ImportDialog dialog = new PriceImportDialog(fixture.security);
+            paste(dialog, "2024-02-01,99\n\n2024-02-02,n/a\n");
+            press(dialog, "Next >");
+            return dialog.statusLabel.getText();
+        });
+        assertTrue(warning.contains("Line 3:"), warning);
+    }
 }
