@@ -359,14 +359,14 @@ public final class TransactionImportPane extends ImportPane
 
 				// Per-share value = total / quantity, for example 150 / 400 = 0.375. DECIMAL64
 				// keeps 16 significant digits, so 100 / 3 becomes 33.33333333333333.
-				double uncalculatedAmount = row.amount.doubleValue() / quantity.doubleValue();
+				BigDecimal uncalculatedAmount = row.amount.divide(quantity, MathContext.DECIMAL64);
 				CashDividend dividend = new CashDividend();
 				dividend.sessionId = sessionId;
 				dividend.payDate = row.accountId;
 				dividend.date = row.quantity;
 				dividend.setSecurity(row.security);
 				dividend.currency = row.currency;
-				dividend.amount = new BigDecimal(uncalculatedAmount).round(MathContext.DECIMAL64);
+				dividend.amount = uncalculatedAmount;
 
 				try
 				{

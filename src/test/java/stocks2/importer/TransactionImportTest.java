@@ -165,6 +165,19 @@ class TransactionImportTest {
     }
 
     @Test
+    void aTotalThatDoesNotDivideExactlyGivesTheDecimalPerShareAmount() throws Exception {
+        fx(() -> {
+            press(importRows("2023-01-03,buy,ACME,3,10\n2023-02-01,dividend,ACME,,100\n", true), "Import");
+            return null;
+        });
+
+        CashDividend dividend = fixture.core.corpActionStore.entries().stream()
+                .filter(a -> a instanceof CashDividend && a.date == 20230201).map(a -> (CashDividend) a)
+                .findFirst().orElseThrow();
+        assertEquals(new BigDecimal("33.33333333333333"), dividend.amount);
+    }
+
+    @Test
     void withoutAnAccountNothingIsImported() throws Exception {
         int before = imported(TransactionType.CashDeposit).size();
         fx(() -> {
