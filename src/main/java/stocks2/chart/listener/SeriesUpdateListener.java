@@ -52,10 +52,12 @@ public final class SeriesUpdateListener extends CategorySeries implements BatchL
 		for (Object o : items)
 			if (data == (Position) o)
 				{
-				this.barSeries.getData().clear();
-				this.values.clear();
-				this.cumulativeSeries.getData().clear();
-				this.cumulativeByCategory.clear();
+				Platform.runLater(() -> {
+				    this.barSeries.getData().clear();
+				    this.values.clear();
+				    this.cumulativeSeries.getData().clear();
+				    this.cumulativeByCategory.clear();
+				});
 				return;
 				}
 		}

@@ -50,8 +50,10 @@ implements BatchListener {
         for(Position p:(Collection<Position>) c) {
             // is this stock present?
             if(p==data) {
-                parent.removeSeries(this);
-                parent.updateLabels();
+                Platform.runLater(()->{
+                    parent.removeSeries(this);
+                    parent.updateLabels();
+                });
                 return;
             }
         }

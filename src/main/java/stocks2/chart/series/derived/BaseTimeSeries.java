@@ -95,8 +95,7 @@ implements BatchListener {
     @Override
     public void onAdded(Collection c) {
         if(affects(c)) {
-            // Deferred to the JavaFX application thread; removal below happens on the caller's
-            // thread.
+            // Deferred to the JavaFX application thread, as is the removal below.
             Platform.runLater(()->{
                 render();
                 if(chart.getAutoRefresh()) {
@@ -109,7 +108,7 @@ implements BatchListener {
     @Override
     public final void onRemoved(Collection c) {
         if(affects(c)) {
-            chart.removeSeries(this);
+            Platform.runLater(()->chart.removeSeries(this));
         }
     }
     

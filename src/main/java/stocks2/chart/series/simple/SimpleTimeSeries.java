@@ -64,7 +64,7 @@ implements BatchListener {
     @Override
     public final void onRemoved(Collection c) {
         if(affects(c)) {
-            chart.removeSeries(this);
+            Platform.runLater(()->chart.removeSeries(this));
         }
     }
     
