@@ -32,7 +32,7 @@ public abstract class Notifier<T>
 		// An empty batch notifies nobody.
 		if (items.isEmpty()) return;
 
-		Collection consumers_ = this.consumers.keySet();
+		Collection consumers_ = new ArrayList(getConsumers());
 
 		for (Object consumer : consumers_)
 			notifySafely(consumer, () -> notifyConsumerAdded(consumer, items));

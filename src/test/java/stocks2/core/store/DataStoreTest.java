@@ -19,6 +19,7 @@ import stocks2.core.currency.PrimaryCurrency;
 import stocks2.core.currency.Security;
 import stocks2.core.currency.SecurityType;
 import stocks2.core.distribution.split.StockSplit;
+import stocks2.core.filter.AccountListener;
 import stocks2.core.filter.FilteredListener;
 import stocks2.core.filter.ListChangeListener;
 import stocks2.core.tags.Tag;
@@ -139,5 +140,26 @@ class DataStoreTest {
         core.tradeStore.insertAll(List.of(zeta, alpha, hidden, other));
 
         assertEquals(List.of(alpha, zeta), core.tradeStore.listByParent(100));
+    }
+
+    @Test
+    void aListenerThatLeavesWhenATagIsAddedLetsTheNextOneHearIt() throws Exception {
+        var core = new StoreFixture().load();
+        List<Tag> heard = new ArrayList<>();
+        core.tradeStore.addListener(new AccountListener() {
+            @Override
+            public void onTagAdded(Tag added) {
+                core.tradeStore.removeListener(this);
+            }
+        });
+        core.tradeStore.addListener(new AccountListener() {
+            @Override
+            public void onTagAdded(Tag added) {
+                heard.add(added);
+            }
+        });
+        var t = tag(1, "a");
+        core.tradeStore.insertOne(t);
+        assertEquals(List.of(t), heard);
     }
 }
