@@ -13,11 +13,13 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import stocks2.core.actions.CorporateAction;
 import stocks2.core.currency.FxPair;
 import stocks2.core.currency.PrimaryCurrency;
 import stocks2.core.currency.Security;
 import stocks2.core.currency.SecurityType;
 import stocks2.core.distribution.split.StockSplit;
+import stocks2.core.filter.AccountListener;
 import stocks2.core.filter.FilteredListener;
 import stocks2.core.filter.ListChangeListener;
 import stocks2.core.tags.Tag;
@@ -112,6 +114,22 @@ class DataStoreTest {
     }
 
     @Test
+    void aCorporateActionAddedBeforeTheTimelineIsReported() throws Exception {
+        var core = new StoreFixture().load();
+        List<CorporateAction> reported = new ArrayList<>();
+        core.corpActionStore.corpActionListener = (mode, action) -> reported.add(action);
+        var security = Security.create(SecurityType.RegularSecurity);
+        security.shortName = "NVDA";
+        core.currencyStore.insertOne(security);
+        var split = new StockSplit();
+        split.setSecurity(security);
+        split.date = 20000103;
+        core.corpActionStore.insertOne(split);
+
+        assertEquals(List.of(split), reported);
+    }
+
+    @Test
     void tagsOfAGroupAreListedByNameWithoutHiddenOnes() throws Exception {
         var core = new StoreFixture().load();
         var zeta = tag(100, "zeta");
@@ -122,5 +140,26 @@ class DataStoreTest {
         core.tradeStore.insertAll(List.of(zeta, alpha, hidden, other));
 
         assertEquals(List.of(alpha, zeta), core.tradeStore.listByParent(100));
+    }
+
+    @Test
+    void aListenerThatLeavesWhenATagIsAddedLetsTheNextOneHearIt() throws Exception {
+        var core = new StoreFixture().load();
+        List<Tag> heard = new ArrayList<>();
+        core.tradeStore.addListener(new AccountListener() {
+            @Override
+            public void onTagAdded(Tag added) {
+                core.tradeStore.removeListener(this);
+            }
+        });
+        core.tradeStore.addListener(new AccountListener() {
+            @Override
+            public void onTagAdded(Tag added) {
+                heard.add(added);
+            }
+        });
+        var t = tag(1, "a");
+        core.tradeStore.insertOne(t);
+        assertEquals(List.of(t), heard);
     }
 }
