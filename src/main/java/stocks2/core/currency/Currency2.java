@@ -12,7 +12,7 @@ import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 /**
- * Currency entries are indexes that are never tradable and never derivatives. Subclasses supply
+ * Currency entries are indexes that are never FX pairs and never derivatives. Subclasses supply
  * the exchange rate and the primary currency.
  */
 public abstract class Currency2 extends Security {
@@ -27,7 +27,7 @@ public abstract class Currency2 extends Security {
     }
 
     @Override
-    public final boolean isTradable() {
+    public final boolean isFxPair() {
         return false;
     }
 

@@ -10,7 +10,7 @@ import java.util.Objects;
 import java.util.Scanner;
 
 /**
- * Holds rates for a currency pair named "CUR/BASE". isTradable is true only for this type, and
+ * Holds rates for a currency pair named "CUR/BASE". isFxPair is true only for this type, and
  * createFxPair relies on that to check a found entry.
  */
 public class FxPair extends Security {
@@ -54,7 +54,7 @@ public class FxPair extends Security {
     }
 
     @Override
-    public final boolean isTradable() {
+    public final boolean isFxPair() {
         return true;
     }
 

@@ -96,9 +96,9 @@ public class PrimaryCurrency extends Currency2 {
             return newFxPair;
 
         } else {
-            // A non-tradable entry under the pair name means the name is taken by something other
+            // A non-FX-pair entry under the pair name means the name is taken by something other
             // than an FX pair.
-            if (!fxPair.isTradable()) {
+            if (!fxPair.isFxPair()) {
                 throw new IllegalStateException("Logic error - expected an FX currency pair but found a " + fxPair.securityType);
             }
             return (FxPair) fxPair;

@@ -49,7 +49,7 @@ public class RegularSecurity extends Security {
     }
 
     @Override
-    public final boolean isTradable() {
+    public final boolean isFxPair() {
         return false;
     }
 

@@ -278,9 +278,9 @@ public abstract class Security extends SessionTransaction implements ResultsHold
 	}
 
 	/**
-	 * @return will the security trade normally.
+	 * @return is the security an FX currency pair.
 	 */
-	public abstract boolean isTradable();
+	public abstract boolean isFxPair();
 
 	/**
 	 * @return is the security a stock market index.

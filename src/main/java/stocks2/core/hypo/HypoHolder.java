@@ -82,7 +82,7 @@ public final class HypoHolder implements ListChangeListener,
         
         filter.addCondition( "is not fx pair", (Predicate<Security>) sec -> 
                                   {
-                                      if( !sec.isTradable() ) {
+                                      if( !sec.isFxPair() ) {
                                           return true;
                                       }
                                       return false;

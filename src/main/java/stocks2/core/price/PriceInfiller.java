@@ -357,8 +357,8 @@ public final class PriceInfiller
 
     // Gets the unadjusted price series for a security.
     private PriceSeries buildPrices(Security security) {
-        if (security.isTradable()) {
-            // The order of checks decides the cast. Anything that is not tradable, cash or an
+        if (security.isFxPair()) {
+            // The order of checks decides the cast. Anything that is not an FX pair, cash or an
             // index must be a RegularSecurity, or the cast throws.
             return buildFxSeries((FxPair)security);
         } else if (security.isCash()) {
@@ -496,13 +496,13 @@ public final class PriceInfiller
 
         // Now notify those that still need gap filling.
         for (Security security : affected) {
-            // Tradable securities are left out of the gap-fill notification.
-            if (!security.isTradable()) {
+            // FX pairs are left out of the gap-fill notification.
+            if (!security.isFxPair()) {
                 gapFillMarkets.add(security);
             }
         }
 
-        // Consumers receive only the non-tradable securities whose series changed.
+        // Consumers receive only the non-FX-pair securities whose series changed.
         infillSets.notifyAdded(gapFillMarkets);
     }
 
@@ -553,7 +553,7 @@ public final class PriceInfiller
 
     // Adds a consumer of markets that require gap-filling.
     public final void addConsumer(CollectionConsumer consumer) {
-        // After each invalidation, consumers receive the changed non-tradable securities.
+        // After each invalidation, consumers receive the changed non-FX-pair securities.
         infillSets.addConsumer(consumer);
     }
 

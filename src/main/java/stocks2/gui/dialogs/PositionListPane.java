@@ -76,13 +76,13 @@ public class PositionListPane extends HoldingListPane implements BatchHandler {
     }
 
     /**
-     * By default, index and tradable securities are excluded. Subclasses may replace this rule.
+     * By default, index and FX pair securities are excluded. Subclasses may replace this rule.
      */
     protected boolean isSelectable(final Security security){
         if(security.isIndex())
             return false;
 
-        if(security.isTradable())
+        if(security.isFxPair())
             return false;
 
         return true;
