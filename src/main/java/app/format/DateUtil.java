@@ -65,16 +65,16 @@ public final class DateUtil {
     /**
      * Steps back like the LocalDate overload: 20240108, a Monday, with 1 gives 20240105.
      */
-    public static int addBusinessDays(int tsIdx, int days) {
+    public static int subtractBusinessDays(int tsIdx, int days) {
         LocalDate tsStart = DateUtil.toLocalDate(tsIdx);
-        tsStart = addBusinessDays(tsStart, days);
+        tsStart = subtractBusinessDays(tsStart, days);
         return (DateUtil.toDateInt(tsStart));
     }
 
     /**
      * Steps back the given number of business days, skipping weekends.
      */
-    public static LocalDate addBusinessDays(LocalDate tsStart, int days) {
+    public static LocalDate subtractBusinessDays(LocalDate tsStart, int days) {
         for (int i = 0; i < days; i++) {
             // Saturday takes the default branch to Friday, so every step ends on a weekday; zero
             // or negative days return the input.

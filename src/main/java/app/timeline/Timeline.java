@@ -85,7 +85,7 @@ public final class Timeline {
         // List of business days
         // Friday is followed directly by Monday
         List<Integer> dates = new ArrayList<>();
-        dates.add(DateUtil.addBusinessDays(this.startDate, 1));
+        dates.add(DateUtil.subtractBusinessDays(this.startDate, 1));
         // Begin one day early so the first step lands on startDate: a Monday start gives Sunday,
         // then +1 gives Monday.
         LocalDate start = DateUtil.toLocalDate(this.startDate).plusDays(-1);

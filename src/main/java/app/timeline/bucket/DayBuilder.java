@@ -17,7 +17,7 @@ public final class DayBuilder extends IntervalBuilder {
         tsNow = tsNow.plusDays(1);
 
         while (true) {
-            LocalDate tsStart = DateUtil.addBusinessDays(tsNow, 1);
+            LocalDate tsStart = DateUtil.subtractBusinessDays(tsNow, 1);
             String label = Formats.formatLocalDate(tsStart);
 
             if (addBucket(label, tsStart, tsNow)) {

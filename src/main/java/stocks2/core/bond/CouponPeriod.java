@@ -25,7 +25,7 @@ public final class CouponPeriod {
         this.lengthDays = (int)this.startDate.until(this.endDate, ChronoUnit.DAYS);
         // The end is widened to seven business days past the previous weekday of endDay, so
         // containsDay reaches into the next period.
-        this.extendedEnd = DateUtil.addBusinessDays(DateUtil.previousWeekday(endDay), 7);
+        this.extendedEnd = DateUtil.subtractBusinessDays(DateUtil.previousWeekday(endDay), 7);
     }
 
     @Override

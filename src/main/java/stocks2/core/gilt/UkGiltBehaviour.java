@@ -49,7 +49,7 @@ public final class UkGiltBehaviour extends CorporateAction
 	{
 		for (CouponPeriod period : ((UkGiltSecurity) security).toSchedule().periods)
 		{
-			int exDate = DateUtil.addBusinessDays(period.endDay, 7);
+			int exDate = DateUtil.subtractBusinessDays(period.endDay, 7);
 			BigDecimal quantity = holdings.quantityAt(exDate, time);
 			if (quantity.signum() <= 0)
 			{
