@@ -89,7 +89,7 @@ public final class ValueMap extends HashMap {
         }
     }
     
-    public final Integer getDate(final ImportColumn column) {
+    public final Integer getTime(final ImportColumn column) {
         final String value = getValue(column);
         if (value == null) {
             return null;

@@ -144,7 +144,7 @@ public final class TransactionImportPane extends ImportPane
 		txn.dateKey = values.getInteger(ImportColumns.TXN_DATE);
 		if (values.containsKey(ImportColumns.TXN_TIME))
 		{
-			txn.sequenceNo = values.getDate(ImportColumns.TXN_TIME);
+			txn.sequenceNo = values.getTime(ImportColumns.TXN_TIME);
 		}
 		else
 		{
