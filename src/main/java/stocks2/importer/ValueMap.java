@@ -79,7 +79,7 @@ public final class ValueMap extends HashMap {
         return bd2;
     }
     
-    public final Integer getInteger(final ImportColumn column) {
+    public final Integer getDate(final ImportColumn column) {
         final String string = getValue(column);
         if (string == null) {
             return null;

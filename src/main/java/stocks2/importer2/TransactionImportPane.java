@@ -106,9 +106,9 @@ public final class TransactionImportPane extends ImportPane
 			{
 				CashDividend dividend = new CashDividend();
 				dividend.sessionId = sessionId;
-				dividend.payDate = values.getInteger(ImportColumns.TXN_DATE);
+				dividend.payDate = values.getDate(ImportColumns.TXN_DATE);
 				// Without an ex-dividend date column, the ex-date is the pay date.
-				dividend.date = values.containsKey(ImportColumns.EX_DIVIDEND_DATE) ? values.getInteger(ImportColumns.EX_DIVIDEND_DATE) : dividend.payDate;
+				dividend.date = values.containsKey(ImportColumns.EX_DIVIDEND_DATE) ? values.getDate(ImportColumns.EX_DIVIDEND_DATE) : dividend.payDate;
 				dividend.setSecurity(findOrCreateSecurity(values.getValue(ImportColumns.SECURITY)));
 				dividend.currency = readCurrency(values);
 				dividend.amount = values.getAmount(ImportColumns.UNIT_PRICE);
@@ -121,8 +121,8 @@ public final class TransactionImportPane extends ImportPane
 				ImportRow row = new ImportRow(values);
 				// For pending rows, accountId carries the pay date and quantity carries the
 				// ex-dividend date; save() reads them back the same way.
-				row.accountId = values.getInteger(ImportColumns.TXN_DATE);
-				row.quantity = values.containsKey(ImportColumns.EX_DIVIDEND_DATE) ? values.getInteger(ImportColumns.EX_DIVIDEND_DATE) : row.accountId;
+				row.accountId = values.getDate(ImportColumns.TXN_DATE);
+				row.quantity = values.containsKey(ImportColumns.EX_DIVIDEND_DATE) ? values.getDate(ImportColumns.EX_DIVIDEND_DATE) : row.accountId;
 				row.security = findOrCreateSecurity(values.getValue(ImportColumns.SECURITY));
 				row.currency = readCurrency(values);
 				row.amount = values.getAmount(ImportColumns.CASH_AMOUNT);
@@ -141,7 +141,7 @@ public final class TransactionImportPane extends ImportPane
 		txn.sessionId = sessionId;
 		txn.groupId = portfolioId;
 		txn.account1 = currentTimeline();
-		txn.dateKey = values.getInteger(ImportColumns.TXN_DATE);
+		txn.dateKey = values.getDate(ImportColumns.TXN_DATE);
 		if (values.containsKey(ImportColumns.TXN_TIME))
 		{
 			txn.sequenceNo = values.getTime(ImportColumns.TXN_TIME);

@@ -55,12 +55,12 @@ public final class DiviImportPane extends ImportPane {
         // currency is set separately below.
         divi.setSecurity(defaultSecurity);
         
-        divi.payDate = valueMap.getInteger(DiviColumns.paymentDate);
+        divi.payDate = valueMap.getDate(DiviColumns.paymentDate);
         divi.amount = valueMap.getAmount(DiviColumns.amountPerShare);
         // Without an ex-date column the payment date doubles as the ex-date, and that date also
         // drives the duplicate lookup.
         if (valueMap.containsKey(DiviColumns.exDate)) {
-            final Integer exDate = valueMap.getInteger(DiviColumns.exDate);
+            final Integer exDate = valueMap.getDate(DiviColumns.exDate);
             divi.date = exDate;
         } else {
             divi.date = divi.payDate;

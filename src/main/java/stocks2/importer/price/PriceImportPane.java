@@ -59,7 +59,7 @@ public final class PriceImportPane extends ImportPane {
 
     @Override
     protected final void importRow(final ValueMap valueMap) {
-        final int date = valueMap.getInteger(PriceColumns.date);
+        final int date = valueMap.getDate(PriceColumns.date);
         // getAmount drops the sign, so a negative price is imported as positive.
         final double price = valueMap.getAmount(PriceColumns.price).doubleValue();
 
