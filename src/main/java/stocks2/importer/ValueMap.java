@@ -61,9 +61,7 @@ public final class ValueMap extends HashMap {
         }
         
         // The sign is dropped, so "-12.5" and "12.5" both yield 12.5.
-        final BigDecimal bd = NumberParser.instance.parse(value);
-        final BigDecimal bd1 = bd.abs();
-        return bd1;
+        return NumberParser.instance.parse(value).abs();
     }
     
     public final BigDecimal getDecimal(final ImportColumn column) {
@@ -72,11 +70,8 @@ public final class ValueMap extends HashMap {
             return null;
         }
         
-        final BigDecimal bd1 = NumberParser.instance.parse(value);
-        final BigDecimal bd = bd1.abs();
         // This is the same as getAmount, then rounded half-up.
-        final BigDecimal bd2 = Formats.roundHalfUp(bd);
-        return bd2;
+        return Formats.roundHalfUp(NumberParser.instance.parse(value).abs());
     }
     
     public final Integer getDate(final ImportColumn column) {
@@ -84,8 +79,7 @@ public final class ValueMap extends HashMap {
         if (string == null) {
             return null;
         } else {
-            final Integer intKey = DateParser.instance.parse(string);
-            return intKey;
+            return DateParser.instance.parse(string);
         }
     }
     
@@ -94,8 +88,7 @@ public final class ValueMap extends HashMap {
         if (value == null) {
             return null;
         } else {
-            final Integer intValue = TimeParser.parse(value);
-            return intValue;
+            return TimeParser.parse(value);
         }
     }
 }
