@@ -100,13 +100,13 @@ public abstract class DateLinePlot extends AbstractXyChart {
     }
 
     @Override
-    public final Object[] hitTest(Point2D hitPointScene) {
+    public final Object[] hitTest(Point2D hitPointLocal) {
         int hIndex = -1;
         XYChart.Data hitItem = null;
         XySeriesBase hitSeries = null;
         double hitDist = Double.MAX_VALUE;
 
-        double hitXDb = getXAxis().getValueForDisplay(hitPointScene.getX()).doubleValue();
+        double hitXDb = getXAxis().getValueForDisplay(hitPointLocal.getX()).doubleValue();
         // Rounds to the nearest index: 3.6 becomes 4. For negative values the cast truncates
         // towards zero instead.
         int index = (int) (hitXDb + 0.5);
@@ -125,7 +125,7 @@ public abstract class DateLinePlot extends AbstractXyChart {
             double centreY = dp.getLayoutY() + dp.getHeight() / 2.0;
 
             // Only vertical distance counts, since x is already pinned to one index.
-            double yDist = Math.abs(centreY - hitPointScene.getY());
+            double yDist = Math.abs(centreY - hitPointLocal.getY());
 
             // On an equal distance a later series takes the hit only if its value is not near
             // zero.

@@ -161,7 +161,7 @@ public final class ScatterPlot extends AbstractXyChart {
     }
 
     @Override
-    public final Object[] hitTest(Point2D hitPointScene) {
+    public final Object[] hitTest(Point2D hitPointLocal) {
 
         // Finds the marker centre nearest the hit point within 60 pixels, over enabled series
         // only. Returns {index, data, series}, or {-1, null, null} if none is close enough. The
@@ -184,7 +184,7 @@ public final class ScatterPlot extends AbstractXyChart {
                 double centreX = marker.getLayoutX() + marker.getWidth() / 2;
                 double centreY = marker.getLayoutY() + marker.getHeight() / 2;
 
-                double distance = Math.sqrt(Math.pow(centreX - hitPointScene.getX(), 2) + Math.pow(centreY - hitPointScene.getY(), 2));
+                double distance = Math.sqrt(Math.pow(centreX - hitPointLocal.getX(), 2) + Math.pow(centreY - hitPointLocal.getY(), 2));
 
                 if (distance < 60 && distance < firstDist) {
                     fIndex = seriesIndex;
