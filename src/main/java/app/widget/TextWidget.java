@@ -8,7 +8,7 @@ import javafx.scene.control.TextInputControl;
 
 public abstract class TextWidget extends AbstractWidget {
 
-    private final boolean required;
+    private final boolean allowBlank;
     /**
      * Last value shown or set; change listeners fire only when a displayed value differs from it.
      */
@@ -22,8 +22,8 @@ public abstract class TextWidget extends AbstractWidget {
 
     public TextWidget(
             TextInputControl textControl,
-            boolean required) {
-        this.required = required;
+            boolean allowBlank) {
+        this.allowBlank = allowBlank;
         this.textControl = textControl;
         textControl.textProperty().addListener((observable, oldValue, newValue) -> {
             // Typing runs only validation listeners, not change listeners, and not during
@@ -103,7 +103,7 @@ public abstract class TextWidget extends AbstractWidget {
 
         if (text.isEmpty()) {
 
-            if (!required && forceRequired) {
+            if (!allowBlank && forceRequired) {
                 throw new RequiredValueException(this, "Please enter a non-blank value");
             }
             else {

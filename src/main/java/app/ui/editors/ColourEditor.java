@@ -7,8 +7,8 @@ import javafx.scene.paint.Color;
 
 public final class ColourEditor extends TextEditor {
 
-	public ColourEditor(boolean storeOriginal) {
-		super(storeOriginal);
+	public ColourEditor(boolean allowBlank) {
+		super(allowBlank);
 	}
 	
 	/**

@@ -10,8 +10,8 @@ public final class DateEditor extends TextFieldEditor {
 		this(false);
 	}
 
-	public DateEditor(boolean storeOriginal) {
-		super(storeOriginal);
+	public DateEditor(boolean allowBlank) {
+		super(allowBlank);
 		textControl.setPrefWidth(100);
 	}
 

@@ -15,12 +15,12 @@ public class DecimalEditor extends TextFieldEditor {
 	private boolean allowZero;
 	private boolean makePositive;
 	
-	public DecimalEditor(boolean storeOriginal, boolean allowZero) {
-		this(storeOriginal, allowZero, true);
+	public DecimalEditor(boolean allowBlank, boolean allowZero) {
+		this(allowBlank, allowZero, true);
 	}
 	
-	public DecimalEditor(boolean storeOriginal, boolean allowZero, boolean makePositive) {
-		super(storeOriginal);
+	public DecimalEditor(boolean allowBlank, boolean allowZero, boolean makePositive) {
+		super(allowBlank);
 		this.allowZero = allowZero;
 		this.makePositive = makePositive;
 	}

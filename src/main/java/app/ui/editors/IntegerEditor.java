@@ -8,8 +8,8 @@ public class IntegerEditor extends TextFieldEditor {
 		this(false);
 	}
 	
-	public IntegerEditor(boolean storeOriginal) {
-		super(storeOriginal);
+	public IntegerEditor(boolean allowBlank) {
+		super(allowBlank);
 		textControl.setPrefWidth(100);
 	}
 	

@@ -10,12 +10,12 @@ public final class PlainDecimalEditor extends DecimalEditor {
 		this(true, true);
 	}
 
-	public PlainDecimalEditor(boolean storeOriginal, boolean allowZero) {
-		super(storeOriginal, allowZero);
+	public PlainDecimalEditor(boolean allowBlank, boolean allowZero) {
+		super(allowBlank, allowZero);
 	}
 	
-	public PlainDecimalEditor(boolean storeOriginal, boolean allowZero, boolean makePositive) {
-		super(storeOriginal, allowZero, makePositive);
+	public PlainDecimalEditor(boolean allowBlank, boolean allowZero, boolean makePositive) {
+		super(allowBlank, allowZero, makePositive);
 	}
 	
 	/**

@@ -5,8 +5,8 @@ import app.widget.WidgetException;
 
 public final class RatioEditor extends TextFieldEditor {
 
-	public RatioEditor(boolean storeOriginal) {
-		super(storeOriginal);
+	public RatioEditor(boolean allowBlank) {
+		super(allowBlank);
 		textControl.setPrefWidth(100);
 	}
 

@@ -6,8 +6,8 @@ public class TextEditor extends TextFieldEditor {
 		this(false);
 	}
 	
-	public TextEditor(boolean storeOriginal) {
-		super(storeOriginal);
+	public TextEditor(boolean allowBlank) {
+		super(allowBlank);
 	}
 	
 	/**

@@ -10,8 +10,8 @@ import javafx.scene.control.TextField;
  */
 public abstract class TextFieldEditor extends TextWidget {
 
-	public TextFieldEditor(boolean storeOriginal) {
-		super(new TextField(), storeOriginal);
+	public TextFieldEditor(boolean allowBlank) {
+		super(new TextField(), allowBlank);
 	}
 	
 	public final TextField getTextField() {

@@ -10,8 +10,8 @@ import java.time.LocalDate;
  */
 public final class WorkdayDateSpinner extends RepeatSpinner {
 
-    public WorkdayDateSpinner(boolean storeOriginal) {
-        super(new DateEditor(storeOriginal));
+    public WorkdayDateSpinner(boolean allowBlank) {
+        super(new DateEditor(allowBlank));
     }
     
     @Override
