@@ -69,7 +69,7 @@ public final class PriceChart extends ComparisonChartTemplate {
         // Unchecked cast: every item must be a Security, or the loop throws ClassCastException.
         for (Security s : (List<Security>) selection.getItems()) {
             // filter out currencies when in asset mode, and vice versa
-            if ((currencyMode && s.isIndex()) || (!currencyMode && !s.isIndex())) {
+            if ((currencyMode && s.isCurrency()) || (!currencyMode && !s.isCurrency())) {
                 addComparisonRows(plot, s, sqlCols, plot.getRoot());
             }
         }

@@ -12,7 +12,7 @@ import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 /**
- * Currency entries are indexes that are never FX pairs and never derivatives. Subclasses supply
+ * Currency entries are never FX pairs and never derivatives. Subclasses supply
  * the exchange rate and the primary currency.
  */
 public abstract class Currency2 extends Security {
@@ -32,7 +32,7 @@ public abstract class Currency2 extends Security {
     }
 
     @Override
-    public boolean isIndex() {
+    public boolean isCurrency() {
         return true;
     }
 
@@ -107,9 +107,9 @@ public abstract class Currency2 extends Security {
             if (security.isDerivative() && security.getQuoteCurrency() == this) {
                 throw new RuntimeException("Can't delete - this currency is still being referenced by at least one security [" + security.shortName + "]");
             }
-            // Cash entries are excluded here. Any other index quoted in this currency, such as a
+            // Cash entries are excluded here. Any other currency quoted in this currency, such as a
             // derived currency, blocks removal.
-            if (security.isIndex() && !security.isCash() && security.getQuoteCurrency() == this) {
+            if (security.isCurrency() && !security.isCash() && security.getQuoteCurrency() == this) {
                 throw new RuntimeException("Can't delete - at least one other currency [" + security.shortName + "] depends on this currency object");
             }
         }

@@ -59,7 +59,7 @@ public class FxPair extends Security {
     }
 
     @Override
-    public boolean isIndex() {
+    public boolean isCurrency() {
         return false;
     }
 

@@ -54,7 +54,7 @@ public class RegularSecurity extends Security {
     }
 
     @Override
-    public boolean isIndex() {
+    public boolean isCurrency() {
         return false;
     }
 

@@ -283,9 +283,9 @@ public abstract class Security extends SessionTransaction implements ResultsHold
 	public abstract boolean isFxPair();
 
 	/**
-	 * @return is the security a stock market index.
+	 * @return is the security a currency.
 	 */
-	public abstract boolean isIndex();
+	public abstract boolean isCurrency();
 
 	public abstract boolean isDerivative();
 

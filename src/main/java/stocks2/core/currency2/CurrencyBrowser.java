@@ -42,9 +42,9 @@ public final class CurrencyBrowser extends SecurityTableView {
 
 	public CurrencyBrowser(CoreData model) {
 		super(model, Messages.get("CurrencyBrowser.help"));
-		// Registers a selection filter named "currencies" that keeps items whose isIndex() returns
+		// Registers a selection filter named "currencies" that keeps items whose isCurrency() returns
 		// true.
-		selectionHelper.addCondition("currencies", (Predicate<Security>) i -> i.isIndex());
+		selectionHelper.addCondition("currencies", (Predicate<Security>) i -> i.isCurrency());
 	}
 
 	@Override

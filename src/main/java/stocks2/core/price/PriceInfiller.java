@@ -358,12 +358,12 @@ public final class PriceInfiller
     // Gets the unadjusted price series for a security.
     private PriceSeries buildPrices(Security security) {
         if (security.isFxPair()) {
-            // The order of checks decides the cast. Anything that is not an FX pair, cash or an
-            // index must be a RegularSecurity, or the cast throws.
+            // The order of checks decides the cast. Anything that is not an FX pair, cash or a
+            // currency must be a RegularSecurity, or the cast throws.
             return buildFxSeries((FxPair)security);
         } else if (security.isCash()) {
             return buildPrimarySeries((PrimaryCurrency)security);
-        } else if (security.isIndex()) {
+        } else if (security.isCurrency()) {
             return buildDerivedSeries((DerivedCurrency)security);
         }
 

@@ -69,8 +69,8 @@ public final class PriceStore extends DataStore<PriceHistory>
 
 	public final PriceHistory priceFor(Security security)
 	{
-		// Securities reporting isIndex are rejected here.
-		if (security.isIndex())
+		// Securities reporting isCurrency are rejected here.
+		if (security.isCurrency())
 		{
 			throw new RuntimeException(
 					"You shouldn't be setting prices for currency objects directly !");

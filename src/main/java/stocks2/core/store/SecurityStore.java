@@ -111,8 +111,8 @@ public final class SecurityStore extends DataStore<Security>
 	{
 		var security = findByName(name);
 
-		// Returns null when no name matches. A match that fails isIndex throws instead.
-		if (security != null && !security.isIndex())
+		// Returns null when no name matches. A match that fails isCurrency throws instead.
+		if (security != null && !security.isCurrency())
 		{
 			throw new RuntimeException("Logic error. Found an existing security called [" + name
 					+ "], but it is not a currency !");

@@ -24,11 +24,11 @@ import stocks2.tax.treatment.CgtTreatment;
 public final class TradeFactory {
 
    /**
-    * Only non-index instruments without exempt CGT treatment, held in GIA accounts, produce
+    * Only non-currency instruments without exempt CGT treatment, held in GIA accounts, produce
     * trades. Other entries are skipped silently.
     */
    public static final Predicate<LedgerEntry> eligible = entry ->
-      !entry.instrument.isIndex()
+      !entry.instrument.isCurrency()
          && entry.instrument.cgtTreatment != CgtTreatment.Exempt
          && entry.account.type == AccountType.GIA;
 

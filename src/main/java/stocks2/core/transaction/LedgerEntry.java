@@ -115,11 +115,11 @@ public final class LedgerEntry {
         }
 
         /**
-         * Gives the bucket that applies to this entry; index instruments always get the default tag.
+         * Gives the bucket that applies to this entry; currency instruments always get the default tag.
          */
         public Tag getEffectiveBucket() {
                 // instrument must be set before this is called.
-                if (instrument.isIndex()) {
+                if (instrument.isCurrency()) {
                         return Tag.defaultTag;
                 }
                 return bucket;

@@ -23,12 +23,12 @@ public class CurrencySelectionPane extends PositionListPane {
     public CurrencySelectionPane(CoreData context, boolean showAddButton, boolean showEditButton) { super(context, showAddButton, showEditButton); }
 
     /**
-     * Inverts the inherited rule: only securities for which isIndex() is true are listed, and
+     * Inverts the inherited rule: only securities for which isCurrency() is true are listed, and
      * those are exactly what the base class excludes.
      */
     @Override
     protected boolean isSelectable(Security s) {
-        return s.isIndex();
+        return s.isCurrency();
     }
 
     @Override

@@ -76,10 +76,10 @@ public class PositionListPane extends HoldingListPane implements BatchHandler {
     }
 
     /**
-     * By default, index and FX pair securities are excluded. Subclasses may replace this rule.
+     * By default, currencies and FX pairs are excluded. Subclasses may replace this rule.
      */
     protected boolean isSelectable(final Security security){
-        if(security.isIndex())
+        if(security.isCurrency())
             return false;
 
         if(security.isFxPair())
