@@ -83,9 +83,9 @@ public abstract class Currency2 extends Security {
         TreeSet<String> found = new TreeSet<>();
 
         for (Transaction txn : (Collection<Transaction>) arg0.transactions.entries()) {
-            // A transaction counts as a reference whether it uses this currency as tax code or as
+            // A transaction counts as a reference whether this currency is its currency or its
             // instrument.
-            if (txn.getTaxCode() == this || txn.getInstrument() == this) {
+            if (txn.getCurrency() == this || txn.getInstrument() == this) {
                 found.add(arg0.portfolios.findById(txn.groupId).name);
             }
         }

@@ -103,7 +103,7 @@ public final class PriceSeries {
             }
             // use the transaction price as a fallback
             addPrice(new TransactionInferredPrice(t, market.getQuoteCurrency()));
-            markAffected(t.getTaxCode());
+            markAffected(t.getCurrency());
         }
         // draw out any pseudo-prices from corp actions (such as cash distributions) with no associated session
         for(Object o : source.corpActionStore.entries()) {

@@ -20,14 +20,14 @@ public final class TransactionInferredPrice extends TimedPrice {
     public TransactionInferredPrice(Transaction transaction, Currency2 convertTo) {
         // The unit price is the gross value divided by the cost, taken as absolute so buys and
         // sells both give a positive price. A gross value of -500 with a cost of 100 gives 5.0. A
-        // zero cost gives infinity or NaN. The value is converted from getTaxCode() into convertTo
+        // zero cost gives infinity or NaN. The value is converted from getCurrency() into convertTo
         // at the transaction's date and time.
         super(
             dateTimeOf(transaction),
             ActionLabels.convert(
                 Math.abs(StockMath.toDouble(transaction.getGrossValue())
                     / StockMath.toDouble(transaction.getCost())),
-                transaction.getTaxCode(),
+                transaction.getCurrency(),
                 convertTo,
                 DateUtil.toDateInt(dateTimeOf(transaction).toLocalDate()),
                     TimeUtil.toHhmmss(dateTimeOf(transaction).toLocalTime())),

@@ -66,7 +66,7 @@ public abstract class Transaction extends SessionTransaction {
      */
     public final double getNetFlow() {
         double nativeFlow = StockMath.toDouble(getInflow()) + StockMath.toDouble(getOutflow());
-        return ActionLabels.convert(nativeFlow, getTaxCode(), Currency2.baseCurrency,
+        return ActionLabels.convert(nativeFlow, getCurrency(), Currency2.baseCurrency,
                 dateKey, sequenceNo);
     }
 
@@ -135,18 +135,18 @@ public abstract class Transaction extends SessionTransaction {
 
     public abstract Double getAmount();
 
-    public abstract Currency2 getTaxCode();
+    public abstract Currency2 getCurrency();
 
     /**
-     * Null when either the value or the tax code is null. Conversion goes through double, then
+     * Null when either the value or the currency is null. Conversion goes through double, then
      * rounds to currency precision.
      */
     private BigDecimal convert(BigDecimal value) {
-        if (value == null || getTaxCode() == null) {
+        if (value == null || getCurrency() == null) {
             return null;
         }
         double converted = ActionLabels.convert(value.doubleValue(),
-                getTaxCode(), Currency2.baseCurrency, dateKey, sequenceNo);
+                getCurrency(), Currency2.baseCurrency, dateKey, sequenceNo);
         return Formats.roundToCurrency(new BigDecimal(converted));
     }
 

@@ -69,7 +69,7 @@ public abstract class Transaction2 extends Transaction {
     @Override
     public void copyFrom(Transaction val) {
         this.account1 = val.getFromAccount();
-        this.currency = val.getTaxCode();
+        this.currency = val.getCurrency();
         this.security = val.getInstrument();
         this.strategy = val.getBucket();
     }
@@ -131,7 +131,7 @@ public abstract class Transaction2 extends Transaction {
     }
 
     @Override
-    public final Currency2 getTaxCode() {
+    public final Currency2 getCurrency() {
         return currency;
     }
 

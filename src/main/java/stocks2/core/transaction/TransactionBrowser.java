@@ -250,7 +250,7 @@ public final class TransactionBrowser extends DeletableTable
 
                 // With no instrument, the transaction's currency is shown instead.
                 if (instrument == null) {
-                    instrument = selectedTxn.getTaxCode();
+                    instrument = selectedTxn.getCurrency();
                 }
 
                 ActionLabels.showSecurity(instrument, statusBar.getDialog());

@@ -84,11 +84,11 @@ public final class TransactionColumns extends MeasureRegistry {
 		c.withValueFunction((Function<Transaction, Object>) Transaction::getCost);
 
 		// The "\n" splits the header over two lines, and the same applies to the headers that
-		// follow. The value is null, not "", when getTaxCode() returns null.
+		// follow. The value is null, not "", when getCurrency() returns null.
 		c = addMeasure("Transaction\ncurrency", DataType.String);
 		c.alignment = Pos.TOP_CENTER;
 		c.withTooltip("The currency of any cash that was paid or received")
-			.withDefaultWidth(90).withValueFunction((Function<Transaction, Object>) txn -> txn.getTaxCode() == null ? null : txn.getTaxCode().getPrimary().shortName);
+			.withDefaultWidth(90).withValueFunction((Function<Transaction, Object>) txn -> txn.getCurrency() == null ? null : txn.getCurrency().getPrimary().shortName);
 
 
 		c = addMeasure("Consideration\n(£)", DataType.MoneyAsBigDecimal)
