@@ -159,9 +159,9 @@ public final class TransactionTable extends DeletableTable
 			contextMenu.addItem(strategyMenu);
 
 			List<Tag> list = new ArrayList<>();
-			// The default tag is listed first, followed by the bucket tags from the trade store.
+			// The default tag is listed first, followed by the bucket tags from the tag store.
 			list.add(Tag.defaultTag);
-			list.addAll(getPortfolio().tradeStore.listByParent(Tag.bucket.groupId));
+			list.addAll(getPortfolio().tagStore.listByParent(Tag.bucket.groupId));
 
 			for (Tag s : list) {
 
@@ -228,7 +228,7 @@ public final class TransactionTable extends DeletableTable
 		getPortfolio().transactions.addListener(helper);
 		getPortfolio().accountStore.addListener(this);
 		getPortfolio().currencyStore.addListener(this);
-		getPortfolio().tradeStore.addListener(this);
+		getPortfolio().tagStore.addListener(this);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public final class TransactionTable extends DeletableTable
 		getPortfolio().transactions.removeListener(helper);
 		getPortfolio().accountStore.removeListener(this);
 		getPortfolio().currencyStore.removeListener(this);
-		getPortfolio().tradeStore.removeListener(this);
+		getPortfolio().tagStore.removeListener(this);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class DatabaseListenersTest {
             var tag = new Tag();
             tag.groupId = 1;
             tag.shortName = "t" + i;
-            core.tradeStore.insertOne(tag);
+            core.tagStore.insertOne(tag);
         }
         assertEquals(6, seen.stream().filter(s -> s.equals("INSERT tag")).count());
     }

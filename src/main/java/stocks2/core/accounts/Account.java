@@ -36,9 +36,9 @@ public final class Account extends SessionTransaction
 		type = AccountType.values()[rs.getInt("type")];
 		closed = rs.getBoolean("closed");
 		String label = "account [" + name + "]";
-		accountTag1 = core.tradeStore.findTag(rs.getInt("tag1"), label);
-		accountTag2 = core.tradeStore.findTag(rs.getInt("tag2"), label);
-		accountTag3 = core.tradeStore.findTag(rs.getInt("tag3"), label);
+		accountTag1 = core.tagStore.findTag(rs.getInt("tag1"), label);
+		accountTag2 = core.tagStore.findTag(rs.getInt("tag2"), label);
+		accountTag3 = core.tagStore.findTag(rs.getInt("tag3"), label);
 	}
 
 	/**

@@ -127,9 +127,9 @@ public abstract class Security extends SessionTransaction implements ResultsHold
 		// The same label is passed for all three tags, to identify this security to the tag
 		// lookup.
 		String label = "security [" + security.shortName + "]";
-		security.tag1 = store.tradeStore.findTag(rs.getInt("tag1"), label);
-		security.tag2 = store.tradeStore.findTag(rs.getInt("tag2"), label);
-		security.tag3 = store.tradeStore.findTag(rs.getInt("tag3"), label);
+		security.tag1 = store.tagStore.findTag(rs.getInt("tag1"), label);
+		security.tag2 = store.tagStore.findTag(rs.getInt("tag2"), label);
+		security.tag3 = store.tagStore.findTag(rs.getInt("tag3"), label);
 		return security;
 	}
 

@@ -34,7 +34,7 @@ public final class CoreData implements Subject {
 	public final PortfolioStore portfolios;
 	public final AccountStore accountStore;
 	public final SecurityStore currencyStore;
-	public final TagStore tradeStore;
+	public final TagStore tagStore;
 	public final CorpActionStore corpActionStore;
 	public final PriceStore priceStore;
 	public final TransactionStore transactions;
@@ -46,7 +46,7 @@ public final class CoreData implements Subject {
 		portfolios = new PortfolioStore(this, persist);
 		accountStore = new AccountStore(this, persist);
 		currencyStore = new SecurityStore(this, persist);
-		tradeStore = new TagStore(this, persist);
+		tagStore = new TagStore(this, persist);
 		corpActionStore = new CorpActionStore(this, persist);
 		priceStore = new PriceStore(this, persist);
 		transactions = new TransactionStore(this, persist);
@@ -66,7 +66,7 @@ public final class CoreData implements Subject {
 		Log.system("Loading core data from the database...");
 		long then = System.currentTimeMillis();
 		portfolios.loadFromDb(con);
-		tradeStore.loadFromDb(con);
+		tagStore.loadFromDb(con);
 		DownloadManager.instance.scheduleTask(0.1);
 		currencyStore.loadFromDb(con);
 		accountStore.loadFromDb(con);

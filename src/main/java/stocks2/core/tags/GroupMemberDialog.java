@@ -40,13 +40,13 @@ public final class GroupMemberDialog extends AbstractEditPane
     protected final void updateItem( DbRecord item )
     {
         // Passes the current item and its updated copy to the store as a change pair.
-        getPortfolio().tradeStore.updateChange( new Pair2( (Tag) getItem(), (Tag) item ) );
+        getPortfolio().tagStore.updateChange( new Pair2( (Tag) getItem(), (Tag) item ) );
     }
 
     @Override
     protected final void addItem( DbRecord item )
     {
-        getPortfolio().tradeStore.insertOne( (Tag) item );
+        getPortfolio().tagStore.insertOne( (Tag) item );
     }
 
     /**

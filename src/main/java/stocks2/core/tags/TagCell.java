@@ -28,7 +28,7 @@ public final class TagCell extends EditableListCell
 
         try
         {
-            PortlyApp.getInstance().getModel().tradeStore.updateChange( new Pair2( tag, copy ) );
+            PortlyApp.getInstance().getModel().tagStore.updateChange( new Pair2( tag, copy ) );
         }
         catch ( Exception e )
         {

@@ -36,7 +36,7 @@ public final class TagEditor extends ComponentBase implements AccountListener
         database = db;
         // Registered as a store listener so that onTagAdded is called when a tag is added to the
         // store.
-        db.tradeStore.addListener( this );
+        db.tagStore.addListener( this );
 
         // Both lists edit inline through TagCell.
         groupList.setCellFactory( p -> new TagCell() );
@@ -50,7 +50,7 @@ public final class TagEditor extends ComponentBase implements AccountListener
     final void loadValues( Tag group )
     {
         // Replaces the value list with the store's tags whose groupId matches the selected group.
-        valueList.getItems().setAll( database.tradeStore.listByParent( group.groupId ) );
+        valueList.getItems().setAll( database.tagStore.listByParent( group.groupId ) );
     }
 
     /**

@@ -34,7 +34,7 @@ final class ValueListView extends EditableListView
         try
         {
             // The tag is stored first; layout is forced before editing starts on the new row.
-            PortlyApp.getInstance().getModel().tradeStore.insertOne( tag );
+            PortlyApp.getInstance().getModel().tagStore.insertOne( tag );
             getSelectionModel().select( tag );
             layout();
             editSelected();
@@ -56,7 +56,7 @@ final class ValueListView extends EditableListView
             final Tag tag = (Tag) owner.valueList.getSelectionModel().getSelectedItem();
             if ( tag != null )
             {
-                PortlyApp.getInstance().getModel().tradeStore.deleteOne( tag );
+                PortlyApp.getInstance().getModel().tagStore.deleteOne( tag );
                 getItems().remove( tag );
                 owner.state.info( "Successfully deleted [" + tag.shortName + "]" );
             }

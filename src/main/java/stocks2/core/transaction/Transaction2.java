@@ -101,7 +101,7 @@ public abstract class Transaction2 extends Transaction {
         returnVal.account2 = accountId2 == -1 ? null : store.accountStore.findById(accountId2);
         returnVal.security = Security.loadReference(store, rs, "security_id");
         returnVal.currency = (Currency2) Security.loadReference(store, rs, "currency_id");
-        returnVal.strategy = store.tradeStore.findTag(rs.getInt("strategy1"), "bucket name");
+        returnVal.strategy = store.tagStore.findTag(rs.getInt("strategy1"), "bucket name");
         returnVal.notes = rs.getString("notes");
         return returnVal;
     }

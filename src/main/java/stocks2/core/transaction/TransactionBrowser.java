@@ -225,7 +225,7 @@ public final class TransactionBrowser extends DeletableTable
             // The default tag is always offered first, ahead of the bucket group's tags.
             buckets.add(Tag.defaultTag);
 
-            buckets.addAll(getPortfolio().tradeStore.listByParent(Tag.bucket.groupId));
+            buckets.addAll(getPortfolio().tagStore.listByParent(Tag.bucket.groupId));
 
             for (Tag bucket : buckets) {
 
@@ -571,7 +571,7 @@ public final class TransactionBrowser extends DeletableTable
 
         getPortfolio().accountStore.removeListener(this);
         getPortfolio().currencyStore.removeListener(refreshListener);
-        getPortfolio().tradeStore.removeListener(this);
+        getPortfolio().tagStore.removeListener(this);
 
         getPortfolio().pendingStore.removeConsumer(this);
     }
@@ -581,7 +581,7 @@ public final class TransactionBrowser extends DeletableTable
 
         getPortfolio().accountStore.addListener(this);
         getPortfolio().currencyStore.addListener(refreshListener);
-        getPortfolio().tradeStore.addListener(this);
+        getPortfolio().tagStore.addListener(this);
 
         getPortfolio().pendingStore.addConsumer(this);
     }

@@ -24,13 +24,13 @@ public final class ReferenceTxnSelector extends ListPaneBase implements AccountL
         // Fills the list before listening, so no store event reaches a combo that is still empty.
         refresh();
         // The store keeps this listener until onDispose removes it.
-        context.tradeStore.addListener(this);
+        context.tagStore.addListener(this);
     }
 
     @Override public final void refresh() {
         // Read before the items are replaced; a missing selection comes back as Tag.none.
         Tag previous = selectedOrDefault();
-        var items = context.tradeStore.listByParent(reference.groupId);
+        var items = context.tagStore.listByParent(reference.groupId);
         // Tag.none is always offered, so the user can choose no member.
         items.add(Tag.none);
         comboBox.setItems(FXCollections.observableArrayList(items));
@@ -82,7 +82,7 @@ public final class ReferenceTxnSelector extends ListPaneBase implements AccountL
     }
 
     @Override public final void onDispose() {
-        context.tradeStore.removeListener(this);
+        context.tagStore.removeListener(this);
     }
 
     /**

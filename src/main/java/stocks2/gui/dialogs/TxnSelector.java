@@ -14,7 +14,7 @@ import stocks2.core.tags.Tag;
 
 /**
  * Lists the Tag.defaultTag entry and the members of the bucket group as sorted RichListItems,
- * rebuilt on trade store changes.
+ * rebuilt on tag store changes.
  */
 public final class TxnSelector extends HoldingListPane implements AccountListener {
     private Tag reference;
@@ -24,7 +24,7 @@ public final class TxnSelector extends HoldingListPane implements AccountListene
         this.reference = Tag.bucket;
 
         refresh();
-        context.tradeStore.addListener(this);
+        context.tagStore.addListener(this);
     }
 
     @Override public final void refresh() {
@@ -35,7 +35,7 @@ public final class TxnSelector extends HoldingListPane implements AccountListene
         List items = new ArrayList<>();
         // The default entry is always present, whatever the group holds.
         items.add(createItem(Tag.defaultTag));
-        for (Tag tag : (List<Tag>) context.tradeStore.listByParent(reference.groupId)) {
+        for (Tag tag : (List<Tag>) context.tagStore.listByParent(reference.groupId)) {
             items.add(createItem(tag));
         }
         // The sort sets the final order, so the default entry goes wherever RichListItem's
@@ -83,6 +83,6 @@ public final class TxnSelector extends HoldingListPane implements AccountListene
 
     @Override public final void onDispose() {
         // Must run when the pane closes, or the store keeps the listener.
-        context.tradeStore.removeListener(this);
+        context.tagStore.removeListener(this);
     }
 }

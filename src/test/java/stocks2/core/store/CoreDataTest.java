@@ -93,12 +93,12 @@ class CoreDataTest {
         var tag = new Tag();
         tag.groupId = Tag.securityTag1.groupId;
         tag.shortName = "Telecoms";
-        core.tradeStore.insertOne(tag);
+        core.tagStore.insertOne(tag);
 
         var accountTag = new Tag();
         accountTag.groupId = Tag.accountTag2.groupId;
         accountTag.shortName = "Family";
-        core.tradeStore.insertOne(accountTag);
+        core.tagStore.insertOne(accountTag);
 
         var usd = (PrimaryCurrency) Security.create(SecurityType.PrimaryCurrency);
         usd.shortName = "USD";
@@ -161,7 +161,7 @@ class CoreDataTest {
 
         var again = fx.load();
 
-        var tag2 = again.tradeStore.findTag(tag.recordId, "test");
+        var tag2 = again.tagStore.findTag(tag.recordId, "test");
         assertEquals("Telecoms", tag2.shortName);
         assertEquals(Tag.securityTag1.groupId, tag2.groupId);
 

@@ -40,14 +40,14 @@ class DataStoreTest {
         var a = tag(1, "a");
         var b = tag(1, "b");
         var c = tag(1, "c");
-        core.tradeStore.insertAll(List.of(a, b, c));
+        core.tagStore.insertAll(List.of(a, b, c));
         assertEquals(List.of(0, 1, 2), List.of(a.recordId, b.recordId, c.recordId));
-        core.tradeStore.deleteOne(a);
-        core.tradeStore.deleteOne(b);
+        core.tagStore.deleteOne(a);
+        core.tagStore.deleteOne(b);
 
         var again = fx.load();
         var d = tag(1, "d");
-        again.tradeStore.insertOne(d);
+        again.tagStore.insertOne(d);
         assertEquals(3, d.recordId);
     }
 
@@ -55,8 +55,8 @@ class DataStoreTest {
     void insertingARecordThatAlreadyHasAnIdIsRefused() throws Exception {
         var core = new StoreFixture().load();
         var t = tag(2, "x");
-        core.tradeStore.insertOne(t);
-        assertThrows(IllegalStateException.class, () -> core.tradeStore.insertOne(t));
+        core.tagStore.insertOne(t);
+        assertThrows(IllegalStateException.class, () -> core.tagStore.insertOne(t));
     }
 
     @Test
@@ -137,29 +137,29 @@ class DataStoreTest {
         var hidden = tag(100, "hidden");
         hidden.ordinal = -1;
         var other = tag(3, "other");
-        core.tradeStore.insertAll(List.of(zeta, alpha, hidden, other));
+        core.tagStore.insertAll(List.of(zeta, alpha, hidden, other));
 
-        assertEquals(List.of(alpha, zeta), core.tradeStore.listByParent(100));
+        assertEquals(List.of(alpha, zeta), core.tagStore.listByParent(100));
     }
 
     @Test
     void aListenerThatLeavesWhenATagIsAddedLetsTheNextOneHearIt() throws Exception {
         var core = new StoreFixture().load();
         List<Tag> heard = new ArrayList<>();
-        core.tradeStore.addListener(new AccountListener() {
+        core.tagStore.addListener(new AccountListener() {
             @Override
             public void onTagAdded(Tag added) {
-                core.tradeStore.removeListener(this);
+                core.tagStore.removeListener(this);
             }
         });
-        core.tradeStore.addListener(new AccountListener() {
+        core.tagStore.addListener(new AccountListener() {
             @Override
             public void onTagAdded(Tag added) {
                 heard.add(added);
             }
         });
         var t = tag(1, "a");
-        core.tradeStore.insertOne(t);
+        core.tagStore.insertOne(t);
         assertEquals(List.of(t), heard);
     }
 }
