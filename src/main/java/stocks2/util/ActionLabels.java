@@ -53,7 +53,7 @@ public final class ActionLabels {
     public static double convert(double amount, Security from, Security to, int date, int time) {
         if (amount == 0 || from == to)
             return amount;
-        var prices = PortlyApp.getInstance().getModel().pendingStore;
+        var prices = PortlyApp.getInstance().getModel().priceInfiller;
         return amount * prices.quoteAt(from, date, time).value / prices.quoteAt(to, date, time).value;
     }
 

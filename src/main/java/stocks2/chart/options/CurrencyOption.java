@@ -34,7 +34,7 @@ public final class CurrencyOption extends BaseExtractor
         {
         // The selected item's value must be a Security; its price series does the conversion.
         Security currency = (Security) currencyPicker.getSelectedItem().item;
-        PriceSeries cfx = PortlyApp.getInstance().getModel().pendingStore.seriesFor(currency);
+        PriceSeries cfx = PortlyApp.getInstance().getModel().priceInfiller.seriesFor(currency);
         // Nothing is returned, so the conversion acts on the vector passed in.
         cfx.normalizeToEod(vector);
         }

@@ -22,7 +22,7 @@ public final class SplitFactorChart extends ComparisonChartTemplate {
             // row of several securities charts one of them.
             Security s = (Security) p.getSecurities().iterator().next();
             // Factors are read from the app model each time a series is built.
-            return new TaggedVector(PortlyApp.getInstance().getModel().pendingStore.getFactors(s));
+            return new TaggedVector(PortlyApp.getInstance().getModel().priceInfiller.getFactors(s));
         });
     }
 }

@@ -40,7 +40,7 @@ public final class CgtCalculationService implements CgtCallback, TradeListener, 
     observerHub.excludePending();
     portfolio.context.portfolios.addListener(this);
     portfolio.context.currencyStore.addListener(observerHub);
-    portfolio.context.pendingStore.addConsumer(this);
+    portfolio.context.priceInfiller.addConsumer(this);
   }
   @Override
   public MatchingEngine getResult()
@@ -100,7 +100,7 @@ public final class CgtCalculationService implements CgtCallback, TradeListener, 
   {
     clear();
     portfolio.context.portfolios.removeListener(this);
-    portfolio.context.pendingStore.removeConsumer(this);
+    portfolio.context.priceInfiller.removeConsumer(this);
     portfolio.context.currencyStore.removeListener(observerHub);
   }
 }

@@ -305,7 +305,7 @@ public class Position extends Member implements ResultsHolder
 			{
 				var site = PortlyApp.getInstance();
 				var model = site.getModel();
-				var recent = model.pendingStore.lastQuote(stock);
+				var recent = model.priceInfiller.lastQuote(stock);
 				return recent;
 			}
 		}

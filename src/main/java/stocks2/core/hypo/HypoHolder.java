@@ -113,7 +113,7 @@ public final class HypoHolder implements ListChangeListener,
         // so their callbacks find trades and positions already present.
         db.currencyStore.addListener( filter );
         
-        db.pendingStore.addConsumer( this );
+        db.priceInfiller.addConsumer( this );
     }
     
     
@@ -249,7 +249,7 @@ public final class HypoHolder implements ListChangeListener,
      */
     private int sharesFor( final Security security ) 
     {
-        final PriceSeries priceSeries = portfolio.context.pendingStore.seriesFor( security );
+        final PriceSeries priceSeries = portfolio.context.priceInfiller.seriesFor( security );
         final int           fd        = priceSeries.firstMarketDate();
         int                 splitDate = security.getDecimalPlaces();
         

@@ -38,7 +38,7 @@ public final class CoreData implements Subject {
 	public final CorpActionStore corpActionStore;
 	public final PriceStore priceStore;
 	public final TransactionStore transactions;
-	public final PriceInfiller pendingStore;
+	public final PriceInfiller priceInfiller;
 	public final ItemRefresher refresher;
 	
 	public CoreData(boolean persist) {
@@ -50,7 +50,7 @@ public final class CoreData implements Subject {
 		corpActionStore = new CorpActionStore(this, persist);
 		priceStore = new PriceStore(this, persist);
 		transactions = new TransactionStore(this, persist);
-		pendingStore = new PriceInfiller(this);
+		priceInfiller = new PriceInfiller(this);
 		// The refresher is assigned last, so no store may insert while this constructor runs,
 		// because insertAll calls core.refresher.
 		refresher = new ItemRefresher();

@@ -93,7 +93,7 @@ public final class PortfolioTransactionStore implements
 		// These three registrations are matched by the calls in onDispose.
 		context.transactions.addListener(portfolioLoader);
 		context.corpActionStore.addListener(transactionTracker);
-		context.pendingStore.addConsumer(this);
+		context.priceInfiller.addConsumer(this);
 
 		// The timeline is updated last, once the maps and the cache are filled.
 		timeline.update(this);
@@ -367,7 +367,7 @@ public final class PortfolioTransactionStore implements
 		Log.blankLine();
 		context.transactions.removeListener(portfolioLoader);
 		context.corpActionStore.removeListener(transactionTracker);
-		context.pendingStore.removeConsumer(this);
+		context.priceInfiller.removeConsumer(this);
 
 		timeline.onDispose();
 	}

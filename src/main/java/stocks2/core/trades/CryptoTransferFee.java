@@ -44,7 +44,7 @@ public final class CryptoTransferFee extends Trade {
          PortlyApp
             .getInstance()
             .getModel()
-            .pendingStore
+            .priceInfiller
             .quoteAt(txn.instrument, txn.position, txn.sequenceNo)
             .value;
 

@@ -78,7 +78,7 @@ public final class LedgerEntry {
                 // The price of this denomination in the base currency at this position and
                 // sequence scales the value, e.g. price 0.5 times 200 gives 100. The value must
                 // not be null.
-                inflow = PortlyApp.getInstance().getModel().pendingStore.quoteAt(denom, position, sequenceNo).value
+                inflow = PortlyApp.getInstance().getModel().priceInfiller.quoteAt(denom, position, sequenceNo).value
                                 * value.doubleValue();
                 return this;
         }

@@ -573,7 +573,7 @@ public final class TransactionBrowser extends DeletableTable
         getPortfolio().currencyStore.removeListener(refreshListener);
         getPortfolio().tagStore.removeListener(this);
 
-        getPortfolio().pendingStore.removeConsumer(this);
+        getPortfolio().priceInfiller.removeConsumer(this);
     }
 
     @Override
@@ -583,7 +583,7 @@ public final class TransactionBrowser extends DeletableTable
         getPortfolio().currencyStore.addListener(refreshListener);
         getPortfolio().tagStore.addListener(this);
 
-        getPortfolio().pendingStore.addConsumer(this);
+        getPortfolio().priceInfiller.addConsumer(this);
     }
 
     @Override

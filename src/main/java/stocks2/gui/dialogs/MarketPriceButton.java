@@ -70,7 +70,7 @@ public final class MarketPriceButton extends AbstractWidget {
                 }
 
                 // read the price
-                MarketPrice mp = PortlyApp.getInstance().getModel().pendingStore.buildRegularSeries((RegularSecurity)security, referenceTxn, false).priceAt(dateKey, durationSecs);
+                MarketPrice mp = PortlyApp.getInstance().getModel().priceInfiller.buildRegularSeries((RegularSecurity)security, referenceTxn, false).priceAt(dateKey, durationSecs);
                 // A default unit price means no real price was found, so nothing is written.
                 if (mp.getType() == PriceType.DefaultUnitPrice) {
                     throw new RuntimeException("No market price is available for this date/time");

@@ -58,7 +58,7 @@ public final class SaleCalculator
     }
     else
     {
-      price = PortlyApp.getInstance().getModel().pendingStore.lastQuote(security).value;
+      price = PortlyApp.getInstance().getModel().priceInfiller.lastQuote(security).value;
       final double remainingCost = remainingQuantity.doubleValue()*holding.price;
       // Unrealized gain on what is left, e.g. 10 units costing 5 now priced 8 gives 80 - 50 = 30.
       unusedGain = remainingQuantity.doubleValue()*price - remainingCost;

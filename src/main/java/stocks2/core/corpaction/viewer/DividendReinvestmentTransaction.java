@@ -24,7 +24,7 @@ public final class DividendReinvestmentTransaction extends CorporateAction {
         // The share count is computed in double, so it carries binary rounding into quantity and
         // consideration.
         final double dividend = amountInLocalCurrency.doubleValue();
-        double marketPrice = PortlyApp.getInstance().getModel().pendingStore.quoteAt(this.security, dateKey, sequenceNo).value;
+        double marketPrice = PortlyApp.getInstance().getModel().priceInfiller.quoteAt(this.security, dateKey, sequenceNo).value;
 
         // Bought shares
         double bought = dividend / marketPrice;

@@ -85,7 +85,7 @@ public final class StockSplit extends FlaggedAction {
                 // negative. For 151.5 it gives 151 − 151.5 = −0.5.
                 BigDecimal excessRights = new BigDecimal(holding.toBigInteger()).subtract(holding);
                 if (!StockMath.isZero(excessRights)) { // fractional standard units are cashed or not
-                    double unitPrice = PortlyApp.getInstance().getModel().pendingStore.quoteAt(security, date, time).value;
+                    double unitPrice = PortlyApp.getInstance().getModel().priceInfiller.quoteAt(security, date, time).value;
                     // A missing price (NaN) gives a basis of 0. At price 10 and −0.5 rights, the
                     // basis is −5 and the value is 5.
                     double priceBasis = Double.isNaN(unitPrice) ? 0 : excessRights.doubleValue() * unitPrice;

@@ -31,7 +31,7 @@ public final class HoldingMap extends HashMap<HoldingKey, Holding> {
      */
     final WarnedValue revalueAll(int date, int timeUSET) {
         for (Holding h : values()) {
-            h.setUnitPrice(PortlyApp.getInstance().getModel().pendingStore.quoteAt(h.getKey(), date, timeUSET));
+            h.setUnitPrice(PortlyApp.getInstance().getModel().priceInfiller.quoteAt(h.getKey(), date, timeUSET));
         }
         return totalMarketValue();
     }

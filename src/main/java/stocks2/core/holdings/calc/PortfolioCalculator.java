@@ -213,7 +213,7 @@ public final class PortfolioCalculator {
             // Closing prices replace the intraday prices, and the move from the last intraday
             // valuation to the close feeds the day's growth.
             for (Holding h : holdings.values()) {
-                h.setUnitPrice(PortlyApp.getInstance().getModel().pendingStore.quoteInSlot(h.getKey(), i));
+                h.setUnitPrice(PortlyApp.getInstance().getModel().priceInfiller.quoteInSlot(h.getKey(), i));
             }
 
             WarnedValue newValuation = holdings.totalMarketValue();

@@ -28,7 +28,7 @@ public final class UnusedGainsCalc extends BaseCgtCalc
       {
       double gains = 0.0;
 
-      PriceInfiller prices = PortlyApp.getInstance().getModel().pendingStore;
+      PriceInfiller prices = PortlyApp.getInstance().getModel().priceInfiller;
 
       MemberGroups<PredicateEntries, Security, HoldingTotal> g =
         new PredicateEntries(position.getChildren(), TradeFactory.eligible);

@@ -66,7 +66,7 @@ public abstract class DividendTransaction extends CorporateAction {
         if (!template.currency.isCash()) {
             // For example, 60.00 at an exchange rate of 1.25 becomes 75.00.
             calculatedAmount = calculatedAmount.multiply(template.currency.getExchangeRate());
-            PortlyApp.getInstance().getModel().pendingStore
+            PortlyApp.getInstance().getModel().priceInfiller
                     .markPending(template.currency);
         }
         // Per-share amounts keep full precision. Otherwise the rounding mode applies: at two

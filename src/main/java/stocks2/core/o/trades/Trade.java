@@ -73,7 +73,7 @@ public class Trade extends Transaction2
 		{
 			// The price check requires the security to be a RegularSecurity.
 			RegularSecurity security = (RegularSecurity)this.security;
-			PriceSeries series = PortlyApp.getInstance().getModel().pendingStore.buildRegularSeries(
+			PriceSeries series = PortlyApp.getInstance().getModel().priceInfiller.buildRegularSeries(
 				security, trade, false);
 			MarketPrice expected = series.priceAt(
 				this.dateKey, this.sequenceNo);
