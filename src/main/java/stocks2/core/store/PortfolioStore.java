@@ -12,9 +12,9 @@ import stocks2.core.portfolio.Portfolio;
 
 public final class PortfolioStore extends DataStore<Portfolio>
 {
-	public PortfolioStore(CoreData context, boolean isLegacy)
+	public PortfolioStore(CoreData context, boolean persist)
 	{
-		super("pofo", context, isLegacy, new PortfolioEventHandler());
+		super("pofo", context, persist, new PortfolioEventHandler());
 	}
 
 	/**

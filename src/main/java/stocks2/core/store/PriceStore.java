@@ -17,9 +17,9 @@ public final class PriceStore extends DataStore<PriceHistory>
 	// History of the security whose rows are currently being read
 	private PriceHistory currentPrice;
 
-	public PriceStore(CoreData context, boolean isLegacy)
+	public PriceStore(CoreData context, boolean persist)
 	{
-		super("price", context, isLegacy, new PriceEventHandler());
+		super("price", context, persist, new PriceEventHandler());
 	}
 
 	// Rows are grouped by security so each history is looked up once per run

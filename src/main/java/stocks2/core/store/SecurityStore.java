@@ -21,9 +21,9 @@ public final class SecurityStore extends DataStore<Security>
 {
 	private SecurityGroup securityGroup;
 
-	public SecurityStore(CoreData context, boolean isLegacy)
+	public SecurityStore(CoreData context, boolean persist)
 	{
-		super("security", context, isLegacy, new SecurityEventHandler());
+		super("security", context, persist, new SecurityEventHandler());
 	}
 
 	@Override

@@ -12,9 +12,9 @@ import stocks2.core.tags.Tag;
 
 public final class TagStore extends DataStore<Tag>
 {
-	public TagStore(CoreData context, boolean isLegacy)
+	public TagStore(CoreData context, boolean persist)
 	{
-		super("tag", context, isLegacy, new TagAdapter());
+		super("tag", context, persist, new TagAdapter());
 	}
 
 	public final Tag findTag(int id, String opName)

@@ -23,9 +23,9 @@ public final class TransactionStore extends DataStore<Transaction>
 {
 	public BiConsumer<EditMode, Transaction> transactionListener;
 
-	public TransactionStore(CoreData context, boolean isLegacy)
+	public TransactionStore(CoreData context, boolean persist)
 	{
-		super("txn", context, isLegacy, new TransactionEventHandler());
+		super("txn", context, persist, new TransactionEventHandler());
 	}
 
 	@Override
