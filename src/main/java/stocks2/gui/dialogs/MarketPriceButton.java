@@ -38,28 +38,27 @@ public final class MarketPriceButton extends AbstractWidget {
             try {
                 int dateKey;
                 try {
-                    // getQuantity supplies the date key here; any failure becomes the date message
-                    // shown to the user.
-                    dateKey = this.source.getQuantity();
+                    // Any failure becomes the date message shown to the user.
+                    dateKey = this.source.getDate();
                 } catch (Exception e) {
                     throw new RuntimeException("Can't calculate - txn date is unknown");
                 }
 
-                int durationSecs;
+                int time;
                 try {
-                    durationSecs = this.source.getDuration();
+                    time = this.source.getTime();
                 } catch (Exception e) {
                     throw new RuntimeException("Can't calculate - txn time is unknown");
                 }
 
-                Security security = this.source.getCurrency();
-                if (this.source.getCurrency() == null) {
+                Security security = this.source.getSecurity();
+                if (this.source.getSecurity() == null) {
                     throw new RuntimeException("Can't calculate - security is unknown");
                 }
 
                 double quantity;
                 try {
-                    quantity = this.source.getRate().doubleValue();
+                    quantity = this.source.getQuantity().doubleValue();
                 } catch (Exception e) {
                     throw new RuntimeException("Can't calculate - quantity is unknown");
                 }
@@ -70,7 +69,7 @@ public final class MarketPriceButton extends AbstractWidget {
                 }
 
                 // read the price
-                MarketPrice mp = PortlyApp.getInstance().getModel().priceInfiller.buildRegularSeries((RegularSecurity)security, referenceTxn, false).priceAt(dateKey, durationSecs);
+                MarketPrice mp = PortlyApp.getInstance().getModel().priceInfiller.buildRegularSeries((RegularSecurity)security, referenceTxn, false).priceAt(dateKey, time);
                 // A default unit price means no real price was found, so nothing is written.
                 if (mp.getType() == PriceType.DefaultUnitPrice) {
                     throw new RuntimeException("No market price is available for this date/time");
@@ -80,7 +79,7 @@ public final class MarketPriceButton extends AbstractWidget {
                 double secQuotePerUnit = mp.toQuote().value;
                 // Converts the per-unit price from the base currency into the security's primary
                 // quote currency at the same date and time.
-                double quoteCcyPerUnit = ActionLabels.convert(secQuotePerUnit, Currency2.baseCurrency, security.getQuoteCurrency().getPrimary(), dateKey, durationSecs);
+                double quoteCcyPerUnit = ActionLabels.convert(secQuotePerUnit, Currency2.baseCurrency, security.getQuoteCurrency().getPrimary(), dateKey, time);
                 this.source.setAccruedValue(security.getQuoteCurrency().getPrimary(), BigDecimal.valueOf(quoteCcyPerUnit * quantity));
 
                 // if this is a gilt, then calculate accrued interest
@@ -104,7 +103,7 @@ public final class MarketPriceButton extends AbstractWidget {
                         else settlementDate = settlementDate.plusDays(1);
                     }
                     int settlementDateKey = DateUtil.toDateInt(settlementDate);
-                    TransactionType type = this.source.getInterestBasis();
+                    TransactionType type = this.source.getSide();
                     // Accrued interest applies only to buys and sells. Other types keep the market
                     // value and leave the accrued field untouched.
                     if (type == TransactionType.Buy || type == TransactionType.Sell) {
@@ -118,20 +117,20 @@ public final class MarketPriceButton extends AbstractWidget {
                         } else {
                             // 3. Calculate the accrued interest on this day
                             double couponRatePerQuote = p.interestUntil(settlementDateKey);
-                            double couponRatePerUnit = ActionLabels.convert(couponRatePerQuote, bond.currency, security.getQuoteCurrency().getPrimary(), dateKey, durationSecs);
+                            double couponRatePerUnit = ActionLabels.convert(couponRatePerQuote, bond.currency, security.getQuoteCurrency().getPrimary(), dateKey, time);
                             // Inside the period, the interest earned so far is accrued. The buyer
                             // pays it and the seller receives it.
                             if (p.containsDay(settlementDateKey)) {
                                 // Calculate accrued interest
-                                if (this.source.getInterestBasis() == TransactionType.Buy) {
+                                if (this.source.getSide() == TransactionType.Buy) {
                                     this.source.setAccruedValue(AccruedInterestType.PaidAccruedInterest, BigDecimal.valueOf(couponRatePerUnit * quantity));
                                 } else {
                                     this.source.setAccruedValue(AccruedInterestType.ReceivedAccruedInterest, BigDecimal.valueOf(couponRatePerUnit * quantity));
                                 }
                             } else {
                                 // Calculate rebate interest from the rest of the coupon
-                                double remainingCoupon = ActionLabels.convert(p.interest.doubleValue() - couponRatePerQuote, bond.currency, security.getQuoteCurrency().getPrimary(), dateKey, durationSecs);
-                                if (this.source.getInterestBasis() == TransactionType.Buy) {
+                                double remainingCoupon = ActionLabels.convert(p.interest.doubleValue() - couponRatePerQuote, bond.currency, security.getQuoteCurrency().getPrimary(), dateKey, time);
+                                if (this.source.getSide() == TransactionType.Buy) {
                                     this.source.setAccruedValue(AccruedInterestType.ReceivedRebateInterest, BigDecimal.valueOf(remainingCoupon * quantity));
                                 } else {
                                     this.source.setAccruedValue(AccruedInterestType.PaidRebateInterest, BigDecimal.valueOf(remainingCoupon * quantity));

@@ -17,10 +17,10 @@ import stocks2.core.transaction.TransactionType;
 public class ValuationInputAdapter implements ValuationInputs {
 
     private PositionListPane listPane;
-    private WorkdayDateSpinner quantityField;
-    private IntegerEditor periodField;
-    private DecimalEditor rateField;
-    private ComboWidget interestField;
+    private WorkdayDateSpinner dateField;
+    private IntegerEditor timeField;
+    private DecimalEditor quantityField;
+    private ComboWidget sideField;
     private AccruedInterestModel accruedPanel;
     /**
      * Both public fields are set later by ValuationFieldBuilder.build.
@@ -29,19 +29,19 @@ public class ValuationInputAdapter implements ValuationInputs {
     public CurrencySelectionPane currencySelector;
     public DecimalEditor valueInput;
 
-    public ValuationInputAdapter(final WorkdayDateSpinner quantityField, final IntegerEditor periodField, final PositionListPane listPane, final DecimalEditor rateField, AccruedInterestModel accruedPanel, final ComboWidget interestField){
+    public ValuationInputAdapter(final WorkdayDateSpinner dateField, final IntegerEditor timeField, final PositionListPane listPane, final DecimalEditor quantityField, AccruedInterestModel accruedPanel, final ComboWidget sideField){
         this.listPane = listPane;
+        this.dateField = dateField;
+        this.timeField = timeField;
         this.quantityField = quantityField;
-        this.periodField = periodField;
-        this.rateField = rateField;
         this.accruedPanel = accruedPanel;
-        this.interestField = interestField;
+        this.sideField = sideField;
     }
     
-    public ValuationInputAdapter(final WorkdayDateSpinner quantityField, final IntegerEditor periodField, final PositionListPane listPane, final DecimalEditor rateField){
-        // Leaves accruedPanel and interestField null. setAccruedValue with a type, and
-        // getInterestBasis, then fail.
-        this(quantityField, periodField, listPane, rateField, null, null);        
+    public ValuationInputAdapter(final WorkdayDateSpinner dateField, final IntegerEditor timeField, final PositionListPane listPane, final DecimalEditor quantityField){
+        // Leaves accruedPanel and sideField null. setAccruedValue with a type, and
+        // getSide, then fail.
+        this(dateField, timeField, listPane, quantityField, null, null);        
     }
 
     @Override
@@ -57,28 +57,28 @@ public class ValuationInputAdapter implements ValuationInputs {
     }
     
     @Override
-    public final Security getCurrency() { 
+    public final Security getSecurity() { 
         // Returns null when nothing is selected. Otherwise it unwraps the security from the list
         // item.
         return listPane.getValue() == null ? null : (Security) ((RichListItem) listPane.getValue()).item;
     }
     
     @Override
-    public BigDecimal getRate() { return (BigDecimal)rateField.getValue(); }
+    public BigDecimal getQuantity() { return (BigDecimal)quantityField.getValue(); }
     
     /**
-     * The quantity field must also be a RepeatSpinner. A null value fails on unboxing.
+     * The date field must also be a RepeatSpinner. A null value fails on unboxing.
      */
     @Override
-    public final int getQuantity() { return (Integer) ((RepeatSpinner)quantityField).getValue(); }
+    public final int getDate() { return (Integer) ((RepeatSpinner)dateField).getValue(); }
  
     @Override
-    public final int getDuration() {
-        // A null period fails on the int cast.
-        return (int) periodField.getValue();
+    public final int getTime() {
+        // A null time fails on the int cast.
+        return (int) timeField.getValue();
     }
 
     @Override
-    public final TransactionType getInterestBasis() { return (TransactionType) interestField.getValue(); }
+    public final TransactionType getSide() { return (TransactionType) sideField.getValue(); }
 
 }

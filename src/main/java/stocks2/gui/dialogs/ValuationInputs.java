@@ -11,11 +11,11 @@ import stocks2.core.transaction.TransactionType;
  * the form.
  */
 public interface ValuationInputs {
-    int getQuantity();
-    int getDuration();
-    Security getCurrency();
-    BigDecimal getRate();
-    TransactionType getInterestBasis();
+    int getDate();
+    int getTime();
+    Security getSecurity();
+    BigDecimal getQuantity();
+    TransactionType getSide();
 
     /**
      * Writes a currency together with an amount.

@@ -9,7 +9,7 @@ import stocks2.gui.dialogs.PositionListPane;
 import stocks2.gui.dialogs.ValuationInputAdapter;
 
 /**
- * Valuation adapter whose rate is always one. It is built from the send editor's date, time, coin
+ * Valuation adapter whose quantity is always one. It is built from the send editor's date, time, coin
  * and quantity fields.
  */
 final class SendCryptoUnitPriceTxn extends ValuationInputAdapter {
@@ -20,7 +20,7 @@ final class SendCryptoUnitPriceTxn extends ValuationInputAdapter {
 	}
 
 	@Override
-	public final BigDecimal getRate() {
+	public final BigDecimal getQuantity() {
 		return BigDecimal.ONE;
 	}
 }

@@ -9,7 +9,7 @@ import stocks2.gui.dialogs.PositionListPane;
 import stocks2.gui.dialogs.ValuationInputAdapter;
 
 /**
- * Valuation adapter whose rate is always one. Date, time, security and quantity come from the
+ * Valuation adapter whose quantity is always one. Date, time, security and quantity come from the
  * editor fields passed to the base class.
  */
 final class UnitPriceSecurityTxn extends ValuationInputAdapter {
@@ -19,7 +19,7 @@ final class UnitPriceSecurityTxn extends ValuationInputAdapter {
 	}
 
 	@Override
-	final public BigDecimal getRate() {
+	final public BigDecimal getQuantity() {
 		return BigDecimal.ONE;
 	}
 }
