@@ -37,7 +37,7 @@ public final class CashDividendTemplateEditor
 
         this.valuation = new ValuationFieldBuilder()
             .withMarketValue()
-            .asReadOnly()
+            .allowZero()
             .withCurrencies (coreData, true)
             .build();
 

@@ -9,12 +9,12 @@ import stocks2.core.store.CoreData;
  */
 public final class ValuationFieldBuilder {
     private boolean marketValue;
-    private boolean allowEmpty = true;
-    private boolean readOnly = false;
+    private boolean makePositive = true;
+    private boolean allowZero = false;
     
     private ValuationInputAdapter inputs;
     private boolean hasCurrency;
-    private boolean currencyRequired;
+    private boolean showAddButton;
     
     private CoreData currencies;
     
@@ -25,19 +25,19 @@ public final class ValuationFieldBuilder {
         return this;
     }
     
-    public final ValuationFieldBuilder withoutEmpty(){
-        this.allowEmpty = false;
+    public final ValuationFieldBuilder allowNegative(){
+        this.makePositive = false;
         return this;
     }
     
-    public final ValuationFieldBuilder asReadOnly(){
-        this.readOnly = true;
+    public final ValuationFieldBuilder allowZero(){
+        this.allowZero = true;
         return this;
     }
     
-    public final ValuationFieldBuilder withCurrencies(final CoreData context, final boolean required){
+    public final ValuationFieldBuilder withCurrencies(final CoreData context, final boolean showAddButton){
         this.hasCurrency = true;
-        this.currencyRequired = required;
+        this.showAddButton = showAddButton;
         this.currencies = context;
         
         return this;
@@ -50,8 +50,8 @@ public final class ValuationFieldBuilder {
     
     public final EditorPanel build(){
         // withMarketValue selects DecimalEditor. Otherwise a PlainDecimalEditor is used, and
-        // readOnly and allowEmpty apply to both.
-        final DecimalEditor input = marketValue ? new DecimalEditor(false, readOnly, allowEmpty) : new PlainDecimalEditor(false, readOnly, allowEmpty);
+        // allowZero and makePositive apply to both.
+        final DecimalEditor input = marketValue ? new DecimalEditor(false, allowZero, makePositive) : new PlainDecimalEditor(false, allowZero, makePositive);
         EditorPanel panel = new EditorPanel(input);
         
         if(inputs != null){
@@ -59,7 +59,7 @@ public final class ValuationFieldBuilder {
             inputs.valueInput = input;
             
             if(hasCurrency){
-                // This pane shows no add or edit buttons, and currencyRequired is not passed on
+                // This pane shows no add or edit buttons, and showAddButton is not passed on
                 // here.
                 CurrencySelectionPane currencyPane = new CurrencySelectionPane(currencies, false, false);
                 panel.withCurrencyPane(currencyPane);
@@ -79,7 +79,7 @@ public final class ValuationFieldBuilder {
             }
         }
         else if(hasCurrency){
-            panel.withCurrencyPane(new CurrencySelectionPane(currencies, currencyRequired, false));
+            panel.withCurrencyPane(new CurrencySelectionPane(currencies, showAddButton, false));
         }
         
         return panel;

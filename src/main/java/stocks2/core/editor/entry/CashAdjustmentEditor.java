@@ -22,8 +22,8 @@ public final class CashAdjustmentEditor extends CashAmountEditor {
   @Override
   protected final EditorPanel
       createAmountInput(CoreData store) {
-    // Differs from the base input only by withoutEmpty. It runs from the base constructor.
-    return new ValuationFieldBuilder().withoutEmpty()
+    // Differs from the base input only by allowNegative. It runs from the base constructor.
+    return new ValuationFieldBuilder().allowNegative()
         .withCurrencies(store, false).build();
   }
 }
