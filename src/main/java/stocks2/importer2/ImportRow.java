@@ -11,7 +11,7 @@ import stocks2.importer.ValueMap;
  */
 public final class ImportRow {
 
-	final ValueMap account;
+	final ValueMap values;
 
 	/**
 	 * The cached fields stay null or 0 until something sets them. The constructor only stores the
@@ -19,11 +19,11 @@ public final class ImportRow {
 	 */
 	BigDecimal amount;
 	Currency2 currency;
-	int quantity, accountId;
+	int exDate, payDate;
 	Security security;
 
 	ImportRow(ValueMap values) {
-		this.account = values;
+		this.values = values;
 	}
 
 }

@@ -119,10 +119,8 @@ public final class TransactionImportPane extends ImportPane
 			else if (values.containsKey(ImportColumns.CASH_AMOUNT))
 			{
 				ImportRow row = new ImportRow(values);
-				// For pending rows, accountId carries the pay date and quantity carries the
-				// ex-dividend date; save() reads them back the same way.
-				row.accountId = values.getDate(ImportColumns.TXN_DATE);
-				row.quantity = values.containsKey(ImportColumns.EX_DIVIDEND_DATE) ? values.getDate(ImportColumns.EX_DIVIDEND_DATE) : row.accountId;
+				row.payDate = values.getDate(ImportColumns.TXN_DATE);
+				row.exDate = values.containsKey(ImportColumns.EX_DIVIDEND_DATE) ? values.getDate(ImportColumns.EX_DIVIDEND_DATE) : row.payDate;
 				row.security = findOrCreateSecurity(values.getValue(ImportColumns.SECURITY));
 				row.currency = readCurrency(values);
 				row.amount = values.getAmount(ImportColumns.CASH_AMOUNT);
@@ -346,7 +344,7 @@ public final class TransactionImportPane extends ImportPane
 			for (ImportRow row : pendingDividends)
 			{
 				// Entries for this security in this account dated before the ex-dividend date
-				Predicate<LedgerEntry> captured = e1 -> e1.instrument == row.security && e1.account == account && e1.transaction.dateKey < row.quantity;
+				Predicate<LedgerEntry> captured = e1 -> e1.instrument == row.security && e1.account == account && e1.transaction.dateKey < row.exDate;
 				PredicateEntries entries = new PredicateEntries(store.changeTracker.allTxns(), captured);
 				BigDecimal quantity = entries.amountFor(row.security);
 
@@ -354,7 +352,7 @@ public final class TransactionImportPane extends ImportPane
 				// throws.
 				if (quantity == null || quantity.doubleValue() <= 0)
 				{
-					throw new RuntimeException("Can't infer per-share dividend for " + row.security + " on " + Formats.formatDateInt(row.quantity) + " (net quantity is zero on this date)");
+					throw new RuntimeException("Can't infer per-share dividend for " + row.security + " on " + Formats.formatDateInt(row.exDate) + " (net quantity is zero on this date)");
 				}
 
 				// Per-share value = total / quantity, for example 150 / 400 = 0.375. DECIMAL64
@@ -362,8 +360,8 @@ public final class TransactionImportPane extends ImportPane
 				BigDecimal uncalculatedAmount = row.amount.divide(quantity, MathContext.DECIMAL64);
 				CashDividend dividend = new CashDividend();
 				dividend.sessionId = sessionId;
-				dividend.payDate = row.accountId;
-				dividend.date = row.quantity;
+				dividend.payDate = row.payDate;
+				dividend.date = row.exDate;
 				dividend.setSecurity(row.security);
 				dividend.currency = row.currency;
 				dividend.amount = uncalculatedAmount;
@@ -376,7 +374,7 @@ public final class TransactionImportPane extends ImportPane
 				}
 				catch (Exception e)
 				{
-					reportError(row.account, e);
+					reportError(row.values, e);
 				}
 			}
 
