@@ -77,7 +77,7 @@ public final class TransactionImportPane extends ImportPane
 
 	@Override public final void refresh()
 	{
-		currentTimeline();
+		selectedAccount();
 		super.refresh();
 	}
 
@@ -138,7 +138,7 @@ public final class TransactionImportPane extends ImportPane
 		Transaction2 txn = Transaction2.forType(kind);
 		txn.sessionId = sessionId;
 		txn.groupId = portfolioId;
-		txn.account1 = currentTimeline();
+		txn.account1 = selectedAccount();
 		txn.dateKey = values.getDate(ImportColumns.TXN_DATE);
 		if (values.containsKey(ImportColumns.TXN_TIME))
 		{
@@ -339,7 +339,7 @@ public final class TransactionImportPane extends ImportPane
 			NoOpCgtCalculation cgt = new NoOpCgtCalculation();
 			PortfolioTransactionStore store = new PortfolioTransactionStore(PortlyApp.getInstance().getModel(), portfolioId, actionModel, cgt, false);
 
-			Account account = currentTimeline();
+			Account account = selectedAccount();
 
 			for (ImportRow row : pendingDividends)
 			{
@@ -428,7 +428,7 @@ public final class TransactionImportPane extends ImportPane
 	}
 	// endregion
 
-	private Account currentTimeline()
+	private Account selectedAccount()
 	{
 		// This cast holds because TransactionImportWindow always builds its dialog with a
 		// TransactionImportPage.
