@@ -20,9 +20,9 @@ import stocks2.importer2.CorporateActionTable;
 
 public final class DiviImportPane extends ImportPane {
     // construction
-    public DiviImportPane(final Security defaultCurrency) {
+    public DiviImportPane(final Security security) {
         super("DiviImporterPane3");
-        this.defaultCurrency = defaultCurrency;
+        this.security = security;
     }
     
     @Override
@@ -50,10 +50,8 @@ public final class DiviImportPane extends ImportPane {
         // corp-action listener.
         divi.sessionId = sessionId;
         
-        final Security defaultSecurity = defaultCurrency;
-        // Despite the field name, this is the security the dialog was opened for. The dividend's
-        // currency is set separately below.
-        divi.setSecurity(defaultSecurity);
+        // The security the dialog was opened for. The dividend's currency is set separately below.
+        divi.setSecurity(security);
         
         divi.payDate = valueMap.getDate(DiviColumns.paymentDate);
         divi.amount = valueMap.getAmount(DiviColumns.amountPerShare);
@@ -139,5 +137,5 @@ public final class DiviImportPane extends ImportPane {
         return (DiviImportDialog)super.getParentPane();
     }
     
-    private final Security defaultCurrency;
+    private final Security security;
 }
