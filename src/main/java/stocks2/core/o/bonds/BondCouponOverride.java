@@ -17,7 +17,7 @@ public final class BondCouponOverride extends CouponPayment {
     }
 
     @Override
-    public DividendTransaction createBlank() {
+    public DividendTransaction createCopy() {
         return new BondCouponOverride().copyFromBond(this);
     }
 
@@ -52,7 +52,6 @@ public final class BondCouponOverride extends CouponPayment {
 
     @Override
     public SessionTransaction getEntity() {
-        // Despite its name, createBlank copies this instance's fields.
-        return createBlank();
+        return createCopy();
     }
 }

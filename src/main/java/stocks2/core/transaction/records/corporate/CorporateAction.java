@@ -67,7 +67,7 @@ public abstract class CorporateAction extends Transaction2 implements Cloneable 
     /**
      * A copy of this transaction with every field, the template included.
      */
-    public CorporateAction createBlank() {
+    public CorporateAction createCopy() {
         try {
             var copy = (CorporateAction) super.clone();
             copy.miscPayment = new TaxStatusAmount(miscPayment);
@@ -82,7 +82,7 @@ public abstract class CorporateAction extends Transaction2 implements Cloneable 
      * those instead.
      */
     public Transaction2 createVoided() {
-        var copy = createBlank();
+        var copy = createCopy();
         copy.sign = -1;
         copy.recordId = -1;
         return copy;
@@ -131,7 +131,7 @@ public abstract class CorporateAction extends Transaction2 implements Cloneable 
 
     @Override
     public SessionTransaction getEntity() {
-        return createBlank();
+        return createCopy();
     }
 
     @Override
