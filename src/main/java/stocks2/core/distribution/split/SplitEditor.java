@@ -47,9 +47,8 @@ public final class SplitEditor extends FlaggedActionPane {
     /**
      * Read the form and save the object
      */
-    private void setModel (StockSplit split) {
-        // Despite its name, this writes the form into split; saveToAction, savePending and
-        // applyChanges all use it.
+    private void saveSplit (StockSplit split) {
+        // saveToAction, savePending and applyChanges all use this.
         super.saveToAction(split);
         split.time = (Integer) timeField.getValue();
         split.ratio = (SplitRatio) ratioField.getValue();
@@ -79,7 +78,7 @@ public final class SplitEditor extends FlaggedActionPane {
 
     @Override
     public final void saveToAction (FlaggedAction fa) {
-        setModel((StockSplit) fa);
+        saveSplit((StockSplit) fa);
     }
 
     /**
@@ -97,12 +96,12 @@ public final class SplitEditor extends FlaggedActionPane {
 
     @Override
     public final void savePending (CorporateAction ca) {
-        setModel((StockSplit) ca);
+        saveSplit((StockSplit) ca);
     }
 
     @Override
     public final void applyChanges (DbRecord fa) {
-        setModel((StockSplit) fa);
+        saveSplit((StockSplit) fa);
     }
 
     @Override
