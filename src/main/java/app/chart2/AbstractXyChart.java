@@ -102,7 +102,7 @@ public abstract class AbstractXyChart extends AbstractChart<XySeriesBase>
 	public final void setShowWarnings (boolean showWarnings)
 	{
 		this.showWarnings = showWarnings;
-		getSeries().forEach (series -> series.setPointsVisible (showWarnings));
+		getSeries().forEach (series -> series.setWarningsVisible (showWarnings));
 	}
 
 	public final void setShowInfo (boolean showInfo)

@@ -28,7 +28,7 @@ public abstract class XySeriesBase extends ChartSeries
 	private int nodeGap = -1;
 
 	protected TaggedVector source;
-	private List<WarningOverlay> points = new ArrayList<>();
+	private List<WarningOverlay> warningOverlays = new ArrayList<>();
 	public OverlayRegistry items = new OverlayRegistry();
 	protected final OverlayRegistry extraItems = new OverlayRegistry();
 	public Label label2;
@@ -59,14 +59,14 @@ public abstract class XySeriesBase extends ChartSeries
 		rebuildNodes(); // update data items
 		nodeSize = -1;
 
-		points.clear();
+		warningOverlays.clear();
 
 		// Warnings are kept only for non-NaN values; source.warnings must be at least as long as
 		// source.values.
 		for (int i = 0; i < source.values.length; i++)
 			if (!Double.isNaN (source.values[i]))
 				if (Warnings.isPresent (source.warnings[i]))
-					points.add (new WarningOverlay (i, source.warnings[i]));
+					warningOverlays.add (new WarningOverlay (i, source.warnings[i]));
 
 		collectPoints();
 
@@ -75,22 +75,22 @@ public abstract class XySeriesBase extends ChartSeries
 
 		List<Node> nodes = new ArrayList<>();
 
-		for (var panel : points) nodes.add (panel.getNode());
+		for (var panel : warningOverlays) nodes.add (panel.getNode());
 		for (var panel : extraItems.values()) nodes.add (panel.getNode());
 
 		// combine into 1 pane for layout reduction
 		pane.getChildren().setAll (nodes);
 
 		// Visibility follows the chart flags again after the overlays are rebuilt.
-		setPointsVisible (chart.showWarnings);
+		setWarningsVisible (chart.showWarnings);
 		setExtrasVisible (chart.showInfo);
 	}
 
 	protected abstract void prepareData();
 
-	final void setPointsVisible (boolean visible)
+	final void setWarningsVisible (boolean visible)
 	{
-		for (var panel : points)
+		for (var panel : warningOverlays)
 			updateItemVisibility (panel, visible);
 	}
 
@@ -119,7 +119,7 @@ public abstract class XySeriesBase extends ChartSeries
 		for (var panel : extraItems.values())
 			updateItemVisibility (panel, chart.showInfo);
 
-		for (var panel : points)
+		for (var panel : warningOverlays)
 			updateItemVisibility (panel, chart.showWarnings);
 
 		// With no data, or before the last node exists, the label keeps its previous state.
