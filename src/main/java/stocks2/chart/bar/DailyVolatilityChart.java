@@ -12,10 +12,10 @@ public final class DailyVolatilityChart extends DataChartTemplate {
     public static final DailyVolatilityChart SECOND = new DailyVolatilityChart(true, true);
     public static final DailyVolatilityChart THIRD = new DailyVolatilityChart(false, true);
 
-    private DailyVolatilityChart(boolean includeBlanks, boolean mergeCurrencies) {
+    private DailyVolatilityChart(boolean allowScaled, boolean useAbsoluteBase) {
         super("Daily volatility histogram", null, "Frequency (% of total)", "Daily gain/loss");
         // Each supplier call makes a new ReturnsSeriesChart with this instance's flags.
-        dataSupplier = () -> new ReturnsSeriesChart(includeBlanks, mergeCurrencies);
+        dataSupplier = () -> new ReturnsSeriesChart(allowScaled, useAbsoluteBase);
         tickFormatter = app.format.Formats.percentOneToSix;
     }
 }

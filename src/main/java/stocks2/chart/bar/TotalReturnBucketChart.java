@@ -10,9 +10,9 @@ public final class TotalReturnBucketChart extends DataChartTemplate {
     public static final TotalReturnBucketChart RELATIVE = new TotalReturnBucketChart(ReturnMode.Relative, false);
     public static final TotalReturnBucketChart ABSOLUTE = new TotalReturnBucketChart(ReturnMode.Absolute, true);
 
-    private TotalReturnBucketChart(ReturnMode mode, boolean integerPart) {
+    private TotalReturnBucketChart(ReturnMode mode, boolean showModeSelector) {
         // Each supplier call builds a new ReturnsOption from the captured mode and flag.
-        this(() -> new ReturnsOption(mode, integerPart));
+        this(() -> new ReturnsOption(mode, showModeSelector));
     }
 
     public TotalReturnBucketChart(ReturnsOption returnsOption) {

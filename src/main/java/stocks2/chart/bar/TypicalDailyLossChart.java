@@ -12,9 +12,9 @@ public final class TypicalDailyLossChart extends DataChartTemplate {
     public static final TypicalDailyLossChart SECOND = new TypicalDailyLossChart(true, true);
     public static final TypicalDailyLossChart THIRD = new TypicalDailyLossChart(false, true);
 
-    private TypicalDailyLossChart(boolean removeBlanks, boolean mergeCurrencies) {
+    private TypicalDailyLossChart(boolean allowScaled, boolean useBaseAsset) {
         super("Typical daily losses", "l", "Largest observed daily loss", "Frequency (cumulative)");
         // Each supplier call makes a new LossQuantileChart carrying this instance's flags.
-        dataSupplier = () -> new LossQuantileChart(removeBlanks, mergeCurrencies);
+        dataSupplier = () -> new LossQuantileChart(allowScaled, useBaseAsset);
     }
 }

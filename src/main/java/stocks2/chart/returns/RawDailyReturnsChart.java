@@ -6,19 +6,18 @@ import stocks2.returns.base.ComparisonChartTemplate;
 
 public final class RawDailyReturnsChart extends ComparisonChartTemplate {
     /**
-     * Only three flag combinations exist; leverage excluded together with blanks excluded is never
-     * built.
+     * Only three flag combinations exist; both flags false is never built.
      */
     public static final RawDailyReturnsChart FIRST = new RawDailyReturnsChart(true, false);
     public static final RawDailyReturnsChart SECOND = new RawDailyReturnsChart(true, true);
     public static final RawDailyReturnsChart THIRD = new RawDailyReturnsChart(false, true);
 
-    private RawDailyReturnsChart(boolean includeLeverage, boolean includeBlanks) {
+    private RawDailyReturnsChart(boolean showAbsolute, boolean hideActualReturns) {
         super("Raw daily returns", null, null);
         valueFormat = LabelFormat.Percentage;
         showLabels = true;
         showGrid = false;
         // Each series request gets a new SourceDataSelector carrying this instance's two flags.
-        dataSupplier = () -> new SourceDataSelector(includeLeverage, includeBlanks);
+        dataSupplier = () -> new SourceDataSelector(showAbsolute, hideActualReturns);
     }
 }
