@@ -33,7 +33,7 @@ public final class CapitalGrowthCalculator extends ReturnCalcBase {
         String startDebug = "Capital growth at start date = " + capitalGrowth0;
         String totalDebug = "Total growth over calc period = " + total;
 
-        if (includeFinalValue) {
+        if (annualize) {
             // skip leading days without a valuation
             DoubleVector valuation = position.getValuation();
             // Only the exponent's day count moves past unvalued leading days. total was already
@@ -80,7 +80,7 @@ public final class CapitalGrowthCalculator extends ReturnCalcBase {
     @Override
     protected final boolean hasActivityInPeriod(Position position) {
 
-        if (CashflowMap.countCashflows(position) == 0 && !includeFinalValue)
+        if (CashflowMap.countCashflows(position) == 0 && !annualize)
             return false;
 
         return super.hasActivityInPeriod(position);

@@ -21,11 +21,11 @@ public final class MoneyWeightedReturnCalc extends ReturnCalcBase
   /**
    * @param metric : the type of target metric to calculate.
    * @param rollingInterval : the interval over which to calculate the money weighted returns.
-   * @param includeFinalValue : whether to annualise the return.
+   * @param annualize : whether to annualise the return.
    */
-  public MoneyWeightedReturnCalc(MetricId metric, Interval rollingInterval, boolean includeFinalValue)
+  public MoneyWeightedReturnCalc(MetricId metric, Interval rollingInterval, boolean annualize)
     {
-    super(metric, rollingInterval, includeFinalValue);
+    super(metric, rollingInterval, annualize);
     }
 
   @Override
@@ -92,7 +92,7 @@ public final class MoneyWeightedReturnCalc extends ReturnCalcBase
           "Increase/decrease over entire period = " + presentValueIncreaseOrDecrease
         );
 
-        if (includeFinalValue)
+        if (annualize)
           {
           // The per-step factor is ratio^(1/maxAge), raised to the 260th power. For example, ratio
           // 1.1 over maxAge 520 gives 1.1^0.5 ≈ 1.0488, or 4.88%. A maxAge of 0 is treated as 1.
@@ -108,7 +108,7 @@ public final class MoneyWeightedReturnCalc extends ReturnCalcBase
         // might have more than one cash flow, so need to calculate XIRR
         double annualisedPercentageReturn = cashflows.solveRate(present_value);
 
-        if (includeFinalValue)
+        if (annualize)
           ret = Math.pow(annualisedPercentageReturn, 260d);
         else
           ret = Math.pow(annualisedPercentageReturn, cashflows.maxAge);

@@ -19,19 +19,19 @@ public abstract class ReturnCalcBase extends Calculator
   final Interval period;
 
   /** Whether the return is annualised. */
-  final boolean includeFinalValue;
+  final boolean annualize;
 
   /**
    * @param targetMetric : the type of target metric to calculate.
    * @param rollingInterval : the interval over which to calculate the returns.
-   * @param includeFinalValue : whether to annualise the return.
+   * @param annualize : whether to annualise the return.
    */
-  ReturnCalcBase(Target targetMetric, Interval rollingInterval, boolean includeFinalValue)
+  ReturnCalcBase(Target targetMetric, Interval rollingInterval, boolean annualize)
     {
     super(targetMetric);
 
     this.period = rollingInterval;
-    this.includeFinalValue = includeFinalValue;
+    this.annualize = annualize;
     }
 
   /**
