@@ -422,7 +422,7 @@ public final class PriceInfiller
     }
 
     // Builds a single price set for a security.
-    public final PriceSeries buildRegularSeries(RegularSecurity security, Transaction currentTransaction, boolean buy) {
+    public final PriceSeries buildRegularSeries(RegularSecurity security, Transaction currentTransaction, boolean deriveGiltPrices) {
         // Creates the holder.
         PriceSeries direct = new PriceSeries(security);
 
@@ -440,7 +440,7 @@ public final class PriceInfiller
         direct.addPrice(defaultPrice);
 
         // Add the prices derived from the portfolio.
-        direct.addDerivedPrices(portfolio, currentTransaction, buy);
+        direct.addDerivedPrices(portfolio, currentTransaction, deriveGiltPrices);
 
         // Apply adjustment prices to the holder.
         direct.applyAdjustments();
