@@ -175,7 +175,7 @@ public final class TransactionBrowser extends DeletableTable
         int selectionCount = getSelectionModel().getSelectedItems().size();
 
         // Cloning is offered only for a single transaction that is not automatic. The clone opens
-        // with switchSide set.
+        // in copy mode.
         if (selectionCount == 1) {
 
             Transaction selectedTxn = (Transaction) getSelectionModel().getSelectedItem();
@@ -333,14 +333,14 @@ public final class TransactionBrowser extends DeletableTable
             TransactionType type,
             Transaction selected,
             Transaction cloneFrom,
-            boolean switchSide) {
+            boolean copyMode) {
 
         TransactionUtils.openEditor(
                 model,
                 type,
                 selected,
                 cloneFrom,
-                switchSide,
+                copyMode,
                 this::onItemActivated,
                 statusBar);
     }
