@@ -11,8 +11,8 @@ import stocks2.util.ActionLabels;
 
 public final class DividendReinvestmentTransaction extends CorporateAction {
 
-    public DividendReinvestmentTransaction(boolean fractionalShares, stocks2.core.actions.CorporateAction event, BigDecimal sharePrice, int date, BigDecimal amount, Currency2 currency) {
-        super(event, sharePrice);
+    public DividendReinvestmentTransaction(boolean fractionalShares, stocks2.core.actions.CorporateAction event, BigDecimal shares, int date, BigDecimal amount, Currency2 currency) {
+        super(event, shares);
         this.kind = TransactionType.DividendReinvestment;
         this.dateKey = date;
         // A fixed sequence number. It is passed with dateKey to the currency conversion and the
