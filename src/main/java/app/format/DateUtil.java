@@ -21,9 +21,9 @@ public final class DateUtil {
         return (((date - (date % 100)) / 100) % 100);
     }
 
-    public static int taxYearOf(int dataIndex) {
-        int year = DateUtil.yearOf(dataIndex);
-        int monthDay = dataIndex % 10000;
+    public static int taxYearOf(int date) {
+        int year = DateUtil.yearOf(date);
+        int monthDay = date % 10000;
         // 6 April onward belongs to the tax year starting that year: 20240405 gives 2023, 20240406
         // gives 2024.
         if (monthDay >= 406) {
@@ -65,8 +65,8 @@ public final class DateUtil {
     /**
      * Steps back like the LocalDate overload: 20240108, a Monday, with 1 gives 20240105.
      */
-    public static int subtractBusinessDays(int tsIdx, int days) {
-        LocalDate tsStart = DateUtil.toLocalDate(tsIdx);
+    public static int subtractBusinessDays(int date, int days) {
+        LocalDate tsStart = DateUtil.toLocalDate(date);
         tsStart = subtractBusinessDays(tsStart, days);
         return (DateUtil.toDateInt(tsStart));
     }
