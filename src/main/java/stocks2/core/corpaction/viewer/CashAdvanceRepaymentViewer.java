@@ -38,7 +38,7 @@ public final class CashAdvanceRepaymentViewer extends BaseTransactionDialog {
 		amountPanel.setValue(p.consideration);
 		amountPanel.currencyPane.refresh();
 		amountPanel.currencyPane.refreshItem(p.currency);
-		repaymentDate.setValue(p.currencyIndex);
+		repaymentDate.setValue(p.repaymentDate);
 	}
 
 	/**

@@ -18,25 +18,25 @@ import stocks2.util.ActionLabels;
 
 public final class CashAdvance extends CorporateAction
 {
-	public int currencyIndex;
+	public int repaymentDate;
 
 	public CashAdvance(DividendTransaction dividend)
 	{
-		// The dividend's ex-date becomes the posting date, and its dateKey becomes the currency
-		// index date.
+		// The dividend's ex-date becomes the posting date, and its dateKey becomes the repayment
+		// date.
 		this(dividend.template, dividend.consideration, dividend.currency,
 			dividend.exDate, dividend.dateKey);
 	}
 
 	public CashAdvance(
 		 stocks2.core.actions.CorporateAction template, BigDecimal amount,
-		 Currency2 currency, int date, int exchangeRateIndex)
+		 Currency2 currency, int date, int repaymentDate)
 	{
 		// Quantity is zero; the cash amount is held in consideration instead.
 		super(template, BigDecimal.ZERO);
 		this.kind = TransactionType.HypoCashAdvance;
 		this.dateKey = date;
-		this.currencyIndex = exchangeRateIndex;
+		this.repaymentDate = repaymentDate;
 		this.consideration = amount;
 		this.currency = currency;
 		this.notes = "Received advance cash payment of "
@@ -59,13 +59,13 @@ public final class CashAdvance extends CorporateAction
 		leg.inflow = holding.doubleValue();
 		outbox.add(leg);
 
-		//  Offsetting leg at the currency index date
+		//  Offsetting leg at the repayment date
 		holding = ActionLabels.convert(this.consideration, this.currency,
 			Currency2.baseCurrency, this.dateKey, this.sequenceNo).negate();
-		// Second leg is the first one negated and posted at currencyIndex. The conversion still
+		// Second leg is the first one negated and posted at repaymentDate. The conversion still
 		// uses dateKey, so the two legs are equal and opposite, e.g. +100 then -100.
-		leg = new LedgerEntry(this, this.currencyIndex,
-			Timeline.getCurrent().indexOf(this.currencyIndex)).withAccount(
+		leg = new LedgerEntry(this, this.repaymentDate,
+			Timeline.getCurrent().indexOf(this.repaymentDate)).withAccount(
 				account1, Currency2.baseCurrency).withQuantity(holding);
 		leg.inflow = holding.doubleValue();
 		outbox.add(leg);
@@ -73,10 +73,10 @@ public final class CashAdvance extends CorporateAction
 
 	private CashAdvance copyFromRecord(DbRecord src)
 	{
-		// Base state is copied first, then currencyIndex; src must be a CashAdvance or the cast
+		// Base state is copied first, then repaymentDate; src must be a CashAdvance or the cast
 		// throws.
 		super.copyFromCorporate(src);
-		this.currencyIndex = ((CashAdvance)src).currencyIndex;
+		this.repaymentDate = ((CashAdvance)src).repaymentDate;
 		return this;
 	}
 
@@ -92,15 +92,15 @@ public final class CashAdvance extends CorporateAction
 		if(!super.isEquivalent(obj))
 			return false;
 		var rhs = (CashAdvance) obj;
-		// Beyond the base comparison, only currencyIndex is compared.
-		return Objects.equals(this.currencyIndex, rhs.currencyIndex);
+		// Beyond the base comparison, only repaymentDate is compared.
+		return Objects.equals(this.repaymentDate, rhs.repaymentDate);
 	}
 
 	@Override 
 	public final String describe() { return null; }
 
 	/**
-	 * All four copy overrides go through copyFromRecord, so currencyIndex is copied by each of
+	 * All four copy overrides go through copyFromRecord, so repaymentDate is copied by each of
 	 * them.
 	 */
 	@Override 
