@@ -104,7 +104,7 @@ public abstract class Bond extends RegularSecurity {
     }
 
     @Override
-    public final int getDecimalPlaces() {
+    public final int getStartDay() {
         return startDay;
     }
 

@@ -397,7 +397,7 @@ public abstract class Security extends SessionTransaction implements ResultsHold
 	// sanity check methods
 	///////////////////
 
-	public int getDecimalPlaces()
+	public int getStartDay()
 	{
 		return -1;
 	}

@@ -243,7 +243,7 @@ public final class HypoHolder implements ListChangeListener,
     
     
     /**
-     * Returns a date key: the later of the first market date and the security's getDecimalPlaces
+     * Returns a date key: the later of the first market date and the security's getStartDay
      * value, where -1 means absent. For example, 100 and 120 give 120. If both are -1, it returns
      * the timeline start date.
      */
@@ -251,7 +251,7 @@ public final class HypoHolder implements ListChangeListener,
     {
         final PriceSeries priceSeries = portfolio.context.priceInfiller.seriesFor( security );
         final int           fd        = priceSeries.firstMarketDate();
-        int                 splitDate = security.getDecimalPlaces();
+        int                 splitDate = security.getStartDay();
         
         if( splitDate == -1 && fd == -1 ) {
             return Timeline.getCurrent().startDate;
