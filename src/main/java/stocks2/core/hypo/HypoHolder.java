@@ -160,12 +160,12 @@ public final class HypoHolder implements ListChangeListener,
         List changes = new ArrayList();
         for( Security p : (Collection<Security>) partList ) {
             ZeroValueBuy trade = hypoTradeFor( p );
-            int shares = sharesFor( p );
+            int tradeDate = tradeDateFor( p );
             // dateKey holds the trade's date. The date index is refreshed whenever it moves, and
             // only trades whose date moved are reported. An empty list is still passed to
             // onUpdated.
-            if( shares != trade.dateKey ) {
-                trade.dateKey = shares;
+            if( tradeDate != trade.dateKey ) {
+                trade.dateKey = tradeDate;
                 trade.quantity = splitFactor( p, trade.dateKey );
                 trade.refreshDateIndex();
                 changes.add( new Pair2( trade ) );
@@ -224,7 +224,7 @@ public final class HypoHolder implements ListChangeListener,
         final ZeroValueBuy trade = new ZeroValueBuy();
         
         trade.recordId  = portfolio.nextTempId();
-        trade.dateKey   = sharesFor( security );
+        trade.dateKey   = tradeDateFor( security );
         // The value is assigned as is.
         trade.sequenceNo = 240000;
         trade.groupId   = portfolio.portfolioId;
@@ -247,19 +247,19 @@ public final class HypoHolder implements ListChangeListener,
      * value, where -1 means absent. For example, 100 and 120 give 120. If both are -1, it returns
      * the timeline start date.
      */
-    private int sharesFor( final Security security ) 
+    private int tradeDateFor( final Security security ) 
     {
         final PriceSeries priceSeries = portfolio.context.priceInfiller.seriesFor( security );
         final int           fd        = priceSeries.firstMarketDate();
-        int                 splitDate = security.getStartDay();
+        int                 startDay  = security.getStartDay();
         
-        if( splitDate == -1 && fd == -1 ) {
+        if( startDay == -1 && fd == -1 ) {
             return Timeline.getCurrent().startDate;
         }
         if( fd == -1 ) {
-            return splitDate;
+            return startDay;
         }
-        return Math.max( fd, splitDate );
+        return Math.max( fd, startDay );
     }
     
     
