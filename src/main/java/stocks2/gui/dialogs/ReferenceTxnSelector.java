@@ -11,15 +11,15 @@ import stocks2.core.tags.GroupMemberDialog;
 import stocks2.core.tags.Tag;
 
 /**
- * Lists the members of the reference tag's group, plus Tag.none, and refreshes when the trade
+ * Lists the members of the reference tag's group, plus Tag.none, and refreshes when the tag
  * store reports a change to that group.
  */
 public final class ReferenceTxnSelector extends ListPaneBase implements AccountListener {
     private Tag reference;
 
-    public ReferenceTxnSelector(CoreData context, Tag initialTxn) {
+    public ReferenceTxnSelector(CoreData context, Tag reference) {
         super(context, true, false);
-        this.reference = initialTxn;
+        this.reference = reference;
 
         // Fills the list before listening, so no store event reaches a combo that is still empty.
         refresh();
@@ -44,9 +44,9 @@ public final class ReferenceTxnSelector extends ListPaneBase implements AccountL
     @Override protected final Tab2 createDialog(boolean edit) {
         AbstractEditPane w = new GroupMemberDialog(context, t -> comboBox.getSelectionModel().select(t), reference);
         if (!edit) {
-            Tag trades = new Tag();
-            trades.groupId = reference.groupId;
-            w.setItemAndMode(trades, EditMode.Add);
+            Tag tag = new Tag();
+            tag.groupId = reference.groupId;
+            w.setItemAndMode(tag, EditMode.Add);
         } else {
             w.setItemAndMode((Tag) comboBox.getValue(), EditMode.Edit);
         }

@@ -52,9 +52,9 @@ public final class TxnSelector extends HoldingListPane implements AccountListene
         // After the dialog saves, the tag it returns is selected through refreshItemFor.
         AbstractEditPane w = new GroupMemberDialog(context, this::refreshItemFor, reference);
         if (!edit) {
-            Tag trades = new Tag();
-            trades.groupId = reference.groupId;
-            w.setItemAndMode(trades, EditMode.Add);
+            Tag tag = new Tag();
+            tag.groupId = reference.groupId;
+            w.setItemAndMode(tag, EditMode.Add);
         } else {
             // Edit mode expects an entry to be selected.
             RichListItem item = (RichListItem) comboBox.getValue();
