@@ -43,7 +43,7 @@ public abstract class Notifier<T>
 		notifyAdded(Collections.singleton(item));
 	}
 
-	public final void notifyMessages(Collection items)
+	public final void notifyChanged(Collection items)
 	{
 		if (items.isEmpty()) return;
 
@@ -51,7 +51,7 @@ public abstract class Notifier<T>
 		Collection consumers_ = new ArrayList(getConsumers());
 
 		for (Object consumer : consumers_)
-			notifySafely(consumer, () -> notifyConsumerMessages(consumer, items));
+			notifySafely(consumer, () -> notifyConsumerChanged(consumer, items));
 	}
 
 	public final void notifyRemoved(Collection items)
@@ -92,11 +92,11 @@ public abstract class Notifier<T>
 			onAdded(consumer, (T) item);
 	}
 
-	protected void notifyConsumerMessages(Object consumer, Collection items)
+	protected void notifyConsumerChanged(Object consumer, Collection items)
 	{
 		// Every item must be a Pair2. Otherwise the cast fails, and notifySafely logs it.
 		for (Pair2 item : (Collection<Pair2>) items)
-			onMessageAdded(consumer, item);
+			onChanged(consumer, item);
 	}
 
 	protected void notifyConsumerRemoved(Object consumer, Collection items)
@@ -114,7 +114,7 @@ public abstract class Notifier<T>
 		throw new UnsupportedOperationException();
 	}
 
-	protected void onMessageAdded(Object consumer, Pair2 message)
+	protected void onChanged(Object consumer, Pair2 change)
 	{
 		throw new UnsupportedOperationException();
 	}

@@ -19,7 +19,7 @@ final class AccountListener extends Notifier {
 	}
 
 	@Override
-	protected final void onMessageAdded(final Object o, final Pair2 a) {
+	protected final void onChanged(final Object o, final Pair2 a) {
 		final var lsn = (TradeListener) o;
 		lsn.onPairAdded(a);
 

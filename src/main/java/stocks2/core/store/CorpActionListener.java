@@ -17,7 +17,7 @@ final class CorpActionListener extends Notifier {
 	}
 	
 	@Override
-	protected final void notifyConsumerMessages(final Object o, final Collection added) {
+	protected final void notifyConsumerChanged(final Object o, final Collection added) {
 		ListChangeListener lsn = (ListChangeListener) o;
 		lsn.onItemsChanged(added);
 	}

@@ -195,7 +195,7 @@ public abstract class DataStore<T extends SessionTransaction> {
 			changed.add(new Pair2<>(old, nw));
 		}
 		afterUpdate(changed);
-		listener.notifyMessages(changed);
+		listener.notifyChanged(changed);
 		core.refresher.refreshAll();
 	}
 	

@@ -15,7 +15,7 @@ final class PortfolioEventHandler extends Notifier<Portfolio>
 	{}
 
 	@Override
-	protected final void onMessageAdded(Object consumer, Pair2 updates)
+	protected final void onChanged(Object consumer, Pair2 updates)
 	{
 		((EventSink) consumer).onEvent(updates);
 	}

@@ -19,7 +19,7 @@ final class PortfolioTransactionHandler extends Notifier<Transaction>
 	}
 
 	@Override
-	protected final void notifyConsumerMessages(Object consumer, Collection records)
+	protected final void notifyConsumerChanged(Object consumer, Collection records)
 	{
 		((TradeBatchListener) consumer).onTradesChanged(records);
 	}

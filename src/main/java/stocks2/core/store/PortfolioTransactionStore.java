@@ -184,7 +184,7 @@ public final class PortfolioTransactionStore implements
 				}
 			}
 
-			transactionHandler.notifyMessages(records.secondaryItems);
+			transactionHandler.notifyChanged(records.secondaryItems);
 		}
 
 		if (!records.tertiaryItems.isEmpty())
@@ -227,7 +227,7 @@ public final class PortfolioTransactionStore implements
 
 		if (!changes.secondaryItems.isEmpty())
 		{
-			recordHandler.notifyMessages(changes.secondaryItems);
+			recordHandler.notifyChanged(changes.secondaryItems);
 		}
 
 		if (!changes.tertiaryItems.isEmpty())

@@ -12,7 +12,7 @@ import stocks2.core.price2.PriceHistory;
 final class PriceEventHandler extends Notifier<PriceHistory>
 {
 	@Override
-	protected final void notifyConsumerMessages(Object consumer, Collection collection)
+	protected final void notifyConsumerChanged(Object consumer, Collection collection)
 	{
 		((BulkProcessor) consumer).processBulk(collection);
 	}

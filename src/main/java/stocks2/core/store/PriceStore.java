@@ -92,7 +92,7 @@ public final class PriceStore extends DataStore<PriceHistory>
 			PriceHistory price = items.get(security.recordId);
 			price.clear();
 
-			listener.notifyMessages(Collections.singleton(new Pair2<>(price)));
+			listener.notifyChanged(Collections.singleton(new Pair2<>(price)));
 
 			core.refresher.refreshAll();
 		}

@@ -19,7 +19,7 @@ final class RecordEventHandler extends Notifier<Transaction>
 	}
 
 	@Override
-	protected final void notifyConsumerMessages(Object consumer, Collection collection)
+	protected final void notifyConsumerChanged(Object consumer, Collection collection)
 	{
 		((BulkListener) consumer).onUpdated(collection);
 	}

@@ -18,7 +18,7 @@ final class SecurityEventHandler extends Notifier<Security>
 	}
 
 	@Override
-	protected final void notifyConsumerMessages(Object consumer, Collection collection)
+	protected final void notifyConsumerChanged(Object consumer, Collection collection)
 	{
 		((BatchHandler) consumer).handleBatch(collection);
 	}

@@ -16,7 +16,7 @@ final class TagAdapter extends Notifier
         ( (AccountListener) consumer ).onTagRemoved( (Tag) o );
     }
 
-    @Override protected final void onMessageAdded( Object consumer, Pair2 o )
+    @Override protected final void onChanged( Object consumer, Pair2 o )
     {
         ( (AccountListener) consumer ).onPairRemoved( o );
     }
