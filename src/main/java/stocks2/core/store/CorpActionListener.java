@@ -17,14 +17,14 @@ final class CorpActionListener extends Notifier {
 	}
 	
 	@Override
-	protected final void notifyConsumerChanged(final Object o, final Collection added) {
+	protected final void notifyConsumerChanged(final Object o, final Collection changed) {
 		ListChangeListener lsn = (ListChangeListener) o;
-		lsn.onItemsChanged(added);
+		lsn.onItemsChanged(changed);
 	}
 	
 	@Override
-	protected final void notifyConsumerRemoved(final Object o, final Collection added) {
+	protected final void notifyConsumerRemoved(final Object o, final Collection removed) {
 		ListChangeListener lsn = (ListChangeListener) o;
-		lsn.onItemsRemoved(added);
+		lsn.onItemsRemoved(removed);
 	}
 }
