@@ -112,7 +112,7 @@ public final class TransactionImportPane extends ImportPane
 				dividend.setSecurity(findOrCreateSecurity(values.getValue(ImportColumns.SECURITY)));
 				dividend.currency = readCurrency(values);
 				dividend.amount = values.getAmount(ImportColumns.UNIT_PRICE);
-				// A null amount means only the per-share value is compared with an existing
+				// A null quantity means only the per-share value is compared with an existing
 				// template, and no adjusting transaction is made.
 				mergeTemplate(dividend, null);
 			}
@@ -225,7 +225,7 @@ public final class TransactionImportPane extends ImportPane
 	 * template, the dividend is queued as new. A different pay date throws where the template has
 	 * one; a downloaded template has none.
 	 */
-	private void mergeTemplate(CashDividend dividend, BigDecimal amount)
+	private void mergeTemplate(CashDividend dividend, BigDecimal quantity)
 	{
 		CashDividend existing = TemplateStore.findTemplate(PortlyApp.getInstance().getModel(), dividend);
 
@@ -242,7 +242,7 @@ public final class TransactionImportPane extends ImportPane
 		PrimaryCurrency dividendCurrency = dividend.currency.getPrimary();
 
 		// Didn't get the total amount, so just check against the template's amount-per-share
-		if (amount == null)
+		if (quantity == null)
 		{
 			PrimaryCurrency existingCurrency = existing.currency.getPrimary();
 
@@ -260,8 +260,8 @@ public final class TransactionImportPane extends ImportPane
 
 		// The imported total in converted terms, for example 0.25 per share × 400 shares × rate 1
 		// = 100.
-		BigDecimal actualAmount = Formats.roundHalfUp(dividend.amount.multiply(amount).multiply(dividend.currency.getExchangeRate()));
-		stocks2.core.o.bonds.CashDividend predicted = new stocks2.core.o.bonds.CashDividend(false, existing, amount, existing.roundingMode);
+		BigDecimal actualAmount = Formats.roundHalfUp(dividend.amount.multiply(quantity).multiply(dividend.currency.getExchangeRate()));
+		stocks2.core.o.bonds.CashDividend predicted = new stocks2.core.o.bonds.CashDividend(false, existing, quantity, existing.roundingMode);
 
 		// Add an adjusting transaction when the template's prediction differs from the imported amount
 		if (predicted.currency != dividendCurrency || !actualAmount.equals(predicted.consideration))
