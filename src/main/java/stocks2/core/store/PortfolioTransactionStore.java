@@ -40,7 +40,7 @@ public final class PortfolioTransactionStore implements
 	private Map<Integer, Transaction> fixedTransactions = new HashMap<>();
 	public final TxnDiffTracker changeTracker;
 	public final CoreData context;
-	public CgtCallback timeline;
+	public CgtCallback cgtCalculation;
 	private CorporateActionModel cache;
 	private PortfolioTransactionHandler transactionHandler = new PortfolioTransactionHandler();
 	private RecordEventHandler recordHandler = new RecordEventHandler();
@@ -53,7 +53,7 @@ public final class PortfolioTransactionStore implements
 
 	public PortfolioTransactionStore(
 			CoreData context, int pofoId, CorporateActionModel cache,
-			CgtCallback timeline, boolean registerTransactions)
+			CgtCallback cgtCalculation, boolean registerTransactions)
 	{
 		this.portfolioId = pofoId;
 		this.context = context;
@@ -61,7 +61,7 @@ public final class PortfolioTransactionStore implements
 		cache.setPortfolio(this);
 
 		changeTracker = new TxnDiffTracker();
-		this.timeline = timeline;
+		this.cgtCalculation = cgtCalculation;
 
 		portfolioLoader.byPofo(pofoId);
 
@@ -95,8 +95,8 @@ public final class PortfolioTransactionStore implements
 		context.corpActionStore.addListener(transactionTracker);
 		context.priceInfiller.addConsumer(this);
 
-		// The timeline is updated last, once the maps and the cache are filled.
-		timeline.update(this);
+		// The CGT calculation is updated last, once the maps and the cache are filled.
+		cgtCalculation.update(this);
 	}
 
 	@Override
@@ -242,10 +242,10 @@ public final class PortfolioTransactionStore implements
 
 		syncVirtualTransactions();
 
-		// The timeline is cleared only when the tracker reported a change.
+		// The CGT calculation is cleared only when the tracker reported a change.
 		if (!changes.isEmpty())
 		{
-			timeline.clear();
+			cgtCalculation.clear();
 		}
 	}
 
@@ -356,7 +356,7 @@ public final class PortfolioTransactionStore implements
 	}
 
 	/**
-	 * Undoes the constructor's three registrations and releases the timeline.
+	 * Undoes the constructor's three registrations and releases the CGT calculation.
 	 */
 	@Override
 	public final void onDispose()
@@ -369,7 +369,7 @@ public final class PortfolioTransactionStore implements
 		context.corpActionStore.removeListener(transactionTracker);
 		context.priceInfiller.removeConsumer(this);
 
-		timeline.onDispose();
+		cgtCalculation.onDispose();
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public final class CgtCalculatorComponent extends ComponentBase implements Messa
 		// recalculation here.
 		unbindPortfolio();
 		this.portfolio = portfolio;
-		this.portfolio.timeline.onComplete( () -> recalculate() );
+		this.portfolio.cgtCalculation.onComplete( () -> recalculate() );
 		recalculate();
 	}
 
@@ -115,7 +115,7 @@ public final class CgtCalculatorComponent extends ComponentBase implements Messa
 			rows.clear();	 
 			MatchingEngine matches = null;
 			try {
-				matches = portfolio.timeline.getResult();
+				matches = portfolio.cgtCalculation.getResult();
 			} catch(Exception e) {
 				setNote("Cannot display results because a problem occurred while running the CGT calculation : "+e.getMessage() );
 				resetButton.setVisible(false);
@@ -175,7 +175,7 @@ public final class CgtCalculatorComponent extends ComponentBase implements Messa
 	private void unbindPortfolio() 
 	{
 		if ( portfolio != null ) {
-			portfolio.timeline.onComplete( (Runnable) null );
+			portfolio.cgtCalculation.onComplete( (Runnable) null );
 		}		
 	}
 
@@ -199,7 +199,7 @@ public final class CgtCalculatorComponent extends ComponentBase implements Messa
 			MatchingEngine engine;
 			if ( hypotheticals.isEmpty() ) 
 			{
-				engine = portfolio.timeline.getResult();
+				engine = portfolio.cgtCalculation.getResult();
 			} else {
 				// the slider settings are added as sales made today
 				trades = new TradeFactory().createTrades( portfolio.changeTracker.allTxns() );

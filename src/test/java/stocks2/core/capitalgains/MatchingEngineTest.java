@@ -17,7 +17,7 @@ import stocks2.core.transaction.TransactionType;
 class MatchingEngineTest {
 
     private static double gainOfDisposals(PortfolioFixture fx) throws Exception {
-        MatchingEngine engine = fx.open().timeline.getResult();
+        MatchingEngine engine = fx.open().cgtCalculation.getResult();
         double gain = 0;
         for (Trade trade : engine.transactions)
             if (trade.isDisposal())

@@ -32,7 +32,7 @@ public abstract class BaseCgtCalc extends Calculator
     try
       {
       // setup the ledger to calculate the values
-      MatchingEngine ledger = p.getPortfolio().tradeLedger.timeline.getResult();
+      MatchingEngine ledger = p.getPortfolio().tradeLedger.cgtCalculation.getResult();
 
       calculateCgt(p, results, ledger);
       }
