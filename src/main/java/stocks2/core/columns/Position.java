@@ -196,11 +196,11 @@ public class Position extends Member implements ResultsHolder
 	 */
 	public Integer getDaysInChain()
 	{
-		int startIndex = getStore().getInt(MetricId.StartOfLatestChainYYYYMMDD);
-		if (startIndex == Timeline.outOfRangeIndex)
+		int startDate = getStore().getInt(MetricId.StartOfLatestChainYYYYMMDD);
+		if (startDate == Timeline.outOfRangeIndex)
 			return null;
 
-		var start = DateUtil.toLocalDate(startIndex);
+		var start = DateUtil.toLocalDate(startDate);
 		LocalDate end;
 
 		int n = getLatestChainNumber();
