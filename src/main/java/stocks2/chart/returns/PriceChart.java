@@ -51,15 +51,15 @@ public final class PriceChart extends ComparisonChartTemplate {
     }
 
     private void showForSelection(SelectionContext context){
-        // SQL columns from all selected items are merged; the set drops duplicates.
-        HashSet sqlCols = new HashSet<>();
-        context.getItems().forEach(s -> sqlCols.addAll(((Position) s).getLedgerEntries()));
+        // Ledger entries from all selected items are merged; the set drops duplicates.
+        HashSet transactions = new HashSet<>();
+        context.getItems().forEach(s -> transactions.addAll(((Position) s).getLedgerEntries()));
         // Selected items are gathered into securities before any rows are built.
         Collection positions = Position.collectSecurities(context.getItems());
-        showReport(new SeriesSelection(context.owner).addItems(positions), sqlCols);
+        showReport(new SeriesSelection(context.owner).addItems(positions), transactions);
     }
 
-    public final void showReport(SeriesSelection selection, Collection sqlCols) {
+    public final void showReport(SeriesSelection selection, Collection transactions) {
         // An empty selection opens no window.
         if(selection.getItems().isEmpty()) {
             return;
@@ -70,7 +70,7 @@ public final class PriceChart extends ComparisonChartTemplate {
         for (Security s : (List<Security>) selection.getItems()) {
             // filter out currencies when in asset mode, and vice versa
             if ((currencyMode && s.isCurrency()) || (!currencyMode && !s.isCurrency())) {
-                addComparisonRows(plot, s, sqlCols, plot.getRoot());
+                addComparisonRows(plot, s, transactions, plot.getRoot());
             }
         }
         ChartWindow view = new ChartWindow(selection.owner, plot);
