@@ -27,16 +27,16 @@ public abstract class FlaggedActionPane extends CorporateActionPane {
         this.enabledBox.setValue(action.enabled);
     }
 
-    public void saveToAction(FlaggedAction bond) {
-        super.savePending(bond);
+    public void saveToAction(FlaggedAction action) {
+        super.savePending(action);
         // The enabled flag is read after the date and notes are saved.
-        bond.enabled = enabledBox.getSelected();
+        action.enabled = enabledBox.getSelected();
     }
 
     @Override
     public void applyChanges(DbRecord item) {
-        FlaggedAction bond = (FlaggedAction) item;
-        saveToAction(bond);
+        FlaggedAction action = (FlaggedAction) item;
+        saveToAction(action);
     }
 
     @Override
