@@ -192,7 +192,7 @@ public class PortlyApp extends Application
 					return;
 				}
 
-				DownloadManager.instance.scheduleTask(0.95);
+				DownloadManager.instance.publishProgress(0.95);
 
 				Log.system("Initialising the portfolio list...");
 

@@ -381,7 +381,7 @@ public class DownloadManager implements Disposable
 	 * The value goes out through the same listener channel as progress snapshots, as a
 	 * PriorityTask whose fractionDone is that value.
 	 */
-	public final void scheduleTask(final double fraction)
+	public final void publishProgress(final double fraction)
 	{
 		final PriorityTask task = new PriorityTask(this, fraction);
 

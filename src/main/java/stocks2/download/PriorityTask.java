@@ -5,22 +5,22 @@ import org.apache.commons.lang3.StringUtils;
 import stocks2.fetch.download2.Progress;
 
 /**
- * A Progress whose fractionDone returns the stored priority and whose title is empty. The manager
+ * A Progress whose fractionDone returns the stored fraction and whose title is empty. The manager
  * argument is not kept.
  */
 final class PriorityTask extends Progress
 {
-	private double priority;
+	private double fraction;
 
-	PriorityTask(final DownloadManager manager, final double priority)
+	PriorityTask(final DownloadManager manager, final double fraction)
 	{
-		this.priority = priority;
+		this.fraction = fraction;
 	}
 
 	@Override
 	public final double fractionDone()
 	{
-		return priority;
+		return fraction;
 	}
 
 	@Override

@@ -67,13 +67,13 @@ public final class CoreData implements Subject {
 		long then = System.currentTimeMillis();
 		portfolios.loadFromDb(con);
 		tagStore.loadFromDb(con);
-		DownloadManager.instance.scheduleTask(0.1);
+		DownloadManager.instance.publishProgress(0.1);
 		currencyStore.loadFromDb(con);
 		accountStore.loadFromDb(con);
-		DownloadManager.instance.scheduleTask(0.2);
+		DownloadManager.instance.publishProgress(0.2);
 		corpActionStore.loadFromDb(con);
 		transactions.loadFromDb(con);
-		DownloadManager.instance.scheduleTask(0.3);
+		DownloadManager.instance.publishProgress(0.3);
 		long now = System.currentTimeMillis();
 		Log.system("Done, loading core data took " + (now - then) + " milliseconds");
 
@@ -96,9 +96,9 @@ public final class CoreData implements Subject {
 		for (var tr: (Collection<Transaction>) transactions.entries()) {
 			tr.refreshDateIndex();
 		}
-		DownloadManager.instance.scheduleTask(0.4);
+		DownloadManager.instance.publishProgress(0.4);
 		priceStore.loadFromDb(con);
-		DownloadManager.instance.scheduleTask(0.8);
+		DownloadManager.instance.publishProgress(0.8);
 
 		Currency2 sc;
 		var cc = baseCurrency;

@@ -36,7 +36,7 @@ public final class PriceStore extends DataStore<PriceHistory>
 	{
 		super.loadFromDb(connection);
 
-		DownloadManager.instance.scheduleTask(0.60);
+		DownloadManager.instance.publishProgress(0.60);
 
 		// Latest values are computed only after every row has been read.
 		for (PriceHistory history : entries())
