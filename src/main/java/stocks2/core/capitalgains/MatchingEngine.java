@@ -66,7 +66,7 @@ public final class MatchingEngine
       {
         CapitalDistribution cd = (CapitalDistribution) tx;
         if(cd.isDisposal())
-          cd.children.add(TradeMatch.matchDistribution(cd,pool,cd.distributionValue));
+          cd.children.add(TradeMatch.matchDistribution(cd,pool,cd.ratio));
         else
           pool.add(BigDecimal.ZERO, cd.gross);
       }

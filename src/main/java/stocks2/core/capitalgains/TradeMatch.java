@@ -115,10 +115,10 @@ public final class TradeMatch
 	}
 
 	/**
-	 * Acquisition cost is totalCost times sharesDisposed, so sharesDisposed is a fraction of the
-	 * pool cost. The pool keeps its share count and the match has quantity zero.
+	 * Acquisition cost is totalCost times fractionDisposed, a fraction of the pool cost. The pool
+	 * keeps its share count and the match has quantity zero.
 	 */
-	public static TradeMatch matchDistribution(CapitalDistribution distribution, Section104Pool pool, double sharesDisposed)
+	public static TradeMatch matchDistribution(CapitalDistribution distribution, Section104Pool pool, double fractionDisposed)
 	{
 		if (!(distribution instanceof CapitalDistribution))
 			throw new AssertionError();
@@ -133,14 +133,14 @@ public final class TradeMatch
 
 		// Calculate the acquisition costs that are attributable to this portion of the transaction
 
-		double acquisitionCost = pool.totalCost * sharesDisposed;
+		double acquisitionCost = pool.totalCost * fractionDisposed;
 
 		double proceeds = Math.abs(distribution.gross);
 		double disposalCost = distribution.fees;
 
 		// Generate an informative description
 
-		String percentMatch = PercentFormat.formatPercent(sharesDisposed);
+		String percentMatch = PercentFormat.formatPercent(fractionDisposed);
 		String description = "Matched with " + percentMatch + " of " + pool;
 
 		pool.add(BigDecimal.ZERO, -acquisitionCost);		// Reduce the pool

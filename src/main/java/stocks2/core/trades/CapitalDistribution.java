@@ -10,13 +10,13 @@ public final class CapitalDistribution extends Trade {
    /**
     * Kept as booked. Unlike value and quantity, TradeFactory does not restate it.
     */
-   public double distributionValue;
+   public double ratio;
 
    public CapitalDistribution(final LedgerEntry txn) {
       super(txn);
       final stocks2.core.o.bonds.CapitalDistribution payload = (stocks2.core.o.bonds.CapitalDistribution) txn.transaction;
       largeCash = payload.large;
-      distributionValue = payload.ratio;
+      ratio = payload.ratio;
    }
 
    @Override
