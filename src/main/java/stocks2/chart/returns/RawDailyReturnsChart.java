@@ -16,7 +16,7 @@ public final class RawDailyReturnsChart extends ComparisonChartTemplate {
         super("Raw daily returns", null, null);
         valueFormat = LabelFormat.Percentage;
         showLabels = true;
-        showGrid = false;
+        markTransactions = false;
         // Each series request gets a new SourceDataSelector carrying this instance's two flags.
         dataSupplier = () -> new SourceDataSelector(showAbsolute, hideActualReturns);
     }

@@ -21,7 +21,7 @@ public final class RollingCorrelationChart extends ComparisonChartTemplate {
         includeTotal = false;
         dataSupplier = Extractor.factory(Position::getDailyLogReturns);
         valueFormat = LabelFormat.Decimal;
-        showGrid = false;
+        markTransactions = false;
         showLabels = true;
     }
 

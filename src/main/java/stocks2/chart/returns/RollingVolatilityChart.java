@@ -12,7 +12,7 @@ public final class RollingVolatilityChart extends ComparisonChartTemplate {
         super("Rolling 1 month volatility", null, "Rolling annualized volatility (1M time window)");
         valueFormat = LabelFormat.Percentage;
         showLabels = true;
-        showGrid = false;
+        markTransactions = false;
         // The 1M series is read directly from each position; this chart does no windowing itself.
         dataSupplier = Extractor.factory(Position::getRollingVol1M);
     }

@@ -16,7 +16,7 @@ public final class SplitFactorChart extends ComparisonChartTemplate {
     private SplitFactorChart() {
         super("Split factor", null, "Security split factor (rebased to 1 unit today)");
         valueFormat = LabelFormat.Decimal;
-        showGrid = false;
+        markTransactions = false;
         dataSupplier = Extractor.factory(p -> {
             // Rows are keyed by their group-by values, so the security comes from the holdings; a
             // row of several securities charts one of them.

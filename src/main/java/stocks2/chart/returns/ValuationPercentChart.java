@@ -24,9 +24,9 @@ public final class ValuationPercentChart extends ComparisonChartTemplate {
 
     @Override
     protected final void addChainRow(DateLinePlot chart, Position position, int index) {
-        // Rows are CombinedSeries instead of the default, passing on this chart's showGrid
+        // Rows are CombinedSeries instead of the default, passing on this chart's markTransactions
         // setting.
-        chart.addSeries(new CombinedSeries(chart, position, index, showGrid));
+        chart.addSeries(new CombinedSeries(chart, position, index, markTransactions));
     }
 
     @Override

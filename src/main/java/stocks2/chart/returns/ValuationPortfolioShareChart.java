@@ -27,7 +27,7 @@ public final class ValuationPortfolioShareChart extends ComparisonChartTemplate 
     protected final void addChainRow(DateLinePlot chart, Position position, int index) {
         // Each position is drawn as a share of the whole portfolio through
         // OtherStocksPercentageSeries.
-        chart.addSeries(new OtherStocksPercentageSeries(chart, position, index, showGrid));
+        chart.addSeries(new OtherStocksPercentageSeries(chart, position, index, markTransactions));
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class ComparisonChartTemplate extends StandardChartTemplate
 
 	protected void addChainRow(DateLinePlot chart, Position position, int chainIndex)
 	{
-		chart.addSeries(new BaseTimeSeries(chart, position, chainIndex, showGrid));
+		chart.addSeries(new BaseTimeSeries(chart, position, chainIndex, markTransactions));
 	}
 
 	protected final void addComparisonRows(DateLinePlot chart, Security security,

@@ -16,7 +16,7 @@ import stocks2.chart.options.HideWarningsOption;
 public abstract class StandardChartTemplate extends CurrencyChartTemplate
 {
 	protected boolean useTabular = false;
-	protected boolean showGrid = true;
+	protected boolean markTransactions = true;
 	protected boolean showLabels = false;
 
 	public StandardChartTemplate(String title, String shortcut, String group)

@@ -22,15 +22,15 @@ extends DateSeries
 implements BatchListener {
     
     final ExcludeValueFilter window;
-    private boolean opaque;
+    private boolean markTransactions;
 
     /**
      * @param window If not excluding any values, pass -1
      */
-    public BaseTimeSeries(DateLinePlot chart, Position data, String name, int window, boolean opaque) {
+    public BaseTimeSeries(DateLinePlot chart, Position data, String name, int window, boolean markTransactions) {
         super(chart, name);
         super.data=data;
-        this.opaque=opaque;
+        this.markTransactions=markTransactions;
         // -1 means no value is excluded; any other number builds a filter for it.
         this.window=window==-1?null:new ExcludeValueFilter(window);
         // when data arrives, render the point
@@ -39,8 +39,8 @@ implements BatchListener {
         }
     }
     
-    public BaseTimeSeries(DateLinePlot chart, Position data, int window, boolean opaque) {
-        this(chart,data,SeriesNames.nameFor(data,window),window,opaque);
+    public BaseTimeSeries(DateLinePlot chart, Position data, int window, boolean markTransactions) {
+        this(chart,data,SeriesNames.nameFor(data,window),window,markTransactions);
     }
     
     @Override
@@ -71,9 +71,9 @@ implements BatchListener {
      */
     @Override
     protected final void collectPoints() {
-        // Returns before clearing, so a non-opaque series leaves any existing extra items
-        // untouched.
-        if(!opaque) return;
+        // Returns before clearing, so a series without markTransactions leaves any existing extra
+        // items untouched.
+        if(!markTransactions) return;
         super.extraItems.clear();
         for(LedgerEntry e:data.getLedgerEntries()) {
             int val=e.sortOrder;

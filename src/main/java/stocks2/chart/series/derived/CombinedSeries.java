@@ -15,8 +15,8 @@ import stocks2.core.columns.Position;
 public final class CombinedSeries
 extends PercentageBasedTimeSeries {
 
-    public CombinedSeries(DateLinePlot chart, Position data, int window, boolean opaque) {
-        super(chart, data, window, opaque);
+    public CombinedSeries(DateLinePlot chart, Position data, int window, boolean markTransactions) {
+        super(chart, data, window, markTransactions);
     }
     
     private TaggedVector getDenominator() {

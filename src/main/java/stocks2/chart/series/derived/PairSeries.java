@@ -14,10 +14,10 @@ extends BaseTimeSeries {
     
     final Position secondStock;
     
-    public PairSeries(DateLinePlot chart,Position data,Position secondStock, String windowName, int window, boolean opaque) {
+    public PairSeries(DateLinePlot chart,Position data,Position secondStock, String windowName, int window, boolean markTransactions) {
         // Name is "first : second", with " (windowName)" appended only when windowName is
         // non-empty.
-        super(chart, data, SeriesNames.nameFor(data, window)+" : "+SeriesNames.nameFor(secondStock,-1)+(windowName==null||windowName.isEmpty()?"":" ("+windowName+")"),window,opaque);
+        super(chart, data, SeriesNames.nameFor(data, window)+" : "+SeriesNames.nameFor(secondStock,-1)+(windowName==null||windowName.isEmpty()?"":" ("+windowName+")"),window,markTransactions);
         this.secondStock=secondStock;
     }
     

@@ -15,12 +15,12 @@ import stocks2.ui.SeriesNames;
 public abstract class PercentageBasedTimeSeries
 extends BaseTimeSeries {
     
-    private PercentageBasedTimeSeries(DateLinePlot chart, Position data, String name, int window, boolean opaque) {
-        super(chart, data, name, window, opaque);
+    private PercentageBasedTimeSeries(DateLinePlot chart, Position data, String name, int window, boolean markTransactions) {
+        super(chart, data, name, window, markTransactions);
     }
 
-    public PercentageBasedTimeSeries(DateLinePlot chart, Position data, int window, boolean opaque) {
-        this(chart,data,SeriesNames.nameFor(data,window),window,opaque);
+    public PercentageBasedTimeSeries(DateLinePlot chart, Position data, int window, boolean markTransactions) {
+        this(chart,data,SeriesNames.nameFor(data,window),window,markTransactions);
     }
     
     @Override

@@ -14,13 +14,13 @@ extends BaseTimeSeries {
      */
     public final Security scope;
 
-    public StockScopedSeries(Security scope, DateLinePlot chart, Position data, String name, int window, boolean opaque) {
-        super(chart, data, name, window, opaque);
+    public StockScopedSeries(Security scope, DateLinePlot chart, Position data, String name, int window, boolean markTransactions) {
+        super(chart, data, name, window, markTransactions);
         this.scope=scope;
     }
     
-    public StockScopedSeries(Security scope, DateLinePlot chart, Position data, int window, boolean opaque) {
-        super(chart, data, window, opaque);
+    public StockScopedSeries(Security scope, DateLinePlot chart, Position data, int window, boolean markTransactions) {
+        super(chart, data, window, markTransactions);
         this.scope=scope;
     }
 
