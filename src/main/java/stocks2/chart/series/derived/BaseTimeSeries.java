@@ -21,26 +21,26 @@ public class BaseTimeSeries
 extends DateSeries
 implements BatchListener {
     
-    final ExcludeValueFilter window;
+    final ExcludeValueFilter chainFilter;
     private boolean markTransactions;
 
     /**
-     * @param window If not excluding any values, pass -1
+     * @param chain If not excluding any values, pass -1
      */
-    public BaseTimeSeries(DateLinePlot chart, Position data, String name, int window, boolean markTransactions) {
+    public BaseTimeSeries(DateLinePlot chart, Position data, String name, int chain, boolean markTransactions) {
         super(chart, name);
         super.data=data;
         this.markTransactions=markTransactions;
         // -1 means no value is excluded; any other number builds a filter for it.
-        this.window=window==-1?null:new ExcludeValueFilter(window);
+        this.chainFilter=chain==-1?null:new ExcludeValueFilter(chain);
         // when data arrives, render the point
         if(data.getPortfolio()!=null) {
             data.getPortfolio().addListener(this);
         }
     }
     
-    public BaseTimeSeries(DateLinePlot chart, Position data, int window, boolean markTransactions) {
-        this(chart,data,SeriesNames.nameFor(data,window),window,markTransactions);
+    public BaseTimeSeries(DateLinePlot chart, Position data, int chain, boolean markTransactions) {
+        this(chart,data,SeriesNames.nameFor(data,chain),chain,markTransactions);
     }
     
     @Override
@@ -52,15 +52,15 @@ implements BatchListener {
             super.source=new TaggedVector(0);
             return;
         }
-        else if(window!=null||!chart.getChildren().isEmpty()) {
+        else if(chainFilter!=null||!chart.getChildren().isEmpty()) {
             // apply transformation
             s=s.copy();
             for(BaseExtractor extractor:chart.getChildren()) {
                 extractor.visit(data,s);
             }
             // Exclusion runs after all extraction steps.
-            if(window!=null) {
-                window.excludeValue(data,s);
+            if(chainFilter!=null) {
+                chainFilter.excludeValue(data,s);
             }
         }
         super.source=s;
@@ -77,9 +77,9 @@ implements BatchListener {
         super.extraItems.clear();
         for(LedgerEntry e:data.getLedgerEntries()) {
             int val=e.sortOrder;
-            // Entries with sortOrder -1 are skipped; with a window, only entries whose chain
+            // Entries with sortOrder -1 are skipped; with a chain filter, only entries whose chain
             // number equals the excluded value are shown.
-            if(val!=-1&&(window==null||data.getChainNumbers()[val]==window.excludedValue)) {
+            if(val!=-1&&(chainFilter==null||data.getChainNumbers()[val]==chainFilter.excludedValue)) {
                 super.extraItems.add(val,e.getDisplayLabel());
             }
         }

@@ -27,8 +27,8 @@ extends PairSeries {
      */
     private int windowSize;
 
-    public CorrelationSeries(DateLinePlot chart,Position p1, Position p2,String windowName,int window,int windowSize) {
-        super(chart, p1,p2,windowName,window,false);
+    public CorrelationSeries(DateLinePlot chart,Position p1, Position p2,String windowName,int chain,int windowSize) {
+        super(chart, p1,p2,windowName,chain,false);
         this.windowSize=windowSize;
     }
     
@@ -36,8 +36,8 @@ extends PairSeries {
     public final void prepareData() {
         // get the secondary
         TaggedVector primary=getRoot().extract(data).copy();
-        // Requires a window filter; a series built with window -1 has none.
-        window.excludeValue(data, primary);
+        // Requires a chain filter; a series built with chain -1 has none.
+        chainFilter.excludeValue(data, primary);
         DoubleVector secondary=getRoot().extract(secondStock);
         int windowSize=this.windowSize;
         // Both aliases edit in place: secondary is the extracted vector itself, primary is the
@@ -115,6 +115,6 @@ extends PairSeries {
             extractor.visit(data, source);
         }
         // Exclusion is applied again after the extra transforms, to the correlation itself.
-        window.excludeValue(data, source);
+        chainFilter.excludeValue(data, source);
     }
 }

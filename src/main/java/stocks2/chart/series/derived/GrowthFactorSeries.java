@@ -16,8 +16,8 @@ import stocks2.core.metrics.MetricId;
 public final class GrowthFactorSeries
 extends PairSeries {
 
-    public GrowthFactorSeries(DateLinePlot chart,Position p1, Position p2,int period, boolean markTransactions) {
-        super(chart, p1,p2,null,period,markTransactions);
+    public GrowthFactorSeries(DateLinePlot chart,Position p1, Position p2,int chain, boolean markTransactions) {
+        super(chart, p1,p2,null,chain,markTransactions);
     }
 
     @Override

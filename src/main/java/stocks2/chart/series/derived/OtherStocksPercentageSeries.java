@@ -15,8 +15,8 @@ import stocks2.core.columns.Position;
 public final class OtherStocksPercentageSeries
 extends PercentageBasedTimeSeries {
 
-    public OtherStocksPercentageSeries(DateLinePlot chart, Position data, int window, boolean markTransactions) {
-        super(chart, data, window, markTransactions);
+    public OtherStocksPercentageSeries(DateLinePlot chart, Position data, int chain, boolean markTransactions) {
+        super(chart, data, chain, markTransactions);
     }
 
     @Override

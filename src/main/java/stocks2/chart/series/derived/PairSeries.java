@@ -14,10 +14,10 @@ extends BaseTimeSeries {
     
     final Position secondStock;
     
-    public PairSeries(DateLinePlot chart,Position data,Position secondStock, String windowName, int window, boolean markTransactions) {
+    public PairSeries(DateLinePlot chart,Position data,Position secondStock, String windowName, int chain, boolean markTransactions) {
         // Name is "first : second", with " (windowName)" appended only when windowName is
         // non-empty.
-        super(chart, data, SeriesNames.nameFor(data, window)+" : "+SeriesNames.nameFor(secondStock,-1)+(windowName==null||windowName.isEmpty()?"":" ("+windowName+")"),window,markTransactions);
+        super(chart, data, SeriesNames.nameFor(data, chain)+" : "+SeriesNames.nameFor(secondStock,-1)+(windowName==null||windowName.isEmpty()?"":" ("+windowName+")"),chain,markTransactions);
         this.secondStock=secondStock;
     }
     

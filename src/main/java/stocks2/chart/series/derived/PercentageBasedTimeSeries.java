@@ -15,12 +15,12 @@ import stocks2.ui.SeriesNames;
 public abstract class PercentageBasedTimeSeries
 extends BaseTimeSeries {
     
-    private PercentageBasedTimeSeries(DateLinePlot chart, Position data, String name, int window, boolean markTransactions) {
-        super(chart, data, name, window, markTransactions);
+    private PercentageBasedTimeSeries(DateLinePlot chart, Position data, String name, int chain, boolean markTransactions) {
+        super(chart, data, name, chain, markTransactions);
     }
 
-    public PercentageBasedTimeSeries(DateLinePlot chart, Position data, int window, boolean markTransactions) {
-        this(chart,data,SeriesNames.nameFor(data,window),window,markTransactions);
+    public PercentageBasedTimeSeries(DateLinePlot chart, Position data, int chain, boolean markTransactions) {
+        this(chart,data,SeriesNames.nameFor(data,chain),chain,markTransactions);
     }
     
     @Override

@@ -14,13 +14,13 @@ extends BaseTimeSeries {
      */
     public final Security scope;
 
-    public StockScopedSeries(Security scope, DateLinePlot chart, Position data, String name, int window, boolean markTransactions) {
-        super(chart, data, name, window, markTransactions);
+    public StockScopedSeries(Security scope, DateLinePlot chart, Position data, String name, int chain, boolean markTransactions) {
+        super(chart, data, name, chain, markTransactions);
         this.scope=scope;
     }
     
-    public StockScopedSeries(Security scope, DateLinePlot chart, Position data, int window, boolean markTransactions) {
-        super(chart, data, window, markTransactions);
+    public StockScopedSeries(Security scope, DateLinePlot chart, Position data, int chain, boolean markTransactions) {
+        super(chart, data, chain, markTransactions);
         this.scope=scope;
     }
 
