@@ -34,7 +34,7 @@ public final class CalculationResults extends HashMap implements ResultSource {
             // The calculator instance is shared through the registry, so its mode is reset before
             // every run.
             calculator.mode = DefaultCalcMode.INSTANCE;
-            calculator.calculate2(data, this);
+            calculator.calculate(data, this);
 
             // A calculator may write several targets, but it must write the requested one or this
             // throws.

@@ -26,7 +26,7 @@ public class Calculator {
      * Default run for single-target calculators stores compute's result under the only target.
      * Calculators with more targets must override this method.
      */
-    public void calculate2(Object o, CalculationResults results) {
+    public void calculate(Object o, CalculationResults results) {
             // This is only expected to be used if there's a single target.
             if (targets.size() == 1) {
                 Object value = compute(o);

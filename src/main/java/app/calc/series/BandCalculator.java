@@ -26,7 +26,7 @@ public final class BandCalculator extends Calculator {
     }
 
     @Override
-    public final void calculate2(Object data, CalculationResults results) {
+    public final void calculate(Object data, CalculationResults results) {
         TaggedVector series = results.getWarnedSeries(target);
 
         MeanStdDev meanStdDev;

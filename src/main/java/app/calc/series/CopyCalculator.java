@@ -22,7 +22,7 @@ public final class CopyCalculator extends Calculator {
     }
 
     @Override
-    public final void calculate2(Object data, CalculationResults results) {
+    public final void calculate(Object data, CalculationResults results) {
         // Reading from runs its own calculator first when the value is not cached yet.
         results.putValue(to, results.getValue(from));
     }

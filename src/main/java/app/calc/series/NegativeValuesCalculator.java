@@ -26,7 +26,7 @@ public final class NegativeValuesCalculator extends Calculator {
     }
 
     @Override
-    public final void calculate2(Object data, CalculationResults results) {
+    public final void calculate(Object data, CalculationResults results) {
         DoubleVector source = results.getWarnedSeries(this.source);
 
         List<Double> negative = new ArrayList<>();

@@ -27,7 +27,7 @@ public final class IncomeAggregate extends Calculator {
      * run first.
      */
     @Override
-    public final void calculate2(Object object, CalculationResults updates) {
+    public final void calculate(Object object, CalculationResults updates) {
         double value = 0;
         List<LedgerEntry> entries = new ArrayList<>();
         for (Target type: inputs) {

@@ -23,7 +23,7 @@ public final class IncomeCollector extends Calculator {
     }
 
     @Override
-    public final void calculate2(Object object, CalculationResults updates) {
+    public final void calculate(Object object, CalculationResults updates) {
         Position position = (Position) object;
         List<LedgerEntry> entries = new ArrayList<>();
         double value = 0;

@@ -42,7 +42,7 @@ public final class IncomeTotal extends Calculator {
     }
 
     @Override
-    public final void calculate2(Object object, CalculationResults updates) {
+    public final void calculate(Object object, CalculationResults updates) {
         Position position = (Position) object;
         int firstPeriod = settings.startOf(position);
         int lastPeriod = settings.endOf(position);

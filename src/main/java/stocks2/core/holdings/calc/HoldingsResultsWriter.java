@@ -11,7 +11,7 @@ import stocks2.core.columns.Position;
 public final class HoldingsResultsWriter extends Calculator {
 
     public HoldingsResultsWriter() {
-        // These ids must match the keys that calculate2 fills. A new output needs an entry both
+        // These ids must match the keys that calculate fills. A new output needs an entry both
         // here and there. The daily return arrays it also fills are registered to
         // DailyReturnsCalculator.
         super(
@@ -23,7 +23,7 @@ public final class HoldingsResultsWriter extends Calculator {
 
 
     @Override
-    public final void calculate2(Object source, CalculationResults results) {
+    public final void calculate(Object source, CalculationResults results) {
         // The source must be a Position; any other type fails the cast.
         Position txns = (Position) source;
         // A fresh calculator for each call, so no holdings or running products carry over between

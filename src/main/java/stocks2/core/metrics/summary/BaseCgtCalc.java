@@ -23,7 +23,7 @@ public abstract class BaseCgtCalc extends Calculator
    * 0.0 value with a warning for every target, so a failing CGT calculation never propagates.
    */
   @Override
-  public final void calculate2(Object input, CalculationResults output)
+  public final void calculate(Object input, CalculationResults output)
     {
     Position p = (Position) input;
 

@@ -28,7 +28,7 @@ public final class DrawdownCalc extends Calculator
     }
 
   @Override
-  public final void calculate2(Object input, CalculationResults output)
+  public final void calculate(Object input, CalculationResults output)
     {
     Position position = (Position) input;
     ResultSource resultSource = output;

@@ -34,7 +34,7 @@ public final class PeriodSumCalc extends Calculator
     }
   
   @Override
-  public final void calculate2(Object input, CalculationResults output)
+  public final void calculate(Object input, CalculationResults output)
     {
     Position position = (Position) input;
     ResultSource resultSource = output;

@@ -15,7 +15,7 @@ public final class TotalCashFlowsCalc extends Calculator
     { super(MetricId.TotalCashDeposits, MetricId.TotalCashWithdrawals, MetricId.TotalCashAdjustments); }
 
   @Override
-  public final void calculate2(Object target, CalculationResults results)
+  public final void calculate(Object target, CalculationResults results)
     {
     Position pos = (Position) target;
 

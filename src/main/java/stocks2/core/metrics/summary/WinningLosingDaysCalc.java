@@ -14,7 +14,7 @@ public final class WinningLosingDaysCalc extends Calculator
     { super(MetricId.PercentageWinningDays, MetricId.PercentageLosingDays, MetricId.WinningMinusLosing); }
 
   @Override
-  public final void calculate2(Object target, CalculationResults results)
+  public final void calculate(Object target, CalculationResults results)
     {
     Position pos = (Position) target;
 

@@ -17,7 +17,7 @@ public final class PercentileLossCalculator extends Calculator {
 
 
     public PercentileLossCalculator(boolean percentage, int confidence) {
-        // The metric id comes from the same arguments used in calculate2. An unsupported
+        // The metric id comes from the same arguments used in calculate. An unsupported
         // confidence throws here, at construction.
         super(LossPercentiles.typicalDailyLoss(percentage, confidence));
         this.inPercent = percentage;
@@ -26,7 +26,7 @@ public final class PercentileLossCalculator extends Calculator {
 
 
     @Override
-    public final void calculate2(Object in, CalculationResults out) {
+    public final void calculate(Object in, CalculationResults out) {
         Position p = (Position) in;
         MetricId result = LossPercentiles.typicalDailyLoss(inPercent, confidenceLevel);
 

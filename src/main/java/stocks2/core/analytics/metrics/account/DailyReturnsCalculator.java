@@ -14,7 +14,7 @@ public final class DailyReturnsCalculator extends Calculator
     { super(MetricId.DailySimpleReturnsArray, MetricId.DailyLogReturnsArray); }
 
   @Override
-  public final void calculate2(Object input, CalculationResults results)
+  public final void calculate(Object input, CalculationResults results)
     {
     results.getValue(MetricId.Valuation);
     }

@@ -33,7 +33,7 @@ public final class FeesAndTaxesCalculator extends Calculator
     }
 
   @Override
-  public final void calculate2(Object input, CalculationResults results)
+  public final void calculate(Object input, CalculationResults results)
     {
     Position position = (Position) input;
     int startDate = period.startOf(position);
