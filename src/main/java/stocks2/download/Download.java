@@ -119,7 +119,7 @@ public abstract class Download implements Runnable
 			return;
 		}
 
-		manager.start2(this);
+		manager.start(this);
 
 		final DownloadBatch result = new DownloadBatch(this);
 

@@ -84,7 +84,7 @@ public class DownloadManager implements Disposable
 	}
 
 	/**
-	 * Ungrouped tasks belong only to the non-persistent tracker. finish, start2, fail and cancel
+	 * Ungrouped tasks belong only to the non-persistent tracker. finish, start, fail and cancel
 	 * route them there by the grouped flag.
 	 */
 	public synchronized void downloadNonPersistent(final DownloadRequest config, @NotNull final Security sec, final DataProvider priceProvider, final String priceSymbol)
@@ -265,7 +265,7 @@ public class DownloadManager implements Disposable
 		update();
 	}
 
-	public final synchronized void start2(final Download task)
+	public final synchronized void start(final Download task)
 	{
 		task.reporter.started(task);
 
