@@ -181,20 +181,20 @@ public final class PortfolioCalculator {
                     dailyInflows.addAt(i, transferIn);
                     dailyInflows.addAt(i, cashGain);
 
-                    boolean isLive2 = holdings.hasAnyHolding();
+                    boolean isLiveNow = holdings.hasAnyHolding();
 
 
                     // A chain is a run where some holding is nonzero. Each transition from nothing
                     // held to something held starts a new chain. A live chain ends at the timeline
                     // end date until everything is sold.
-                    if (isLive2 && !wasLive) {
+                    if (isLiveNow && !wasLive) {
                         if (firstActivity == -1) {
                             firstActivity = leg1.position;
                         }
                         startOfLatestChain = leg1.position;
                         endOfLatestChain = Timeline.getCurrent().endDate;
                         maxChainNumber++;
-                    } else if (!isLive2 && wasLive) {
+                    } else if (!isLiveNow && wasLive) {
                         endOfLatestChain = leg1.position;
                     }
                     // System-generated kinds do not count as user activity.
