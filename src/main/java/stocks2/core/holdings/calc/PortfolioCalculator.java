@@ -155,20 +155,20 @@ public final class PortfolioCalculator {
 
                     newValuation = holdings.revalueAll(leg1.position, leg1.sequenceNo);
                     // Value change not explained by the inflows. Example: market value 1000,
-                    // inflow 200 and new value 1210 leave 10. With no cash proceeds, growth2
+                    // inflow 200 and new value 1210 leave 10. With no cash proceeds, passiveGrowth
                     // becomes 1.01. A zero denominator keeps growth neutral.
                     double passiveTranfser = newValuation.value - marketValue - transferIn;
                     double passiveTransferAsFractionOfFlows = StockMath.zeroIfNearZero(passiveTranfser);
 
 
-                    double growth2 = 1;  // Neutral growth
+                    double passiveGrowth = 1;  // Neutral growth
                     if (passiveTransferAsFractionOfFlows != 0 && marketValue + cashProceeds != 0) {
-                        growth2 = 1.0 + passiveTransferAsFractionOfFlows / (marketValue + cashProceeds);
+                        passiveGrowth = 1.0 + passiveTransferAsFractionOfFlows / (marketValue + cashProceeds);
                     }
 
 
                     Warnings w = Warnings.merge(growthFactors.warnings[i], newValuation.warning);
-                    growthFactors.values[i] *= growth2;
+                    growthFactors.values[i] *= passiveGrowth;
                     growthFactors.warnings[i] = w;
 
 
