@@ -135,8 +135,8 @@ public final class PortfolioCalculator {
                     double marketValue = holdings.totalMarketValue().value;
                     final boolean wasLive = holdings.hasAnyHolding();
 
-                    for (LedgerEntry legLorentz : legGroup) {
-                        HoldingKey key = HoldingKey.of(legLorentz);
+                    for (LedgerEntry entry : legGroup) {
+                        HoldingKey key = HoldingKey.of(entry);
 
                         Holding h = holdings.get(key);
                         if (h == null) {
@@ -148,7 +148,7 @@ public final class PortfolioCalculator {
                             holdings.put(key, h);
                         }
 
-                        h.applyEvent(legLorentz);
+                        h.applyEvent(entry);
 
 
                     }
