@@ -89,7 +89,7 @@ public class FxPair extends Security {
         }
     }
 
-    public final void checkRename2(CoreData arg0, DbRecord arg1) {
+    public final void checkRename(CoreData arg0, DbRecord arg1) {
 
         // The base checks run first. Renaming is then refused because currencies find their pair
         // by the "CUR/BASE" name.
@@ -126,7 +126,7 @@ public class FxPair extends Security {
 
     @Override
     public void onChangeFrom(CoreData arg0, DbRecord arg1) {
-        checkRename2(arg0, arg1);
+        checkRename(arg0, arg1);
     }
 
     @Override

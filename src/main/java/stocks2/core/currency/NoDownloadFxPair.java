@@ -55,7 +55,7 @@ final class NoDownloadFxPair extends FxPair {
 
     @Override
     public final void onChangeFrom(CoreData arg0, DbRecord arg1) {
-        super.checkRename2(arg0, arg1);
+        super.checkRename(arg0, arg1);
     }
 
     @Override
