@@ -77,16 +77,16 @@ public abstract class Currency2 extends Security {
     }
 
     @Override
-    public final void onLoad(CoreData arg0) {
+    public final void onLoad(CoreData coreData) {
 
         // The sorted set lists each portfolio name once and in order in the message.
         TreeSet<String> found = new TreeSet<>();
 
-        for (Transaction txn : (Collection<Transaction>) arg0.transactions.entries()) {
+        for (Transaction txn : (Collection<Transaction>) coreData.transactions.entries()) {
             // A transaction counts as a reference whether it uses this currency as tax code or as
             // instrument.
             if (txn.getTaxCode() == this || txn.getInstrument() == this) {
-                found.add(arg0.portfolios.findById(txn.groupId).name);
+                found.add(coreData.portfolios.findById(txn.groupId).name);
             }
         }
         if (!found.isEmpty()) {
@@ -94,7 +94,7 @@ public abstract class Currency2 extends Security {
             throw new RuntimeException("Can't delete - this currency is still being referenced by transactions in the following portfolios : " + String.join(", ", names));
         }
 
-        for (CorporateAction corpAction : (Collection<CorporateAction>) arg0.corpActionStore.entries()) {
+        for (CorporateAction corpAction : (Collection<CorporateAction>) coreData.corpActionStore.entries()) {
             if (corpAction.currency == this) {
                 throw new RuntimeException("Can't delete - this currency is still being referenced by a corporate action associated with [" + corpAction.getSecurity().shortName + "]");
             }
@@ -102,7 +102,7 @@ public abstract class Currency2 extends Security {
 
         // The checks run in order: transactions, then corporate actions, then other currency-store
         // entries. The first reference found throws.
-        for (Security security : (Collection<Security>) arg0.currencyStore.entries()) {
+        for (Security security : (Collection<Security>) coreData.currencyStore.entries()) {
             if (security == this) continue;
             if (security.isDerivative() && security.getQuoteCurrency() == this) {
                 throw new RuntimeException("Can't delete - this currency is still being referenced by at least one security [" + security.shortName + "]");

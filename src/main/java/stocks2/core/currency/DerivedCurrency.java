@@ -28,10 +28,10 @@ public class DerivedCurrency extends Currency2 {
         return new DerivedCurrency().copyFields(this);
     }
 
-    private DerivedCurrency copyFields(DbRecord arg0) {
+    private DerivedCurrency copyFields(DbRecord source) {
 
-        super.copyFrom(arg0);
-        this.rate = ((DerivedCurrency) arg0).rate;
+        super.copyFrom(source);
+        this.rate = ((DerivedCurrency) source).rate;
         return this;
     }
 
@@ -69,18 +69,18 @@ public class DerivedCurrency extends Currency2 {
     }
 
     @Override
-    public final Security copyFrom(DbRecord arg0) {
-        return copyFields(arg0);
+    public final Security copyFrom(DbRecord source) {
+        return copyFields(source);
     }
 
     @Override
-    public final SessionTransaction copyFieldsFrom(DbRecord arg0) {
-        return copyFields(arg0);
+    public final SessionTransaction copyFieldsFrom(DbRecord source) {
+        return copyFields(source);
     }
 
     @Override
-    public final DbRecord copyIdFrom(DbRecord arg0) {
-        return copyFields(arg0);
+    public final DbRecord copyIdFrom(DbRecord source) {
+        return copyFields(source);
     }
 
     @Override

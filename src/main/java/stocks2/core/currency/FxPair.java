@@ -35,10 +35,10 @@ public class FxPair extends Security {
         return new FxPair().copyFields(this);
     }
 
-    public final FxPair copyFields(DbRecord arg0) {
+    public final FxPair copyFields(DbRecord source) {
 
-        super.copyFrom(arg0);
-        this.inverted = ((FxPair) arg0).inverted;
+        super.copyFrom(source);
+        this.inverted = ((FxPair) source).inverted;
         return this;
     }
 
@@ -73,12 +73,12 @@ public class FxPair extends Security {
         return false;
     }
 
-    public final void validateDelete(CoreData arg0) {
+    public final void validateDelete(CoreData coreData) {
 
         // Throws if any primary currency still lists this pair. Cash entries are cast to
         // PrimaryCurrency, and getFxPairs may build and store a pair for a currency whose list is
         // not yet set.
-        for (Security security : (Collection<Security>) arg0.currencyStore.entries()) {
+        for (Security security : (Collection<Security>) coreData.currencyStore.entries()) {
             if (security.isCash()) {
                 PrimaryCurrency primary;
                 primary = (PrimaryCurrency) security;
@@ -89,49 +89,49 @@ public class FxPair extends Security {
         }
     }
 
-    public final void checkRename(CoreData arg0, DbRecord arg1) {
+    public final void checkRename(CoreData coreData, DbRecord change) {
 
         // The base checks run first. Renaming is then refused because currencies find their pair
         // by the "CUR/BASE" name.
-        super.onChangeFrom(arg0, arg1);
-        if (!Objects.equals(((FxPair) arg1).shortName, this.shortName)) {
+        super.onChangeFrom(coreData, change);
+        if (!Objects.equals(((FxPair) change).shortName, this.shortName)) {
             throw new RuntimeException("Can't rename an FX pair after it has been created !");
         }
     }
 
-    public final void addFxPair(CoreData arg0) {
+    public final void addFxPair(CoreData coreData) {
         // Registers the pair with the price store so rates can be fetched for it.
-        arg0.priceStore.priceFor(this);
+        coreData.priceStore.priceFor(this);
     }
 
     @Override
-    public Security copyFrom(DbRecord arg0) {
-        return copyFields(arg0);
+    public Security copyFrom(DbRecord source) {
+        return copyFields(source);
     }
 
     @Override
-    public SessionTransaction copyFieldsFrom(DbRecord arg0) {
-        return copyFields(arg0);
+    public SessionTransaction copyFieldsFrom(DbRecord source) {
+        return copyFields(source);
     }
 
     @Override
-    public void onCreate(CoreData arg0) {
-        addFxPair(arg0);
+    public void onCreate(CoreData coreData) {
+        addFxPair(coreData);
     }
 
     @Override
-    public void onLoad(CoreData arg0) {
-        validateDelete(arg0);
+    public void onLoad(CoreData coreData) {
+        validateDelete(coreData);
     }
 
     @Override
-    public void onChangeFrom(CoreData arg0, DbRecord arg1) {
-        checkRename(arg0, arg1);
+    public void onChangeFrom(CoreData coreData, DbRecord change) {
+        checkRename(coreData, change);
     }
 
     @Override
-    public DbRecord copyIdFrom(DbRecord arg0) {
-        return copyFields(arg0);
+    public DbRecord copyIdFrom(DbRecord source) {
+        return copyFields(source);
     }
 
     @Override

@@ -34,33 +34,33 @@ final class NoDownloadFxPair extends FxPair {
     }
 
     @Override
-    public final Security copyFrom(DbRecord arg0) {
-        return super.copyFields(arg0);
+    public final Security copyFrom(DbRecord source) {
+        return super.copyFields(source);
     }
 
     @Override
-    public final SessionTransaction copyFieldsFrom(DbRecord arg0) {
-        return super.copyFields(arg0);
+    public final SessionTransaction copyFieldsFrom(DbRecord source) {
+        return super.copyFields(source);
     }
 
     @Override
-    public final void onCreate(CoreData arg0) {
-        super.addFxPair(arg0);
+    public final void onCreate(CoreData coreData) {
+        super.addFxPair(coreData);
     }
 
     @Override
-    public final void onLoad(CoreData arg0) {
-        super.validateDelete(arg0);
+    public final void onLoad(CoreData coreData) {
+        super.validateDelete(coreData);
     }
 
     @Override
-    public final void onChangeFrom(CoreData arg0, DbRecord arg1) {
-        super.checkRename(arg0, arg1);
+    public final void onChangeFrom(CoreData coreData, DbRecord change) {
+        super.checkRename(coreData, change);
     }
 
     @Override
-    public final DbRecord copyIdFrom(DbRecord arg0) {
-        return super.copyFields(arg0);
+    public final DbRecord copyIdFrom(DbRecord source) {
+        return super.copyFields(source);
     }
 
     @Override

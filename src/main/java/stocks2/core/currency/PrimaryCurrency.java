@@ -117,19 +117,19 @@ public class PrimaryCurrency extends Currency2 {
     }
 
     @Override
-    public final void onCreate(CoreData arg0) {
+    public final void onCreate(CoreData coreData) {
         // Creating a currency also stores its pair, which getFxPairs inserts; the base currency
         // adds none.
         this.getFxPairs();
     }
 
     @Override
-    public final void onChangeFrom(CoreData arg0, DbRecord arg1) {
+    public final void onChangeFrom(CoreData coreData, DbRecord change) {
 
         // The short name is built into the pair name, so renaming is refused after the base
         // checks.
-        super.onChangeFrom(arg0, arg1);
-        if (!Objects.equals(((PrimaryCurrency) arg1).shortName, this.shortName)) {
+        super.onChangeFrom(coreData, change);
+        if (!Objects.equals(((PrimaryCurrency) change).shortName, this.shortName)) {
             throw new RuntimeException("Can't rename a primary currency after it has been created !");
         }
     }

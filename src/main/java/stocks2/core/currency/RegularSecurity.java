@@ -72,7 +72,7 @@ public class RegularSecurity extends Security {
         return true;
     }
 
-    public void checkCorporateActions(CoreData arg0) {
+    public void checkCorporateActions(CoreData coreData) {
 
         List<CorporateAction> toUpdate;
         String message;
@@ -80,7 +80,7 @@ public class RegularSecurity extends Security {
         toUpdate = new ArrayList<>();
 
         // Only corporate actions that implement Selector carry a classification to compare.
-        for (CorporateAction action : (List<CorporateAction>) arg0.corpActionStore.entriesFor((Security) this)) {
+        for (CorporateAction action : (List<CorporateAction>) coreData.corpActionStore.entriesFor((Security) this)) {
             if (action instanceof Selector) {
                 Selector sc = (Selector) action;
                 if (sc.select() != this.incomeTreatment) {
@@ -100,33 +100,33 @@ public class RegularSecurity extends Security {
                     ((Selector) copy).setSelection(this.incomeTreatment);
                     updated.add(new Pair2(original, copy));
                 }
-                arg0.corpActionStore.updateAll(updated);
+                coreData.corpActionStore.updateAll(updated);
             }
         }
     }
 
     @Override
-    public final void onCreate(CoreData arg0) {
-        arg0.priceStore.priceFor(this);
-        arg0.corpActionStore.entriesFor(this);
+    public final void onCreate(CoreData coreData) {
+        coreData.priceStore.priceFor(this);
+        coreData.corpActionStore.entriesFor(this);
     }
 
     @Override
-    public void onDelete(CoreData arg0) {
+    public void onDelete(CoreData coreData) {
         // Before removal, offers to align the classifications of this security's corporate
         // actions.
-        checkCorporateActions(arg0);
+        checkCorporateActions(coreData);
     }
 
     @Override
-    public final void onLoad(CoreData arg0) {
+    public final void onLoad(CoreData coreData) {
 
         // Sorted set, so each portfolio is named once and in order.
         TreeSet<String> found = new TreeSet<>();
 
-        for (Transaction txn : (Collection<Transaction>) arg0.transactions.entries()) {
+        for (Transaction txn : (Collection<Transaction>) coreData.transactions.entries()) {
             if (txn.getInstrument() == this) {
-                found.add(arg0.portfolios.findById(txn.groupId).name);
+                found.add(coreData.portfolios.findById(txn.groupId).name);
             }
         }
         if (!found.isEmpty()) {
@@ -134,7 +134,7 @@ public class RegularSecurity extends Security {
             throw new RuntimeException("Can't delete - this security is still being referenced by transactions in the following portfolios : " + String.join(", ", names));
         }
 
-        for (CorporateAction action : (Collection<CorporateAction>) arg0.corpActionStore.entries()) {
+        for (CorporateAction action : (Collection<CorporateAction>) coreData.corpActionStore.entries()) {
             // Actions attached to this security itself are skipped. Only in-specie dividends and
             // demergers of other securities that target this one block removal.
             if (action.getSecurity() == this) continue;

@@ -19,14 +19,14 @@ public abstract class SecuritySearchBox extends SecurityEditor {
     public SearchBoxRow row;
     protected final UrlEntryField priceField;
 
-    public SecuritySearchBox(CoreData arg0, String arg1, DataProvider[] arg2,
-                             Consumer arg3) {
+    public SecuritySearchBox(CoreData data, String titleKey, DataProvider[] providers,
+                             Consumer onSaved) {
 
 
-        super(arg0, arg1, arg3);
+        super(data, titleKey, onSaved);
 
         lookup = new ComboWidget();
-        lookup.setOptions(Arrays.asList(arg2));
+        lookup.setOptions(Arrays.asList(providers));
         // A change of provider re-runs refresh, which re-enables or disables the symbol field.
         lookup.addChangeListener((Runnable) this::refresh);
 
@@ -42,17 +42,17 @@ public abstract class SecuritySearchBox extends SecurityEditor {
         symbolField.addValidationListener(this::refresh);
     }
 
-    public final void setRow(SearchBoxRow arg0) {
+    public final void setRow(SearchBoxRow newRow) {
 
         // This must be called before any refresh, since refresh calls row.update().
-        row = arg0;
+        row = newRow;
         row.searchBox = this;
     }
 
-    protected void selectItem(Security arg0) {
+    protected void selectItem(Security security) {
 
-        super.prepare(arg0);
-        priceField.security = arg0;
+        super.prepare(security);
+        priceField.security = security;
     }
 
     protected void refresh() {
@@ -104,7 +104,7 @@ public abstract class SecuritySearchBox extends SecurityEditor {
     }
 
     @Override
-    protected void prepare(DbRecord arg0) {
-        selectItem((Security) arg0);
+    protected void prepare(DbRecord record) {
+        selectItem((Security) record);
     }
 }
