@@ -90,6 +90,6 @@ public class PositionBrowser extends PositionTable implements MessageListener
 		}
 		insertColumns(keyColumns, 0);
 
-		bind2(positions);
+		bind(positions);
 	}
 }

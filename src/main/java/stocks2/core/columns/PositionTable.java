@@ -210,7 +210,7 @@ abstract public class PositionTable
 		 * Detaching first means the table listens to at most one source at a time. Rows are
 		 * rebuilt from the new source.
 		 */
-		final public void bind2(PositionMapView positions)
+		final public void bind(PositionMapView positions)
 		{
 			detach();
 			this.source = (PositionMapView)positions;
