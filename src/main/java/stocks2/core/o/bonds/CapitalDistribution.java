@@ -47,7 +47,7 @@ public final class CapitalDistribution extends DividendTransaction {
      * Adds ratio and large on top of the dividend fields. The source must be a
      * CapitalDistribution.
      */
-    private CapitalDistribution copyFrom_(DbRecord copyFrom) {
+    private CapitalDistribution copyFields(DbRecord copyFrom) {
         super.copyFromBond(copyFrom);
         var copyTo = (CapitalDistribution) copyFrom;
         this.ratio = copyTo.ratio;
@@ -73,26 +73,26 @@ public final class CapitalDistribution extends DividendTransaction {
 
     @Override
     public DividendTransaction copyFromBond(DbRecord d) {
-        return copyFrom_(d);
+        return copyFields(d);
     }
 
     @Override
     public CorporateAction copyFromCorporate(DbRecord s) {
-        return copyFrom_(s);
+        return copyFields(s);
     }
 
     @Override
     public Transaction2 copyFrom(DbRecord s) {
-        return copyFrom_(s);
+        return copyFields(s);
     }
 
     @Override
     public SessionTransaction copyFieldsFrom(DbRecord s) {
-        return copyFrom_(s);
+        return copyFields(s);
     }
 
     @Override
     public DbRecord copyIdFrom(DbRecord s) {
-        return copyFrom_(s);
+        return copyFields(s);
     }
 }

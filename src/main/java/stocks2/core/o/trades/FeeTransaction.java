@@ -52,13 +52,13 @@ public final class FeeTransaction extends BaseTransaction {
 
     @Override
     public Transaction2 copyFrom(DbRecord p) {
-        return copyFrom_(p);
+        return copyFields(p);
     }
 
     /**
      * Every copy entry point ends here. The source must be a FeeTransaction, or the cast throws.
      */
-    private FeeTransaction copyFrom_(DbRecord copyFromRecord) {
+    private FeeTransaction copyFields(DbRecord copyFromRecord) {
         super.copyFrom(copyFromRecord);
         this.waived = ((FeeTransaction) copyFromRecord).waived;
         return this;
@@ -66,16 +66,16 @@ public final class FeeTransaction extends BaseTransaction {
 
     @Override
     public SessionTransaction copyFieldsFrom(DbRecord copyFromRecord) {
-        return copyFrom_(copyFromRecord);
+        return copyFields(copyFromRecord);
     }
 
     @Override
     public DbRecord copyIdFrom(DbRecord s) {
-        return copyFrom_(s);
+        return copyFields(s);
     }
 
     @Override
     public SessionTransaction getEntity() {
-        return new FeeTransaction().copyFrom_(this);
+        return new FeeTransaction().copyFields(this);
     }
 }

@@ -104,10 +104,10 @@ public class TransferTransaction extends TransferBase {
 
     @Override
     public Transaction2 copyFrom(DbRecord p) {
-        return copyFrom_(p);
+        return copyFields(p);
     }
 
-    private TransferTransaction copyFrom_(DbRecord copyFrom) {
+    private TransferTransaction copyFields(DbRecord copyFrom) {
         super.copyFrom(copyFrom);
         this.fee2 = ((TransferTransaction) copyFrom).fee2;
         return this;
@@ -115,16 +115,16 @@ public class TransferTransaction extends TransferBase {
 
     @Override
     public SessionTransaction copyFieldsFrom(DbRecord copyFrom) {
-        return copyFrom_(copyFrom);
+        return copyFields(copyFrom);
     }
 
     @Override
     public DbRecord copyIdFrom(DbRecord s) {
-        return copyFrom_(s);
+        return copyFields(s);
     }
 
     @Override
     public SessionTransaction getEntity() {
-        return new TransferTransaction().copyFrom_(this);
+        return new TransferTransaction().copyFields(this);
     }
 }
