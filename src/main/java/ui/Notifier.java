@@ -32,9 +32,9 @@ public abstract class Notifier<T>
 		// An empty batch notifies nobody.
 		if (items.isEmpty()) return;
 
-		Collection consumers_ = new ArrayList(getConsumers());
+		Collection snapshot = new ArrayList(getConsumers());
 
-		for (Object consumer : consumers_)
+		for (Object consumer : snapshot)
 			notifySafely(consumer, () -> notifyConsumerAdded(consumer, items));
 	}
 
@@ -48,9 +48,9 @@ public abstract class Notifier<T>
 		if (items.isEmpty()) return;
 
 		// Iterates a copy, so consumers may add or remove consumers while being notified.
-		Collection consumers_ = new ArrayList(getConsumers());
+		Collection snapshot = new ArrayList(getConsumers());
 
-		for (Object consumer : consumers_)
+		for (Object consumer : snapshot)
 			notifySafely(consumer, () -> notifyConsumerMessages(consumer, items));
 	}
 
@@ -58,9 +58,9 @@ public abstract class Notifier<T>
 	{
 		if (items.isEmpty()) return;
 
-		Collection consumers_ = new ArrayList(getConsumers());
+		Collection snapshot = new ArrayList(getConsumers());
 
-		for (Object consumer : consumers_)
+		for (Object consumer : snapshot)
 			notifySafely(consumer, () -> notifyConsumerRemoved(consumer, items));
 	}
 
