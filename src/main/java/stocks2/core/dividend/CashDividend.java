@@ -58,7 +58,7 @@ public class CashDividend
      * Base flagged-action fields are copied before this class's own. The record must be a
      * CashDividend or the cast throws. Every copy entry point funnels here.
      */
-    public CashDividend copyFrom3 (DbRecord record) {
+    public CashDividend copyDividendFrom (DbRecord record) {
         super.copyFields (record);
         var from = (CashDividend) record;
         this.payDate = from.payDate;
@@ -69,7 +69,7 @@ public class CashDividend
     }
 
     public CashDividend copyDividend() {
-        return new CashDividend().copyFrom3 (this);
+        return new CashDividend().copyDividendFrom (this);
     }
 
     @Override
@@ -218,17 +218,17 @@ public class CashDividend
 
     @Override
     public FlaggedAction copyFields (DbRecord record) {
-        return copyFrom3 (record);
+        return copyDividendFrom (record);
     }
 
     @Override
     public CorporateAction copyFrom (DbRecord record) {
-        return copyFrom3 (record);
+        return copyDividendFrom (record);
     }
 
     @Override
     public SessionTransaction copyFieldsFrom (DbRecord record) {
-        return copyFrom3 (record);
+        return copyDividendFrom (record);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class CashDividend
 
     @Override
     public DbRecord copyIdFrom (DbRecord record) {
-        return copyFrom3 (record);
+        return copyDividendFrom (record);
     }
 
     @Override

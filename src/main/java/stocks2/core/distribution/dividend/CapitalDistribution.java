@@ -66,7 +66,7 @@ public final class CapitalDistribution extends CashDividend {
      * BigDecimal is immutable.
      */
     private CapitalDistribution copyValues (DbRecord source) {
-        super.copyFrom3(source);
+        super.copyDividendFrom(source);
         CapitalDistribution cd = (CapitalDistribution) source;
         ratio = cd.ratio;
         cashTreatment = cd.cashTreatment;
@@ -83,7 +83,7 @@ public final class CapitalDistribution extends CashDividend {
     }
 
     @Override
-    public final CashDividend copyFrom3 (DbRecord source) {
+    public final CashDividend copyDividendFrom (DbRecord source) {
         return copyValues(source);
     }
 
