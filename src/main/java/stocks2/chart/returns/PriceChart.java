@@ -65,7 +65,7 @@ public final class PriceChart extends ComparisonChartTemplate {
             return;
         }
 
-        DateLinePlot plot = createChart2();
+        DateLinePlot plot = createLinePlot();
         // Unchecked cast: every item must be a Security, or the loop throws ClassCastException.
         for (Security s : (List<Security>) selection.getItems()) {
             // filter out currencies when in asset mode, and vice versa

@@ -25,7 +25,7 @@ public final class ReturnsTable extends NetQuantityChart {
         if(selection.isEmpty()) {
             return;
         }
-        DateLinePlot plot = createChart2();
+        DateLinePlot plot = createLinePlot();
         // Unchecked cast: every selected item must be a Security, or the loop throws
         // ClassCastException.
         for (Security s : (List<Security>) selection.getItems()) {

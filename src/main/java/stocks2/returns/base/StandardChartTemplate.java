@@ -25,7 +25,7 @@ public abstract class StandardChartTemplate extends CurrencyChartTemplate
 		super(title, shortcut, group, null);
 	}
 
-	public final DateLinePlot createChart2()
+	public final DateLinePlot createLinePlot()
 	{
 		final Extractor valueSource = (Extractor) dataSupplier.get();
 		// useTabular picks a stacked area plot instead of separate lines.
@@ -51,7 +51,7 @@ public abstract class StandardChartTemplate extends CurrencyChartTemplate
 	@Override
 	public final AbstractChart createChart()
 	{
-		return createChart2();
+		return createLinePlot();
 	}
 
 	protected void addExtras(DateLinePlot chart)

@@ -160,7 +160,7 @@ class DataChartTemplateTest
 		var map = new PositionMap(fx.open(), entry -> new GroupKey(List.of(entry.instrument)));
 		map.rebuildGroups();
 
-		var factors = SplitFactorChart.INSTANCE.createChart2().getRoot().extract(map.getGroup(new GroupKey(List.of(fx.find("ACME")))));
+		var factors = SplitFactorChart.INSTANCE.createLinePlot().getRoot().extract(map.getGroup(new GroupKey(List.of(fx.find("ACME")))));
 
 		assertEquals(0.5, factors.get(0).value, 1e-9);
 		assertEquals(1.0, factors.get(factors.values.length - 1).value, 1e-9);
