@@ -18,13 +18,13 @@ import javafx.scene.layout.StackPane;
  */
 public final class ScatterPlot extends AbstractXyChart {
 
-    private final Extractor series2;
+    private final Extractor xSource;
 
     public ScatterPlot(Extractor eRowXSource, Extractor eRowYSource) {
 
         super(eRowYSource);
 
-        this.series2 = eRowXSource;
+        this.xSource = eRowXSource;
 
     }
 
@@ -139,8 +139,8 @@ public final class ScatterPlot extends AbstractXyChart {
         ((List<ScatterSeries>) (List<?>) getSeries()).forEach(series -> series.setNodeSize(cappedSize, clampedSize));
     }
 
-    public final Extractor getSeries2() {
-        return series2;
+    public final Extractor getXSource() {
+        return xSource;
     }
 
     @Override

@@ -22,7 +22,7 @@ extends SimpleTimeSeries {
     @Override
     public final void prepareData() {
         source=chart2.getRoot().extract(data).copy();
-        // The secondary axis is this chart's root extraction of the second stock, not getSeries2
+        // The secondary axis is this chart's root extraction of the second stock, not getXSource
         // as in the base class.
         super.xValues=chart2.getRoot().extract(secondStock).copy();
         super.removeNaN();

@@ -29,7 +29,7 @@ implements BatchListener {
     @Override
     public void prepareData() {
         source=chart2.getRoot().extract(data).copy();
-        super.xValues=chart2.getSeries2().extract(data).copy();
+        super.xValues=chart2.getXSource().extract(data).copy();
         // NaN points are removed before the extraction steps run.
         super.removeNaN();
         // Each step transforms the secondary values first, then the source, both for the same
