@@ -21,10 +21,10 @@ extends SimpleTimeSeries {
     
     @Override
     public final void prepareData() {
-        source=chart2.getRoot().extract(data).copy();
+        source=scatterPlot.getRoot().extract(data).copy();
         // The secondary axis is this chart's root extraction of the second stock, not getXSource
         // as in the base class.
-        super.xValues=chart2.getRoot().extract(secondStock).copy();
+        super.xValues=scatterPlot.getRoot().extract(secondStock).copy();
         super.removeNaN();
         for(BaseExtractor extractor:chart.getChildren()) {
             // The second stock's values are transformed with the second stock as the subject.

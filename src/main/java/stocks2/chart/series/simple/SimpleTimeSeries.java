@@ -14,11 +14,11 @@ public class SimpleTimeSeries
 extends ScatterSeries
 implements BatchListener {
     
-    ScatterPlot chart2;
+    ScatterPlot scatterPlot;
 
     public SimpleTimeSeries(ScatterPlot chart,Position data) {
         super(chart,data.getKey().toString());
-        this.chart2=chart;
+        this.scatterPlot=chart;
         super.data=data;
         // when data arrives, render the point
         if(data.getPortfolio()!=null) {
@@ -28,8 +28,8 @@ implements BatchListener {
     
     @Override
     public void prepareData() {
-        source=chart2.getRoot().extract(data).copy();
-        super.xValues=chart2.getXSource().extract(data).copy();
+        source=scatterPlot.getRoot().extract(data).copy();
+        super.xValues=scatterPlot.getXSource().extract(data).copy();
         // NaN points are removed before the extraction steps run.
         super.removeNaN();
         // Each step transforms the secondary values first, then the source, both for the same
