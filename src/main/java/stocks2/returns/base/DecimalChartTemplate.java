@@ -20,7 +20,7 @@ public abstract class DecimalChartTemplate extends CurrencyChartTemplate
 	/**
 	 * Supplier of the second data extractor.
 	 */
-	protected Supplier dataSupplier2;
+	protected Supplier xDataSupplier;
 
 	public DecimalChartTemplate(String title, String shortcut, String group, String description)
 	{
@@ -46,7 +46,7 @@ public abstract class DecimalChartTemplate extends CurrencyChartTemplate
 		// Both suppliers must be set before this runs. The second supplier's extractor is passed
 		// to ScatterPlot first.
 		final Extractor returnSource = (Extractor) dataSupplier.get(),
-				valueSource = (Extractor) dataSupplier2.get();
+				valueSource = (Extractor) xDataSupplier.get();
 
 		final ScatterPlot scatter = new ScatterPlot(valueSource, returnSource);
 		// Extras are added before the tooltip and axis formats are applied.

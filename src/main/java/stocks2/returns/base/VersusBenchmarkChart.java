@@ -24,7 +24,7 @@ public abstract class VersusBenchmarkChart extends OptionalDataChart
 		super(title, null, group, group + " of base asset, " + baseAsset.getKey().toString());
 		// The second extractor returns null for every position; the plotted series come from
 		// renderSeries instead.
-		dataSupplier2 = Extractor.factory((Function<Position, TaggedVector>) position -> null);
+		xDataSupplier = Extractor.factory((Function<Position, TaggedVector>) position -> null);
 		this.baseAsset = baseAsset;		
 	}
 

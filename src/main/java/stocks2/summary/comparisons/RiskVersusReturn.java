@@ -17,7 +17,7 @@ extends OptionalDataChart {
     public RiskVersusReturn() {
         super("Risk versus return", null, "Mean daily return (simple %)", "Standard deviation of simple daily returns");
         // Each call builds a new BenchmarkOption, so charts never share option objects.
-        dataSupplier2=()->new BenchmarkOption(MetricId.SimpleReturnsAllTimeStdDev);
+        xDataSupplier=()->new BenchmarkOption(MetricId.SimpleReturnsAllTimeStdDev);
         dataSupplier=()->new BenchmarkOption(MetricId.SimpleReturnsAllTimeMean);
     }
     
