@@ -15,7 +15,7 @@ import java.util.function.Supplier;
 public abstract class DecimalChartTemplate extends CurrencyChartTemplate
 {
 	private LabelFormat returnFormat = LabelFormat.Decimal;
-	private LabelFormat valueFormat2 = LabelFormat.Decimal;
+	private LabelFormat yAxisFormat = LabelFormat.Decimal;
 
 	/**
 	 * Supplier of the second data extractor.
@@ -57,7 +57,7 @@ public abstract class DecimalChartTemplate extends CurrencyChartTemplate
 
 		// Both axes use the decimal format here. The inherited valueFormat is not applied in this
 		// method.
-		scatter.getYAxis().format.setMode(valueFormat2);
+		scatter.getYAxis().format.setMode(yAxisFormat);
 		scatter.getValueAxis().format.setMode(returnFormat);
 
 		scatter.setVerticalTitle(group);
