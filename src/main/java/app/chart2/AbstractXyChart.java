@@ -178,7 +178,7 @@ public abstract class AbstractXyChart extends AbstractChart<XySeriesBase>
 
 			// Labels are added only when visible; removal below runs regardless.
 			if (item.labelVisible)
-				seriesPane.getChildren().add (item.label2);
+				seriesPane.getChildren().add (item.lastPointLabel);
 
 			list.add (item.series);
 		}
@@ -196,7 +196,7 @@ public abstract class AbstractXyChart extends AbstractChart<XySeriesBase>
 		for (XySeriesBase item : (Collection<XySeriesBase>) series)
 		{
 			plotPane.getChildren().remove (item.pane);
-			seriesPane.getChildren().remove (item.label2);
+			seriesPane.getChildren().remove (item.lastPointLabel);
 
 			list.add (item.series);
 		}

@@ -31,7 +31,7 @@ public abstract class XySeriesBase extends ChartSeries
 	private List<WarningOverlay> points = new ArrayList<>();
 	public OverlayRegistry items = new OverlayRegistry();
 	protected final OverlayRegistry extraItems = new OverlayRegistry();
-	public Label label2;
+	public Label lastPointLabel;
 	public boolean labelVisible = true;
 
 	public XySeriesBase (AbstractXyChart chart, String name)
@@ -43,7 +43,7 @@ public abstract class XySeriesBase extends ChartSeries
 		pane = new Pane();
 		pane.setPickOnBounds (false); // don't capture mouse events, that belong to underlying chart (for zoom scroll ...)
 
-		label2 = createLabel();
+		lastPointLabel = createLabel();
 
 		series.setName (this.name);
 	}
@@ -113,7 +113,7 @@ public abstract class XySeriesBase extends ChartSeries
 		{
 			background = backgroundFor (series);
 			label.setBackground (background);
-			label2.setBackground (background);
+			lastPointLabel.setBackground (background);
 		}
 
 		for (var panel : extraItems.values())
@@ -135,19 +135,19 @@ public abstract class XySeriesBase extends ChartSeries
 		if (chart.visible && chart.plotNode.getLayoutBounds().contains (x, y))
 		{
 			var point = chart.plotPane.sceneToLocal (chart.plotNode.localToScene (x, y));
-			label2.relocate (point.getX(), point.getY());
-			label2.setVisible (true);
-			label2.setText (formatLabel (last));
+			lastPointLabel.relocate (point.getX(), point.getY());
+			lastPointLabel.setVisible (true);
+			lastPointLabel.setText (formatLabel (last));
 
 			// Sized to its preferred size after the text changes; -1 means no constraint in the
 			// other dimension.
-			label2.resize (
-				label2.prefWidth (-1.0),
-				label2.prefHeight (-1.0)
+			lastPointLabel.resize (
+				lastPointLabel.prefWidth (-1.0),
+				lastPointLabel.prefHeight (-1.0)
 			);
 		}
 		else
-			label2.setVisible (false);
+			lastPointLabel.setVisible (false);
 	}
 
 	private void updateItemVisibility (MessageOverlay overlay, boolean uiVisible)
@@ -200,12 +200,12 @@ public abstract class XySeriesBase extends ChartSeries
 		if (enabled)
 		{
 			label.setBackground (background);
-			label2.setBackground (background);
+			lastPointLabel.setBackground (background);
 		}
 		else
 		{
 			label.setBackground (defaultBackground);
-			label2.setBackground (defaultBackground);
+			lastPointLabel.setBackground (defaultBackground);
 		}
 
 		pane.setVisible (enabled);
