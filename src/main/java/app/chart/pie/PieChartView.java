@@ -37,14 +37,14 @@ public final class PieChartView extends AbstractChart<PieItem>
 		double total = 0.0;
 
 		for (PieItem item : getSeries())
-			total += item.data2.getPieValue();
+			total += item.pieData.getPieValue();
 
 		for (PieItem item : getSeries())
 		{
-			double value = item.data2.getPieValue();
+			double value = item.pieData.getPieValue();
 			String label = item.name + "\n" + Formats.percentTwoDp.formatValue (value * 100.0 / total) + " (" + formatter.formatValue (value) + ")";
-			item.data2.setName (label);
-			item.data2.setPieValue (value);
+			item.pieData.setName (label);
+			item.pieData.setPieValue (value);
 		}
 	}
 
@@ -55,7 +55,7 @@ public final class PieChartView extends AbstractChart<PieItem>
 
 		// Every element is assumed to be a PieItem.
 		for (PieItem item : (Collection<PieItem>) series)
-			chart.getData().add (item.data2);
+			chart.getData().add (item.pieData);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public final class PieChartView extends AbstractChart<PieItem>
 		super.removeSeries (series);
 
 		for (PieItem item : (Collection<PieItem>) series)
-			chart.getData().remove (item.data2);
+			chart.getData().remove (item.pieData);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public final class PieChartView extends AbstractChart<PieItem>
 		{
 			clipboard.appendText (item.name);
 			clipboard.appendSeparator();
-			clipboard.appendNumber (item.data2.getPieValue());
+			clipboard.appendNumber (item.pieData.getPieValue());
 			clipboard.appendLine();
 		}
 	}

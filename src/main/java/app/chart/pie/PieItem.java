@@ -10,7 +10,7 @@ public abstract class PieItem extends ChartSeries
 	/**
 	 * Starts with an empty name and value 1.0; updateLabels overwrites the name.
 	 */
-	protected final PieChart.Data data2 = new PieChart.Data ("", 1.0);
+	protected final PieChart.Data pieData = new PieChart.Data ("", 1.0);
 
 	/**
 	 * Pie slices cannot be toggled.

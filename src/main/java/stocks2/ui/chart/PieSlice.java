@@ -65,7 +65,7 @@ implements BatchListener {
         double val=(double) valueFunction.apply(data);
         // NaN becomes zero, so a position without a value gets an empty slice.
         if(Double.isNaN(val)) val=0.0;
-        data2.setPieValue(val);
+        pieData.setPieValue(val);
     }
     
     @Override
