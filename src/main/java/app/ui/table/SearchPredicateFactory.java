@@ -26,34 +26,34 @@ public final class SearchPredicateFactory {
 			return null; // no search text entered
 
 		// Terms are lower-cased here, so the matcher receives lower-case terms.
-		final String term2 = formula.toLowerCase(Locale.ROOT);
+		final String lowered = formula.toLowerCase(Locale.ROOT);
 		// Start empty, or-append new (optional) predicates
 		Predicate major = null;
-		for (final String term3 : StringUtils.split(term2, "|")) {
+		for (final String group : StringUtils.split(lowered, "|")) {
 			// Terms that must all match
-			Predicate minor2 = null;
+			Predicate groupPredicate = null;
 			// Each of '+', '&' and space separates terms, and runs of separators yield no empty
 			// tokens. "a b|!c" means (a and b) or not c.
-			for (final String term4 : StringUtils.split(term3, "+& ")) {
-				String term5;
+			for (final String token : StringUtils.split(group, "+& ")) {
+				String term;
 				final Predicate minor;
-				if (!(term5 = term4.trim()).isEmpty()) {
+				if (!(term = token.trim()).isEmpty()) {
 					// Term negation
-					if (term5.charAt(0) == '!') {
+					if (term.charAt(0) == '!') {
 						// Skip a single negation char without term
-						if (term5.length() == 1)
+						if (term.length() == 1)
 							continue;
-						minor = (r) -> !((boolean) matcher.apply(term5.substring(1), r));
+						minor = (r) -> !((boolean) matcher.apply(term.substring(1), r));
 					} else {
-						minor = (r) -> (boolean) matcher.apply(term5, r);
+						minor = (r) -> (boolean) matcher.apply(term, r);
 					}
-					minor2 = minor2 == null ? minor : minor2.and(minor);
+					groupPredicate = groupPredicate == null ? minor : groupPredicate.and(minor);
 				}
 			}
 			// A group made only of bare "!" terms adds nothing. If no group adds anything, the
 			// result is null.
-			if (minor2 != null)
-				major = major == null ? minor2 : major.or(minor2);
+			if (groupPredicate != null)
+				major = major == null ? groupPredicate : major.or(groupPredicate);
 		}
 		return major;
 	}
