@@ -88,8 +88,8 @@ public class TreeMapPane
    }
 
    @Override
-   public final void setModel(MessageDialog b1) {
-      selectionModel.setDialog(b1);
+   public final void setModel(MessageDialog model) {
+      selectionModel.setDialog(model);
    }
 
    @Override
