@@ -281,9 +281,9 @@ public class TreeMapPane
          if (!event.isControlDown()) {
             // If control is not down then you are clearing the selection ...
             for (final Object o : getTiles()) {
-               final TreeMapTile tile2 = (TreeMapTile) o;
-               if (tile2 != tile) {
-                  tile2.setSelected(false);
+               final TreeMapTile otherTile = (TreeMapTile) o;
+               if (otherTile != tile) {
+                  otherTile.setSelected(false);
                }
             }
          }
