@@ -60,7 +60,7 @@ class CorporateActionModelTest {
         var splits = ofKind(store, TransactionType.Split);
         assertEquals(1, splits.size());
         var generated = (Split) splits.getFirst();
-        assertAmount("100", generated.quantity2);
+        assertAmount("100", generated.quantityHeld);
         assertAmount("100", generated.quantity);
         assertTrue(ofKind(store, TransactionType.SplitAdjustment).isEmpty());
         var dividends = ofKind(store, TransactionType.CashDividend);
@@ -146,7 +146,7 @@ class CorporateActionModelTest {
         var receipt = (DemergerReceipt) ofKind(store, TransactionType.DemergerReceipt).getFirst();
         // 100 shares at 3:1 give 33 whole new shares, worth 33 x 2.00.
         assertAmount("0", outflow.quantity);
-        assertAmount("100", outflow.quantity2);
+        assertAmount("100", outflow.quantityHeld);
         assertAmount("66.00", outflow.consideration);
         assertSame(fx.security, outflow.security);
         assertSame(newco, receipt.security);

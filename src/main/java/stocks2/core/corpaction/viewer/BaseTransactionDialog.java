@@ -28,8 +28,8 @@ public abstract class BaseTransactionDialog extends CashDistributionEditorBase
 	protected void applyRecord(CorporateAction obj)
 	{
 		super.applyRecord(obj);
-		// Shows quantity2 formatted as a share count, after the base class has applied the record.
-		this.editor.setValue(Formats.decimalFlexible.formatValue(obj.quantity2));
+		// Shows quantityHeld formatted as a share count, after the base class has applied the record.
+		this.editor.setValue(Formats.decimalFlexible.formatValue(obj.quantityHeld));
 	}
 
 	@Override

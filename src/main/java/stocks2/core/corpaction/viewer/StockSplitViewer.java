@@ -33,7 +33,7 @@ public final class StockSplitViewer extends BaseTransactionDialog {
      */
     private void applyRecord(Split p) {
         super.applyRecord(p);
-        newHolding.setValue(Formats.decimalFlexible.formatValue(p.quantity2.add(p.quantity)));
+        newHolding.setValue(Formats.decimalFlexible.formatValue(p.quantityHeld.add(p.quantity)));
         changeInQuantity.setValue(p.quantity);
     }
 

@@ -54,7 +54,7 @@ public final class NotionalDistribution extends CorporateAction {
     @Override
     public String describe() {
         return "Notional distribution of " + ActionLabels.formatAmount(notionalAmount, Currency2.baseCurrency)
-                + " from " + security.shortName + " (" + Formats.decimalFlexible.formatValue(quantity2) + " shares held on "
+                + " from " + security.shortName + " (" + Formats.decimalFlexible.formatValue(quantityHeld) + " shares held on "
                 + Formats.formatDateInt(asOfDate) + ")";
     }
 }

@@ -33,7 +33,7 @@ public class Split extends CorporateAction {
 
     @Override
     public String describe() {
-        return "Stock split (" + splitRatio.describe() + "), holding of " + Formats.decimalFlexible.formatValue(quantity2)
+        return "Stock split (" + splitRatio.describe() + "), holding of " + Formats.decimalFlexible.formatValue(quantityHeld)
                 + " changed by " + Formats.decimalFlexible.formatValue(quantity);
     }
 }

@@ -22,7 +22,7 @@ public abstract class CorporateAction extends Transaction2 implements Cloneable 
     /**
      * The holding the action was applied to.
      */
-    public BigDecimal quantity2;
+    public BigDecimal quantityHeld;
 
     /**
      * -1 marks a voided copy made by createVoided.
@@ -41,7 +41,7 @@ public abstract class CorporateAction extends Transaction2 implements Cloneable 
     public CorporateAction(stocks2.core.actions.CorporateAction template, BigDecimal shares) {
         this.template = template;
         this.quantity = shares;
-        this.quantity2 = shares;
+        this.quantityHeld = shares;
         this.security = template.getSecurity();
         this.currency = template.currency;
         this.dateKey = template.date;
@@ -59,7 +59,7 @@ public abstract class CorporateAction extends Transaction2 implements Cloneable 
         super.copyFrom(source);
         var from = (CorporateAction) source;
         this.template = from.template;
-        this.quantity2 = from.quantity2;
+        this.quantityHeld = from.quantityHeld;
         this.sign = from.sign;
         return this;
     }
@@ -105,17 +105,17 @@ public abstract class CorporateAction extends Transaction2 implements Cloneable 
                 && security == that.security
                 && currency == that.currency
                 && Objects.equals(quantity, that.quantity)
-                && Objects.equals(quantity2, that.quantity2)
+                && Objects.equals(quantityHeld, that.quantityHeld)
                 && Objects.equals(consideration, that.consideration)
                 && Objects.equals(notes, that.notes);
     }
 
     @Override
     protected String getSqlColumns() {
-        // Appended after the Transaction2 tokens: template id, quantity2, sign.
+        // Appended after the Transaction2 tokens: template id, quantityHeld, sign.
         return super.getSqlColumns() + " "
                 + NullableValues.formatInteger(template == null ? null : template.recordId) + " "
-                + NullableValues.formatDecimal(quantity2) + " "
+                + NullableValues.formatDecimal(quantityHeld) + " "
                 + NullableValues.formatInteger(sign);
     }
 
@@ -125,7 +125,7 @@ public abstract class CorporateAction extends Transaction2 implements Cloneable 
         Integer templateId = NullableValues.parseInteger(scanner.next());
         template = templateId == null ? null
                 : (stocks2.core.actions.CorporateAction) PortlyApp.getInstance().getModel().corpActionStore.findById(templateId);
-        quantity2 = NullableValues.parseDecimal(scanner.next());
+        quantityHeld = NullableValues.parseDecimal(scanner.next());
         sign = NullableValues.parseInteger(scanner.next());
     }
 
