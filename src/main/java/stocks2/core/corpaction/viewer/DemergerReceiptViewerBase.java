@@ -12,20 +12,20 @@ import stocks2.gui.dialogs.ValuationFieldBuilder;
 
 /**
  * Read-only view of a ShareInflow record. Here the inherited security pane holds the new shares,
- * and security2 holds the parent security taken from the record's template.
+ * and parentSecurity holds the parent security taken from the record's template.
  */
 public abstract class DemergerReceiptViewerBase extends BaseTransactionDialog {
 
-    private final PositionListPane security2;
+    private final PositionListPane parentSecurity;
     private final DecimalEditor numberOfShares = new DecimalEditor(false, false);
     private final EditorPanel effectiveValue;
 
     public DemergerReceiptViewerBase(CoreData core, String title) {
         super(core, title);
         effectiveValue = new ValuationFieldBuilder().withCurrencies(core, false).build();
-        security2 = new PositionListPane(core);
+        parentSecurity = new PositionListPane(core);
         addField("Account", accountField, "");
-        addField("Parent security", security2, "");
+        addField("Parent security", parentSecurity, "");
         addField("Type of new shares", security, "");
         addField("Number of new shares", numberOfShares, "");
         addField("Date received", dateField, "");
@@ -39,8 +39,8 @@ public abstract class DemergerReceiptViewerBase extends BaseTransactionDialog {
      */
     private void applyRecord(ShareInflow p) {
         super.applyRecord(p);
-        security2.refresh();
-        security2.refreshItem(p.template.getSecurity());
+        parentSecurity.refresh();
+        parentSecurity.refreshItem(p.template.getSecurity());
         numberOfShares.setValue(p.quantity);
         effectiveValue.setValue(p.consideration);
         effectiveValue.currencyPane.refresh();
