@@ -91,7 +91,7 @@ public class CashDividend
         this.payDate = NullableValues.parseInteger (scanner.next());
         // A stored ordinal outside the enum's range throws ArrayIndexOutOfBoundsException.
         this.incomeType = DividendType.getAll() [Integer.parseInt (scanner.next())];
-        this.roundingMode = CashDividendRounding.values2() [Integer.parseInt (scanner.next())];
+        this.roundingMode = CashDividendRounding.copyValues() [Integer.parseInt (scanner.next())];
     }
 
     public final void initialise (CoreData coreData, DbRecord record) {

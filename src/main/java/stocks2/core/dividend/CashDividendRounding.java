@@ -9,7 +9,7 @@ public enum CashDividendRounding {
     AlwaysRoundUp ("Always round up"),
     NearestNumber ("Round to closest number");
 
-    public static CashDividendRounding[] values2() {
+    public static CashDividendRounding[] copyValues() {
         return values().clone();
     }
 

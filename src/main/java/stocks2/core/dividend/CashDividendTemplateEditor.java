@@ -45,7 +45,7 @@ public final class CashDividendTemplateEditor
         this.incomeType.setItems (FXCollections.observableArrayList (DividendType.getAll()));
 
         this.roundingMode = new ComboWidget<>();
-        this.roundingMode.setItems (FXCollections.observableArrayList (CashDividendRounding.values2()));
+        this.roundingMode.setItems (FXCollections.observableArrayList (CashDividendRounding.copyValues()));
 
         addField ("CorpActionTemplateEditor.issuer", this.positions);
         addField ("CashDiviTemplateEditor.amount", this.valuation);

@@ -42,7 +42,7 @@ public final class CapitalDistributionEditor extends FlaggedActionPane {
         // while Small is selected.
         taxTreatmentBox.addChangeListener(this::updateRatioState);
         roundingModeBox = new ComboWidget();
-        roundingModeBox.setItems(FXCollections.observableArrayList(CashDividendRounding.values2()));
+        roundingModeBox.setItems(FXCollections.observableArrayList(CashDividendRounding.copyValues()));
         tagsField = new CheckBoxWidget();
 
         addField("CorpActionTemplateEditor.issuer", positions);
