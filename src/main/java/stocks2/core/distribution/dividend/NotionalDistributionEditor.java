@@ -56,8 +56,8 @@ public final class NotionalDistributionEditor extends CorporateActionPane {
         if (pd != null) {
             // Assumes the calculation date is set whenever a payment date is, since this unboxes
             // it.
-            int pd2 = ((Integer) dateSpinner.getValue()).intValue();
-            if (pd.intValue() < pd2) {
+            int calculationDate = ((Integer) dateSpinner.getValue()).intValue();
+            if (pd.intValue() < calculationDate) {
                 throw new WidgetException(paymentDateField, "Payment date cannot be prior to the calculation date");
             }
         }
