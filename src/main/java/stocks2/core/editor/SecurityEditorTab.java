@@ -111,11 +111,11 @@ public final class SecurityEditorTab extends SecurityEventBase {
 			}
 
 			if (s.securityType != SecurityType.UKGilt) {
-				UKTaxEditor ta2;
-				ta2 = new UKTaxEditor(cxt, parent);
-				ta2.setItemAndMode(s, mode);
-				editor.addChild(ta2);
-				tab.addTab(ta2.titleKey, ta2);
+				UKTaxEditor taxEditor;
+				taxEditor = new UKTaxEditor(cxt, parent);
+				taxEditor.setItemAndMode(s, mode);
+				editor.addChild(taxEditor);
+				tab.addTab(taxEditor.titleKey, taxEditor);
 			}
 		}
 
