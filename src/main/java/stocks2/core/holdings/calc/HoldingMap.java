@@ -19,11 +19,11 @@ public final class HoldingMap extends HashMap<HoldingKey, Holding> {
      * Returns ZERO for an empty map; warnings from each holding are merged in.
      */
     public final WarnedValue totalMarketValue() {
-        WarnedValue m2 = WarnedValue.ZERO;
+        WarnedValue total = WarnedValue.ZERO;
         for (Holding h : values()) {
-            m2 = m2.add(h.getMarketValue());
+            total = total.add(h.getMarketValue());
         }
-        return m2;
+        return total;
     }
 
     /**
