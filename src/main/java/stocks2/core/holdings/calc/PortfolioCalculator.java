@@ -241,8 +241,8 @@ public final class PortfolioCalculator {
             dailyAbsoluteReturns.values[i] = StockMath.zeroIfNearZero(abs);
             dailyAbsoluteReturns.warnings[i] = newValuation.warning;
 
-            double d1 = cumulativeAbsoluteReturns.values[i - 1] + dailyAbsoluteReturns.values[i];
-            cumulativeAbsoluteReturns.setWithWarning(i, d1, newValuation.warning);
+            double cumulative = cumulativeAbsoluteReturns.values[i - 1] + dailyAbsoluteReturns.values[i];
+            cumulativeAbsoluteReturns.setWithWarning(i, cumulative, newValuation.warning);
             if (previousValuation.value != 0) {
                 Warnings warning = Warnings.merge(growthFactors.warnings[i], newValuation.warning);
                 double growthToDate = newValuation.value / previousValuation.value;
