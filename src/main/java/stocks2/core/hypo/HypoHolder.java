@@ -72,10 +72,10 @@ public final class HypoHolder implements ListChangeListener,
     /*-------------------------------------------------------------------------------------------------------------------*/
     HypoHolder( CoreData db, int portfolioId ) 
     {
-        FilteredListener filter2 = new FilteredListener( this );
-        filter2.excludePending();
+        FilteredListener corpActionFilter = new FilteredListener( this );
+        corpActionFilter.excludePending();
         
-        db.corpActionStore.addListener( filter2 );
+        db.corpActionStore.addListener( corpActionFilter );
         
         Filter filter = new FilteredPriceListener( this );
         filter.excludePending();
