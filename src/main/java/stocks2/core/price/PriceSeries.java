@@ -245,8 +245,8 @@ public final class PriceSeries {
                 // the adjustment to add back on after an operation
                 ScaledPrice scale = null;
                 // transform all incremental adjustments in the day into absolute prices
-                for(int p2 = 0; p2 < prices.size(); p2++) {
-                    MarketPrice p = prices.get(p2);
+                for(int index = 0; index < prices.size(); index++) {
+                    MarketPrice p = prices.get(index);
                     // Each incremental adjustment is replaced in place by the absolute price it
                     // produces.
                     if(p.type == PriceType.IncrementalAdjustment) {
@@ -284,7 +284,7 @@ public final class PriceSeries {
                             }
                         }
                         // store in the collection either way - if we skip this price it won't be included in the results
-                        prices.set(p2, past);
+                        prices.set(index, past);
                         // "add to all following" - make a note to re-add later if we hit the next price point
                         if(p instanceof ScaledPrice) {
                             // The scale is held only for the rest of this day, because it is reset
