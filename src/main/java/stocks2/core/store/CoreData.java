@@ -77,14 +77,14 @@ public final class CoreData implements Subject {
 		long now = System.currentTimeMillis();
 		Log.system("Done, loading core data took " + (now - then) + " milliseconds");
 
-		var now2 = DateUtil.toDateInt(LocalDate.now());
+		var today = DateUtil.toDateInt(LocalDate.now());
 		// Math.abs lets a negative setting still reach back, so -5 and 5 both mean five years ago.
 		final var yrs = Math.abs(PortlyApp.getInstance().getSettings().get(ConfigSettings.defaultTimelineYears));
-		final var date0 = DateUtil.toDateInt(DateUtil.toLocalDate(now2).minusYears(yrs));
+		final var defaultStart = DateUtil.toDateInt(DateUtil.toLocalDate(today).minusYears(yrs));
 		// The timeline starts at the earlier of the first transaction and the default span.
 		// Example: with 5 years and a first transaction 8 years back, it starts 8 years back.
-		final var earliest = Math.min(transactions.getEarliestIndex(), date0);
-		var tl = Timeline.create(earliest, now2);
+		final var earliest = Math.min(transactions.getEarliestIndex(), defaultStart);
+		var tl = Timeline.create(earliest, today);
 		Log.system("The timeline has been initialised as follows:");
 		Log.indent();
 		Log.system("Start date = " + Formats.formatDateInt(tl.startDate));
