@@ -119,17 +119,17 @@ public final class CoreData implements Subject {
 		
 		// the small currency is GBX when the base currency is GBP, otherwise it has the base currency's name
 		if ((sc = currencyStore.findCurrencyByName(cc = cc.equals("GBP") ? "GBX" : cc)) == null) {
-			var sc2 = (DerivedCurrency) Security.create(SecurityType.DerivedCurrency);
-			sc2.shortName = cc;
-			sc2.setQuoteCurrency(Currency2.baseCurrency);
-			sc2.notes = "Created automatically";
+			var smallCurrency = (DerivedCurrency) Security.create(SecurityType.DerivedCurrency);
+			smallCurrency.shortName = cc;
+			smallCurrency.setQuoteCurrency(Currency2.baseCurrency);
+			smallCurrency.notes = "Created automatically";
 			// Only GBX gets a rate of 0.01 of the base. Any other name keeps the default rate of
 			// the derived currency.
 			if (cc.equals("GBX")) {
-				sc2.rate = new BigDecimal("0.01");
+				smallCurrency.rate = new BigDecimal("0.01");
 			}
-			currencyStore.insertOne(sc2);
-			sc = sc2;
+			currencyStore.insertOne(smallCurrency);
+			sc = smallCurrency;
 			Log.info("The system created a new default small currency object, " + sc.shortName + ", since one did not already exist");
 		}
 		// Holds the small currency, whether it was found or just created.
