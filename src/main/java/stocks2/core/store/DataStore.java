@@ -160,9 +160,9 @@ public abstract class DataStore<T extends SessionTransaction> {
 	 * Each pair holds the current entry and its replacement. The current entry must be the one
 	 * held in the map and both must share a record id, or it throws before anything is written.
 	 */
-	public final void updateAll(Collection<? extends Pair2> items2) {
+	public final void updateAll(Collection<? extends Pair2> pairs) {
 		
-		for (var pr: (Collection<Pair2<T, T>>) items2) {
+		for (var pr: (Collection<Pair2<T, T>>) pairs) {
 			
 			final var old = pr.first;
 			if (items.get(old.recordId) != old) {
@@ -174,12 +174,12 @@ public abstract class DataStore<T extends SessionTransaction> {
 			pr.second.onChangeFrom(core, old);
 		}
 		if (persist) {
-			notifyPersist(Pair2.secondValues(items2), SessionTransaction.updateAction);
+			notifyPersist(Pair2.secondValues(pairs), SessionTransaction.updateAction);
 		}
 		
 		var changed = new ArrayList<Pair2<T, T>>();
 		
-		for (var pr: (Collection<Pair2<T, T>>) items2) {
+		for (var pr: (Collection<Pair2<T, T>>) pairs) {
 			
 			T old;
 			T nw = pr.first;
@@ -220,9 +220,9 @@ public abstract class DataStore<T extends SessionTransaction> {
 	 * Every item must equal the stored entry with the same id. An id that is not stored makes
 	 * items.get return null, and the equals call then throws.
 	 */
-	public final void deleteAll(Collection<T> items2) {
+	public final void deleteAll(Collection<T> toDelete) {
 		
-		for (var pr: items2) {
+		for (var pr: toDelete) {
 			
 			pr.onLoad(core);						
 			var got = items.get(pr.recordId);
@@ -231,15 +231,15 @@ public abstract class DataStore<T extends SessionTransaction> {
 			}
 		}
 		if (persist) {
-			notifyPersist(items2, SessionTransaction.deleteAction);
+			notifyPersist(toDelete, SessionTransaction.deleteAction);
 		}
-		for (var trx: items2) {
+		for (var trx: toDelete) {
 			var old = items.remove(trx.recordId);
 		}
-		for (var trx: items2) {
+		for (var trx: toDelete) {
 			trx.onSave(core);
 		}
-		listener.notifyRemoved(items2);
+		listener.notifyRemoved(toDelete);
 		core.refresher.refreshAll();
 	}
 
@@ -247,10 +247,10 @@ public abstract class DataStore<T extends SessionTransaction> {
 		deleteAll(Collections.singleton(ti));
 	}
 
-	private static void notifyPersist(Collection<? extends SessionTransaction> items2, RecordAction act) {
+	private static void notifyPersist(Collection<? extends SessionTransaction> records, RecordAction act) {
 		
 		// Only items with no session id are written. Session items stay in memory only.
-		final var pred = items2.stream().filter(x -> x.sessionId == null).toList();
+		final var pred = records.stream().filter(x -> x.sessionId == null).toList();
 		Statements.applyToAll(pred, act);
 	}
 
