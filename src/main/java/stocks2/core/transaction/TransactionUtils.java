@@ -217,19 +217,19 @@ public final class TransactionUtils {
 			}
 		} else {
 			if (txn == null) {
-				Transaction2 txn2 = Transaction2.forType(type);
+				Transaction2 newTxn = Transaction2.forType(type);
 				// Copy mode requires copyFromTxn to be set. The date index is reset to -1 and
 				// rowIndex is set to today, so the copy does not inherit the source's dates.
 				if (copyMode) {
-					txn2.copyDetailsFrom(copyFromTxn);
-					txn2.dateIndex = -1;
-					txn2.rowIndex = Timeline.getCurrent().today;
+					newTxn.copyDetailsFrom(copyFromTxn);
+					newTxn.dateIndex = -1;
+					newTxn.rowIndex = Timeline.getCurrent().today;
 				} else {
 					// A fresh transaction is assigned to this store's portfolio, and copyFromTxn,
 					// when present, serves as a template.
-					txn2.groupId = txnStore.portfolioId;
+					newTxn.groupId = txnStore.portfolioId;
 					if (copyFromTxn != null) {
-						txn2.copyFrom(copyFromTxn);
+						newTxn.copyFrom(copyFromTxn);
 					}
 				}
 
@@ -237,7 +237,7 @@ public final class TransactionUtils {
 				// returns without showing any dialog. Editing an existing transaction skips this
 				// check.
 				if (SizeLimits.instance.allows(+1)) {
-					txnEditor.setItemAndMode(txn2, EditMode.Add);
+					txnEditor.setItemAndMode(newTxn, EditMode.Add);
 				} else {
 					return;
 				}
