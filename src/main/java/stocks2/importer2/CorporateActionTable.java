@@ -126,7 +126,7 @@ public final class CorporateActionTable
 
 		CorporateAction txn = (CorporateAction) t;
 		// When the edit completes, the edited action is selected and scrolled into view.
-		Consumer<CorporateAction> onEditCompleted = txn2 -> selectAndShow(txn2);
+		Consumer<CorporateAction> onEditCompleted = edited -> selectAndShow(edited);
 
 		CorporateActionPane pane = CorporateActionPane.forType(getPortfolio(), txn.type, onEditCompleted);
 		pane.setItemAndMode(txn, EditMode.Edit);

@@ -245,7 +245,7 @@ public final class TransactionTable extends DeletableTable
 
 		Transaction txn = (Transaction) t;
 		// When the edit completes, the edited transaction is selected and scrolled into view.
-		Consumer<Transaction> onEditCompleted = txn2 -> selectAndShow(txn2);
+		Consumer<Transaction> onEditCompleted = edited -> selectAndShow(edited);
 
 		// The editor type depends on the transaction's kind.
 		BaseEditor pane = TransactionUtils.createHandler(getPortfolio(), txn.kind, onEditCompleted);
