@@ -148,8 +148,8 @@ public final class TransactionTable extends DeletableTable
 				// The change is made on copies inside applyToSelected, never on the rows shown in
 				// the table.
 				item.setOnAction(e -> applyToSelected(c -> {
-					Transaction2 c2 = (Transaction2) c;
-					c2.account1 = btm;
+					Transaction2 copy = (Transaction2) c;
+					copy.account1 = btm;
 				}));
 				accountMenu.getItems().add(item);
 			}
@@ -167,8 +167,8 @@ public final class TransactionTable extends DeletableTable
 
 				item = new MenuItem(s.shortName);
 				item.setOnAction(e -> applyToSelected(c -> {
-					Transaction2 c2 = (Transaction2) c;
-					c2.strategy = s;
+					Transaction2 copy = (Transaction2) c;
+					copy.strategy = s;
 				}));
 				strategyMenu.getItems().add(item);
 			}
@@ -205,10 +205,10 @@ public final class TransactionTable extends DeletableTable
 
 		List<Pair2> updates = new ArrayList<>();
 
-		for (Transaction c1 : selected) {
-			Transaction c2 = (Transaction) c1.getEntity();
-			applyChange.accept(c2);
-			updates.add(new Pair2(c1, c2));
+		for (Transaction original : selected) {
+			Transaction copy = (Transaction) original.getEntity();
+			applyChange.accept(copy);
+			updates.add(new Pair2(original, copy));
 		}
 
 		try {
