@@ -346,7 +346,7 @@ public final class TransactionImportPane extends ImportPane
 			for (ImportRow row : pendingDividends)
 			{
 				// Entries for this security in this account dated before the ex-dividend date
-				Predicate<LedgerEntry> captured = e1 -> e1.instrument == row.security && e1.account == account && e1.transaction.dateKey < row.quantity;
+				Predicate<LedgerEntry> captured = entry -> entry.instrument == row.security && entry.account == account && entry.transaction.dateKey < row.quantity;
 				PredicateEntries entries = new PredicateEntries(store.changeTracker.allTxns(), captured);
 				BigDecimal quantity = entries.amountFor(row.security);
 
