@@ -232,12 +232,12 @@ public final class PageOrganizer extends EditableListView implements Tab2, Event
                                     if (t.groupId == p.recordId) {
                                         // forType picks the Transaction2 type from t.kind, and
                                         // copyFrom then fills it from the original.
-                                        Transaction2 t2 = Transaction2.forType( t.kind );
-                                        t2.copyFrom( (DbRecord) t );
+                                        Transaction2 copy = Transaction2.forType( t.kind );
+                                        copy.copyFrom( (DbRecord) t );
                                             // set ID fields & insert
-                                            t2.recordId = -1;// we don't yet know it
-                                            t2.groupId = pNew.recordId;
-                                        transactions.add( t2 );
+                                            copy.recordId = -1;// we don't yet know it
+                                            copy.groupId = pNew.recordId;
+                                        transactions.add( copy );
                                     }
                                 }
 
