@@ -62,8 +62,8 @@ public final class ValueMap extends HashMap {
         
         // The sign is dropped, so "-12.5" and "12.5" both yield 12.5.
         final BigDecimal bd = NumberParser.instance.parse(value);
-        final BigDecimal bd1 = bd.abs();
-        return bd1;
+        final BigDecimal magnitude = bd.abs();
+        return magnitude;
     }
     
     public final BigDecimal getDecimal(final ImportColumn column) {
@@ -72,11 +72,11 @@ public final class ValueMap extends HashMap {
             return null;
         }
         
-        final BigDecimal bd1 = NumberParser.instance.parse(value);
-        final BigDecimal bd = bd1.abs();
+        final BigDecimal parsed = NumberParser.instance.parse(value);
+        final BigDecimal bd = parsed.abs();
         // This is the same as getAmount, then rounded half-up.
-        final BigDecimal bd2 = Formats.roundHalfUp(bd);
-        return bd2;
+        final BigDecimal rounded = Formats.roundHalfUp(bd);
+        return rounded;
     }
     
     public final Integer getInteger(final ImportColumn column) {
