@@ -18,8 +18,8 @@ public final class DailyReturnsComparison
 extends VersusBenchmarkChart
 {
 
-    public DailyReturnsComparison(Position p0) {
-        super("Daily % returns comparison", null, "Daily return (%)",p0);
+    public DailyReturnsComparison(Position baseAsset) {
+        super("Daily % returns comparison", null, "Daily return (%)",baseAsset);
         // Set after the super call, so the base constructor never sees this supplier; each
         // position yields its daily simple returns.
         super.dataSupplier=Extractor.factory((Function<Position,TaggedVector>)Position::getDailySimpleReturns);
