@@ -19,7 +19,7 @@ public final class AnnualSummary
    */
   public TaxYearTotals totalsForYear(int year)
   {
-    return totalsByYear.computeIfAbsent(year, year1 -> new TaxYearTotals());
+    return totalsByYear.computeIfAbsent(year, key -> new TaxYearTotals());
   }
   public Map<String,TaxYearTotals> securityTotalsForYear(int year)
   {
