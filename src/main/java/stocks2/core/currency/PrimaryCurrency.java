@@ -74,17 +74,17 @@ public class PrimaryCurrency extends Currency2 {
             newFxPair.notes = "Created automatically when currency " + this.shortName + " was loaded";
             newFxPair.longName = "FX rates for " + pairName + " currency pair";
 
-            String curr1, curr2;
-            curr1 = this.shortName;
-            curr2 = Currency2.baseCurrency.shortName;
+            String thisName, baseName;
+            thisName = this.shortName;
+            baseName = Currency2.baseCurrency.shortName;
 
             // For JPY the symbol is written base-first and flagged inverted. With base GBP this
             // gives "GBPJPY=X", not "JPYGBP=X".
-            if (curr1.equals("JPY")) {
-                newFxPair.priceSymbol = curr2 + curr1 + "=X";
+            if (thisName.equals("JPY")) {
+                newFxPair.priceSymbol = baseName + thisName + "=X";
                 newFxPair.inverted = true;
             } else {
-                newFxPair.priceSymbol = curr1 + curr2 + "=X";
+                newFxPair.priceSymbol = thisName + baseName + "=X";
             }
 
             try {
