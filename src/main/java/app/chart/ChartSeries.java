@@ -72,8 +72,8 @@ public abstract class ChartSeries implements Disposable {
                 return null;
             // Only the paint of the first fill is kept; its corner radii and insets are replaced
             // with none.
-            BackgroundFill f0 = r.getBackground().getFills().getFirst();
-            BackgroundFill fill = new BackgroundFill(f0.getFill(), CornerRadii.EMPTY, new Insets(0));
+            BackgroundFill firstFill = r.getBackground().getFills().getFirst();
+            BackgroundFill fill = new BackgroundFill(firstFill.getFill(), CornerRadii.EMPTY, new Insets(0));
             return new Background(fill);
         }
         return null;
