@@ -236,15 +236,15 @@ public final class CgtCalculatorComponent extends ComponentBase implements Messa
             bottomBar.setSpacing( 8 );
             
             SeparatedContextMenu buttonMenu = new SeparatedContextMenu();
-            MenuItem item1 = new MenuItem("Show current tax year only");
-            item1.setOnAction( evt -> runCalculation( YearScope.CurrentYearOnly ) );
-            buttonMenu.getItems().add( item1 );
-            MenuItem item2 = new MenuItem("Show previous tax year only");
-            item2.setOnAction( evt -> runCalculation( YearScope.PreviousYearOnly ) );
-            buttonMenu.getItems().add( item2 );
-            MenuItem item3 = new MenuItem("Show complete history (all years)");
-            item3.setOnAction( evt -> runCalculation( YearScope.AllYears ) );
-            buttonMenu.getItems().add( item3  );
+            MenuItem currentYearItem = new MenuItem("Show current tax year only");
+            currentYearItem.setOnAction( evt -> runCalculation( YearScope.CurrentYearOnly ) );
+            buttonMenu.getItems().add( currentYearItem );
+            MenuItem previousYearItem = new MenuItem("Show previous tax year only");
+            previousYearItem.setOnAction( evt -> runCalculation( YearScope.PreviousYearOnly ) );
+            buttonMenu.getItems().add( previousYearItem );
+            MenuItem allYearsItem = new MenuItem("Show complete history (all years)");
+            allYearsItem.setOnAction( evt -> runCalculation( YearScope.AllYears ) );
+            buttonMenu.getItems().add( allYearsItem  );
             htmlReportButton.setOnMouseClicked( evt -> {
             	// The report menu opens 10 pixels right of and below the click.
             	buttonMenu.show( getModel() , evt.getScreenX()+10 , evt.getScreenY()+10 );
