@@ -40,11 +40,11 @@ public final class TradeMatch
 	{
 		// Calculate the acquisition costs that are attributable to this portion of the transaction
 
-		double acqCost1 = (purchase.gross * quantity.doubleValue() / purchase.quantity.doubleValue());
-		double acqCost2 = (purchase.fees * quantity.doubleValue() / purchase.quantity.doubleValue());
+		double grossShare = (purchase.gross * quantity.doubleValue() / purchase.quantity.doubleValue());
+		double feesShare = (purchase.fees * quantity.doubleValue() / purchase.quantity.doubleValue());
 
-		double acquisitionCost = acqCost1;
-		double incidentals = acqCost2;
+		double acquisitionCost = grossShare;
+		double incidentals = feesShare;
 
 		double proceeds;
 		double disposalCost;
