@@ -22,15 +22,15 @@ public final class CapitalGrowthCalculator extends ReturnCalcBase {
     protected final WarnedValue calculateReturn(Position position, int firstIndex, int lastIndex) {
 
         DoubleVector capitalGrowth = position.getStore().getWarnedSeries((Target) MetricId.CapitalGrowthArray);
-        WarnedValue capitalGrowth1 = capitalGrowth.get(lastIndex);
-        WarnedValue capitalGrowth0 = capitalGrowth.get(firstIndex);
+        WarnedValue growthAtEnd = capitalGrowth.get(lastIndex);
+        WarnedValue growthAtStart = capitalGrowth.get(firstIndex);
         // Ratio of cumulative growth at the two dates. For example, 1.32 at the end over 1.20 at
         // the start gives 1.1.
-        WarnedValue total = capitalGrowth1.divide(capitalGrowth0);
+        WarnedValue total = growthAtEnd.divide(growthAtStart);
 
         // debug messages are built but not reported
-        String endDebug = "Capital growth at end date = " + capitalGrowth1;
-        String startDebug = "Capital growth at start date = " + capitalGrowth0;
+        String endDebug = "Capital growth at end date = " + growthAtEnd;
+        String startDebug = "Capital growth at start date = " + growthAtStart;
         String totalDebug = "Total growth over calc period = " + total;
 
         if (includeFinalValue) {
