@@ -44,7 +44,7 @@ final public class SecurityTransferEditor extends SecurityEditor {
 		addField("Destination account", accountField, "");
 		addField("Security", securityField, "");
 		addField("TransactionEditorBase.bucket", bucketField);
-		// Burn quantity is only shown for crypto. save still writes burnQty's value to fee2 in
+		// Burn quantity is only shown for crypto. save still writes burnQty's value to feeUnits in
 		// both modes.
 		if (crypto) {
 			addField("SecurityTransferEditor.qty", quantityField);
@@ -65,7 +65,7 @@ final public class SecurityTransferEditor extends SecurityEditor {
 		sourceAccount.refresh();
 		sourceAccount.setValue(trade.account2);
 
-		burnQty.setValue(trade.fee2);
+		burnQty.setValue(trade.feeUnits);
 	}
 
 	private void save(TransferTransaction entry) {
@@ -83,11 +83,11 @@ final public class SecurityTransferEditor extends SecurityEditor {
 
 		super.fillEntry(entry);
 
-		entry.fee2 = (BigDecimal) burnQty.getValue();
+		entry.feeUnits = (BigDecimal) burnQty.getValue();
 		entry.account2 = (Account) sourceAccount.getValue();
 
 		// This is an identity check on the Account objects. The checks below run after fillEntry
-		// and after fee2 and account2 are set, so a failure leaves those already written.
+		// and after feeUnits and account2 are set, so a failure leaves those already written.
 		if (entry.account2 == entry.account1) {
 			throw new WidgetException(accountField, "The source and destination accounts must be different");
 		}

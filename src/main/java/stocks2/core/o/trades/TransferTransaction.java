@@ -23,10 +23,10 @@ public class TransferTransaction extends TransferBase {
     /**
      * Fee in units of the security, burnt from account2. Zero means no fee leg is added.
      */
-    public BigDecimal fee2;
+    public BigDecimal feeUnits;
 
     public TransferTransaction() {
-        fee2 = BigDecimal.ZERO;
+        feeUnits = BigDecimal.ZERO;
         kind = TransactionType.SecurityTransfer;
         quantity = BigDecimal.ZERO;
         consideration = null;
@@ -56,15 +56,15 @@ public class TransferTransaction extends TransferBase {
         entries.add(sourceLeg);
         entries.add(destinationLeg);
 
-        if (!StockMath.isZero(fee2)) {
+        if (!StockMath.isZero(feeUnits)) {
             // The fee is recorded as a burn
             var feeLeg = new stocks2.core.transaction.LedgerEntry(this, dateKey, sourceLeg.sortOrder)
                     .withAccount(account2, sourceLeg.instrument)
-                    .withQuantity(fee2.negate());
+                    .withQuantity(feeUnits.negate());
             // No value is booked for the fee; only units leave account2.
             feeLeg.inflow = 0.0D;
             feeLeg.subtype = TransactionSubtype.BurnFee;
-            feeLeg.label = "Paid a transfer fee of " + fee2.abs().toPlainString() + " units of " + security.shortName;
+            feeLeg.label = "Paid a transfer fee of " + feeUnits.abs().toPlainString() + " units of " + security.shortName;
             entries.add(feeLeg);
         }
     }
@@ -86,15 +86,15 @@ public class TransferTransaction extends TransferBase {
 
     @Override
     protected String getSqlColumns() {
-        return super.getSqlColumns() + " " + NullableValues.formatDecimal(fee2);
+        return super.getSqlColumns() + " " + NullableValues.formatDecimal(feeUnits);
     }
 
     @Override
     protected void unpackField(int colno, Scanner p) {
         super.unpackField(colno, p);
-        // fee2 is the last column, read after the superclass fields, in the same order
+        // feeUnits is the last column, read after the superclass fields, in the same order
         // getSqlColumns writes them.
-        fee2 = NullableValues.parseDecimal(p.next());
+        feeUnits = NullableValues.parseDecimal(p.next());
     }
 
     @Override
@@ -109,7 +109,7 @@ public class TransferTransaction extends TransferBase {
 
     private TransferTransaction copyFields(DbRecord copyFrom) {
         super.copyFrom(copyFrom);
-        this.fee2 = ((TransferTransaction) copyFrom).fee2;
+        this.feeUnits = ((TransferTransaction) copyFrom).feeUnits;
         return this;
     }
 
