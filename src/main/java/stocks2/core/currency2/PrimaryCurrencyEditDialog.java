@@ -31,8 +31,8 @@ public final class PrimaryCurrencyEditDialog extends SecurityEventBase {
 			var editPx = new FxProviderEditor(model, s, null);
 			editPx.setItemAndMode(fxPair, EditMode.Edit);
 			// The pair's stored price history is shown next to its provider settings.
-			var triple = model.priceStore.priceFor(fxPair);
-			var table = new PriceTable(triple, model);
+			var history = model.priceStore.priceFor(fxPair);
+			var table = new PriceTable(history, model);
 			var tab = new SecurityDetailPane(editPx, table);
 			String msg = fxPair.shortName + " exchange rate";
 			addTab(msg, tab);
