@@ -130,12 +130,12 @@ public final class Formats {
         return a.replace("\u00A3", currencySymbol);
     }
 
-    private static String formatYmd(int y10k, int yyyymm, int yyyymmdd) {
+    private static String formatYmd(int year, int month, int day) {
         // Month and day are padded to two digits, the year is not: (2019, 5, 3) gives
         // "2019-05-03".
-        return y10k + "-" +
-                (yyyymm < 10 ? "0" : "") + yyyymm + "-" +
-                (yyyymmdd < 10 ? "0" : "") + yyyymmdd;
+        return year + "-" +
+                (month < 10 ? "0" : "") + month + "-" +
+                (day < 10 ? "0" : "") + day;
     }
 
     public static String formatDateInt(Integer dd) {
