@@ -64,7 +64,7 @@ public final class SeriesUpdateListener extends CategorySeries implements BatchL
 	@Override
 	public final void onDispose()
 		{
-		if (((Position) data).getPortfolio() != null)
-		    ((Position) data).getPortfolio().removeListener(this);
+		if (data.getPortfolio() != null)
+		    data.getPortfolio().removeListener(this);
 		}
 	}

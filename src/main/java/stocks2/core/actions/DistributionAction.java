@@ -183,7 +183,7 @@ public abstract class DistributionAction extends FlaggedAction {
 
         } else {
             PortlyApp app = PortlyApp.getInstance();
-            this.sourceSecurity = (Security)app.getModel().currencyStore.findById(oldId);
+            this.sourceSecurity = app.getModel().currencyStore.findById(oldId);
         }
 
         this.rate = NullableValues.parseDecimal(scanner.next());

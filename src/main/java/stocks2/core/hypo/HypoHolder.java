@@ -183,7 +183,7 @@ public final class HypoHolder implements ListChangeListener,
     {
         List changes = new ArrayList();
         for( CorporateAction a : (Collection<CorporateAction>) actionList ) {
-            CorporateAction split = (CorporateAction) a;
+            CorporateAction split = a;
             // Any action that is not a stock split is skipped. The quantity is rebuilt from all
             // splits up to the trade's own date.
             if( split.type != ActionType.StockSplit ) {
@@ -290,7 +290,7 @@ public final class HypoHolder implements ListChangeListener,
     /*-------------------------------------------------------------------------------------------------------------------*/
     public final Position positionFor( Security security )
     {
-        Position ret = (Position) hypoPositions.get( security );
+        Position ret = hypoPositions.get( security );
         if( ret == null ) {
             throw new RuntimeException( "Logic error -- couldn't find hypo position for " + security );
         }

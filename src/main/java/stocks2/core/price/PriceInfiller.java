@@ -159,7 +159,7 @@ public final class PriceInfiller
             }
             // Otherwise the after side decides whether this is a flagged action or a split. The
             // before side is also read for distributions.
-            if (((CorporateAction)(action = (CorporateAction)pair.second)) instanceof FlaggedAction defined) {
+            if ((action = (CorporateAction)pair.second) instanceof FlaggedAction defined) {
                 // If this is a stock split, then drop the cached factors.
                 if (defined.type == ActionType.StockSplit) {
                     evict(defined.getSecurity());
@@ -247,7 +247,7 @@ public final class PriceInfiller
         var target = new HashSet<Security>();
 
         // Scans every transaction in the store, so the cost grows with the store's size.
-        for (Transaction transaction : (Collection<Transaction>)portfolio.transactions.entries()) {
+        for (Transaction transaction : portfolio.transactions.entries()) {
             if (transaction.groupId == portfolioId) {
                 // Must be a buy or sell transaction.
                 if (isInfillable(transaction)) {
@@ -275,7 +275,7 @@ public final class PriceInfiller
 
             if (!splits.isEmpty()) {
                 // Now apply any stock splits.
-                for (StockSplit split : (List<StockSplit>)splits) {
+                for (StockSplit split : splits) {
                     int index;
 
                     // The split applies to the day before its date.
@@ -390,7 +390,7 @@ public final class PriceInfiller
         series.addPrice(new DefaultPrice(1));
 
         // Scan relevant Fx mappings.
-        for (FxPair source : (List<FxPair>) security.getFxPairs()) {
+        for (FxPair source : security.getFxPairs()) {
             // Marked as a dependency, so a rebuilt pair makes invalidate rebuild this currency.
             series.markAffected(source);
             series = PriceMerger.INSTANCE.merge(series, seriesFor(source));

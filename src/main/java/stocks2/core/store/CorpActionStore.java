@@ -55,7 +55,7 @@ public final class CorpActionStore extends DataStore<CorporateAction> {
 	 */
 	public final List<CorporateAction> entriesFor(final Security sc) {
 		final var a = new ArrayList<CorporateAction>();
-		for (var e: (Collection<CorporateAction>) entries()) {
+		for (var e: entries()) {
 			if (e.sessionId != null) continue;
 			if (e.getSecurity() == sc) a.add(e);
 		}
@@ -67,7 +67,7 @@ public final class CorpActionStore extends DataStore<CorporateAction> {
 	 */
 	public final List<StockSplit> splitsFor(final Security sc) {
 		final var a = new ArrayList<StockSplit>();
-		for (var e: (Collection<CorporateAction>) entries()) {
+		for (var e: entries()) {
 			if (e.sessionId != null) continue;
 			if (e.getSecurity() != sc) continue;
 			if (e instanceof StockSplit) {

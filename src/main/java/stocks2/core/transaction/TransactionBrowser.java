@@ -500,7 +500,7 @@ public final class TransactionBrowser extends DeletableTable
     public final void onTradesAdded(Collection items) {
 
         // Added rows are appended without sorting by date.
-        masterItems.addAll((Collection) items);
+        masterItems.addAll(items);
 
         createFooterField();
         updateFooters();
@@ -518,7 +518,7 @@ public final class TransactionBrowser extends DeletableTable
     @Override
     public final void onTradesRemoved(Collection allDeleted) {
 
-        masterItems.removeAll((Collection) allDeleted);
+        masterItems.removeAll(allDeleted);
 
         createFooterField();
         updateFooters();

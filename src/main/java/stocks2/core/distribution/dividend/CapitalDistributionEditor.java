@@ -11,7 +11,6 @@ import app.widget.WidgetException;
 import app.widget.combo.ComboWidget;
 import app.ui.editors.DecimalEditor;
 import app.ui.editors.WorkdayDateSpinner;
-import stocks2.core.currency.Currency2;
 import stocks2.core.actions.CorporateAction;
 import stocks2.core.actions.FlaggedAction;
 import stocks2.core.actions.FlaggedActionPane;
@@ -95,7 +94,7 @@ public final class CapitalDistributionEditor extends FlaggedActionPane {
 
         cd.payDate = (Integer) payDateField.getValue();
         cd.amount = (BigDecimal) amountField.getValue();
-        cd.currency = (Currency2) amountField.currencyPane.getSelectedItem().item;
+        cd.currency = amountField.currencyPane.getSelectedItem().item;
         cd.cashTreatment = (CashTreatment) taxTreatmentBox.getValue();
         cd.roundingMode = (CashDividendRounding) roundingModeBox.getValue();
 
