@@ -474,7 +474,7 @@ public abstract class SearchableTable extends FooterTableView implements Tab2 {
 		// or-clause compares by identity, which keeps this item visible past all filters.
 		if ((filter = filteredItems.getPredicate()) != null)
 			filteredItems.setPredicate(filter
-					.or(r -> (r == item) ? true : false));
+					.or(r -> r == item));
 		getSelectionModel().clearSelection();
 		getSelectionModel().select(item);
 	}

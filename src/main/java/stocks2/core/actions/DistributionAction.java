@@ -136,10 +136,7 @@ public abstract class DistributionAction extends FlaggedAction {
     @Override
     public final boolean appliesTo(PositionKey backtest, Security forSecurity) {
         // Only Reinvest mode and the action's own security instance match.
-        if(backtest.mode == DividendMode.Reinvest && forSecurity == this.security) {
-            return true;
-        }
-        return false;
+        return backtest.mode == DividendMode.Reinvest && forSecurity == this.security;
     }
 
     // --------  DB interface implementation --------------

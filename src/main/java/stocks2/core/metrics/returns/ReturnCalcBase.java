@@ -52,10 +52,7 @@ public abstract class ReturnCalcBase extends Calculator
     int startDate = period.startOf(position);
 
     // Test if the start of the current period is before the start of the timeline.
-    if (startDate < Timeline.getCurrent().startDate)
-      return true;
-
-    return false;
+    return startDate < Timeline.getCurrent().startDate;
     }
 
   /** Calculate and return the target chain metric for the position between start/end chain indices. */
