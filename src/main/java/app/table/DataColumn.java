@@ -56,9 +56,8 @@ public final class DataColumn<T>
 
       // Every cell shares this column's alignment, formatter and styler.
       setCellFactory(column -> {
-         final ColumnCell cell = new ColumnCell(
+         return new ColumnCell(
                colDef.alignment, formatter, listener);
-         return cell;
       });
    }
 }

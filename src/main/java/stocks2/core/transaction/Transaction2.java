@@ -301,9 +301,8 @@ public abstract class Transaction2 extends Transaction {
         // before conversion and rounding.
         final var total = StockMath.sum(consideration, StockMath.negate(fee), StockMath.negate(price));
         final var convertedAmount = ActionLabels.convert(total, currency, Currency2.baseCurrency, date, time);
-        final var roundedAmount = Formats.roundToCurrency(convertedAmount);
 
-        return roundedAmount;
+        return Formats.roundToCurrency(convertedAmount);
     }
 
     @Override
@@ -355,16 +354,11 @@ public abstract class Transaction2 extends Transaction {
         // in the order quantity, consideration, price, fee, then the misc payment key.
         var val = 1;
         var sb = NullableValues.formatInteger(val);
-        final var other = NullableValues.formatDecimal(quantity);
-        sb = sb + " " + other;
-        final var other1 = NullableValues.formatDecimal(consideration);
-        sb = sb + " " + other1;
-        final var other2 = NullableValues.formatDecimal(price);
-        sb = sb + " " + other2;
-        final var other3 = NullableValues.formatDecimal(fee);
-        sb = sb + " " + other3;
-        final var other4 = miscPayment.toKey();
-        sb = sb + " " + other4;
+        sb = sb + " " + NullableValues.formatDecimal(quantity);
+        sb = sb + " " + NullableValues.formatDecimal(consideration);
+        sb = sb + " " + NullableValues.formatDecimal(price);
+        sb = sb + " " + NullableValues.formatDecimal(fee);
+        sb = sb + " " + miscPayment.toKey();
         return sb;
     }
 
