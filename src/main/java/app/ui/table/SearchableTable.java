@@ -452,9 +452,8 @@ public abstract class SearchableTable extends FooterTableView implements Tab2 {
 	protected boolean matchesRow(final String searchText, final Object cur) {
 		for (final Object entry : getColumns()) {
 			final TableColumn col = (TableColumn) entry;
-			final TableColumn col2;
-			if ((col2 = col).isVisible()) { // filter only by visible columns
-				final DataColumn col3 = (DataColumn) col2;
+			if (col.isVisible()) { // filter only by visible columns
+				final DataColumn col3 = (DataColumn) col;
 				// Get the displayed text for the searched column and check containment
 				final String displayedValue = (String) col3.formatter.apply(
 						col.getCellObservableValue(cur).getValue());

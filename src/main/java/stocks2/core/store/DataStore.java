@@ -234,7 +234,7 @@ public abstract class DataStore<T extends SessionTransaction> {
 			notifyPersist(toDelete, SessionTransaction.deleteAction);
 		}
 		for (var trx: toDelete) {
-			var old = items.remove(trx.recordId);
+			items.remove(trx.recordId);
 		}
 		for (var trx: toDelete) {
 			trx.onSave(core);
