@@ -453,9 +453,9 @@ public abstract class SearchableTable extends FooterTableView implements Tab2 {
 		for (final Object entry : getColumns()) {
 			final TableColumn col = (TableColumn) entry;
 			if (col.isVisible()) { // filter only by visible columns
-				final DataColumn col3 = (DataColumn) col;
+				final DataColumn dataColumn = (DataColumn) col;
 				// Get the displayed text for the searched column and check containment
-				final String displayedValue = (String) col3.formatter.apply(
+				final String displayedValue = (String) dataColumn.formatter.apply(
 						col.getCellObservableValue(cur).getValue());
 				if (displayedValue != null && displayedValue.toLowerCase().contains(searchText))
 					return true;
