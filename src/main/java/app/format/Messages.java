@@ -79,8 +79,7 @@ public final class Messages {
      * Looks up a message by key.
      */
     public static String get(String key) {
-        Messages lang = instance;
-        return lang.lookup(key);
+        return instance.lookup(key);
     }
 
     private String lookup(String key) {

@@ -247,9 +247,7 @@ public class FooterTableView extends TableView {
          // A fresh aggregator per column, so totals never carry over between updates.
          final Aggregator aggregator = Aggregator.create(column.spec);
 
-         for (final Object q : selection) {
-
-            final Object item = q;
+         for (final Object item : selection) {
 
             // Null items are skipped.
             if (item != null) {

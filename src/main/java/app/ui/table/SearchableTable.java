@@ -157,7 +157,6 @@ public abstract class SearchableTable extends FooterTableView implements Tab2 {
 			final TableRow row = new TableRow();
 
 			row.addEventFilter(MouseEvent.MOUSE_PRESSED, e -> {
-				final TableRow clickRow = row;
 				// On the first press into an unfocused table with an existing selection, the table
 				// only takes focus and the selection is kept.
 				if (!this.isFocused()) {
@@ -173,11 +172,11 @@ public abstract class SearchableTable extends FooterTableView implements Tab2 {
 				if (e.getButton() == MouseButton.PRIMARY
 						&& e.getClickCount() == 1 && !e.isControlDown() && !e.isAltDown()
 						&& getSelectionModel().getSelectedItems().size() == 1
-						&& getSelectionModel().getSelectedItems().contains(clickRow.getItem())) {
+						&& getSelectionModel().getSelectedItems().contains(row.getItem())) {
 					// clicking on the single selected item clears the selection
-					getSelectionModel().clearSelection(clickRow.getIndex());
+					getSelectionModel().clearSelection(row.getIndex());
 				} else if (e.getButton() == MouseButton.MIDDLE) {
-					final int ix = clickRow.getIndex();
+					final int ix = row.getIndex();
 					if (getSelectionModel().isSelected(ix))
 						getSelectionModel().clearSelection(ix);
 					else
