@@ -88,8 +88,8 @@ public class TreeMapPane
    }
 
    @Override
-   public final void setModel(MessageDialog b1) {
-      selectionModel.setDialog(b1);
+   public final void setModel(MessageDialog model) {
+      selectionModel.setDialog(model);
    }
 
    @Override
@@ -281,9 +281,9 @@ public class TreeMapPane
          if (!event.isControlDown()) {
             // If control is not down then you are clearing the selection ...
             for (final Object o : getTiles()) {
-               final TreeMapTile tile2 = (TreeMapTile) o;
-               if (tile2 != tile) {
-                  tile2.setSelected(false);
+               final TreeMapTile otherTile = (TreeMapTile) o;
+               if (otherTile != tile) {
+                  otherTile.setSelected(false);
                }
             }
          }

@@ -157,7 +157,6 @@ public abstract class SearchableTable extends FooterTableView implements Tab2 {
 			final TableRow row = new TableRow();
 
 			row.addEventFilter(MouseEvent.MOUSE_PRESSED, e -> {
-				final TableRow clickRow = row;
 				// On the first press into an unfocused table with an existing selection, the table
 				// only takes focus and the selection is kept.
 				if (!this.isFocused()) {
@@ -173,11 +172,11 @@ public abstract class SearchableTable extends FooterTableView implements Tab2 {
 				if (e.getButton() == MouseButton.PRIMARY
 						&& e.getClickCount() == 1 && !e.isControlDown() && !e.isAltDown()
 						&& getSelectionModel().getSelectedItems().size() == 1
-						&& getSelectionModel().getSelectedItems().contains(clickRow.getItem())) {
+						&& getSelectionModel().getSelectedItems().contains(row.getItem())) {
 					// clicking on the single selected item clears the selection
-					getSelectionModel().clearSelection(clickRow.getIndex());
+					getSelectionModel().clearSelection(row.getIndex());
 				} else if (e.getButton() == MouseButton.MIDDLE) {
-					final int ix = clickRow.getIndex();
+					final int ix = row.getIndex();
 					if (getSelectionModel().isSelected(ix))
 						getSelectionModel().clearSelection(ix);
 					else
@@ -452,11 +451,10 @@ public abstract class SearchableTable extends FooterTableView implements Tab2 {
 	protected boolean matchesRow(final String searchText, final Object cur) {
 		for (final Object entry : getColumns()) {
 			final TableColumn col = (TableColumn) entry;
-			final TableColumn col2;
-			if ((col2 = col).isVisible()) { // filter only by visible columns
-				final DataColumn col3 = (DataColumn) col2;
+			if (col.isVisible()) { // filter only by visible columns
+				final DataColumn dataColumn = (DataColumn) col;
 				// Get the displayed text for the searched column and check containment
-				final String displayedValue = (String) col3.formatter.apply(
+				final String displayedValue = (String) dataColumn.formatter.apply(
 						col.getCellObservableValue(cur).getValue());
 				if (displayedValue != null && displayedValue.toLowerCase().contains(searchText))
 					return true;
@@ -474,7 +472,7 @@ public abstract class SearchableTable extends FooterTableView implements Tab2 {
 		// or-clause compares by identity, which keeps this item visible past all filters.
 		if ((filter = filteredItems.getPredicate()) != null)
 			filteredItems.setPredicate(filter
-					.or(r -> (r == item) ? true : false));
+					.or(r -> r == item));
 		getSelectionModel().clearSelection();
 		getSelectionModel().select(item);
 	}

@@ -74,17 +74,17 @@ public class PrimaryCurrency extends Currency2 {
             newFxPair.notes = "Created automatically when currency " + this.shortName + " was loaded";
             newFxPair.longName = "FX rates for " + pairName + " currency pair";
 
-            String curr1, curr2;
-            curr1 = this.shortName;
-            curr2 = Currency2.baseCurrency.shortName;
+            String thisName, baseName;
+            thisName = this.shortName;
+            baseName = Currency2.baseCurrency.shortName;
 
             // For JPY the symbol is written base-first and flagged inverted. With base GBP this
             // gives "GBPJPY=X", not "JPYGBP=X".
-            if (curr1.equals("JPY")) {
-                newFxPair.priceSymbol = curr2 + curr1 + "=X";
+            if (thisName.equals("JPY")) {
+                newFxPair.priceSymbol = baseName + thisName + "=X";
                 newFxPair.inverted = true;
             } else {
-                newFxPair.priceSymbol = curr1 + curr2 + "=X";
+                newFxPair.priceSymbol = thisName + baseName + "=X";
             }
 
             try {
@@ -117,19 +117,19 @@ public class PrimaryCurrency extends Currency2 {
     }
 
     @Override
-    public final void onCreate(CoreData arg0) {
+    public final void onCreate(CoreData coreData) {
         // Creating a currency also stores its pair, which getFxPairs inserts; the base currency
         // adds none.
         this.getFxPairs();
     }
 
     @Override
-    public final void onChangeFrom(CoreData arg0, DbRecord arg1) {
+    public final void onChangeFrom(CoreData coreData, DbRecord change) {
 
         // The short name is built into the pair name, so renaming is refused after the base
         // checks.
-        super.onChangeFrom(arg0, arg1);
-        if (!Objects.equals(((PrimaryCurrency) arg1).shortName, this.shortName)) {
+        super.onChangeFrom(coreData, change);
+        if (!Objects.equals(((PrimaryCurrency) change).shortName, this.shortName)) {
             throw new RuntimeException("Can't rename a primary currency after it has been created !");
         }
     }

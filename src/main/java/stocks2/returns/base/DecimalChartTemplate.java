@@ -15,12 +15,12 @@ import java.util.function.Supplier;
 public abstract class DecimalChartTemplate extends CurrencyChartTemplate
 {
 	private LabelFormat returnFormat = LabelFormat.Decimal;
-	private LabelFormat valueFormat2 = LabelFormat.Decimal;
+	private LabelFormat yAxisFormat = LabelFormat.Decimal;
 
 	/**
 	 * Supplier of the second data extractor.
 	 */
-	protected Supplier dataSupplier2;
+	protected Supplier xDataSupplier;
 
 	public DecimalChartTemplate(String title, String shortcut, String group, String description)
 	{
@@ -46,7 +46,7 @@ public abstract class DecimalChartTemplate extends CurrencyChartTemplate
 		// Both suppliers must be set before this runs. The second supplier's extractor is passed
 		// to ScatterPlot first.
 		final Extractor returnSource = (Extractor) dataSupplier.get(),
-				valueSource = (Extractor) dataSupplier2.get();
+				valueSource = (Extractor) xDataSupplier.get();
 
 		final ScatterPlot scatter = new ScatterPlot(valueSource, returnSource);
 		// Extras are added before the tooltip and axis formats are applied.
@@ -57,7 +57,7 @@ public abstract class DecimalChartTemplate extends CurrencyChartTemplate
 
 		// Both axes use the decimal format here. The inherited valueFormat is not applied in this
 		// method.
-		scatter.getYAxis().format.setMode(valueFormat2);
+		scatter.getYAxis().format.setMode(yAxisFormat);
 		scatter.getValueAxis().format.setMode(returnFormat);
 
 		scatter.setVerticalTitle(group);

@@ -135,8 +135,8 @@ public final class PortfolioCalculator {
                     double marketValue = holdings.totalMarketValue().value;
                     final boolean wasLive = holdings.hasAnyHolding();
 
-                    for (LedgerEntry legLorentz : legGroup) {
-                        HoldingKey key = HoldingKey.of(legLorentz);
+                    for (LedgerEntry entry : legGroup) {
+                        HoldingKey key = HoldingKey.of(entry);
 
                         Holding h = holdings.get(key);
                         if (h == null) {
@@ -148,27 +148,27 @@ public final class PortfolioCalculator {
                             holdings.put(key, h);
                         }
 
-                        h.applyEvent(legLorentz);
+                        h.applyEvent(entry);
 
 
                     }
 
                     newValuation = holdings.revalueAll(leg1.position, leg1.sequenceNo);
                     // Value change not explained by the inflows. Example: market value 1000,
-                    // inflow 200 and new value 1210 leave 10. With no cash proceeds, growth2
+                    // inflow 200 and new value 1210 leave 10. With no cash proceeds, passiveGrowth
                     // becomes 1.01. A zero denominator keeps growth neutral.
                     double passiveTranfser = newValuation.value - marketValue - transferIn;
                     double passiveTransferAsFractionOfFlows = StockMath.zeroIfNearZero(passiveTranfser);
 
 
-                    double growth2 = 1;  // Neutral growth
+                    double passiveGrowth = 1;  // Neutral growth
                     if (passiveTransferAsFractionOfFlows != 0 && marketValue + cashProceeds != 0) {
-                        growth2 = 1.0 + passiveTransferAsFractionOfFlows / (marketValue + cashProceeds);
+                        passiveGrowth = 1.0 + passiveTransferAsFractionOfFlows / (marketValue + cashProceeds);
                     }
 
 
                     Warnings w = Warnings.merge(growthFactors.warnings[i], newValuation.warning);
-                    growthFactors.values[i] *= growth2;
+                    growthFactors.values[i] *= passiveGrowth;
                     growthFactors.warnings[i] = w;
 
 
@@ -181,20 +181,20 @@ public final class PortfolioCalculator {
                     dailyInflows.addAt(i, transferIn);
                     dailyInflows.addAt(i, cashGain);
 
-                    boolean isLive2 = holdings.hasAnyHolding();
+                    boolean isLiveNow = holdings.hasAnyHolding();
 
 
                     // A chain is a run where some holding is nonzero. Each transition from nothing
                     // held to something held starts a new chain. A live chain ends at the timeline
                     // end date until everything is sold.
-                    if (isLive2 && !wasLive) {
+                    if (isLiveNow && !wasLive) {
                         if (firstActivity == -1) {
                             firstActivity = leg1.position;
                         }
                         startOfLatestChain = leg1.position;
                         endOfLatestChain = Timeline.getCurrent().endDate;
                         maxChainNumber++;
-                    } else if (!isLive2 && wasLive) {
+                    } else if (!isLiveNow && wasLive) {
                         endOfLatestChain = leg1.position;
                     }
                     // System-generated kinds do not count as user activity.
@@ -241,8 +241,8 @@ public final class PortfolioCalculator {
             dailyAbsoluteReturns.values[i] = StockMath.zeroIfNearZero(abs);
             dailyAbsoluteReturns.warnings[i] = newValuation.warning;
 
-            double d1 = cumulativeAbsoluteReturns.values[i - 1] + dailyAbsoluteReturns.values[i];
-            cumulativeAbsoluteReturns.setWithWarning(i, d1, newValuation.warning);
+            double cumulative = cumulativeAbsoluteReturns.values[i - 1] + dailyAbsoluteReturns.values[i];
+            cumulativeAbsoluteReturns.setWithWarning(i, cumulative, newValuation.warning);
             if (previousValuation.value != 0) {
                 Warnings warning = Warnings.merge(growthFactors.warnings[i], newValuation.warning);
                 double growthToDate = newValuation.value / previousValuation.value;
