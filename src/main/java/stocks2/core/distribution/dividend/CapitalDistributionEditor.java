@@ -86,8 +86,8 @@ public final class CapitalDistributionEditor extends FlaggedActionPane {
          */
         // Small shows a placeholder instead of a ratio, so the field is read only for the others.
         if (taxTreatmentBox.getValue() != CashTreatment.Small) {
-            BigDecimal ratioInput = (BigDecimal) ratioField.getValue();
-            if (ratioInput == null || ratioInput.doubleValue() < 0 || ratioInput.doubleValue() > 100) {
+            double ratioValue = ((BigDecimal) ratioField.getValue()).doubleValue();
+            if (ratioValue < 0 || ratioValue > 100) {
                 throw new WidgetException(ratioField, "Please enter a value between 0 and 100");
             }
         }
