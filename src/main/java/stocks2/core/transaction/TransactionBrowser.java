@@ -259,10 +259,8 @@ public final class TransactionBrowser extends DeletableTable
         if (selectionCount > 0) {
 
             // Kept in a field so onWindowHidden can release it. It is replaced each time the menu
-            // is built.
-            if (selectionEditor != null) {
-                selectionEditor.filterByDependency(NoopCollectionListener.INSTANCE);
-            }
+            // is built, after the map of an earlier build is released the same way.
+            onWindowHidden();
             selectionEditor = TransactionUtils.buildPositionMap(model, getSelectionModel().getSelectedItems());
 
             SelectionContext context = new SelectionContext(getModel());
