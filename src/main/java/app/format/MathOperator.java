@@ -13,7 +13,7 @@ public final class MathOperator {
 	 * Construct a left-associative operator with the default binding power.
 	 */
 	public MathOperator(char symbol, int precedence, SimpleOperation operation) {
-		this(symbol, precedence, precedence, 66, false, operation);
+		this(symbol, precedence, 2, 66, false, operation);
 	}
 
 	MathOperator(

@@ -169,6 +169,9 @@ public class PortlyApp extends Application
 						throw new RuntimeException();
 					}
 
+					// An older database is brought up to date before anything is read from it.
+					database.migrate();
+
 					getSettings().load(system);
 					// Help boxes built before the settings were read, such as the log's, follow them now.
 					Platform.runLater(HelpManager.INSTANCE::refresh);
@@ -229,9 +232,6 @@ public class PortlyApp extends Application
 
 				DownloadManager.instance.priceTracker.loadStatusFromDatabase();
 				DownloadManager.instance.corpActionTracker.loadStatusFromDatabase();
-
-				// Migration runs only after the portfolio list has been queued for display.
-				database.migrate();
 
 				// Start listening for database changes
 				new DatabaseListeners().register(database.listener);

@@ -78,7 +78,7 @@ public final class SourceDataSelector extends Extractor {
       series = position.getStore().getWarnedSeries(MetricId.DailySimpleReturnsArray);
     } else if(selected == ReturnMethod.ActualAbsoluteReturns) {
       // Copied so that blanking the first point leaves the shared metric series unchanged.
-      series = position.getStore().getWarnedSeries(MetricId.DailySimpleReturnsArray).copy();
+      series = position.getStore().getWarnedSeries(MetricId.DailyAbsoluteReturns).copy();
       series.setWithWarning(Timeline.beforeStartIndex, Double.NaN, null);
     } else if(selected == ReturnMethod.ScaledAbsoluteReturns) {
       // Copied before scaling so the stored metric keeps its percentage values. Example: base 250

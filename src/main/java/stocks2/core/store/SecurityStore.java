@@ -152,7 +152,7 @@ public final class SecurityStore extends DataStore<Security>
 		for (FxPair fx : securities)
 		{
 			items.remove(fx.recordId);
-			fx.addFxPair(core);
+			core.priceStore.removePrice(fx);
 		}
 	}
 

@@ -8,13 +8,18 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.event.ActionEvent;
+import javafx.scene.control.ComboBox;
+import javafx.scene.layout.HBox;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.chart2.AbstractXyChart;
 import app.chart2.XySeriesBase;
+import stocks2.chart.options.ReturnMethod;
 import stocks2.chart.returns.PriceChart;
+import stocks2.chart.returns.RawDailyReturnsChart;
 import stocks2.chart.returns.RollingCorrelationChart;
 import stocks2.chart.returns.TotalReturnAbsoluteChart;
 import stocks2.chart.returns.TotalReturnPercentChart;
@@ -24,6 +29,7 @@ import stocks2.core.columns.PositionMap;
 import stocks2.core.transaction.TransactionType;
 import stocks2.gui.ChartWindow;
 import stocks2.gui.SelectionContext;
+import stocks2.summary.comparisons.DailyReturnsComparison;
 
 /** The total return charts draw one line per selected position, ending at its gain. */
 class ComparisonChartTemplateTest
@@ -127,6 +133,74 @@ class ComparisonChartTemplateTest
 				any = true;
 			}
 		assertTrue(any);
+	}
+
+	@Test
+	void theActualDailyReturnsAreTheDaysGainsInPounds() throws Exception
+	{
+		var fx = new PortfolioFixture();
+		var sec = fx.security("ACME");
+		fx.trade(TransactionType.Buy, sec, 20240102, 100000, "10", "-1000", "0");
+		fx.price(sec, 20240102, 100);
+		fx.price(sec, 20240103, 102);
+		fx.price(sec, 20240104, 101);
+		var map = new PositionMap(fx.open(), entry -> entry.instrument);
+		map.rebuildGroups();
+		Position position = map.getGroup(fx.find("ACME"));
+		var result = new CompletableFuture<Double>();
+		Platform.runLater(() ->
+		{
+			try
+			{
+				ChartAction action = RawDailyReturnsChart.FIRST;
+				var chart = (AbstractXyChart) action.createChart();
+				action.renderSelection(chart, new SelectionContext(null).withItems(List.of(position)));
+				var controls = new HBox();
+				chart.getRoot().buildControls(controls);
+				var choices = controls.getChildren().stream().filter(ComboBox.class::isInstance)
+						.map(c -> (ComboBox<ReturnMethod>) c).findFirst().orElseThrow();
+				choices.setValue(ReturnMethod.ActualAbsoluteReturns);
+				choices.getOnAction().handle(new ActionEvent());
+				double total = 0;
+				for (double v : ((XySeriesBase) chart.getSeries().getFirst()).getSource().values)
+					if (!Double.isNaN(v))
+						total += v;
+				result.complete(total);
+			}
+			catch (Throwable t)
+			{
+				result.completeExceptionally(t);
+			}
+		});
+		// 10 shares gained 20 and then lost 10.
+		assertEquals(10.0, result.get(30, TimeUnit.SECONDS), 1e-9);
+	}
+
+	@Test
+	void aBenchmarkHeldInAnotherPortfolioTakesItsComparisonAwayWhenItGoes() throws Exception
+	{
+		var fx = new PortfolioFixture();
+		fx.trade(TransactionType.Buy, fx.security("ACME"), 20240102, 100000, "10", "-1000", "0");
+		var benchTrade = fx.trade(TransactionType.Buy, fx.security("BENCH"), 20240102, 100000, "10", "-2000", "0");
+		var store = fx.open();
+		var positions = new PositionMap(store, entry -> entry.instrument);
+		var benchmarks = new PositionMap(store, entry -> entry.instrument);
+		for (var map : List.of(positions, benchmarks))
+		{
+			map.rebuildGroups();
+			store.addMapView(map);
+		}
+		Position bench = benchmarks.getGroup(fx.find("BENCH"));
+		Position acme = positions.getGroup(fx.find("ACME"));
+		List<XySeriesBase> scatter = draw(new DailyReturnsComparison(bench), acme);
+		List<XySeriesBase> lines = draw(new RollingCorrelationChart(bench), acme);
+		assertEquals(List.of(1, 4), List.of(scatter.size(), lines.size()));
+
+		fx.core.transactions.deleteAll(List.of(fx.core.transactions.findById(benchTrade.recordId)));
+		var left = new CompletableFuture<List<Integer>>();
+		Platform.runLater(() -> left.complete(List.of(scatter.size(), lines.size())));
+
+		assertEquals(List.of(0, 0), left.get(30, TimeUnit.SECONDS));
 	}
 
 	@Test

@@ -19,6 +19,14 @@ extends BaseTimeSeries {
         // non-empty.
         super(chart, data, SeriesNames.nameFor(data, chain)+" : "+SeriesNames.nameFor(secondStock,-1)+(windowName==null||windowName.isEmpty()?"":" ("+windowName+")"),chain,markTransactions);
         this.secondStock=secondStock;
+        // The second stock may belong to another portfolio, such as a benchmark's hypo one.
+        secondStock.getPortfolio().addListener(this);
+    }
+
+    @Override
+    public void onDispose() {
+        super.onDispose();
+        secondStock.getPortfolio().removeListener(this);
     }
     
     @Override

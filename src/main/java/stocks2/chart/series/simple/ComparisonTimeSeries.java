@@ -17,6 +17,14 @@ extends SimpleTimeSeries {
     public ComparisonTimeSeries(ScatterPlot chart,Position data, Position secondaryStock) {
         super(chart,data);
         this.secondStock=secondaryStock;
+        // The second stock may belong to another portfolio, such as a benchmark's hypo one.
+        secondStock.getPortfolio().addListener(this);
+    }
+
+    @Override
+    public void onDispose() {
+        super.onDispose();
+        secondStock.getPortfolio().removeListener(this);
     }
     
     @Override

@@ -42,8 +42,8 @@ final class DrawdownTracker
         if (inDrawdown)
           {
           closeDrawdown(i);
-          peak = Double.NEGATIVE_INFINITY;
           }
+        peak = Double.NEGATIVE_INFINITY;
 
         continue;
         }

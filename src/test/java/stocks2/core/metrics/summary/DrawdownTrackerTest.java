@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
+import app.timeline.Timeline;
+
 class DrawdownTrackerTest {
 
     @Test
@@ -29,5 +31,14 @@ class DrawdownTrackerTest {
         assertEquals(0, tracker.deepestStartIndex);
         assertEquals(1, tracker.deepestTroughIndex);
         assertEquals(4, tracker.drawdownStartIndex);
+
+        // The first chain ends at its peak, and the second starts below it: still no drawdown.
+        var atPeak = new DrawdownTracker();
+        atPeak.update(new int[] { 1, 1, 0, 2, 2 },
+                new double[] { 2.0, 2.1, 2.1, 1.5, 1.6 });
+
+        assertEquals(0, atPeak.longestLength);
+        assertEquals(Timeline.outOfRangeIndex, atPeak.deepestStartIndex);
+        assertEquals(4, atPeak.drawdownStartIndex);
     }
 }
