@@ -119,6 +119,13 @@ public class RegularSecurity extends Security {
     }
 
     @Override
+    public final void onSave(CoreData coreData) {
+        // Runs once the security is deleted: its own corporate actions and prices go with it.
+        coreData.corpActionStore.deleteForSecurity(this);
+        coreData.priceStore.removePrice(this);
+    }
+
+    @Override
     public final void onLoad(CoreData coreData) {
 
         // Sorted set, so each portfolio is named once and in order.

@@ -114,6 +114,29 @@ class DataStoreTest {
     }
 
     @Test
+    void aDeletedSecurityTakesItsPricesAndCorporateActionsWithIt() throws Exception {
+        var fx = new StoreFixture();
+        var core = fx.load();
+        var security = Security.create(SecurityType.RegularSecurity);
+        security.shortName = "NVDA";
+        core.currencyStore.insertOne(security);
+        var prices = core.priceStore.priceFor(security);
+        prices.setPrice(20240103, 120.0);
+        core.priceStore.updateOne(prices);
+        var split = new StockSplit();
+        split.setSecurity(security);
+        split.date = 20240104;
+        core.corpActionStore.insertOne(split);
+
+        core.currencyStore.deleteOne(security);
+
+        // Left-over price rows made the next load fail.
+        var again = fx.load();
+        assertNull(again.currencyStore.findByName("NVDA"));
+        assertTrue(again.corpActionStore.entries().isEmpty());
+    }
+
+    @Test
     void aCorporateActionAddedBeforeTheTimelineIsReported() throws Exception {
         var core = new StoreFixture().load();
         List<CorporateAction> reported = new ArrayList<>();
