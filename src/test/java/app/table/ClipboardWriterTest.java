@@ -10,16 +10,13 @@ import javafx.scene.input.Clipboard;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import app.ui.FxThread;
 
 class ClipboardWriterTest {
 
     @BeforeAll
     static void start() {
-        try {
-            Platform.startup(() -> { });
-        } catch (IllegalStateException startedByAnotherTestClass) {
-            // one toolkit per JVM
-        }
+        FxThread.start();
     }
 
     @Test

@@ -23,6 +23,7 @@ import javafx.application.Platform;
 
 import app.db.Database;
 import app.format.DateUtil;
+import app.ui.FxThread;
 import stocks2.core.PortlyApp;
 import stocks2.core.currency.RegularSecurity;
 import stocks2.core.currency.Security;
@@ -74,13 +75,7 @@ public final class DownloadFixture implements AutoCloseable
 		manager = new DownloadManager();
 
 		// The trackers store what was downloaded on the JavaFX thread.
-		try
-		{
-			Platform.startup(() -> {});
-		}
-		catch (final IllegalStateException startedBefore)
-		{
-		}
+		FxThread.start();
 	}
 
 	/**

@@ -5,10 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.math.BigDecimal;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.TextArea;
@@ -17,6 +14,7 @@ import javafx.scene.layout.Pane;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import app.ui.FxThread;
 import stocks2.core.actions.ModelFixture;
 import stocks2.core.currency.Currency2;
 import stocks2.core.dividend.CashDividend;
@@ -29,11 +27,7 @@ class DividendImportTest {
 
     @BeforeAll
     static void start() throws Exception {
-        try {
-            Platform.startup(() -> { });
-        } catch (IllegalStateException startedByAnotherTestClass) {
-            // one toolkit per JVM
-        }
+        FxThread.start();
         fixture = new ModelFixture();
         var stored = new CashDividend();
         stored.date = 20240520;
@@ -44,15 +38,7 @@ class DividendImportTest {
     }
 
     private static <T> T fx(Callable<T> step) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        Platform.runLater(() -> {
-            try {
-                result.complete(step.call());
-            } catch (Throwable e) {
-                result.completeExceptionally(e);
-            }
-        });
-        return result.get(10, TimeUnit.SECONDS);
+        return FxThread.call(step, 10);
     }
 
     private static void press(ImportDialog dialog, String text) {

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
@@ -19,6 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.ui.edit.EditMode;
+import app.ui.FxThread;
 import stocks2.core.actions.ModelFixture;
 
 /** The account form: what is typed into it reaches the account store when the window saves. */
@@ -28,10 +28,7 @@ class AccountEditPaneTest {
 
     @BeforeAll
     static void start() throws Exception {
-        try {
-            Platform.startup(() -> { });
-        } catch (IllegalStateException startedByAnotherTestClass) {
-        }
+        FxThread.start();
         fixture = new ModelFixture();
     }
 

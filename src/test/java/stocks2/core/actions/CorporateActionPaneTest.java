@@ -4,13 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.math.BigDecimal;
 
-import javafx.application.Platform;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.measure.Pair2;
 import app.ui.edit.EditMode;
+import app.ui.FxThread;
 import stocks2.core.currency.Currency2;
 import stocks2.core.dividend.CashDividend;
 
@@ -19,10 +18,7 @@ class CorporateActionPaneTest {
 
     @BeforeAll
     static void start() {
-        try {
-            Platform.startup(() -> { });
-        } catch (IllegalStateException startedByAnotherTestClass) {
-        }
+        FxThread.start();
     }
 
     private static CashDividend dividend(ModelFixture fx, int exDate, String notes) {

@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.scene.control.TableColumn;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -15,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import app.table.DataColumn;
 import app.ui.dialog2.MessageDialog;
+import app.ui.FxThread;
 import stocks2.core.actions.ModelFixture;
 import stocks2.core.store.PortfolioTransactionStore;
 import stocks2.gui.EditDialog;
@@ -27,11 +25,7 @@ class PositionBrowserTest {
 
     @BeforeAll
     static void start() throws Exception {
-        try {
-            Platform.startup(() -> { });
-        } catch (IllegalStateException startedByAnotherTestClass) {
-            // one toolkit per JVM
-        }
+        FxThread.start();
         fixture = new ModelFixture();
         fixture.buy("100", "500", 20240102);
         fixture.buy("50", "260", 20240105);
@@ -39,15 +33,7 @@ class PositionBrowserTest {
     }
 
     private static <T> T fx(Callable<T> step) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        Platform.runLater(() -> {
-            try {
-                result.complete(step.call());
-            } catch (Throwable e) {
-                result.completeExceptionally(e);
-            }
-        });
-        return result.get(10, TimeUnit.SECONDS);
+        return FxThread.call(step, 10);
     }
 
     @Test

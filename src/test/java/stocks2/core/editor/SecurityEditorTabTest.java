@@ -8,10 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
@@ -26,6 +23,7 @@ import org.junit.jupiter.api.Test;
 import app.ui.FormGrid;
 import app.ui.dialog2.MessageDialog;
 import app.ui.edit.EditMode;
+import app.ui.FxThread;
 import stocks2.core.actions.ModelFixture;
 import stocks2.core.currency.Currency2;
 import stocks2.core.currency.RegularSecurity;
@@ -47,10 +45,7 @@ class SecurityEditorTabTest {
 
     @BeforeAll
     static void start() throws Exception {
-        try {
-            Platform.startup(() -> { });
-        } catch (IllegalStateException startedByAnotherTestClass) {
-        }
+        FxThread.start();
         fixture = new ModelFixture();
     }
 
@@ -86,15 +81,7 @@ class SecurityEditorTabTest {
 
     /** Windows and their views live on the FX thread. */
     private static <T> T onFx(Callable<T> task) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        Platform.runLater(() -> {
-            try {
-                result.complete(task.call());
-            } catch (Throwable t) {
-                result.completeExceptionally(t);
-            }
-        });
-        return result.get(30, TimeUnit.SECONDS);
+        return FxThread.call(task, 30);
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
@@ -17,6 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.ui.edit.EditMode;
+import app.ui.FxThread;
 import stocks2.core.actions.ModelFixture;
 
 /** A price typed into the price form is stored for its day and counts as edited by hand. */
@@ -26,10 +26,7 @@ class PriceEditorTest {
 
     @BeforeAll
     static void start() throws Exception {
-        try {
-            Platform.startup(() -> { });
-        } catch (IllegalStateException startedByAnotherTestClass) {
-        }
+        FxThread.start();
         fixture = new ModelFixture();
     }
 

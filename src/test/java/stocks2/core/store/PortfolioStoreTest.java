@@ -14,6 +14,7 @@ import javafx.scene.control.MenuItem;
 
 import org.junit.jupiter.api.Test;
 
+import app.ui.FxThread;
 import stocks2.core.accounts.Account;
 import stocks2.core.currency.Currency2;
 import stocks2.core.portfolio.Portfolio;
@@ -57,10 +58,7 @@ class PortfolioStoreTest {
         deposit.sequenceNo = 143213;
         core.transactions.insertOne(deposit);
 
-        try {
-            Platform.startup(() -> { });
-        } catch (IllegalStateException startedByAnotherTestClass) {
-        }
+        FxThread.start();
         var done = new CompletableFuture<Void>();
         Platform.runLater(() -> {
             try {

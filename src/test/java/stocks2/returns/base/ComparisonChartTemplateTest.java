@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.scene.control.ComboBox;
 import javafx.scene.layout.HBox;
@@ -17,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import app.chart2.AbstractXyChart;
 import app.chart2.XySeriesBase;
+import app.ui.FxThread;
 import stocks2.chart.options.ReturnMethod;
 import stocks2.chart.returns.PriceChart;
 import stocks2.chart.returns.RawDailyReturnsChart;
@@ -37,13 +35,7 @@ class ComparisonChartTemplateTest
 	@BeforeAll
 	static void toolkit()
 	{
-		try
-		{
-			Platform.startup(() -> {});
-		}
-		catch (IllegalStateException alreadyStarted)
-		{
-		}
+		FxThread.start();
 	}
 
 	private static Position boughtAt100PricedAt110() throws Exception
@@ -57,25 +49,23 @@ class ComparisonChartTemplateTest
 		return map.getGroup(fx.find("ACME"));
 	}
 
+	/** The chart of the positions, with its series added; call it on the JavaFX thread. */
+	private static AbstractXyChart chart(ChartAction action, Position... positions)
+	{
+		var chart = (AbstractXyChart) action.createChart();
+		action.renderSelection(chart, new SelectionContext(null).withItems(List.of(positions)));
+		return chart;
+	}
+
 	/** Draws the chart of the positions on the JavaFX thread and returns its series. */
 	private static List<XySeriesBase> draw(ChartAction action, Position... positions) throws Exception
 	{
-		var result = new CompletableFuture<List<XySeriesBase>>();
-		Platform.runLater(() ->
+		return FxThread.call(() ->
 		{
-			try
-			{
-				var chart = (AbstractXyChart) action.createChart();
-				action.renderSelection(chart, new SelectionContext(null).withItems(List.of(positions)));
-				chart.rebuild();
-				result.complete(chart.getSeries());
-			}
-			catch (Throwable t)
-			{
-				result.completeExceptionally(t);
-			}
-		});
-		return result.get(30, TimeUnit.SECONDS);
+			var chart = chart(action, positions);
+			chart.rebuild();
+			return chart.getSeries();
+		}, 30);
 	}
 
 	private static double lastValue(ChartAction action, Position position) throws Exception
@@ -147,33 +137,23 @@ class ComparisonChartTemplateTest
 		var map = new PositionMap(fx.open(), entry -> entry.instrument);
 		map.rebuildGroups();
 		Position position = map.getGroup(fx.find("ACME"));
-		var result = new CompletableFuture<Double>();
-		Platform.runLater(() ->
+		double total = FxThread.call(() ->
 		{
-			try
-			{
-				ChartAction action = RawDailyReturnsChart.FIRST;
-				var chart = (AbstractXyChart) action.createChart();
-				action.renderSelection(chart, new SelectionContext(null).withItems(List.of(position)));
-				var controls = new HBox();
-				chart.getRoot().buildControls(controls);
-				var choices = controls.getChildren().stream().filter(ComboBox.class::isInstance)
-						.map(c -> (ComboBox<ReturnMethod>) c).findFirst().orElseThrow();
-				choices.setValue(ReturnMethod.ActualAbsoluteReturns);
-				choices.getOnAction().handle(new ActionEvent());
-				double total = 0;
-				for (double v : ((XySeriesBase) chart.getSeries().getFirst()).getSource().values)
-					if (!Double.isNaN(v))
-						total += v;
-				result.complete(total);
-			}
-			catch (Throwable t)
-			{
-				result.completeExceptionally(t);
-			}
-		});
+			var chart = chart(RawDailyReturnsChart.FIRST, position);
+			var controls = new HBox();
+			chart.getRoot().buildControls(controls);
+			var choices = controls.getChildren().stream().filter(ComboBox.class::isInstance)
+					.map(c -> (ComboBox<ReturnMethod>) c).findFirst().orElseThrow();
+			choices.setValue(ReturnMethod.ActualAbsoluteReturns);
+			choices.getOnAction().handle(new ActionEvent());
+			double sum = 0;
+			for (double v : ((XySeriesBase) chart.getSeries().getFirst()).getSource().values)
+				if (!Double.isNaN(v))
+					sum += v;
+			return sum;
+		}, 30);
 		// 10 shares gained 20 and then lost 10.
-		assertEquals(10.0, result.get(30, TimeUnit.SECONDS), 1e-9);
+		assertEquals(10.0, total, 1e-9);
 	}
 
 	@Test
@@ -197,34 +177,21 @@ class ComparisonChartTemplateTest
 		assertEquals(List.of(1, 4), List.of(scatter.size(), lines.size()));
 
 		fx.core.transactions.deleteAll(List.of(fx.core.transactions.findById(benchTrade.recordId)));
-		var left = new CompletableFuture<List<Integer>>();
-		Platform.runLater(() -> left.complete(List.of(scatter.size(), lines.size())));
 
-		assertEquals(List.of(0, 0), left.get(30, TimeUnit.SECONDS));
+		assertEquals(List.of(0, 0), FxThread.call(() -> List.of(scatter.size(), lines.size()), 30));
 	}
 
 	@Test
 	void aChartWindowDrawsThePriceChartWhenItOpens() throws Exception
 	{
 		Position position = boughtAt100PricedAt110();
-		var result = new CompletableFuture<double[]>();
-		Platform.runLater(() ->
+		double[] values = FxThread.call(() ->
 		{
-			try
-			{
-				ChartAction action = PriceChart.SPLIT_ADJUSTED;
-				var chart = (AbstractXyChart) action.createChart();
-				action.renderSelection(chart, new SelectionContext(null).withItems(List.of(position)));
-				new ChartWindow(null, chart);
-				result.complete(((XySeriesBase) chart.getSeries().getFirst()).getSource().values);
-			}
-			catch (Throwable t)
-			{
-				result.completeExceptionally(t);
-			}
-		});
+			var chart = chart(PriceChart.SPLIT_ADJUSTED, position);
+			new ChartWindow(null, chart);
+			return ((XySeriesBase) chart.getSeries().getFirst()).getSource().values;
+		}, 30);
 		// Opening the window drew the series up to the last day.
-		double[] values = result.get(30, TimeUnit.SECONDS);
 		assertTrue(values.length > 0 && !Double.isNaN(values[values.length - 1]));
 	}
 }

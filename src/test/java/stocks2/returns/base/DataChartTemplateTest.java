@@ -7,11 +7,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-import javafx.application.Platform;
 import javafx.scene.chart.XYChart;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -19,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import app.chart.bar.BarChartView;
 import app.format.SplitRatio;
+import app.ui.FxThread;
 import stocks2.chart.bar.CashMovementsChart;
 import stocks2.chart.options.GroupingOption;
 import stocks2.chart.returns.SplitFactorChart;
@@ -37,13 +35,7 @@ class DataChartTemplateTest
 	@BeforeAll
 	static void toolkit()
 	{
-		try
-		{
-			Platform.startup(() -> {});
-		}
-		catch (IllegalStateException alreadyStarted)
-		{
-		}
+		FxThread.start();
 	}
 
 	/** Bought in January for 1000 plus a fee of 5, part sold in June for 480 less a fee of 5. */
@@ -62,19 +54,7 @@ class DataChartTemplateTest
 	/** Runs the step on the FX thread, where charts are built and read. */
 	private static <T> T onFx(Callable<T> step) throws Exception
 	{
-		var result = new CompletableFuture<T>();
-		Platform.runLater(() ->
-		{
-			try
-			{
-				result.complete(step.call());
-			}
-			catch (Throwable t)
-			{
-				result.completeExceptionally(t);
-			}
-		});
-		return result.get(30, TimeUnit.SECONDS);
+		return FxThread.call(step, 30);
 	}
 
 	/** The position's cash movements chart, with its controls built and the grouping chosen. */

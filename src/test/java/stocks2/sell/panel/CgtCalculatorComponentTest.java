@@ -6,10 +6,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
@@ -21,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import app.format.DateUtil;
 import app.format.Formats;
 import app.ui.dialog2.MessageDialog;
+import app.ui.FxThread;
 import stocks2.core.columns.PortfolioFixture;
 import stocks2.core.store.PortfolioTransactionStore;
 import stocks2.core.transaction.TransactionType;
@@ -33,11 +31,7 @@ class CgtCalculatorComponentTest {
 
     @BeforeAll
     static void start() throws Exception {
-        try {
-            Platform.startup(() -> { });
-        } catch (IllegalStateException startedByAnotherTestClass) {
-            // one toolkit per JVM
-        }
+        FxThread.start();
         var fx = new PortfolioFixture();
         var sec = fx.security("ACME");
         // The timeline ends on the last weekday, so a sale then is in the current tax year.
@@ -56,15 +50,7 @@ class CgtCalculatorComponentTest {
     }
 
     private static <T> T fx(Callable<T> step) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        Platform.runLater(() -> {
-            try {
-                result.complete(step.call());
-            } catch (Throwable e) {
-                result.completeExceptionally(e);
-            }
-        });
-        return result.get(10, TimeUnit.SECONDS);
+        return FxThread.call(step, 10);
     }
 
     /** The footer's totals, in its order: proceeds, unused gain, realized gain. */

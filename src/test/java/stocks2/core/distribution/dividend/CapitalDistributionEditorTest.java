@@ -5,12 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 
-import javafx.application.Platform;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.ui.edit.EditMode;
+import app.ui.FxThread;
 import stocks2.core.actions.ModelFixture;
 import stocks2.core.currency.Currency2;
 
@@ -21,10 +20,7 @@ class CapitalDistributionEditorTest {
 
     @BeforeAll
     static void start() throws Exception {
-        try {
-            Platform.startup(() -> { });
-        } catch (IllegalStateException startedByAnotherTestClass) {
-        }
+        FxThread.start();
         fixture = new ModelFixture();
     }
 
