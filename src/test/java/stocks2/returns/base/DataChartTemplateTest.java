@@ -15,7 +15,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.chart.bar.BarChartView;
-import app.format.SplitRatio;
 import app.ui.FxThread;
 import stocks2.chart.bar.CashMovementsChart;
 import stocks2.chart.options.GroupingOption;
@@ -25,7 +24,6 @@ import stocks2.core.columns.GroupKey;
 import stocks2.core.columns.PortfolioFixture;
 import stocks2.core.columns.Position;
 import stocks2.core.columns.PositionMap;
-import stocks2.core.distribution.split.StockSplit;
 import stocks2.core.transaction.TransactionType;
 import stocks2.gui.SelectionContext;
 
@@ -131,11 +129,7 @@ class DataChartTemplateTest
 		var fx = new PortfolioFixture();
 		var sec = fx.security("ACME");
 		fx.trade(TransactionType.Buy, sec, 20240102, 100000, "10", "-1000", "0");
-		var split = new StockSplit();
-		split.date = 20240603;
-		split.ratio = new SplitRatio("1:2");
-		split.setSecurity(sec);
-		fx.core.corpActionStore.insertOne(split);
+		fx.split(sec, 20240603, "1:2");
 		// Keyed by group-by values, as the positions table keys its rows.
 		var map = new PositionMap(fx.open(), entry -> new GroupKey(List.of(entry.instrument)));
 		map.rebuildGroups();
