@@ -132,7 +132,7 @@ public final class TransactionStore extends DataStore<Transaction>
 		for (Transaction txn : records)
 		{
 			if ((txn.sessionId == null) && (earliest == null
-					|| txn.getDateIndex() < earliest.getDateIndex()))
+					|| txn.getDateKey() < earliest.getDateKey()))
 			{
 				earliest = txn;
 			}

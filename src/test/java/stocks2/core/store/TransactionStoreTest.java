@@ -35,6 +35,13 @@ class TransactionStoreTest {
         var early = buy(recent.groupId, recent.security, recent.account1, 20000103);
         core.transactions.insertOne(early);
         assertEquals(List.of(early), reported);
+
+        // In a batch, the earliest by date is reported wherever it stands.
+        reported.clear();
+        var later = buy(recent.groupId, recent.security, recent.account1, Timeline.getCurrent().endDate);
+        var earlier = buy(recent.groupId, recent.security, recent.account1, 20000104);
+        core.transactions.insertAll(List.of(later, earlier));
+        assertEquals(List.of(earlier), reported);
     }
 
     @Test
